@@ -1,0 +1,24 @@
+package com.renvozo.crash.fingerprint;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Closure that reads the current pre-handler. The state is {Method, null receiver, args,
+ * JoinPoint}, and run ignores its own args.
+ */
+public class GetHandlerInvoker extends AroundClosure {
+    public GetHandlerInvoker(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) throws IllegalAccessException, InvocationTargetException {
+        Object[] state = this.state;
+        Object ret = PreHandlerWrapper.invokeGetHandler((Method) state[0], state[1], (Object[]) state[2], (JoinPoint) state[3]);
+        return ret;
+    }
+}

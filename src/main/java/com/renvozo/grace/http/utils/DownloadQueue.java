@@ -1,0 +1,133 @@
+package com.renvozo.grace.http.utils;
+
+import android.content.Context;
+
+import com.renvozo.grace.http.DownloadManager;
+import com.renvozo.grace.http.DownloadTask;
+import com.renvozo.grace.http.download.DownloadListener;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+
+/**
+ * Runs DownloadTasks in enqueue order with a bounded running list. Subclasses receive per-task
+ * progress and outcome callbacks.
+ */
+public abstract class DownloadQueue {
+
+    private static final String TAG = "d";
+
+    private int maxConcurrent = 1;
+    private Context context;
+    private LinkedList<DownloadTask> waitingTasks = new LinkedList<>();
+    private LinkedList<DownloadTask> runningTasks = new LinkedList<>();
+    private LinkedHashMap<DownloadTask, String> taskUrls = new LinkedHashMap<>();
+
+    public DownloadQueue(final Context context, final int maxConcurrent) {
+        this.context = context;
+        this.maxConcurrent = maxConcurrent;
+    }
+
+    /**
+     * Runs on finish, error and pause, but not on resume. It frees a running slot and then starts
+     * waiting tasks.
+     */
+    private synchronized void finishTask(final DownloadTask task) {
+        runningTasks.remove(task);
+        dispatch();
+    }
+
+    private void dispatch() {
+        // The lock is reentrant, and callers of dispatch already hold it.
+        synchronized (this) {
+            // The checks use > and <=, so the running count can reach maxConcurrent + 1. For
+            // example, maxConcurrent 1 lets two tasks run.
+            if (runningTasks.size() > maxConcurrent) {
+                DownloadLog.logger.debug(TAG, "strike running list : " + runningTasks.size());
+                return;
+            }
+            if (waitingTasks.isEmpty()) {
+                DownloadLog.logger.debug(TAG, "ready list is empty.");
+                return;
+            }
+            Iterator<DownloadTask> iterator = waitingTasks.iterator();
+            while (iterator.hasNext()) {
+                DownloadTask task = iterator.next();
+                String url = taskUrls.get(task);
+                // A task with a null or empty URL is dropped from the waiting list without
+                // starting and without any callback.
+                if (url == null || "".equals(url)) {
+                    iterator.remove();
+                    continue;
+                }
+                // Tasks that don't fit stay waiting, in order, until a later finishTask dispatches
+                // again.
+                if (runningTasks.size() <= maxConcurrent) {
+                    runningTasks.add(task);
+                    startTask(task, url);
+                    iterator.remove();
+                }
+            }
+        }
+    }
+
+    private void startTask(final DownloadTask task, final String url) {
+        DownloadListener listener = new DownloadListener(url) {
+            @Override
+            public void onProgress(long progress, long total) {
+                DownloadQueue.this.onProgress(task, progress, total);
+            }
+
+            @Override
+            public void onFinished(long progress, long total, long totalSize) {
+                // The slot is freed before the subclass callback, so the next waiting task is
+                // already started when onFinished runs.
+                finishTask(task);
+                DownloadQueue.this.onFinished(task, progress, total, totalSize);
+            }
+
+            @Override
+            public void onError(DownloadTask failedTask, int state, Exception error) {
+                finishTask(task);
+                DownloadQueue.this.onError(task, state, error);
+            }
+
+            @Override
+            public void onResumed(long progress, long total, long totalSize) {
+                DownloadQueue.this.onResumed(task, progress, total, totalSize);
+            }
+
+            @Override
+            public void onPaused(long progress, long total, long totalSize) {
+                finishTask(task);
+                DownloadQueue.this.onPaused(task, progress, total, totalSize);
+            }
+        };
+        DownloadManager.getInstance().download(task, listener);
+    }
+
+    public synchronized void start() {
+        dispatch();
+    }
+
+    /**
+     * Does not start anything; start() does. Enqueueing the same task twice lists it twice but
+     * keeps only the latest URL.
+     */
+    public synchronized void enqueue(final DownloadTask request, final String url) {
+        waitingTasks.add(request);
+        taskUrls.put(request, url);
+    }
+
+    public abstract void onProgress(DownloadTask task, long progress, long max);
+
+    public void onFinished(DownloadTask task, long progress, long total, long totalSize) {
+    }
+
+    public abstract void onError(DownloadTask task, int state, Exception e);
+
+    public abstract void onResumed(DownloadTask task, long progress, long total, long totalSize);
+
+    public abstract void onPaused(DownloadTask task, long progress, long total, long totalSize);
+}

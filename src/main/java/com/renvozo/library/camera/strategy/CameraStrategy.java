@@ -1,0 +1,32 @@
+package com.renvozo.library.camera.strategy;
+
+import com.renvozo.library.camera.MTCamera;
+import com.renvozo.library.camera.strategy.base.BaseCameraStrategy;
+import com.renvozo.library.camera.strategy.adapter.ConfigurableBase;
+
+/**
+ * Subclasses supply enablement, support and size selection; instances are built through a
+ * ConfigurableBase.Builder.
+ */
+public abstract class CameraStrategy extends BaseCameraStrategy {
+    public abstract boolean isEnabled();
+
+    public abstract Boolean isSupported();
+
+    public abstract MTCamera.Size selectPreviewSize(MTCamera.CameraInfo cameraInfo);
+
+    public abstract MTCamera.PictureSize selectPictureSize(MTCamera.CameraInfo cameraInfo, MTCamera.Size size);
+
+    protected CameraStrategy(ConfigurableBase.Builder builder) {
+        super(builder);
+    }
+
+    /**
+     * build always returns a new CameraStrategyAdapter configured from this builder.
+     */
+    public static class Builder extends ConfigurableBase.Builder<Builder> {
+        public CameraStrategy build() {
+            return new CameraStrategyAdapter(this);
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.renvozo.library.camera.strategy;
+
+import com.renvozo.library.camera.strategy.config.StrategySet;
+import com.renvozo.library.camera.strategy.config.ValueProvider;
+import com.renvozo.library.camera.strategy.config.camera.PreviewResolver;
+import com.renvozo.library.camera.strategy.config.render.PictureResolver;
+import com.renvozo.library.camera.strategy.log.StrategyLogger;
+import com.renvozo.library.camera.strategy.remote.StrategyCache;
+import com.renvozo.remote.config.RemoteConfigValue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class StrategyManager {
+    /**
+     * volatile lets the double-checked locking in getInstance publish a fully constructed
+     * instance.
+     */
+    private static volatile StrategyManager instance;
+    private StrategyCache cameraCache;
+    private StrategyCache cameraRenderCache;
+    /**
+     * Replaced by every loadStrategy call; volatile so getCurrentStrategy sees the latest
+     * published set.
+     */
+    private volatile StrategySet currentStrategy;
+    private Integer maxEntries = 4;
+    private boolean initialized = false;
+
+    private StrategyManager() {
+        this.cameraCache = new StrategyCache("camera");
+        this.cameraRenderCache = new StrategyCache("camerarender");
+    }
+
+    public static StrategyManager getInstance() {
+        if (instance == null) {
+            synchronized (StrategyManager.class) {
+                if (instance == null) {
+                    instance = new StrategyManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public StrategySet getStrategy(ValueProvider valueProvider) {
+        return loadStrategy(valueProvider, false);
+    }
+
+    public StrategySet loadStrategy(ValueProvider valueProvider, boolean printKeys) {
+        Map<String, RemoteConfigValue> all;
+        Map<String, RemoteConfigValue> all2;
+        try {
+            all = this.cameraCache.getRemoteConfig().getAll();
+            all2 = this.cameraRenderCache.getRemoteConfig().getAll();
+        } catch (Exception e) {
+            if (StrategyLogger.isEnabled()) {
+                StrategyLogger.logWarning("MTCameraStrategy", "online config not init");
+            }
+            all = new HashMap<>(16);
+            all2 = new HashMap<>(16);
+        }
+        // Keys are dumped only when asked and logging is on; getStrategy never asks.
+        if (printKeys && StrategyLogger.isEnabled()) {
+            StrategyLogger.logInfo("MTCameraStrategy", "StrategyKey ||==============");
+            if (all != null && !all.isEmpty()) {
+                for (Map.Entry<String, RemoteConfigValue> entry : all.entrySet()) {
+                    StrategyLogger.logInfo("MTCameraStrategy", "StrategyKey " + entry.getKey() + " " + entry.getValue().asString());
+                }
+            }
+            if (all2 != null && !all2.isEmpty()) {
+                for (Map.Entry<String, RemoteConfigValue> entry2 : all2.entrySet()) {
+                    StrategyLogger.logInfo("MTCameraStrategy", "StrategyKey " + entry2.getKey() + " " + entry2.getValue().asString());
+                }
+            }
+            StrategyLogger.logInfo("MTCameraStrategy", "StrategyKey ==============||");
+        }
+        StrategySet strategySet = new StrategySet();
+        strategySet.setPreviewStrategy(PreviewResolver.resolve(all, valueProvider));
+        strategySet.setPictureKey(PictureResolver.resolve(all2, valueProvider));
+        // Overwrites the cached set even when loaded with a null provider, as getDefaultStrategy
+        // does.
+        this.currentStrategy = strategySet;
+        return strategySet;
+    }
+
+    public boolean isInitialized() {
+        return this.initialized;
+    }
+
+    /**
+     * Loads lazily on first use with a null provider, dumping keys whenever logging is on.
+     */
+    public StrategySet getCurrentStrategy() {
+        if (this.currentStrategy != null) {
+            return this.currentStrategy;
+        }
+        return loadStrategy(null, StrategyLogger.isEnabled());
+    }
+
+    public StrategySet getDefaultStrategy() {
+        return getStrategy(null);
+    }
+}

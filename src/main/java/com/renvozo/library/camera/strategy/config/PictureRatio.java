@@ -1,0 +1,71 @@
+package com.renvozo.library.camera.strategy.config;
+
+/**
+ * Output picture size with a mirror flag, parsed from "width-height-mirrored".
+ */
+public class PictureRatio extends StrategyConfig {
+	private int width;
+	private int height;
+	private String key;
+	//是否镜像
+	private Boolean mirrored = false;
+
+	public PictureRatio() {
+		super("pictureRatioValue");
+	}
+
+	public PictureRatio(int width, int height, Boolean mirrored) {
+		super("pictureRatioValue");
+		this.width = width;
+		this.height = height;
+		//默认不镜像
+		if (mirrored == null) {
+			mirrored = false;
+		}
+		this.mirrored = mirrored;
+		// e.g. 1080, 1440, true gives "10801440true".
+		key = String.valueOf(width) + String.valueOf(height) + String.valueOf(mirrored);
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	public Boolean getMirrored() {
+		return mirrored;
+	}
+
+	/**
+	 * Height 0 gives Infinity or NaN rather than an exception.
+	 */
+	public float getRatio() {
+		return (width * 1.0f) / height;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (obj == null)
+			return false;
+		if (this == obj)
+			return true;
+		if (!super.equals(obj)) {
+			return false;
+		}
+
+		if (!(obj instanceof AspectRatio))
+			return false;
+
+		PictureRatio p = (PictureRatio) obj;
+		return width == p.width && height == p.height;
+	}
+
+	@Override
+	public int hashCode() {
+		return key.hashCode();
+	}
+
+}

@@ -1,0 +1,65 @@
+package com.renvozo.library.mtpicturecollection.util;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+/**
+ * CPU load from the first /proc/stat line, measured as a delta against the previous call, so the
+ * first call measures since boot.
+ */
+public class CpuUsageReader {
+
+    private static double lastTotalTime = 0.0D;
+    private static double lastIdleTime = 0.0D;
+
+    public static float readCpuUsage() {
+        RandomAccessFile reader = null;
+        try {
+            reader = new RandomAccessFile("/proc/stat", "r");
+            String load = reader.readLine();
+
+            // The "cpu" label is followed by two spaces, so toks[1] is empty. toks[5] is idle, and
+            // 2-4 and 6-9 are user, nice, system, iowait, irq, softirq and steal.
+            String[] toks = load.split(" ");
+
+            double idle = Double.parseDouble(toks[5]);
+            double cpu = Double.parseDouble(toks[2]) + Double.parseDouble(toks[3]) + Double.parseDouble(toks[4]) + Double.parseDouble(toks[6])
+                    + Double.parseDouble(toks[7]) + Double.parseDouble(toks[8])
+                    + Double.parseDouble(toks[9]);
+            double total = cpu + idle;
+            double v = 0.0D;
+            // A zero total delta returns 0 instead of dividing by zero.
+            if (0.0D != total - (lastTotalTime + lastIdleTime)) {
+                // For example, busy 300 to 350 and total 1000 to 1100 gives 50 / 100 = 0.5.
+                v = (cpu - lastTotalTime) / (total - (lastTotalTime + lastIdleTime));
+            }
+            // lastTotalTime stores busy time only, so the previous total is the sum of both
+            // fields.
+            lastTotalTime = cpu;
+            lastIdleTime = idle;
+            String x = String.valueOf(Double.valueOf(v).floatValue());
+            // Truncates rather than rounds: 0.4567 becomes 0.45.
+            if (x.contains(".")) {
+                // keep at most two decimal places
+                String[] strings = x.split("\\.");
+                float v1 = Float.parseFloat(strings[0] + "." + strings[1].substring(0, Math.min(2, strings[1].length())));
+                return v1;
+            } else {
+                return Double.valueOf(v).floatValue();
+            }
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (reader != null) reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        // Only I/O errors reach this 0; a malformed line throws out of the method.
+        return 0;
+    }
+}

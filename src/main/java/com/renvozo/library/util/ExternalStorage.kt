@@ -1,0 +1,19 @@
+package com.renvozo.library.util
+
+import android.os.Environment
+
+object ExternalStorage {
+    private val externalStorageAvailable: Boolean by lazy {
+        val externalStorageState: String = Environment.getExternalStorageState()
+        externalStorageState == Environment.MEDIA_MOUNTED || externalStorageState == Environment.MEDIA_MOUNTED_READ_ONLY
+    }
+
+    /**
+     * 外部存储是否可用
+     *
+     * @return true代表可用
+     */
+    @JvmStatic
+    val isExternalStorageAvailable: Boolean
+        get() = externalStorageAvailable
+}

@@ -1,0 +1,15 @@
+package com.renvozo.makeup.library.camerakit.aiengine.segment;
+
+import com.renvozo.library.camera.c.f;
+import com.renvozo.mtlab.MTAiInterface.MTSegmentModule.MTSegmentResult;
+import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineFrame;
+
+/**
+ * Bits from computeOptions are ORed into the per-frame segment options.
+ */
+public interface SegmentFrameListener extends f {
+
+    void onSegmentResult(MTAiEngineFrame arg0, MTSegmentResult arg1);
+
+    long computeOptions(MTAiEngineFrame arg0);
+}

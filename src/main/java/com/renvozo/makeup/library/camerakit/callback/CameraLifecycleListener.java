@@ -1,0 +1,62 @@
+package com.renvozo.makeup.library.camerakit.callback;
+
+import com.renvozo.library.camera.MTCamera;
+import com.renvozo.library.camera.c.a.y;
+import com.renvozo.library.camera.c.g;
+import com.renvozo.makeup.library.camerakit.util.TaskRunner;
+
+/**
+ * Simple implementation of camera status change listener
+ */
+@SuppressWarnings({"unused"})
+public class CameraLifecycleListener implements y {
+
+    // Each lifecycle callback forwards to its named hook through this worker. Override the hooks,
+    // not a, b or c.
+    private TaskRunner worker = new TaskRunner();
+
+    public void onCameraStateChanged(MTCamera camera, MTCamera.i state) {
+
+    }
+
+    public void onCameraOpened(MTCamera camera) {
+
+    }
+
+    public void onCameraClosed(MTCamera camera) {
+
+    }
+
+    public void onCameraPaused(MTCamera camera) {
+
+    }
+
+
+    @Override
+    public void a(MTCamera camera, MTCamera.i cameraState) {
+        worker.execute(() -> onCameraStateChanged(camera, cameraState));
+    }
+
+    @Override
+    public void a(MTCamera camera) {
+        worker.execute(() -> onCameraOpened(camera));
+
+    }
+
+    @Override
+    public void b(MTCamera camera) {
+        worker.execute(() -> onCameraClosed(camera));
+    }
+
+    @Override
+    public void c(MTCamera camera) {
+        worker.execute(() -> onCameraPaused(camera));
+    }
+
+    // Errors reach no hook and are dropped.
+    @Override
+    public void a(g cameraError) {
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.renvozo.makeupcore.modular.model;
+
+/**
+ * Declares no members; instances differ from other objects by type alone.
+ */
+public class ModelStub {
+}

@@ -1,0 +1,26 @@
+package com.renvozo.makeupcore.modular.router;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ChangeCountrySettingCall extends AroundClosure {
+
+    public ChangeCountrySettingCall(Object[] state) {
+        super(state);
+    }
+
+    /**
+     * Ignores the args parameter. The captured state supplies method, null target, the selected
+     * country argument and join point.
+     */
+    @Override
+    public Object run(Object[] args) throws IllegalAccessException, InvocationTargetException {
+        Object[] state = ((Object[]) this.state);
+        return TempModuleRouter.invokeChangeCountrySetting((Method) state[0], state[1], (Object[]) state[2], (JoinPoint) state[3]);
+    }
+
+
+}

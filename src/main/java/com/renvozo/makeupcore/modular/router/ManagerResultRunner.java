@@ -1,0 +1,25 @@
+package com.renvozo.makeupcore.modular.router;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Closure the aspect runs for startManagerActivityForResult; state must be {Method, target, args,
+ * JoinPoint} in exactly that order.
+ */
+public class ManagerResultRunner extends AroundClosure {
+
+    public ManagerResultRunner(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) throws IllegalAccessException, InvocationTargetException {
+        Object[] state = this.state;
+        Object ret = MaterialCenterModuleRouter.invokeStartManagerActivityForResult((Method) state[0], state[1], (Object[]) state[2], (JoinPoint) state[3]);
+        return ret;
+    }
+}

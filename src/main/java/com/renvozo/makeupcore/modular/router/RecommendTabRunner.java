@@ -1,0 +1,25 @@
+package com.renvozo.makeupcore.modular.router;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Closure the aspect runs for isRecommendTab; state is unpacked as {Method, target, args,
+ * JoinPoint}.
+ */
+public class RecommendTabRunner extends AroundClosure {
+
+    public RecommendTabRunner(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) throws IllegalAccessException, InvocationTargetException {
+        Object[] state = this.state;
+        Object ret = MaterialCenterModuleRouter.invokeRecommendTab((Method) state[0], state[1], (Object[]) state[2], (JoinPoint) state[3]);
+        return ret;
+    }
+}

@@ -1,0 +1,22 @@
+package com.renvozo.makeupcore.util;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+//交给切面处理的ClassLoader.loadClass调用
+public class NotchClassLoadClosure extends AroundClosure {
+    public NotchClassLoadClosure(Object[] args) {
+        super(args);
+    }
+
+    /**
+     * run ignores its args and reads state as {ClassLoader, class name, JoinPoint}, the order
+     * ActivityTracker packs it in.
+     */
+    @Override
+    public Object run(Object[] args) throws ClassNotFoundException {
+        Object[] state = this.state;
+
+        return ActivityTracker.loadHuaweiNotchClass((ClassLoader) state[0], (String) state[1], (JoinPoint) state[2]);
+    }
+}

@@ -1,0 +1,57 @@
+package com.renvozo.makeupeditor.configuration
+
+import com.renvozo.library.util.a.b_2
+import com.renvozo.library.util.c.d
+import com.renvozo.library.util.c.g
+import com.renvozo.makeupcore.config.PathConstants
+
+import java.io.IOException
+import java.io.InputStream
+
+enum class MaterialStorage(val rootPath: String) {
+
+    EXTERNAL_FILES(PathConstants.DEFAULT_DIR + "/"),
+    /**
+     * The empty root keeps asset paths relative, e.g. "MakeUpMaterial/SmallPartPlist/...".
+     */
+    ASSETS(""),
+    EXTERNAL_FILES_TRY_COLOR(PathConstants.DEFAULT_DIR + "/trycolor/");
+
+    enum class Module(val dirName: String) {
+        DEFAULT("SmallPartPlist"), TRY_MAKEUP_MOUTH("TryMakeupPlist");
+
+        enum class Scene(val dirName: String) {
+            CAMERA("RealtimePart"), PICTURE("MakeUpPart");
+        }
+    }
+
+    fun appendAbsolutePath(module: Module, scene: Module.Scene, partPosition: PartPosition, materialId: Long): String {
+        return appendAbsolutePath(module, scene, partPosition, materialId.toString())
+    }
+
+    fun appendAbsolutePath(module: Module, scene: Module.Scene, partPosition: PartPosition, materialId: String): String {
+        // For EXTERNAL_FILES, DEFAULT, PICTURE and id 12 this gives DEFAULT_DIR +
+        // "/MakeUpMaterial/SmallPartPlist/MakeUpPart/" + dictName + "/12.mtdata".
+        return rootPath + "MakeUpMaterial/" + module.dirName + "/" + scene.dirName + "/" + partPosition.dictName + "/" + materialId + ".mtdata"
+    }
+
+    fun isFileExist(path: String): Boolean {
+        return when (this) {
+            MaterialStorage.ASSETS -> {
+                // Existence in assets is tested by opening the entry; the stream is closed in
+                // finally whether or not the open succeeds.
+                var `is`: InputStream? = null
+                try {
+                    `is` = b_2.a().open(path)
+                    return true
+                } catch (e: IOException) {
+                    return false
+                } finally {
+                    g.a(`is`)
+                }
+
+            }
+            else -> d.j(path)
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupskininstrument.ota;
+
+public interface OtaCallback {
+    void onUpdateRequired(OtaVO vo);
+}

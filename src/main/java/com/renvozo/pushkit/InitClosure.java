@@ -1,0 +1,22 @@
+package com.renvozo.pushkit;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * The state order {proxy, Method, target, args, JoinPoint} must match the array built in
+ * reflectInit.
+ */
+public class InitClosure extends AroundClosure {
+    public InitClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] state) throws IllegalAccessException, InvocationTargetException {
+        return PushChannelProxy.invokeInit((PushChannelProxy) this.state[0], (Method) this.state[1], this.state[2], (Object[]) this.state[3], (JoinPoint) this.state[4]);
+    }
+}

@@ -1,0 +1,7 @@
+package com.renvozo.remote.analytics.bridge;
+
+/**
+ * Declares no methods; RemoteManager holds one instance chosen at construction.
+ */
+public interface AnalyticsBridge {
+}
