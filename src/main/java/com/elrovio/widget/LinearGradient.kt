@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
-import com.renvozo.library.util.b.a_2
+import com.renvozo.library.util.device.DeviceUtils
 
 class LinearGradient @JvmOverloads constructor(context: Context,
                                                attributeSet: AttributeSet? = null,
@@ -80,7 +80,7 @@ class LinearGradient @JvmOverloads constructor(context: Context,
         rect.set(0f, 0f, w.toFloat(), h.toFloat())
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (paint == null) {
             return
@@ -178,8 +178,8 @@ class LinearGradient @JvmOverloads constructor(context: Context,
      * textual order, and the animation starts as soon as the view is built.
      */
     init {
-        cornerRadius = a_2.a(context, 0f)
-        screenWidth = a_2.d(context)
+        cornerRadius = DeviceUtils.dpToPxF(context, 0f)
+        screenWidth = DeviceUtils.getScreenWidth(context)
         initShader(screenWidth)
         startGradientAnimation()
     }

@@ -58,15 +58,15 @@ public class MTRtEffectConfigJNI {
      */
     public static void loadLibrary() {
         try {
-            com.renvozo.mtsoloader.LibraryLoader.loadLibrary("gnustl_shared");
+            com.renvozo.mtsoloader.SoLoader.load("gnustl_shared");
         } catch (Throwable throwable) {
         }
         try {
-            com.renvozo.mtsoloader.LibraryLoader.loadLibrary("c++_shared");
+            com.renvozo.mtsoloader.SoLoader.load("c++_shared");
         } catch (Throwable th) {
         }
-        com.renvozo.mtsoloader.LibraryLoader.loadLibrary("yuv");
-        com.renvozo.mtsoloader.LibraryLoader.loadLibrary("mtrteffectcore");
+        com.renvozo.mtsoloader.SoLoader.load("yuv");
+        com.renvozo.mtsoloader.SoLoader.load("mtrteffectcore");
     }
 
     private static native boolean nInit(Context context, AssetManager assetManager);

@@ -1,6 +1,6 @@
 package com.renvozo.makeupfacedetector;
 
-import com.renvozo.makeup.library.arcorekit.face.FaceDetectionResult;
+import com.renvozo.makeup.library.arcorekit.detection.FaceDetectionResult;
 import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFace;
 import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFaceResult;
 import com.renvozo.mtlab.MTAiInterface.MTFaceModule.attribute.MTFaceAction;

@@ -74,6 +74,6 @@ public class ModuleInterface {
      * Passes -1 as the first argument of the exposure report, together with the material id.
      */
     public static void logDetailEnterFromScheme(long id) {
-        MaterialCenterStats.DetailStats.DownloadStats.reportDownloadExposure(-1, id);
+        MaterialCenterStats.DownloadStats.DownloadExposureStats.reportDownloadExposure(-1, id);
     }
 }

@@ -33,12 +33,12 @@ public class OperateDataManager {
         }
         currentData = null;
         for (OperateData op : dataList) {
-            String opTag = op.tag;
+            String opTag = op.openClass;
             if (!TextUtils.isEmpty(opTag)) {
                 if (opTag.equals(tag)) {
                     if (!PopupPrefs.hasShown(context, op)) {
-                        if ((currentData == null) || (currentData.priority < op.priority) ||
-                                (currentData.priority == op.priority && currentData.id < op.id)) {
+                        if ((currentData == null) || (currentData.weight < op.weight) ||
+                                (currentData.weight == op.weight && currentData.id < op.id)) {
                             currentData = op;
                         }
                     }

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.display.DisplayUtils;
+import com.renvozo.library.util.device.DeviceUtils;
 import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeupcore.modular.router.AppModuleRouter;
 import com.renvozo.makeupcore.widget.CommonCloseLinerLayout;
@@ -75,8 +75,8 @@ OperateDialog extends Dialog {
             Window window = getWindow();
             window.setWindowAnimations(R.style.MakeupDialogWindowAnim);
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = DisplayUtils.dipToPx(295f);
-            params.height = DisplayUtils.dipToPx(437f);
+            params.width = DeviceUtils.dpToPx(295f);
+            params.height = DeviceUtils.dpToPx(437f);
             window.setAttributes(params);
             setCancelable(true);
             setCanceledOnTouchOutside(true);
@@ -143,14 +143,14 @@ OperateDialog extends Dialog {
             OperateData data = OperateDataManager.getInstance().findData(context, tag);
             if (data != null) {
                 Debug.log(TAG, "show mOperatingData");
-                url = data.url;
+                url = data.openUrl;
                 tagId = data.id;
                 PopupPrefs.markShown(context, data);
                 mode = 2;
             } else {
                 if (popupDta != null && (!PopupPrefs.hasShown(context, popupDta))) {
                     Debug.log(TAG, "show mRecommendedData");
-                    url = popupDta.url;
+                    url = popupDta.openUrl;
                     PopupPrefs.markShown(context, popupDta);
                     // tagId stays -1 here, so dataId carries no entry id in mode 1.
                     mode = 1;
@@ -161,7 +161,7 @@ OperateDialog extends Dialog {
         } else {
             OperateData data = OperateDataManager.getInstance().findData(context, tag);
             if (data != null) {
-                url = data.url;
+                url = data.openUrl;
                 tagId = data.id;
                 PopupPrefs.markShown(context, data);
                 // Mode 2 means a tag-matched entry; mode 1 means the popup recommendation; 0 is

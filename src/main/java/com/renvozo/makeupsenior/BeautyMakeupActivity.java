@@ -36,9 +36,9 @@ import com.bumptech.glide.request.transition.Transition;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.bitmap.BitmapUtils;
-import com.renvozo.library.util.io.FileUtils;
-import com.renvozo.library.util.net.NetworkChecker;
-import com.renvozo.makeupcamera.util.CameraSettings;
+import com.renvozo.library.util.file.FileUtils;
+import com.renvozo.library.util.net.NetworkUtils;
+import com.renvozo.makeupcamera.util.CameraPreferences;
 import com.renvozo.makeupcore.bean.MaskBean;
 import com.renvozo.makeupcore.bean.MaterialCourseAd;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
@@ -54,14 +54,14 @@ import com.renvozo.makeupcore.modular.model.FaceMakeupHolder;
 import com.renvozo.makeupcore.modular.extra.BeautyMakeupExtra;
 import com.renvozo.makeupcore.modular.extra.MaterialManageExtra;
 import com.renvozo.makeupcore.modular.router.AppModuleRouter;
-import com.renvozo.makeupcore.modular.storage.ModularSettings;
+import com.renvozo.makeupcore.modular.settings.ModularSettings;
 import com.renvozo.makeupcore.analytics.stats.EventLogger;
 import com.renvozo.makeupcore.util.MediaStoreUtil;
 import com.renvozo.makeupcore.util.ActivityTracker;
 import com.renvozo.makeupcore.util.UnboxUtil;
 import com.renvozo.makeupcore.util.AnimationUtil;
 import com.renvozo.makeupcore.util.WeakTargetAsyncTask;
-import com.renvozo.makeupcore.util.FileUtil;
+import com.renvozo.makeupcore.util.FileNames;
 import com.renvozo.makeupcore.util.PerformanceUtil;
 import com.renvozo.makeupcore.util.MakeupDeviceUtils;
 import com.renvozo.makeupcore.util.ThreadUtils;
@@ -86,7 +86,7 @@ import com.renvozo.makeupsenior.event.BeautyResultEvent;
 import com.renvozo.makeupsenior.event.HairMaskEvent;
 import com.renvozo.makeupsenior.event.MaterialDownloadEvent;
 import com.renvozo.makeupsenior.hairdaub.MakeupHairColorActivity;
-import com.renvozo.makeupsenior.makeup.FaceLiftEffect;
+import com.renvozo.makeupsenior.makeup.FaceLiftPart;
 import com.renvozo.makeupsenior.model.BeautyFaceLiftManager;
 import com.renvozo.makeupsenior.model.HairModel;
 import com.renvozo.makeupsenior.model.ImageModel;
@@ -99,7 +99,7 @@ import com.renvozo.makeupsenior.saveshare.SaveAndShareExtra;
 import com.renvozo.makeupsenior.saveshare.materialcourse.MaterialCourseManager;
 import com.renvozo.makeupsenior.util.HairBitmapProcessor;
 import com.renvozo.makeupsenior.util.HelpTipStore;
-import com.renvozo.makeupsenior.util.KeyGenerator;
+import com.renvozo.makeupsenior.support.KeyGenerator;
 import com.renvozo.makeupsenior.widget.BeautyTipsAnimatorView;
 import com.renvozo.makeupsenior.widget.MaskFaceView;
 import com.renvozo.makeupsenior.widget.PartSwitchRecyclerView;
@@ -118,7 +118,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * changeCount holds the detected face count.
  */
 public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements View.OnClickListener,
-        BeautyMakeupView.BeautyMakeupViewListener, SeniorMakeupView, SeniorFaceCallbacks.FaceDetectCallback,
+        BeautyMakeupView.BeautyMakeupViewListener, MakeupPresenter.Callback,
         MaskFaceView.SelectFaceListener {
 
     private BeautyMakeupView makeupView;
@@ -181,6 +181,9 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     private boolean firstShow = true;
 
     private boolean showingOriginal = false;
+    private boolean pendingSave;
+    private boolean adjustLaunched;
+    private boolean manualAdjusted;
 
     private void initSeniorFields() {
         makeupView = (BeautyMakeupView) findViewById(R.id.v3_beauty_display_v);
@@ -332,8 +335,8 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     }
 
     private void initViews() {
-        ActivityTracker.setupWindow(getWindow());
-        ActivityTracker.setupView(findViewById(R.id.beauty_root));
+        ActivityTracker.enableLayoutInCutout(getWindow());
+        ActivityTracker.addTopPaddingForNotch(findViewById(R.id.beauty_root));
         initSeniorFields();
     }
 
@@ -499,7 +502,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         int smoothLevel = BeautyFaceLiftManager.getInstance().getLevel(BeautyFaceLiftManager.FaceLiftPart.SMOOTH);
         int brightLevel = BeautyFaceLiftManager.getInstance().getLevel(BeautyFaceLiftManager.FaceLiftPart.WHITEN);
         presenter.applyFaceLift(smoothLevel, brightLevel);
-        applyEffect(new FaceLiftEffect(true));
+        onMakeupPartChanged(new FaceLiftPart(true));
         requestRender(300L);
     }
 
@@ -647,7 +650,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 return;
             }
             presenter.attachFaces(inputBitmap, result);
-            if (CameraSettings.isFaceRecognitionEnabled()) {
+            if (CameraPreferences.isFaceRecognitionEnabled()) {
                 presenter.startRecognition();
             }
         }
@@ -667,7 +670,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             final int brightLevel = manager.getLevel(BeautyFaceLiftManager.FaceLiftPart.WHITEN);
             presenter.applyFaceLift(smoothLevel, brightLevel);
         } else {
-            applyEffect(new FaceLiftEffect(faceLiftPart));
+            onMakeupPartChanged(new FaceLiftPart(faceLiftPart));
             requestRender(300L);
         }
         if (seniorFragment != null) {
@@ -835,8 +838,8 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             String path = makeupExtra.mFromOtherAppExtra.mPicSavePath;
             if (TextUtils.isEmpty(path)) {
                 String dir = ModularSettings.getPicDir();
-                FileUtils.mkdirs(dir);
-                path = dir + FileUtil.newFileName();
+                FileUtils.makeDirs(dir);
+                path = dir + FileNames.newFileName();
             }
             SaveImageTask task = new SaveImageTask(this, originalBitmap, path);
             task.executeOnExecutor(ThreadUtils.executor());
@@ -998,7 +1001,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                     Bitmap hairMask = HairBitmapProcessor.process(currentBitmap);
                     if (BitmapUtils.isAvailable(hairMask)) {
                         String path = KeyGenerator.getCachePath();
-                        FileUtils.prepareFile(path);
+                        FileUtils.makeParentDirs(path);
                         boolean result = BitmapUtils.saveBitmap(hairMask, path, Bitmap.CompressFormat.PNG);
                         BitmapUtils.recycle(hairMask);
                         postResult(result);
@@ -1034,7 +1037,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
      * returns null, which shows a save-failed toast. Success returns RESULT_OK with the path under
      * "ResultSavePath" and finishes.
      */
-    private static class SaveImageTask extends WeakTargetAsyncTask<BeautyMakeupActivity, Void, String> {
+    private static class SaveImageTask extends WeakTargetAsyncTask<BeautyMakeupActivity, Void, Void, String> {
 
         private Bitmap bitmap;
         private String path;
@@ -1155,7 +1158,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         firstFocusPending = true;
         initData();
         operationHelper = new OperateDialogManager(this, "MakeupBeautySeniorActivity");
-        glideOptions = PlaceholderOptions.optionsWithColor(R.color.transet).a(new CropTransform());
+        glideOptions = PlaceholderOptions.optionsWithColor(R.color.transet).transform(new CropTransform());
     }
 
     @Override
@@ -1265,7 +1268,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                     TopTipsHelper.show(BeautyMakeupActivity.this,
                             getResources().getText(R.string.no_face_tip_to_adjust),
                             animContainer,
-                            a.a.a.a.a.f.a_5);
+                            TopTipsHelper.DURATION_LONG);
                     showHelpTip();
                     applyConfiguredPart(false);
                 } else if (changeCount == 1) {
@@ -1299,7 +1302,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         // The progress animation drawable and message 9 are used only on devices not rated
         // low-end.
         if (!PerformanceUtil.isLowDevice()) {
-            progressDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable.beauty_progress);
+            loadingAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.beauty_progress);
             uiHandler.obtainMessage(9).sendToTarget();
         }
         uiHandler.obtainMessage(6).sendToTarget();
@@ -1310,7 +1313,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         if (noFaceMode) {
             if (hairMaskPending) {
                 String path = KeyGenerator.getCachePath();
-                if (!FileUtils.exists(path)) {
+                if (!FileUtils.isFileExists(path)) {
                     showLoading(false, 0L);
                     uiHandler.post(new Runnable() {
                         @Override
@@ -1487,7 +1490,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
      * Registered on first window focus and unregistered in onDestroy. Both close events and
      * ClassFilter finish the activity.
      */
-    private class EventReceiver {
+    public class EventReceiver {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(ClassFilter filter) {
             if (filter == null) {
@@ -1502,7 +1505,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 return;
             }
             ThemeMakeupMaterial material = event.getMaterial();
-            if (material != null && material.getNeedShow() && DownloadStateUtil.getState(material) ==
+            if (material != null && material.getNeedShow() && DownloadStateUtil.getDownloadState(material) ==
                     DownloadState.FINISH) {
                 if (MaterialChecker.isReady(material)) {
                     final int position = material.getNativePosition();
@@ -1599,8 +1602,8 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 return;
             }
             // Without a network connection, only the error is shown.
-            if (!NetworkChecker.isAvailable(BaseApplication.getApplication())) {
-                showNetworkError();
+            if (!NetworkUtils.isNetworkAvailable(BaseApplication.getApplication())) {
+                ToastHelper.show(R.string.net_error_content);
                 return;
             }
             try {
@@ -1638,7 +1641,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                     return;
                 }
                 String path = KeyGenerator.getCachePath();
-                if (FileUtils.exists(path)) {
+                if (FileUtils.isFileExists(path)) {
                     presenter.loadMask(path);
                 } else {
                     showLoading(false, 0L);
@@ -1667,7 +1670,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 return;
             }
             // A missing mask file only hides loading, and hairMaskReady keeps its previous value.
-            if (FileUtils.exists(event.getPath())) {
+            if (FileUtils.isFileExists(event.getPath())) {
                 if (presenter != null) {
                     presenter.loadMask(event.getPath());
                 }
@@ -1711,7 +1714,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                     }
                     FaceDetectResult result = FaceDataManager.getInstance().getDetectResult();
                     presenter.attachFaces(currentBitmap, result);
-                    if (CameraSettings.isFaceRecognitionEnabled()) {
+                    if (CameraPreferences.isFaceRecognitionEnabled()) {
                         presenter.startRecognition();
                     }
                     // Identifying face 0 continues the flow, and the reset below is skipped.

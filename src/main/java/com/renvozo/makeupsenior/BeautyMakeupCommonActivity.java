@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.renvozo.library.util.bitmap.BitmapUtils;
-import com.renvozo.library.util.storage.FileUtils;
+import com.renvozo.library.util.file.FileUtils;
 import com.renvozo.makeupcamera.util.CameraUtils;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.dialog.CommonAlertDialog;
@@ -20,7 +20,7 @@ import com.renvozo.makeupcore.modular.extra.BeautyCommonExtra;
 import com.renvozo.makeupcore.modular.model.ClassFilter;
 import com.renvozo.makeupcore.modular.router.AppModuleRouter;
 import com.renvozo.makeupcore.util.ActivityTransitions;
-import com.renvozo.makeupcore.util.SoundPlayer;
+import com.renvozo.makeup.library.camerakit.util.SoundPlayer;
 import com.renvozo.makeupcore.widget.toast.ToastHelper;
 import com.renvozo.makeupeditor.widget.MakeupProgressDialog;
 import com.renvozo.makeupsenior.model.HairModel;
@@ -47,6 +47,7 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity {
     protected int selectedIndex = -1;
     protected boolean showUnsaveTip = true;
     protected boolean autoRefresh = true;
+    protected boolean soundMuted;
 
     protected BeautyCommonExtra beautyExtra;
 
@@ -78,7 +79,7 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity {
         // Both fields start as the same object, and releaseBitmapHolder compares against
         // currentBitmap by reference.
         currentBitmap = originalBitmap;
-        soundPlayer = new SoundPlayer(R.raw.beauty);
+        soundPlayer = new SoundPlayer(this, R.raw.beauty);
     }
 
     private void initDialogs() {
@@ -278,7 +279,7 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity {
         releaseBitmapHolder();
         //清空SD卡缓存
         File Dir = new File(KeyGenerator.getCacheDir());
-        FileUtils.deleteDir(Dir, false);
+        FileUtils.deleteFiles(Dir, false);
 
     }
 

@@ -108,7 +108,7 @@ public class BeautySeniorPresenter extends MvpPresenter<PartItemCallbacks.PartIt
                     for (ThemeMakeupMaterial material : lowerLashesMaterials) {
                         //如果下睫毛妆容没有下载，就选中无下睫毛
                         if (partLowerLashesId == material.getMaterialId()
-                                && DownloadStateUtil.getState(material) != DownloadState.FINISH) {
+                                && DownloadStateUtil.getDownloadState(material) != DownloadState.FINISH) {
                             MakeupDataManager.getInstance().setPartItemId(3, 3000003L);
                             partItem.setPartRelationSelectId(3000003L);
                             break;
@@ -213,7 +213,7 @@ public class BeautySeniorPresenter extends MvpPresenter<PartItemCallbacks.PartIt
             if (selectedMaterial != null && !VersionUtil.isAlwaysAllowed(selectedMaterial.getMaxVersion(), selectedMaterial.getMinVersion())) {
                 PartItemCallbacks.PartItemListener listener = getView();
                 if (listener != null) {
-                    listener.onPartItemsReset();
+                    listener.onPartItemCleared();
                     partItem.setPartSelectItemId(-1L);
                     partItem.setIsMakeup(false);
                     listener.onPartItemSelected(partItem);

@@ -17,8 +17,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.renvozo.library.util.bitmap.BitmapUtils;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.bean.PointBean;
-import com.renvozo.makeupcore.modular.common.ModularBitmapHolder;
-import com.renvozo.makeupcore.modular.common.ModularSettings;
+import com.renvozo.makeupcore.modular.holder.BitmapHolder;
+import com.renvozo.makeupcore.modular.settings.ModularSettings;
 import com.renvozo.makeupcore.modular.model.ClassFilter;
 import com.renvozo.makeupcore.modular.router.AppModuleRouter;
 import com.renvozo.makeupcore.util.ActivityTracker;
@@ -27,12 +27,12 @@ import com.renvozo.makeupcore.util.ThreadUtils;
 import com.renvozo.makeupcore.util.UnboxUtil;
 import com.renvozo.makeupcore.util.WeakTargetAsyncTask;
 import com.renvozo.makeupcore.widget.toast.ToastHelper;
-import com.renvozo.makeupeditor.detect.FaceResultStore;
+import com.renvozo.makeupeditor.data.FaceDataManager;
 import com.renvozo.makeupeditor.widget.BeautyMakeupView;
 import com.renvozo.makeupeditor.widget.makeuplayer.BeautyMakeupBaseView;
 import com.renvozo.makeupfacedetector.FaceDetectResult;
 import com.renvozo.makeupfacedetector.FaceDetector;
-import com.renvozo.makeupsenior.event.MakeupEvent;
+import com.renvozo.makeupsenior.event.BeautyResultEvent;
 import com.renvozo.makeupsenior.guide.GuideFragment;
 import com.renvozo.makeupsenior.widget.ball.FacePositionLayer;
 
@@ -68,7 +68,7 @@ public class MakeupAdjustActivity extends MTBaseActivity
     private EventReceiver eventReceiver = new EventReceiver();
 
     /**
-     * The outcome is reported through a MakeupEvent on EventBus. This screen never calls
+     * The outcome is reported through a BeautyResultEvent on EventBus. This screen never calls
      * setResult.
      */
     public static void start(Activity activity, int requestCode) {
@@ -131,10 +131,10 @@ public class MakeupAdjustActivity extends MTBaseActivity
     }
 
     private void initViews() {
-        ActivityTracker.setupWindow(getWindow());
+        ActivityTracker.enableLayoutInCutout(getWindow());
 
         View rootView = findViewById(R.id.makeup_adjust_root_rl);
-        ActivityTracker.setupRootView(rootView);
+        ActivityTracker.addTopPaddingForNotch(rootView);
 
         beautyView = (BeautyMakeupView) findViewById(R.id.ppview);
         beautyView.setIsSupportGlass(true);
@@ -144,7 +144,7 @@ public class MakeupAdjustActivity extends MTBaseActivity
         faceLocateLayer.setPositionListener(this);
         beautyView.addLayer("FacePositionLayer", faceLocateLayer);
 
-        bitmap = ModularBitmapHolder.getInstance().getBitmap();
+        bitmap = BitmapHolder.getInstance().getBitmap();
 
         // Without a usable bitmap the screen goes to the main activity and skips all further
         // setup, so no buttons are wired and no points are stored.
@@ -162,7 +162,7 @@ public class MakeupAdjustActivity extends MTBaseActivity
             @Override
             public void onClick(View v) {
                 // Posting false before finishing tells subscribers the adjustment was cancelled.
-                EventBus.getDefault().post(new MakeupEvent(false));
+                EventBus.getDefault().post(new BeautyResultEvent(false));
                 finish();
             }
         });
@@ -329,7 +329,7 @@ public class MakeupAdjustActivity extends MTBaseActivity
     }
 
     @Override
-    public void onBitmapLoaded() {
+    public void onSizeReady() {
 
     }
 
@@ -337,7 +337,7 @@ public class MakeupAdjustActivity extends MTBaseActivity
      * Rebuilds the layer if needed and shows the points stored for the current step.
      */
     @Override
-    public void onLocateChanged() {
+    public void onAnimationEnd() {
         if (faceLocateLayer == null) {
             faceLocateLayer = new FacePositionLayer(beautyView);
             faceLocateLayer.setPositionListener(this);
@@ -400,7 +400,7 @@ public class MakeupAdjustActivity extends MTBaseActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            EventBus.getDefault().post(new MakeupEvent(false));
+            EventBus.getDefault().post(new BeautyResultEvent(false));
             finish();
         }
         return super.onKeyDown(keyCode, event);
@@ -468,7 +468,7 @@ public class MakeupAdjustActivity extends MTBaseActivity
                 if (!BitmapUtils.isAvailable(rotateBitmap)) {
                     return false;
                 }
-                // The bitmap field now holds the rotated copy, so on success onDetectionResult
+                // The bitmap field now holds the rotated copy, so on success onTargetPostExecute
                 // posts that copy. Width and height switch to its size for the face box.
                 bitmap = rotateBitmap;
                 detectModeBitmap = rotateBitmap;
@@ -482,9 +482,8 @@ public class MakeupAdjustActivity extends MTBaseActivity
                                                                            computeFaceRect(points,
                                                                                            width,
                                                                                            height));
-            FaceResultStore.getInstance().setResult(faceResult);
+            FaceDataManager.getInstance().setDetectResult(faceResult);
 
-            FaceResultStore.getInstance().clear();
             boolean detectResult = faceResult != null && faceResult.getFaceCount() > 0;
 
             // 当旋转bitmap进行检测，却没检测到脸时，要将旋转的图释放掉
@@ -495,19 +494,19 @@ public class MakeupAdjustActivity extends MTBaseActivity
         }
 
         @Override
-        protected void onDetectionResult(MakeupAdjustActivity activity, Boolean succeed) {
+        protected void onTargetPostExecute(MakeupAdjustActivity activity, Boolean succeed) {
             if (UnboxUtil.unboxBoolean(succeed)) {
                 // 检测成功,旋转之前bitmap的角度
-                EventBus.getDefault().post(new MakeupEvent(true, -90 * rotateStep, bitmap));
+                EventBus.getDefault().post(new BeautyResultEvent(true, -90 * rotateStep, bitmap));
             } else {
-                EventBus.getDefault().post(new MakeupEvent(false));
+                EventBus.getDefault().post(new BeautyResultEvent(false));
             }
             // The screen closes whether or not a face was found.
             activity.finish();
         }
     }
 
-    private class EventReceiver {
+    public class EventReceiver {
 
         /**
          * Any non-null ClassFilter event closes this screen. MAIN mode runs finish on the UI

@@ -8,7 +8,7 @@ import com.renvozo.makeupcore.bean.RecentMakeupConcrete;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
 import com.renvozo.makeupcore.modular.extra.BeautyMakeupExtra;
 import com.renvozo.makeupeditor.material.thememakeup.manager.ConcreteStateChecker;
-import com.renvozo.makeupeditor.material.thememakeup.statistics.ThemeMakeupStatistics;
+import com.renvozo.makeupeditor.material.thememakeup.ThemeMakeupStatistics;
 import com.renvozo.makeupsenior.bean.FaceMakeupState;
 import com.renvozo.makeupsenior.model.BeautyFaceLiftManager;
 import com.renvozo.makeupsenior.model.MakeupDataManager;
@@ -285,5 +285,51 @@ public class SeniorMakeupStats {
     }
 
     public static void statisticsSort(String statisticsValue, int p) {
+    }
+
+    public static void reportEnter() {
+    }
+
+    public static void reportConfirm() {
+    }
+
+    public static void reportStatistics(int faceCount, boolean fromAlbum, boolean manualAdjusted,
+                                        BeautyMakeupExtra extra) {
+    }
+
+    public static void logAdClick(String adPic, String makeupId, int adType) {
+    }
+
+    public static void logAdShow(String adPic, String makeupId, int adType) {
+    }
+
+    public static void logFaceDetect(boolean fromAlbum, boolean isModel, int faceCount) {
+    }
+
+    public static void logEntrance(int entrance) {
+    }
+
+    public static void logFaceLiftState(String faceLiftState) {
+    }
+
+    public static void logSaveStart() {
+    }
+
+    public static void logShareStart() {
+    }
+
+    public static void logOpenShare() {
+    }
+
+    public static void logFaceSelectShow() {
+    }
+
+    public static void logExitChoice(boolean exit) {
+    }
+
+    public static void logPartClick(String part) {
+    }
+
+    public static void logPauseState(String state) {
     }
 }

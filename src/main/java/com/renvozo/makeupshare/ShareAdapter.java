@@ -1,7 +1,7 @@
 package com.renvozo.makeupshare;
 
 import com.renvozo.makeupcore.adapter.CommonAdapter;
-import com.renvozo.makeupcore.adapter.ViewHolder;
+import com.renvozo.makeupcore.adapter.CommonViewHolder;
 import com.renvozo.makeupshare.platform.SharePlatform;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class ShareAdapter extends CommonAdapter<SharePlatform> {
     }
 
     @Override
-    public void convert(ViewHolder viewHolder, int position, SharePlatform bean) {
+    public void convert(CommonViewHolder viewHolder, int position, SharePlatform bean) {
         viewHolder.setImageResource(R.id.share_common_item_iv, bean.getShareIcon());
         viewHolder.setText(R.id.share_common_item_tv, bean.getPlatformName());
     }

@@ -119,7 +119,7 @@ public class ShareDialog extends BaseDialog {
 
             ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
                     new ViewGroup.LayoutParams(
-                            com.renvozo.library.util.b.a_2.d(context), ViewGroup.LayoutParams.WRAP_CONTENT
+                            com.renvozo.library.util.device.DeviceUtils.getScreenWidth(context), ViewGroup.LayoutParams.WRAP_CONTENT
                     ));
             dialog.setContentView(mView, param);
             Window window = dialog.getWindow();

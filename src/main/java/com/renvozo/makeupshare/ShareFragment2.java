@@ -150,7 +150,7 @@ public class ShareFragment2 extends BaseFragment {
     /**
      * 接收分享结果事件
      */
-    private static class ShareFragmentEventSubscriber {
+    public static class ShareFragmentEventSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(ShareResultEvent event) {
             if (event == null) {
@@ -173,7 +173,7 @@ public class ShareFragment2 extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Forward to the SNS framework first so its authorisation callback runs before the loading
         // dialog is removed.
-        com.renvozo.libmtsns.framwork.a_2.a(requestCode, resultCode, data);
+        com.renvozo.libmtsns.framwork.SnsManager.onActivityResult(requestCode, resultCode, data);
         hideLoading();
         Debug.c(TAG, ">>>onActivityResult ShareManager.ssoAuthorizeCallBack");
         super.onActivityResult(requestCode, resultCode, data);
@@ -267,7 +267,7 @@ public class ShareFragment2 extends BaseFragment {
             // and the share runs from the download callback.
             if (!localImageFile.exists()) {
 
-                if (!com.renvozo.library.util.d.a_2.a(getActivity())) {
+                if (!com.renvozo.library.util.net.NetworkUtils.isNetworkAvailable(getActivity())) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -286,16 +286,16 @@ public class ShareFragment2 extends BaseFragment {
                                         ShareFragment2.this.showLoading();
                                     }
                                 });
-                                com.renvozo.library.util.c.d.b(localImagePath);
-                                HttpRequestUtil.getInstance().sendRequestAsync(shareImageUrl, new com.renvozo.grace.http.a.a_2(
+                                com.renvozo.library.util.file.FileUtils.deleteFile(localImagePath);
+                                HttpRequestUtil.getInstance().sendRequestAsync(shareImageUrl, new com.renvozo.grace.http.callback.FileCallback(
                                         localImagePath) {
                                     @Override
-                                    public void a(long total, long current) {
+                                    public void onStart(long total, long current) {
 
                                     }
 
                                     @Override
-                                    public void b(long total,
+                                    public void onProgress(long total,
                                                   long current, long speed) {
                                     }
 
@@ -303,7 +303,7 @@ public class ShareFragment2 extends BaseFragment {
                                     // localImagePath. If the fragment has detached by then, the
                                     // share is dropped.
                                     @Override
-                                    public void c(long total,
+                                    public void onFinish(long total,
                                                   long current, long speed) {
                                         final FragmentActivity activity = ShareFragment2.this.getActivity();
                                         if (activity == null) {
@@ -315,7 +315,7 @@ public class ShareFragment2 extends BaseFragment {
                                             }
                                         });
 
-                                        boolean isExist = com.renvozo.library.util.c.d.j(localImagePath);
+                                        boolean isExist = com.renvozo.library.util.file.FileUtils.isFileExists(localImagePath);
                                         if (!isExist) {
                                             activity.runOnUiThread(new Runnable() {
                                                 public void run() {
@@ -331,7 +331,7 @@ public class ShareFragment2 extends BaseFragment {
                                     // Hides loading and shows the network error. No share is
                                     // attempted.
                                     @Override
-                                    public void a(com.renvozo.grace.http.c_2 request, int errorCode,
+                                    public void onException(com.renvozo.grace.http.HttpRequest request, int errorCode,
                                                   Exception exception) {
                                         final FragmentActivity activity = ShareFragment2.this.getActivity();
                                         if (activity == null) {

@@ -121,7 +121,7 @@ public class ShareLauncherFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Forward to the SNS framework first so its authorisation callback runs before the loading
         // dialog is removed.
-        com.renvozo.libmtsns.framwork.a_2.a(requestCode, resultCode, data);
+        com.renvozo.libmtsns.framwork.SnsManager.onActivityResult(requestCode, resultCode, data);
         hideLoading();
         Debug.c(TAG, ">>>onActivityResult ShareManager.ssoAuthorizeCallBack");
         super.onActivityResult(requestCode, resultCode, data);
@@ -147,7 +147,7 @@ public class ShareLauncherFragment extends BaseFragment {
     /**
      * 接收分享结果事件
      */
-    private class ShareLauncherEventSubscriber {
+    public class ShareLauncherEventSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(ShareResultEvent event) {
             if (event == null) {

@@ -7,7 +7,7 @@ import com.renvozo.makeupcore.net.ApiCallback;
 import com.renvozo.makeupcore.util.ThreadUtils;
 import com.renvozo.makeupshare.api.ShareOnlineApi;
 import com.renvozo.makeupshare.api.ShareOnlineBean;
-import com.renvozo.makeupshare.config.ShareConfig;
+import com.renvozo.makeupshare.util.ShareConfig;
 import com.renvozo.makeupshare.platform.SharePlatformManager;
 
 /**
@@ -40,12 +40,12 @@ public class ShareManager {
             return;
         }
         loaded = true;
-        if (com.renvozo.library.util.d.a_2.a(BaseApplication.a())) {
+        if (com.renvozo.library.util.net.NetworkUtils.isNetworkAvailable(BaseApplication.a())) {
             new ShareOnlineApi().requestShareOnline(
                     new ApiCallback<ShareOnlineBean>() {
                         @Override
                         public void onSuccess(int code, ShareOnlineBean bean) {
-                            super.handleSuccess(code, bean);
+                            super.onSuccess(code, bean);
                             SharePlatformManager.getInstance().updatePlatforms(bean.getData());
                             if (callback != null) {
                                 callback.onComplete();

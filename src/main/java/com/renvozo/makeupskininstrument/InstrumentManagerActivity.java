@@ -195,7 +195,7 @@ public class InstrumentManagerActivity extends MTBaseActivity {
     private ConnectorHelper.ConnectionListener connectionListener = new ConnectorHelper.ConnectionListener() {
 
         @Override
-        public void onConnecting() {
+        public void onConnected() {
             InstrumentAnalytics.trackConnected();
             updateStatus(1);
             // The battery and update check is skipped while an update dialog is already on screen.
@@ -214,7 +214,7 @@ public class InstrumentManagerActivity extends MTBaseActivity {
         }
 
         @Override
-        public void onConnected() {
+        public void onConnecting() {
             updateStatus(3);
         }
 

@@ -46,8 +46,8 @@ public class CommonParamsInterceptor implements Interceptor {
             FormBody form = (FormBody) response.request().body();
             int size = form.size();
             for (int i = 0; i < size; i++) {
-                if (name.equals(form.a(i))) {
-                    return form.c(i);
+                if (name.equals(form.encodedName(i))) {
+                    return form.encodedValue(i);
                 }
             }
             return null;
@@ -72,7 +72,7 @@ public class CommonParamsInterceptor implements Interceptor {
             return this.cachedHeaders;
         }
         HashMap<String, String> header = new HashMap();
-        Context context = PushConfig2.appContext;
+        Context context = PushConfig2.applicationContext;
         String push_app_id = PushUtil.getPushAppId(context);
         header.put("app_id", push_app_id);
         header.put("device_id", DeviceInfo.getDeviceId(context));
@@ -115,8 +115,8 @@ public class CommonParamsInterceptor implements Interceptor {
         if (last_bind_time != 0) {
             map.put("last_bind", Long.toString(last_bind_time));
         }
-        map.put("lang", DeviceInfo.getLang(PushConfig2.appContext));
-        map.put("country", DeviceInfo.getCountry(PushConfig2.appContext));
+        map.put("lang", DeviceInfo.getLang(PushConfig2.applicationContext));
+        map.put("country", DeviceInfo.getCountry(PushConfig2.applicationContext));
         String imei = PushConfig.getInstance().getImei();
         if (!TextUtils.isEmpty(imei)) {
             map.put("imei", imei);
@@ -137,7 +137,7 @@ public class CommonParamsInterceptor implements Interceptor {
         Request request = chain.request();
         Request.Builder requestBuilder = request.newBuilder();
         HashMap<String, String> commonParams = buildRequestParams();
-        logParamsChanged(request.url().h(), commonParams.toString());
+        logParamsChanged(request.url().encodedPath(), commonParams.toString());
         Iterator<String> keyIterator = commonParams.keySet().iterator();
         String method = request.method();
         String next;
@@ -150,7 +150,7 @@ public class CommonParamsInterceptor implements Interceptor {
             url = request.url().newBuilder();
             while (keyIterator.hasNext()) {
                 next = (String) keyIterator.next();
-                url.b(next, (String) commonParams.get(next));
+                url.addQueryParameter(next, (String) commonParams.get(next));
             }
             requestBuilder.url(url.build());
         } else if ("POST".equals(method)) {
@@ -159,13 +159,13 @@ public class CommonParamsInterceptor implements Interceptor {
             form = (FormBody) request.body();
             int size = form.size();
             for (int i = 0; i < size; i++) {
-                builder.a(form.b(i), form.d(i));
+                builder.add(form.name(i), form.value(i));
             }
             while (keyIterator.hasNext()) {
                 next = (String) keyIterator.next();
-                builder.a(next, (String) commonParams.get(next));
+                builder.add(next, (String) commonParams.get(next));
             }
-            requestBuilder.a(builder.build());
+            requestBuilder.post(builder.build());
         }
         return chain.proceed(requestBuilder.build());
     }

@@ -21,11 +21,11 @@ public class InnerReceiver extends BroadcastReceiver {
             PushUtil.getLogger().e("InnerReceiver intent is null");
             return;
         }
-        if (PushConfig2.appContext == null && context instanceof Application) {
+        if (PushConfig2.applicationContext == null && context instanceof Application) {
             // 如果context不是Application的话, 那么不要initContext.
             DeviceInfo.initContext(context);
         }
-        if (PushConfig2.appContext == null) {
+        if (PushConfig2.applicationContext == null) {
             PushUtil.getLogger().e("InnerReceiver return, initContext failed.");
             return;
         }
@@ -77,7 +77,7 @@ public class InnerReceiver extends BroadcastReceiver {
                     pushInfo = PushServerApi.parsePushInfo(intent.getStringExtra("payload"));
                 }
                 PushChannel pc = PushChannel.getPushChannel(intent.getIntExtra("channelId", 0));
-                MeituPush.requestMsgClick(pushInfo, pc);
+                MeituPush.requestMsgClick(context, pushInfo, pc);
                 break;
             default:
                 final String tokenTimeoutAction = "action.token.timeout." + PushUtil.getMetaDataString(context, "PUSH_KIT_APP_ID");

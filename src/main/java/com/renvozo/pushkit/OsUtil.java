@@ -124,7 +124,7 @@ public class OsUtil {
             closureState[3] = joinPoint;
             return (String) aspect.aroundInvoke(new MethodInvokeAdvice(closureState).linkClosureAndJoinPoint(16));
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
-            PushLog.getLogger().debug("getSysProperty", (Throwable) e);
+            PushUtil.getLogger().debug("getSysProperty", (Throwable) e);
         }
         return null;
     }
@@ -151,7 +151,7 @@ public class OsUtil {
             Hubble.buildConnection(null, null, new String[0]);
         } catch (Throwable th) {
             supported = false;
-            PushLog.getLogger().e("isHubbleSupport=false" + th.getMessage());
+            PushUtil.getLogger().e("isHubbleSupport=false" + th.getMessage());
         }
         return supported;
     }
@@ -207,7 +207,7 @@ public class OsUtil {
                 notificationBitmapIconField.set(obj, bitmap);
             }
         } catch (Exception e) {
-            PushLog.getLogger().debug("flymeNotification", (Throwable) e);
+            PushUtil.getLogger().debug("flymeNotification", (Throwable) e);
         }
     }
 
@@ -234,7 +234,7 @@ public class OsUtil {
             source = Okio.buffer(Okio.source(
                     ((Process) MethodCallAspect.aspectOf().aroundExec(new ExecProcessAdvice(new Object[]{runtime, command, joinPoint}).linkClosureAndJoinPoint(16)))
                             .getInputStream()));
-            String line = source.o();
+            String line = source.readUtf8Line();
             if (!TextUtils.isEmpty(line)) {
                 if (usePidof) {
                     running = true;
@@ -243,7 +243,7 @@ public class OsUtil {
                 }
             }
         } catch (Exception e) {
-            PushLog.getLogger().debug("process running", (Throwable) e);
+            PushUtil.getLogger().debug("process running", (Throwable) e);
         } finally {
             if (source != null) {
                 try {
@@ -407,12 +407,12 @@ public class OsUtil {
                     java.io.File file2 = new java.io.File(path);
                     if (!file2.exists()) {
                         boolean createNewFile = file2.createNewFile();
-                        PushLog.getLogger()
+                        PushUtil.getLogger()
                                 .debug("writeToken2SDCard result="
                                         + createNewFile);
                     }
                 } catch (Throwable th) {
-                    PushLog.getLogger().e("writeToken2SDCard error"
+                    PushUtil.getLogger().e("writeToken2SDCard error"
                             + th.getClass().getName() + " " + th.getMessage());
                 }
             }
@@ -433,13 +433,13 @@ public class OsUtil {
                     java.io.File file = new java.io.File(path);
                     if (file.exists()) {
                         boolean delete = file.delete();
-                        PushLog.getLogger()
+                        PushUtil.getLogger()
                                 .debug("deleteTokenAtSDCard result="
                                         + delete + " token=" + token);
                     }
                 }
             } catch (Throwable th) {
-                PushLog.getLogger().e("deleteTokenAtSDCard error"
+                PushUtil.getLogger().e("deleteTokenAtSDCard error"
                         + th.getClass().getName() + " " + th.getMessage());
             }
         }
@@ -475,7 +475,7 @@ public class OsUtil {
                     }
                     return null;
                 } catch (Throwable th) {
-                    PushLog.getLogger().e("readTokenAtSDCard error"
+                    PushUtil.getLogger().e("readTokenAtSDCard error"
                             + th.getClass().getName() + " " + th.getMessage());
                 }
                 return linkedList;

@@ -8,7 +8,7 @@ public class PushConfig2 {
     /**
      * Volatile so that a context set on one thread is seen by the work thread and OkHttp threads.
      */
-    public static volatile Context appContext;
+    public static volatile Context applicationContext;
 
     public static String getPushUrl(boolean isTestEnv) {
         return isTestEnv ? "http://prepush.example/" : "https://push.example/";

@@ -191,13 +191,13 @@ public class PushUtil {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             long timeout = 10L;
             TimeUnit unit = TimeUnit.SECONDS;
-            builder = builder.b(timeout, unit);
-            builder = builder.c(timeout, unit);
-            builder = builder.d(timeout, unit);
-            builder = builder.c(true);
+            builder = builder.connectTimeout(timeout, unit);
+            builder = builder.readTimeout(timeout, unit);
+            builder = builder.writeTimeout(timeout, unit);
+            builder = builder.retryOnConnectionFailure(true);
             // Interceptors are added in the order they were passed.
             for (Interceptor interceptor : interceptors) {
-                builder = builder.a(interceptor);
+                builder = builder.addInterceptor(interceptor);
             }
             httpClient = builder.build();
         }
@@ -208,7 +208,7 @@ public class PushUtil {
      */
     public static void initLog(Context context) {
         // Defaults to false, so nothing is registered unless the preference has been set.
-        boolean showLog = PreferenceUtil.getBoolean(context, "InnerConfig", "key_show_log", false);
+        boolean showLog = SpUtils.getBoolean2(context, "InnerConfig", "key_show_log", false);
         if (showLog) {
             LogManager.register(getLogger());
         }
@@ -288,8 +288,8 @@ public class PushUtil {
      *  @param msg 错误消息
      */
     public static void reportAliasResult(Context context, boolean result, String token, int channel, long uid, String imei, String gid, String msg){
-        if (PushConfig.appContext == null) {
-            PushConfig.appContext = context.getApplicationContext();
+        if (PushConfig2.applicationContext == null) {
+            PushConfig2.applicationContext = context.getApplicationContext();
         }
         // Nothing is sent without a token, or when uid, imei and gid are all absent.
         if (TextUtils.isEmpty(token)) {
@@ -340,8 +340,8 @@ public class PushUtil {
      *  @param msg 错误消息
      */
     public static void reportUnaliasResult(Context context, boolean result, String token, int channel, long uid, String imei, String gid, String msg){
-        if (PushConfig.appContext == null) {
-            PushConfig.appContext = context.getApplicationContext();
+        if (PushConfig2.applicationContext == null) {
+            PushConfig2.applicationContext = context.getApplicationContext();
         }
         if (TextUtils.isEmpty(token)) {
             return;
@@ -385,8 +385,8 @@ public class PushUtil {
      *  @param channel 当前渠道
      */
     public static void reportToken(Context context, String token, int channel) {
-        if (PushConfig.appContext == null) {
-            PushConfig.appContext = context.getApplicationContext();
+        if (PushConfig2.applicationContext == null) {
+            PushConfig2.applicationContext = context.getApplicationContext();
         }
         if (TextUtils.isEmpty(token)) {
             return;
@@ -410,8 +410,8 @@ public class PushUtil {
      *  @param clicked 透传是否打开
      */
     public static void reportPayload(Context context, String payload, int channel, boolean clicked, boolean arrivalStatistic){
-        if (PushConfig.appContext == null) {
-            PushConfig.appContext = context.getApplicationContext();
+        if (PushConfig2.applicationContext == null) {
+            PushConfig2.applicationContext = context.getApplicationContext();
         }
         // A payload report with an empty payload is dropped.
         if (TextUtils.isEmpty(payload)) {
@@ -538,8 +538,8 @@ public class PushUtil {
      *  @param context 上下文
      */
     private static void dispatchIntent(final Context context, final Intent intent) {
-        if (PushConfig.appContext == null) {
-            PushConfig.appContext = context.getApplicationContext();
+        if (PushConfig2.applicationContext == null) {
+            PushConfig2.applicationContext = context.getApplicationContext();
         }
         // With a receiver instance, onReceive is posted to the main looper. It therefore runs
         // later even when the caller is already on the main thread, and it receives the caller's
@@ -568,11 +568,11 @@ public class PushUtil {
         // For example, channel 3 uses the key "turn3".
         final String key = "turn" + channel;
         if (enabled) {
-            PreferenceUtil.putBoolean(context, "InnerConfig", key, enabled);
+            SpUtils.putBoolean2(context, "InnerConfig", key, enabled);
         } else {
             // Disabling removes the key instead of storing false. Because isTurnEnabled defaults
             // to false, both states read as disabled.
-            PreferenceUtil.remove(context, "InnerConfig", key);
+            SpUtils.remove2(context, "InnerConfig", key);
         }
     }
     /*
@@ -581,7 +581,7 @@ public class PushUtil {
      *  @return 当前是否已经打开
      */
     public static boolean isTurnEnabled(Context context, int channel) {
-        return PreferenceUtil.getBoolean(context, "InnerConfig", "turn" + channel, false);
+        return SpUtils.getBoolean2(context, "InnerConfig", "turn" + channel, false);
     }
     /*
      *  开启AlarmManager定时器
@@ -713,7 +713,7 @@ public class PushUtil {
             Method isSupportPushMethod = pushManagerClz.getMethod("isSupportPush", Context.class);
             Object[] args = new Object[] {context};
             // isSupportPush is invoked statically (null instance) through the around advice.
-            Object resultObje = AspectManager.aspectOf().aroundMethodInvoke(new MethodInvokeClosure(new Object[]
+            Object resultObje = AspectManager.aspectOf().aroundMethodInvoke(new MethodAroundClosure(new Object[]
                     {isSupportPushMethod, null, args, Factory.makeJP(joinPointInvoke, null, isSupportPushMethod, null, args)}).linkClosureAndJoinPoint(16));
             // A null result fails this unboxing. The exception is caught below, so the method
             // returns false and nothing is cached, which means the next call retries.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.renvozo.secret.SigEntity;
 
+import java.io.IOException;
 import java.util.Iterator;
 
 import okhttp3.FormBody;
@@ -23,8 +24,8 @@ public class SignInterceptor implements Interceptor {
         }
         final String method = request.method();
         HttpUrl head = request.url();
-        Iterator<String> iterator = head.n().iterator();
-        final int headSize = head.m();
+        Iterator<String> iterator = head.queryParameterNames().iterator();
+        final int headSize = head.querySize();
         final RequestBody reqBody = request.body();
         int bodySize = 0;
         if ("POST".equals(method) && reqBody instanceof FormBody) {
@@ -42,41 +43,41 @@ public class SignInterceptor implements Interceptor {
         if (bodySize > 0) {
             FormBody body = (FormBody) request.body();
             for (int i = 0; i < bodySize; i++) {
-                params[index] = body.d(i);
+                params[index] = body.value(i);
                 index++;
             }
         }
-        String path = head.h();
+        String path = head.encodedPath();
         if (path.startsWith("/")) {
             path = path.substring(1);
         }
         try {
-            Context context = PushConfig2.appContext;
+            Context context = PushConfig2.applicationContext;
             entity = SigEntity.generatorSig(path, params, PushUtil.getPushAppId(context), context);
         } catch (Throwable e) {
             PushUtil.getLogger().c("pushInterceptor errors.", e);
         }
-        return new String[]{entity.sig, entity.sigTime, entity.sigVersion};
+        return entity == null ? null : new String[]{entity.sig, entity.sigTime, entity.sigVersion};
     }
 
-    @Override public Response intercept(Chain chain) {
+    @Override public Response intercept(Chain chain) throws IOException {
         final Request request = chain.request();
         Request.Builder builder = request.newBuilder();
         final String sigParams[] = computeSignParams(request);
         if (sigParams != null && sigParams.length == 3) {
             String method = request.method();
             if ("GET".equals(method)) {
-                HttpUrl url = request.url().newBuilder().b("sig", sigParams[0]).b("sig_time", sigParams[1]).b("sig_version", sigParams[2]).build();
+                HttpUrl url = request.url().newBuilder().addQueryParameter("sig", sigParams[0]).addQueryParameter("sig_time", sigParams[1]).addQueryParameter("sig_version", sigParams[2]).build();
                 builder.url(url);
             } else if ("POST".equals(method)) {
                 final FormBody.Builder build = new FormBody.Builder();
                 final FormBody formBody = (FormBody) request.body();
                 final int size = formBody.size();
                 for (int i = 0; i < size; i++) {
-                    build.a(formBody.b(i), formBody.d(i));
+                    build.add(formBody.name(i), formBody.value(i));
                 }
-                FormBody body = build.a("sig", sigParams[0]).a("sig_time", sigParams[1]).a("sig_version", sigParams[2]).build();
-                builder.a(body);
+                FormBody body = build.add("sig", sigParams[0]).add("sig_time", sigParams[1]).add("sig_version", sigParams[2]).build();
+                builder.post(body);
             }
         }
         Request newRequest = builder.build();

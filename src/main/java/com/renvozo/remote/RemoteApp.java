@@ -13,7 +13,7 @@ import com.renvozo.remote.analytics.RemoteManager;
 import com.renvozo.remote.common.concurrent.ThreadPools;
 import com.renvozo.remote.common.util.ProcessNameReader;
 import com.renvozo.remote.common.util.UserUnlockChecker;
-import com.renvozo.remote.config.RemoteConfig;
+import com.renvozo.remote.config.RemoteConfigComponent;
 import com.renvozo.remote.function.ValueSupplier;
 import com.renvozo.remote.preferences.PreferenceHolderProvider;
 import com.renvozo.remote.support.LazyProvider;
@@ -81,11 +81,11 @@ public final class RemoteApp {
                     }
                 });
 
-        ValueSupplier<RemoteConfig> remoteConfigSupplier =
-                new LazyProvider<>(new ValueSupplier<RemoteConfig>() {
+        ValueSupplier<RemoteConfigComponent> remoteConfigSupplier =
+                new LazyProvider<>(new ValueSupplier<RemoteConfigComponent>() {
                     @Override
-                    public RemoteConfig get() {
-                        return new RemoteConfig(
+                    public RemoteConfigComponent get() {
+                        return new RemoteConfigComponent(
                                 context,
                                 RemoteApp.this,
                                 preferenceHolderSupplier.get().getInstance(),
@@ -98,7 +98,7 @@ public final class RemoteApp {
         components.put(PreferenceHolderProvider.class, preferenceHolderSupplier);
         components.put(AbtClient.class, abtClientSupplier);
         components.put(RemoteManager.class, remoteManagerSupplier);
-        components.put(RemoteConfig.class, remoteConfigSupplier);
+        components.put(RemoteConfigComponent.class, remoteConfigSupplier);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.renvozo.usercenter;
 import android.content.DialogInterface;
 
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.res.ResourcesUtils;
+import com.renvozo.library.util.res.ResourceUtils;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.dialog.CommonAlertDialog;
 import com.renvozo.makeupcore.modular.router.AppModuleRouter;
@@ -97,9 +97,9 @@ public class MTPrivacyDialogActivity extends MTBaseActivity {
                             // Link 0 opens the user agreement and link 1 the privacy policy. Any
                             // other index opens the web view with no URL set.
                             if (index == 0) {
-                                commonWebViewExtra.mUrl = ResourcesUtils.getString(com.renvozo.makeupcore.R.string.user_agreement_url);
+                                commonWebViewExtra.mUrl = ResourceUtils.getString(com.renvozo.makeupcore.R.string.user_agreement_url);
                             } else if (index == 1) {
-                                commonWebViewExtra.mUrl = ResourcesUtils.getString(com.renvozo.makeupcore.R.string.user_privacy_url);
+                                commonWebViewExtra.mUrl = ResourceUtils.getString(com.renvozo.makeupcore.R.string.user_privacy_url);
                             }
                             AppModuleRouter.startCommonWebViewActivity(MTPrivacyDialogActivity.this, commonWebViewExtra);
                         }

@@ -5,16 +5,16 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
-import com.renvozo.grace.http.utils.d
-import com.renvozo.grace.http.c_2
+import com.renvozo.grace.http.utils.DownloadQueue
+import com.renvozo.grace.http.HttpRequest
 import com.renvozo.library.mtpicturecollection.core.analysis.AnalysisCacheUtils
 import com.renvozo.library.mtpicturecollection.core.entity.AlgorithmInfo
 import com.renvozo.library.mtpicturecollection.core.entity.ModelType
 import com.renvozo.library.mtpicturecollection.core.network.ModelDownloader
 import com.renvozo.library.mtpicturecollection.util.PictureLog
-import com.renvozo.library.util.d.a_2
-import kotlinx.coroutines.bn
-import kotlinx.coroutines.bq
+import com.renvozo.library.util.net.NetworkUtils
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.asCoroutineDispatcher
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
@@ -34,8 +34,8 @@ object ModelDownloadManager {
     private var downloading = false
     private val executor by lazy { Executors.newSingleThreadExecutor() }
 
-    val coroutineScope: bn by lazy {
-        bq.a(executor)
+    val coroutineScope: ExecutorCoroutineDispatcher by lazy {
+        executor.asCoroutineDispatcher()
     }
 
     /**
@@ -59,7 +59,7 @@ object ModelDownloadManager {
             } else {
                 PictureLog.info(
                     "LabAnalysisUtils",
-                    "download but list count is empty? " + algorithmList.isEmpty() + " , and network is:" + a_2.a(context)
+                    "download but list count is empty? " + algorithmList.isEmpty() + " , and network is:" + NetworkUtils.isNetworkAvailable(context)
                 )
             }
             notifyFinished(business)
@@ -75,8 +75,8 @@ object ModelDownloadManager {
         downloading = true
         val algorithmNameQueue: MutableList<AlgorithmInfo> = ArrayList()
         ModelType.init()
-        for ((assetModelName, value) in ModelType.ModelNames.models) {
-            val assetDir: String = if (ModelType.ModelNames.isFaceAnalysisModel(assetModelName)) {
+        for ((assetModelName, value) in ModelType.FaceModels.models) {
+            val assetDir: String = if (ModelType.FaceModels.isFaceAnalysisModel(assetModelName)) {
                 "MTAiModel/FaceAnalysisModel"
             } else {
                 "MTAiModel/FaceDetectModel"
@@ -151,19 +151,21 @@ object ModelDownloadManager {
         algorithmNameQueue: List<AlgorithmInfo>,
         business: Business
     ) {
-        // Both the errorCode override and b lower the outstanding count and re-run verification,
+        // Both onError and onFinished lower the outstanding count and re-run verification,
         // so a failed item still counts as reported. The other two overrides ignore their calls.
-        ModelDownloader.downloadAlgorithms(algorithmNameQueue, object : d(context, 10) {
-            override fun a(request: c_2, errorCode: Int, exception: Exception) {
+        ModelDownloader.downloadAlgorithms(algorithmNameQueue, object : DownloadQueue(context, 10) {
+            override fun onError(request: HttpRequest, errorCode: Int, exception: Exception) {
                 downloadedCount.decrementAndGet()
                 verifyDownloadedModels(business, algorithmNameQueue)
             }
 
-            override fun a(request: c_2, current: Long, total: Long) {}
+            override fun onProgress(request: HttpRequest, current: Long, total: Long) {}
 
-            override fun a(request: c_2, offset: Long, current: Long, total: Long) {}
+            override fun onResumed(request: HttpRequest, offset: Long, current: Long, total: Long) {}
 
-            override fun b(request: c_2, offset: Long, current: Long, total: Long) {
+            override fun onPaused(request: HttpRequest, offset: Long, current: Long, total: Long) {}
+
+            override fun onFinished(request: HttpRequest, offset: Long, current: Long, total: Long) {
                 downloadedCount.decrementAndGet()
                 verifyDownloadedModels(business, algorithmNameQueue)
             }
@@ -259,7 +261,7 @@ object ModelDownloadManager {
     }
 
     /**
-     * Besides the two storage permissions, this also returns false when a_2.a(context) is false.
+     * Besides the two storage permissions, this also returns false when NetworkUtils.isNetworkAvailable(context) is false.
      */
     private fun hasStoragePermission(context: Context): Boolean {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -280,7 +282,7 @@ object ModelDownloadManager {
             return false
         }
 
-        if (!a_2.a(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             if (PictureLog.isEnabled()) {
                 PictureLog.warn("LabAnalysisUtils", "ModelFileDownloadServer : wifi is not enabled")
             }

@@ -16,7 +16,7 @@ import com.renvozo.crash.fingerprint.CrashFingerprint;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.app.AppForegroundUtils;
-import com.renvozo.library.util.app.ResourceUtils;
+import com.renvozo.library.util.res.ResourceUtils;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.app.init.AppInitializer;
 import com.renvozo.makeup.app.share.MakeupAppInitializer;
@@ -48,6 +48,10 @@ public class MakeupApplication extends BaseApplication {
      * 应用程序的Activity的弱引用列表
      */
     public static List<WeakReference<Activity>> activityRefs = new ArrayList<WeakReference<Activity>>();
+
+    public static MakeupApplication getInstance() {
+        return (MakeupApplication) getBaseApplication();
+    }
 
     /**
      * A null name counts as not a mini process.
@@ -267,7 +271,7 @@ public class MakeupApplication extends BaseApplication {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 activityRefs.add(new WeakReference<Activity>(activity));
-                ActivityTracker.track(activity);
+                ActivityTracker.captureSafeInsetTop(activity);
             }
         });
     }

@@ -3,7 +3,7 @@ package com.renvozo.makeup.ginsight;
 import com.renvozo.advertising.AdvertisingIdProvider;
 import com.renvozo.countrylocation.util.LocationUtil;
 import com.renvozo.library.util.device.PhoneInfo;
-import com.renvozo.library.util.prefs.SharedPreferencesUtils;
+import com.renvozo.library.util.storage.SharedPreferencesUtils;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeupcore.modular.router.UserCenterModuleRouter;
 import com.renvozo.makeupcore.net.ResponseCallback;

@@ -10,7 +10,7 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.RequestOptions;
-import com.renvozo.library.util.screen.ScreenUtils;
+import com.renvozo.library.util.device.DeviceUtils;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.home.display.BannerBitmapTransform;
 import com.renvozo.makeup.home.util.ComponentPositionHelper;
@@ -152,11 +152,11 @@ public class HalloweenFragment extends BaseHomeFragment {
         int padding;
 
         if (isSenior) {
-            padding = ScreenUtils.dipToPx(8.25f);
-            width = (ScreenUtils.getScreenWidth() - padding * 2) / 3;
+            padding = DeviceUtils.dpToPx(8.25f);
+            width = (DeviceUtils.getScreenWidth() - padding * 2) / 3;
         } else {
-            padding = ScreenUtils.dipToPx(28.0f);
-            width = (ScreenUtils.getScreenWidth() - padding * 2) / 2;
+            padding = DeviceUtils.dpToPx(28.0f);
+            width = (DeviceUtils.getScreenWidth() - padding * 2) / 2;
         }
 
         // The try-on tab and its left spacer exist only in the senior layout.
@@ -354,7 +354,7 @@ public class HalloweenFragment extends BaseHomeFragment {
     @Override
     protected void refreshAll() {
         int res = getTabCount();
-        RequestOptions options = PlaceholderOptions.optionsWithColor(R.color.color070707).a(new BannerBitmapTransform());
+        RequestOptions options = PlaceholderOptions.optionsWithColor(R.color.color070707).transform(new BannerBitmapTransform());
         ImageLoader.get(topAdBgImage).loadResource(res, options);
     }
 

@@ -9,7 +9,7 @@ import com.renvozo.makeupcore.bean.Banner;
 import com.renvozo.makeupcore.bean.BannerResultEntity;
 import com.renvozo.makeupcore.bean.dao.BannerRepository;
 import com.renvozo.makeupcore.mvp.MvpPresenter;
-import com.renvozo.makeupcore.net.ResponseCallback;
+import com.renvozo.makeupcore.net.RequestCallback;
 import com.renvozo.makeupcore.util.VersionUtil;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class HomeBannerPresenter extends MvpPresenter<HomeBannerContract.BannerV
             }
 
             requesting = true;
-            bannerApi.requestBanners(new ResponseCallback<BannerResultEntity>() {
+            bannerApi.requestBanners(new RequestCallback<BannerResultEntity>() {
                 @Override
                 public void onFinish() {
                     super.onFinish();

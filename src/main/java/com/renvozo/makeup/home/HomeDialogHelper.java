@@ -14,9 +14,9 @@ import com.renvozo.makeup.preference.MakeupDataPrefs;
 import com.renvozo.makeup.preference.SoftwareInfoHelper;
 import com.renvozo.makeup.push.innerpush.PushData;
 import com.renvozo.makeupcore.dialog.CommonAlertDialog;
-import com.renvozo.makeupcore.modular.config.ModularSettings;
+import com.renvozo.makeupcore.modular.settings.ModularSettings;
 import com.renvozo.makeupcore.modular.router.UserCenterModuleRouter;
-import com.renvozo.makeupcore.region.RegionHelper;
+import com.renvozo.makeupcore.region.RegionUtil;
 import com.renvozo.makeupcore.util.CommonUtil;
 import com.renvozo.makeupcore.util.VersionUtil;
 import com.renvozo.makeupcore.widget.toast.ToastHelper;
@@ -77,7 +77,7 @@ public class HomeDialogHelper {
         // Built once and reused. The region background is picked at first build only, so a later
         // region change is not reflected until a new helper exists.
         if(userPlanDialog == null){
-            int resId = RegionHelper.isAsia() ? R.drawable.home_user_plan_dialog_bg_asia:R.drawable.home_user_plan_dialog_bg_europe;
+            int resId = RegionUtil.isAsia() ? R.drawable.home_user_plan_dialog_bg_asia:R.drawable.home_user_plan_dialog_bg_europe;
             userPlanDialog = new CommonAlertDialog.Builder(activity)
                     .setBackgroundRes(resId)
                     .setTitle(R.string.user_experience_title)

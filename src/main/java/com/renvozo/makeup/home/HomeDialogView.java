@@ -7,7 +7,7 @@ import com.renvozo.makeup.push.innerpush.PushDialog;
 
 /**
  * Home screen dialog operations. HomeDialogHelper has matching methods for most of them, but not
- * the wechat, callback or visibility ones.
+ * the callback or visibility ones.
  */
 public interface HomeDialogView {
 
@@ -17,7 +17,7 @@ public interface HomeDialogView {
 
     void showBetaDialog(DialogInterface.OnDismissListener onDismissListener);
 
-    void showBetaDialog(String wechat);
+    void showTip(String url);
 
     void showInnerPushDialog(PushData data, DialogInterface.OnClickListener onPositive);
 

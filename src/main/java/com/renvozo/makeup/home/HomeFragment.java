@@ -34,9 +34,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.google.android.gms.internal.ads.zzags;
-import com.google.android.gms.internal.ads.zzazk;
-import com.google.android.gms.internal.ads.zzzw;
+import com.google.android.gms.ads.MediaContent;
 import com.renvozo.core.util.MediaViewHelper;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.app.MakeupApplication;
@@ -47,7 +45,7 @@ import com.renvozo.makeup.home.widget.HomeTabLayout;
 import com.renvozo.makeupcore.adapter.listener.OnItemClickListener;
 import com.renvozo.makeupcore.bean.ThemeMakeupCategory;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
-import com.renvozo.makeupcore.region.RegionConfig;
+import com.renvozo.makeupcore.prefs.LocationPrefs;
 import com.renvozo.makeupcore.region.RegionUtil;
 import com.renvozo.makeupcore.modular.settings.ModularSettings;
 import com.renvozo.makeupcore.modular.extra.CameraExtra;
@@ -108,7 +106,7 @@ public class HomeFragment extends BaseHomeFragment implements CategoryCallbacks.
         if (!RegionUtil.isAsia()) {
             return R.drawable.home_bg_top_europe;
         } else {
-            return countryCodes.contains(RegionConfig.getCurrent().getCountry_code()) ? R.drawable.home_bg_top_asia_jp : R.drawable.home_bg_top_asia;
+            return countryCodes.contains(LocationPrefs.getLocation().getCountry_code()) ? R.drawable.home_bg_top_asia_jp : R.drawable.home_bg_top_asia;
         }
     }
 
@@ -118,7 +116,7 @@ public class HomeFragment extends BaseHomeFragment implements CategoryCallbacks.
     }
 
     @Override
-    public void onDataLoaded(CategoryCallbacks.CategoryLists categoryLists) {
+    public void onLoadTabCategoryResult2(CategoryCallbacks.CategoryLists categoryLists) {
         // Second categories feed the seasonal carousel. The lists are cleared and refilled in
         // place because each adapter holds the same list instance.
         if (!categoryLists.getSecondCategories().isEmpty()) {
@@ -186,7 +184,7 @@ public class HomeFragment extends BaseHomeFragment implements CategoryCallbacks.
     public void onResume() {
         super.onResume();
         updateSettingIcon();
-        // Requests categories on every resume, so both lists are replaced by onDataLoaded whenever
+        // Requests categories on every resume, so both lists are replaced by onLoadTabCategoryResult2 whenever
         // fresh data arrives.
         loadRecommendMaterials();
     }
@@ -431,30 +429,30 @@ public class HomeFragment extends BaseHomeFragment implements CategoryCallbacks.
 
                         // Size the media view from the ad's video or first image
                         try {
-                            zzags nativeAdImpl = (zzags) unifiedNativeAd;
+                            MediaContent mediaContent = unifiedNativeAd.getMediaContent();
 
                             // Without that media object, the ad's media content is handed to the
                             // MediaView unchanged. Otherwise the aspect ratio is set here.
-                            if (nativeAdImpl.zzdgi == null || nativeAdImpl.zzdgi.zzty() == null) {
+                            if (mediaContent == null) {
                                 nativeAdView.getMediaView().setMediaContent(unifiedNativeAd.getMediaContent());
                             } else {
-                                zzzw videoHelper = new zzzw(nativeAdImpl.zzdgi.zzty());
+                                MediaContent videoHelper = mediaContent;
 
                                 try {
-                                    if (videoHelper.zzclh.getVideoController() != null) {
-                                        videoHelper.zzckl.zza(videoHelper.zzclh.getVideoController());
+                                    if (videoHelper.getVideoController() != null) {
+                                        nativeAdView.getMediaView().setMediaContent(videoHelper);
                                     }
-                                } catch (RemoteException remoteException) {
-                                    zzazk.zzc("Exception occurred while getting video controller", remoteException);
+                                } catch (RuntimeException remoteException) {
+                                    android.util.Log.w("HomeFragment", "Exception occurred while getting video controller", remoteException);
                                 }
 
                                 // Video ads use a fixed 16:9 ratio.
-                                if (videoHelper.zzckl.hasVideoContent()) {
+                                if (videoHelper.hasVideoContent()) {
                                     mediaViewHelper.setAspectRatio(16.0f / 9f);
                                 } else {
 
-                                    if (mediaViewHelper != null && !nativeAdImpl.zzdga.isEmpty()) {
-                                        Drawable drawable = nativeAdImpl.zzdga.get(0).getDrawable();
+                                    if (mediaViewHelper != null && !unifiedNativeAd.getImages().isEmpty()) {
+                                        Drawable drawable = unifiedNativeAd.getImages().get(0).getDrawable();
 
                                         // When the first image reports no intrinsic size, the
                                         // ratio is taken later from the ImageView that the
@@ -487,8 +485,8 @@ public class HomeFragment extends BaseHomeFragment implements CategoryCallbacks.
 
                                 nativeAdView.getMediaView().setImageScaleType(ImageView.ScaleType.CENTER_INSIDE);
                             }
-                        } catch (RemoteException e) {
-                            zzazk.zzc("", e);
+                        } catch (RuntimeException e) {
+                            android.util.Log.w("HomeFragment", "", e);
                         }
 
                         // Binding happens after all asset views are filled.
@@ -621,11 +619,11 @@ public class HomeFragment extends BaseHomeFragment implements CategoryCallbacks.
         // Loading shows three icons (try-on visible), otherwise two. For example, with hPadding 24
         // px on a 1080 px screen, loading gives (1080 - 48) / 3 = 344 px per icon.
         if (isLoading) {
-            hPadding = com.renvozo.library.util.device.DeviceUtil.dpToPx(8.25f);
-            iconSize = (com.renvozo.library.util.device.DeviceUtil.getScreenWidth() - hPadding * 2) / 3;
+            hPadding = com.renvozo.library.util.device.DeviceUtils.dpToPx(8.25f);
+            iconSize = (com.renvozo.library.util.device.DeviceUtils.getScreenWidth() - hPadding * 2) / 3;
         } else {
-            hPadding = com.renvozo.library.util.device.DeviceUtil.dpToPx(28.0f);
-            iconSize = (com.renvozo.library.util.device.DeviceUtil.getScreenWidth() - hPadding * 2) / 2;
+            hPadding = com.renvozo.library.util.device.DeviceUtils.dpToPx(28.0f);
+            iconSize = (com.renvozo.library.util.device.DeviceUtils.getScreenWidth() - hPadding * 2) / 2;
         }
 
         tryonTab.setVisibility(isLoading ? View.VISIBLE : View.GONE);

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.file.FileUtils;
-import com.renvozo.library.util.net.NetUtils;
+import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.preference.SoftwareInfoHelper;
 import com.renvozo.makeup.push.innerpush.PushData;
@@ -86,7 +86,7 @@ public class HomePresenter extends MvpPresenter<HomeDialogView> {
         }
 
         @Override
-        public void onCancel() {
+        public void onCancel2() {
             pushDialogShowing = false;
         }
 
@@ -338,7 +338,7 @@ public class HomePresenter extends MvpPresenter<HomeDialogView> {
             if (AppConfig.getConfig().isBeta()) {
                 //每次进首页都检查内测版更新
                 updateController = new UpdateController();
-                if (NetUtils.isNetworkAvailable(MakeupApplication.getInstance())) {
+                if (NetworkUtils.isNetworkAvailable(MakeupApplication.getInstance())) {
                     updateController.setListener(updateListener);
                     updateController.checkUpdate();
                 }
@@ -351,7 +351,7 @@ public class HomePresenter extends MvpPresenter<HomeDialogView> {
     }
 
     public void refreshUpdate() {
-        if (!NetUtils.isNetworkAvailable(MakeupApplication.getInstance())) {
+        if (!NetworkUtils.isNetworkAvailable(MakeupApplication.getInstance())) {
             return;
         }
         UserCenterModuleRouter.getAccountUserInfo();

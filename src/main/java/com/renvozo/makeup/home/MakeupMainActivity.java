@@ -94,10 +94,10 @@ public class MakeupMainActivity extends MTBaseActivity implements HomeDialogView
      * Static, so it holds no reference to the activity. Sticky, so a TokenEvent posted before
      * onCreate registers it is still delivered. The token is then stored in PushPrefs.
      */
-    private static class OuterPushSubscriber {
+    public static class OuterPushSubscriber {
         @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
         public void onEventMainThread(TokenEvent event) {
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
             PushPrefs.saveDeviceToken(event.getToken());
         }
     }
@@ -107,7 +107,7 @@ public class MakeupMainActivity extends MTBaseActivity implements HomeDialogView
      * main thread. It is registered before initHomeFragment runs, so every handler must tolerate a
      * null homeFragment.
      */
-    private class HomeEventSubscriber {
+    public class HomeEventSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(HomeStub stub) {
             if (stub != null) {
@@ -432,7 +432,7 @@ public class MakeupMainActivity extends MTBaseActivity implements HomeDialogView
 
     public void requestStoragePermission() {
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            dialogManager.showPermissionDeniedDialog();
+            dialogManager.showPermissionDialog();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
         }
@@ -549,7 +549,7 @@ public class MakeupMainActivity extends MTBaseActivity implements HomeDialogView
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     onStoragePermissionGranted(requestCode, grantResults);
                 } else {
-                    dialogManager.showPermissionDeniedDialog();
+                    dialogManager.showPermissionDialog();
                 }
                 break;
 

@@ -13,7 +13,7 @@ import com.renvozo.makeupcore.prefs.LocationPrefs;
 import com.renvozo.makeupcore.util.ThreadUtils;
 import com.renvozo.makeupeditor.material.local.part.PartMaterialLoader;
 import com.renvozo.makeupeditor.material.manager.MaterialCacheManager;
-import com.renvozo.makeupeditor.material.thememakeup.cache.ConcreteStateChecker;
+import com.renvozo.makeupeditor.material.thememakeup.manager.ConcreteStateChecker;
 import com.renvozo.makeupeditor.sync.MaterialListSync;
 import com.renvozo.pushkit.sdk.MeituPush;
 

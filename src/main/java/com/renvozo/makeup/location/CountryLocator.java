@@ -9,7 +9,7 @@ import com.renvozo.countrylocation.LocationListener;
 import com.renvozo.countrylocation.Localizer;
 import com.renvozo.grace.http.HttpClient;
 import com.renvozo.grace.http.HttpRequest;
-import com.renvozo.grace.http.callback.TextResponseCallback;
+import com.renvozo.grace.http.callback.HttpCallback;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeup.app.MakeupApplication;
@@ -63,7 +63,7 @@ public class CountryLocator {
         Debug.log("Debug_","countyCode=="+countyCode);
         HttpRequest request = buildRequest("https://api.data.example/iplookup", params);
         try {
-            HttpClient.getInstance().enqueue(request, new TextResponseCallback() {
+            HttpClient.getInstance().enqueue(request, new HttpCallback() {
                 @Override
                 public void onResponse(int responseCode, Map<String, List<String>> headers, String responseText) {
                     Debug.log("Debug_","location result text=="+responseText);

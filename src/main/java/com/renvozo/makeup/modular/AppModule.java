@@ -19,7 +19,7 @@ import com.renvozo.makeup.push.outerpush.PushReceiver;
 import com.renvozo.makeup.service.download.DownloadService;
 import com.renvozo.makeup.startup.ad.HotAdManager;
 import com.renvozo.makeup.update.AppUpdateDialogs;
-import com.renvozo.makeupcore.abtesting.ABTestingManager;
+import com.renvozo.makeupcore.abtest.ABTestingManager;
 import com.renvozo.makeupcore.dialog.CommonAlertDialog;
 import com.renvozo.makeupcore.modular.extra.CameraExtra;
 import com.renvozo.makeupcore.modular.extra.HomeExtra;

@@ -25,11 +25,11 @@ public class MakeupDataPrefs {
     private static final String TIPS_HW_SWITCH = "KEY_TIPS_HW_SWITCH";
 
     public static boolean isAvailable() {
-        return true;
+        return SharedPreferencesUtils.getBoolean(SHARE_PREFERENCE_NAME, KEY_SHOWED_USER_PLAN, false);
     }
 
     public static int getStartCount() {
-        return 0;
+        return SharedPreferencesUtils.getInt(SHARE_PREFERENCE_NAME, START_COUNT_KEY, 0);
     }
 
     public static void setStartCount(int startCount) {

@@ -11,7 +11,7 @@ import android.webkit.MimeTypeMap;
 import androidx.core.content.FileProvider;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.storage.FileUtils;
+import com.renvozo.library.util.file.FileUtils;
 import com.renvozo.library.util.storage.SharedPreferencesUtils;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.push.innerpush.PushManager;
@@ -64,10 +64,10 @@ public class SoftwareInfoHelper {
                             com.renvozo.makeupcore.preference.CorePrefs.setValue("");
                         }
                         if (savedVersionCode < 3642) {
-                            com.renvozo.makeupcamera.util.CameraPrefs.setPreviewRatio(CamProperty.PreviewRatio.FULL_SCREEN);
+                            com.renvozo.makeupcamera.util.CameraPreferences.savePreviewRatio(CamProperty.PreviewRatio.FULL_SCREEN);
                         }
                         if (savedVersionCode < 3862) {
-                            com.renvozo.makeupcamera.util.CameraPrefs.migrateFromBelow3862();
+                            com.renvozo.makeupcamera.util.CameraPreferences.migrateFromBelow3862();
                         }
                         if (savedVersionCode < 3892) {
                             CategoryStore.Migration.migrateFromBelow3892();

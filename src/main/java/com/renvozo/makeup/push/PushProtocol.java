@@ -7,26 +7,7 @@ import android.text.TextUtils;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeup.push.interceptor.FacialAnalysisInterceptor;
 import com.renvozo.makeup.push.interceptor.PushProtocolInterceptor;
-import com.renvozo.makeup.push.processor.ArCameraSchemeProcessor;
-import com.renvozo.makeup.push.processor.ArSingleTypeSchemeProcessor;
-import com.renvozo.makeup.push.processor.AssistantSchemeProcessor;
-import com.renvozo.makeup.push.processor.BrandSchemeProcessor;
-import com.renvozo.makeup.push.processor.CameraSchemeProcessor;
-import com.renvozo.makeup.push.processor.DefaultSchemeProcessor;
-import com.renvozo.makeup.push.processor.FacialAnalysisSchemeProcessor;
-import com.renvozo.makeup.push.processor.FeedbackSchemeProcessor;
-import com.renvozo.makeup.push.processor.HomeOperateDialogSchemeProcessor;
-import com.renvozo.makeup.push.processor.HomeSchemeProcessor;
-import com.renvozo.makeup.push.processor.MaterialCenterSchemeProcessor;
-import com.renvozo.makeup.push.processor.MaterialDetailSchemeProcessor;
-import com.renvozo.makeup.push.processor.SchemeProcessor;
-import com.renvozo.makeup.push.processor.SelfiePartSchemeProcessor;
-import com.renvozo.makeup.push.processor.SeniorMakeupSchemeProcessor;
-import com.renvozo.makeup.push.processor.TryColorSchemeProcessor;
-import com.renvozo.makeup.push.processor.TryOnSchemeProcessor;
-import com.renvozo.makeup.push.processor.UseMakeupSchemeProcessor;
-import com.renvozo.makeup.push.processor.UseMaterialSchemeProcessor;
-import com.renvozo.makeup.push.processor.WebViewSchemeProcessor;
+import com.renvozo.makeup.push.handler.*;
 import com.renvozo.makeupcore.util.ActivityTransitions;
 
 /**
@@ -37,42 +18,42 @@ public enum PushProtocol {
     /**
      * setHost matches hosts exactly and case-sensitively, and setType returns the first constant
      * with a matching type, so hosts and types must stay unique. Constants without a processor
-     * class fall back to DefaultSchemeProcessor in process.
+     * class fall back to NoOpJumpHandler in process.
      */
     UNKNOWN(-1, "unknown"),
 
-    OPEN_HOME(1, "openapp", HomeSchemeProcessor.class),
-    OPEN_MATERIAL_CENTER(2, "materialcenter", MaterialCenterSchemeProcessor.class),
-    OPEN_MATERIAL_DETAIL(-2, "materialdetail", MaterialDetailSchemeProcessor.class),
-    OPEN_WEBVIEW(4, "webview", WebViewSchemeProcessor.class),
-    OPEN_CAMERA(12, "camera", CameraSchemeProcessor.class),
-    OPEN_SENIOR_MAKEUP(16, "seniormakeup", SeniorMakeupSchemeProcessor.class),
-    OPEN_FEEDBACK(100, "feedback", FeedbackSchemeProcessor.class),
-    HOME_OPERATE_DIALOG(20, "homeoperatedialog", HomeOperateDialogSchemeProcessor.class),
+    OPEN_HOME(1, "openapp", HomeUrlJumpHandler.class),
+    OPEN_MATERIAL_CENTER(2, "materialcenter", MaterialCenterJumpHandler.class),
+    OPEN_MATERIAL_DETAIL(-2, "materialdetail", MaterialUrlHandler.class),
+    OPEN_WEBVIEW(4, "webview", WebViewHandler.class),
+    OPEN_CAMERA(12, "camera", CameraJumpHandler.class),
+    OPEN_SENIOR_MAKEUP(16, "seniormakeup", PartMakeupHandler.class),
+    OPEN_FEEDBACK(100, "feedback", AcceptJumpHandler.class),
+    HOME_OPERATE_DIALOG(20, "homeoperatedialog", OperateDialogJumpHandler.class),
     INCLUDE_MAKEUP_PROTOCOL(21, "includeprotocol"),
 
-    TRYON_PROTOCOL(80, "tryon", TryOnSchemeProcessor.class),
-    USE_MAKEUP(81, "usemakeup", UseMakeupSchemeProcessor.class),
-    USE_MATERIAL(82, "usematerial", UseMaterialSchemeProcessor.class),
-    HOME(83, "home", HomeSchemeProcessor.class),
-    BRAND(84, "brandDetail", BrandSchemeProcessor.class),
-    AR_CAMERA(85, "arcamera", ArCameraSchemeProcessor.class),
-    FACIAL_ANALYSIS(86, "facialanalysis", FacialAnalysisSchemeProcessor.class, FacialAnalysisInterceptor.class),
+    TRYON_PROTOCOL(80, "tryon", RealLinkHandler.class),
+    USE_MAKEUP(81, "usemakeup", MakeupCategoryHandler.class),
+    USE_MATERIAL(82, "usematerial", PartJumpHandler.class),
+    HOME(83, "home", HomeUrlJumpHandler.class),
+    BRAND(84, "brandDetail", BrandJumpHandler.class),
+    AR_CAMERA(85, "arcamera", MakeupCategoryJumpHandler.class),
+    FACIAL_ANALYSIS(86, "facialanalysis", FallbackJumpHandler.class, FacialAnalysisInterceptor.class),
 
-    AR_SINGLE_TYPE(87, "arsingletype", ArSingleTypeSchemeProcessor.class),
+    AR_SINGLE_TYPE(87, "arsingletype", AlbumHandler.class),
 
-    SELFIE_PART(88, "selfiematerial", SelfiePartSchemeProcessor.class),//自拍
+    SELFIE_PART(88, "selfiematerial", PartMaterialHandler.class),//自拍
 
-    TRYCOLOR_PROTOCOL(89, "trycolor", TryColorSchemeProcessor.class),
-    ASSISTANT_PROTOCOL(90, "assistant", AssistantSchemeProcessor.class),
+    TRYCOLOR_PROTOCOL(89, "trycolor", NonRealLinkHandler.class),
+    ASSISTANT_PROTOCOL(90, "assistant", StatisticJumpHandler.class),
     ;
 
     public static final String PROTOCOL_SCHEME = "makeup://";
     private static final String TAG = "Debug_" + PushProtocol.class.getSimpleName();
     private int mType;
     private String mHost;// 支持的协议
-    private SchemeProcessor mSchemeProcessor;
-    private Class<? extends SchemeProcessor> mSchemeProcessorCls;
+    private ProtocolJumpHandler mSchemeProcessor;
+    private Class<? extends ProtocolJumpHandler> mSchemeProcessorCls;
 
     private PushProtocolInterceptor[] mPushProtocolInterceptors;
     private Class<? extends PushProtocolInterceptor>[] mPushProtocolInterceptorClsArray;
@@ -81,13 +62,13 @@ public enum PushProtocol {
         this(type, host, null);
     }
 
-    PushProtocol(int type, String host, Class<? extends SchemeProcessor> processorClass) {
+    PushProtocol(int type, String host, Class<? extends ProtocolJumpHandler> processorClass) {
         // The cast makes null the whole varargs array rather than one null element, so no
         // interceptors are ever built for this constant.
         this(type, host, processorClass, (Class<PushProtocolInterceptor>[]) null);
     }
 
-    PushProtocol(int type, String host, Class<? extends SchemeProcessor> processorClass,
+    PushProtocol(int type, String host, Class<? extends ProtocolJumpHandler> processorClass,
                  Class<? extends PushProtocolInterceptor>... interceptors) {
         mType = type;
         mHost = host;
@@ -106,14 +87,14 @@ public enum PushProtocol {
         // A null or unlisted host resolves to UNKNOWN, which has no processor.
         PushProtocol pushProtocol = PushProtocol.setHost(uri.getHost());
 
-        SchemeProcessor processor;
+        ProtocolJumpHandler processor;
         processor = pushProtocol.getSchemeProcessor();
         if (processor == null) {
             Debug.b(TAG, "nonsupport pushProtocol=" + pushProtocol.name() + "," + pushProtocol.getType());
-            processor = new DefaultSchemeProcessor();
+            processor = new NoOpJumpHandler();
         }
         // beforeProcess runs even when an interceptor later takes over.
-        processor.beforeProcess(uri);
+        processor.handlePushId(uri);
 
         PushProtocolInterceptor[] interceptors = pushProtocol.getPushProtocolInterceptors();
         boolean isInterceptted = false;
@@ -128,7 +109,7 @@ public enum PushProtocol {
             }
         }
         try {
-            if (!isInterceptted && !processor.process(uri, activity)) {
+            if (!isInterceptted && !processor.handle(uri, activity)) {
                 Debug.e(TAG, "processor:" + processor.getClass().getSimpleName() + " couldn't process the protocol:" + pushProtocol.name());
             }
         } catch (Exception e) {
@@ -138,10 +119,10 @@ public enum PushProtocol {
             isInterceptted = true;
         }
         // afterProcess always runs, including after an interception or an exception.
-        processor.afterProcess(uri);
+        processor.handleOuterPushType(uri);
         // The activity stays open only when the processor ran without interception and expects a
         // later result. Otherwise it closes with no transition.
-        if (!isInterceptted && processor.hasFutureResult()) {
+        if (!isInterceptted && processor.requiresActivity()) {
             Debug.c(TAG, "processor:" + processor.getClass().getSimpleName() + " has future result,don't finish attach activity immediately");
         } else {
             activity.finish();
@@ -200,7 +181,7 @@ public enum PushProtocol {
      * One instance per constant is shared by every later call. If instantiation fails, null is
      * returned and creation is retried on the next call.
      */
-    public SchemeProcessor getSchemeProcessor() {
+    public ProtocolJumpHandler getSchemeProcessor() {
         if (mSchemeProcessor != null) {
             return mSchemeProcessor;
         }

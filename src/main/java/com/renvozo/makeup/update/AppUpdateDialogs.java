@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.app.AppForegroundUtils;
-import com.renvozo.library.util.net.NetUtils;
+import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.service.download.DownloadService;
@@ -33,11 +33,11 @@ public class AppUpdateDialogs {
                 if (ChannelCheckUtil.isGoogleChannel()) {
                     RateAppHelper.openMarket(hostActivity,
                             hostActivity.getString(R.string.google_update_url),
-                            AppForegroundUtils.isForeground());
+                            AppForegroundUtils.getAppPackageName());
                 } else {
                     // With no network, this shows a toast and returns before dismiss, so the
                     // dialog stays open.
-                    if (!NetUtils.isNetworkAvailable(MakeupApplication.getInstance())) {
+                    if (!NetworkUtils.isNetworkAvailable(MakeupApplication.getInstance())) {
                         ToastHelper.show(R.string.error_network);
                         return;
                     }

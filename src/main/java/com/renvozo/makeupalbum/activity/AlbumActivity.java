@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.bitmap.BitmapUtils;
 import com.renvozo.library.util.device.DeviceUtils;
 import com.renvozo.library.util.io.StreamUtils;
 import com.renvozo.makeupalbum.R;
-import com.renvozo.makeupalbum.adapter.ImageLoadCallback;
-import com.renvozo.makeupalbum.bean.AlbumImage;
+import com.renvozo.makeupalbum.media.ImageLoadCallback;
+import com.renvozo.makeupalbum.model.AlbumImage;
 import com.renvozo.makeupalbum.statistics.AlbumStats;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.bean.ModelAlbumBean;
@@ -26,7 +26,7 @@ import com.renvozo.makeupcore.dialog.LoadingDialog;
 import com.renvozo.makeupcore.glide.ImageLoader;
 import com.renvozo.makeupcore.glide.PlaceholderOptions;
 import com.renvozo.makeupcore.modular.extra.AlbumExtra;
-import com.renvozo.makeupcore.modular.holder.MakeupBitmapHolder;
+import com.renvozo.makeupcore.modular.holder.BitmapHolder;
 import com.renvozo.makeupcore.modular.model.ClassFilter;
 import com.renvozo.makeupcore.modular.router.SeniorMakeupModuleRouter;
 import com.renvozo.makeupcore.util.ActivityTracker;
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class AlbumActivity extends MTBaseActivity implements ImageLoadCallback {
 
     protected AlbumExtra extra;
-    private h glideRequest;
+    private RequestOptions glideRequest;
     public AlbumBucketImageFragment albumFragment;
 
     private LoadingDialog loadingDialog;
@@ -115,10 +115,10 @@ public class AlbumActivity extends MTBaseActivity implements ImageLoadCallback {
     private void launchEditorWithBitmap(Bitmap bitmap, boolean isModel) {
         // The shared holder is emptied before the new bitmap is stored, so the editor never sees
         // an older image.
-        MakeupBitmapHolder.clear();
-        MakeupBitmapHolder holder = MakeupBitmapHolder.getInstance();
+        BitmapHolder.clear();
+        BitmapHolder holder = BitmapHolder.getInstance();
         holder.setBitmap(bitmap);
-        holder.setCameraFrontOpen(extra.mIsCameraFrontOpen);
+        holder.setFrontCamera(extra.mIsCameraFrontOpen);
         launchBeautyMakeup(isModel);
     }
 
@@ -193,7 +193,7 @@ public class AlbumActivity extends MTBaseActivity implements ImageLoadCallback {
         }
     }
 
-    private static class LoadBitmapTask extends WeakTargetAsyncTask<AlbumActivity, Void, Bitmap> {
+    private static class LoadBitmapTask extends WeakTargetAsyncTask<AlbumActivity, Void, Void, Bitmap> {
         private Uri uri;
         private int size;
         private boolean fromModel;
@@ -206,7 +206,7 @@ public class AlbumActivity extends MTBaseActivity implements ImageLoadCallback {
         }
 
         @Override
-        protected void showLoading(AlbumActivity target) {
+        protected void onTargetPreExecute(AlbumActivity target) {
             target.showLoading();
         }
 
@@ -245,7 +245,7 @@ public class AlbumActivity extends MTBaseActivity implements ImageLoadCallback {
         }
 
         @Override
-        protected void onResultReady(AlbumActivity target, Bitmap bitmap) {
+        protected void onTargetPostExecute(AlbumActivity target, Bitmap bitmap) {
             target.dismissLoading();
 
             // A null or unusable bitmap shows a toast and does not open the editor.
@@ -292,13 +292,13 @@ public class AlbumActivity extends MTBaseActivity implements ImageLoadCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.album_activity);
 
-        ActivityTracker.setup(getWindow());
+        ActivityTracker.enableLayoutInCutout(getWindow());
 
         // Unregistered in onDestroy.
         EventBus.getDefault().register(eventSubscriber);
         // Both sizes are a third of the screen width, for example 360 on a 1080-pixel-wide screen.
         glideRequest = PlaceholderOptions.optionsWithColor(R.drawable.album_default_drawable)
-                .c(DeviceUtils.getScreenWidth() / 3, DeviceUtils.getScreenWidth() / 3);
+                .override(DeviceUtils.getScreenWidth() / 3, DeviceUtils.getScreenWidth() / 3);
         // Reuses a fragment restored by tag after recreation, so no duplicate is added.
         albumFragment = (AlbumBucketImageFragment) getSupportFragmentManager().findFragmentByTag(AlbumBucketImageFragment.TAG);
         if (albumFragment == null) {
@@ -321,7 +321,7 @@ public class AlbumActivity extends MTBaseActivity implements ImageLoadCallback {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The fragment gets the back key first, for example to leave a nested view.
         if (keyCode == KeyEvent.KEYCODE_BACK && albumFragment != null && albumFragment.isVisible()
-                && albumFragment.handleBackPressed()) {
+                && albumFragment.hideBucketPanelIfShown()) {
             return true;
         }
         boolean consumed = super.onKeyDown(keyCode, event);

@@ -25,12 +25,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.c.g;
+import com.renvozo.library.util.io.StreamUtils;
 import com.renvozo.makeupalbum.R;
 import com.renvozo.makeupalbum.adapter.AlbumBucketAdapter;
 import com.renvozo.makeupalbum.adapter.AlbumExpandableAdapter;
 import com.renvozo.makeupalbum.data.AlbumDataSource;
-import com.renvozo.makeupalbum.data.ImageLoadCallback;
+import com.renvozo.makeupalbum.media.ImageLoadCallback;
 import com.renvozo.makeupalbum.data.group.MediaItem;
 import com.renvozo.makeupalbum.model.AlbumBucket;
 import com.renvozo.makeupalbum.model.AlbumImage;
@@ -41,7 +41,7 @@ import com.renvozo.makeupcore.dialog.popup.GuidePopupBuilder;
 import com.renvozo.makeupcore.modular.extra.CameraExtra;
 import com.renvozo.makeupcore.modular.router.AppModuleRouter;
 import com.renvozo.makeupcore.modular.settings.ModularSettings;
-import com.renvozo.makeupcore.recycler.listener.OnRecyclerItemClickListener;
+import com.renvozo.makeupcore.adapter.listener.OnItemClickListener;
 import com.renvozo.makeupcore.util.ActivityTracker;
 import com.renvozo.makeupcore.util.StoragePermissionHelper;
 import com.renvozo.makeupcore.widget.bar.MDTopBarView;
@@ -116,7 +116,7 @@ public class AlbumBucketImageFragment extends BaseAlbumFragment implements View.
     private AlbumBucket mPendingBucket;
     private MediaStoreObserver mMediaObserver;
     /**
-     * Set by MediaStoreObserver and cleared in reloadIfNeeded. Changes are batched into one reload
+     * Set by MediaStoreObserver and cleared in refreshData. Changes are batched into one reload
      * instead of one per notification.
      */
     private boolean mNeedsReload;
@@ -170,7 +170,7 @@ public class AlbumBucketImageFragment extends BaseAlbumFragment implements View.
                     } finally {
                         // Runs on every path, including the early returns after a dialog. stream
                         // is still null if openInputStream threw.
-                        g.a(stream);
+                        StreamUtils.closeQuietly(stream);
                     }
                 } else {
                     showErrorDialog(getString(R.string.pic_not_exist_and_repick));
@@ -204,7 +204,7 @@ public class AlbumBucketImageFragment extends BaseAlbumFragment implements View.
         // Two outer margins are removed and the remainder is split into 4 columns. For example,
         // with j() at 1080 and a margin of 6, (1080 - 12) / 4 = 267, and integer division drops
         // any remainder.
-        mAlbumAdapter.setColumnWidth((com.renvozo.library.util.b.a_2.j() - margin * 2) / 4);
+        mAlbumAdapter.setColumnWidth((com.renvozo.library.util.device.DeviceUtils.getScreenWidth() - margin * 2) / 4);
         mAlbumAdapter.setItemSpacing(margin);
         //不响应组的点击事件
         mExpandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -349,7 +349,7 @@ public class AlbumBucketImageFragment extends BaseAlbumFragment implements View.
         super.onStop();
         // mPermissionHelper is created in onViewCreated, so this assumes the view was created
         // before stopping.
-        mPermissionHelper.onStop();
+        mPermissionHelper.dismissSettingsDialog();
     }
 
     @Override
@@ -483,7 +483,7 @@ public class AlbumBucketImageFragment extends BaseAlbumFragment implements View.
         mBucketRecyclerView.setAdapter(mBucketListAdapter);
 
         mBucketListAdapter.setImageLoader(mImageLoader);
-        mBucketListAdapter.setOnItemClickListener(new OnRecyclerItemClickListener() {
+        mBucketListAdapter.setOnItemClickListener(new OnItemClickListener() {
 
             // hideBucketPanel runs before the pending bucket is stored. The animation end callback
             // fires later and still sees the new value.
@@ -614,7 +614,7 @@ public class AlbumBucketImageFragment extends BaseAlbumFragment implements View.
     }
 
     @Override
-    protected void reloadIfNeeded() {
+    protected void refreshData() {
         // Uses setChecked, which reports through onFocusChanged, so a reload never triggers the
         // animated jump or scroll guide.
         if (mNeedsReload) {
@@ -694,7 +694,7 @@ public class AlbumBucketImageFragment extends BaseAlbumFragment implements View.
     public void onStart() {
         super.onStart();
         if (!mPermissionRequested) {
-            mPermissionHelper.requestPermission();
+            mPermissionHelper.requestStoragePermission();
         }
     }
 
@@ -705,12 +705,12 @@ public class AlbumBucketImageFragment extends BaseAlbumFragment implements View.
         mTopBar = (MDTopBarView) view.findViewById(R.id.top_bar);
         mTopBar.setOnLeftClickListener(this);
         mTopBar.setOnRightClickListener(this);
-        ActivityTracker.fitStatusBar(mTopBar);
+        ActivityTracker.addTopPaddingForNotch(mTopBar);
         if (mAlbumActivity.isFromCamera()) {
             mTopBar.showCameraButton();
         }
         final TextView topBarTitle = view.findViewById(R.id.top_bar_title);
-        topBarTitle.setMaxWidth(com.renvozo.library.util.b.a_2.b(160f));
+        topBarTitle.setMaxWidth(com.renvozo.library.util.device.DeviceUtils.dpToPx(160f));
 
         mArrowDown = getResources().getDrawable(R.drawable.album_arrow_down_sel);
         mArrowUp = getResources().getDrawable(R.drawable.album_arrow_up_sel);
@@ -732,7 +732,7 @@ public class AlbumBucketImageFragment extends BaseAlbumFragment implements View.
 
     /**
      * Watches external images, including descendant URIs. It only flags a reload, which
-     * reloadIfNeeded performs later.
+     * refreshData performs later.
      */
     private class MediaStoreObserver extends ContentObserver {
 

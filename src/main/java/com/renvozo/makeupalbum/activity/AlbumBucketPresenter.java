@@ -18,7 +18,7 @@ public class AlbumBucketPresenter extends MvpPresenter<AlbumContract.SelectionCa
     }
 
     /**
-     * The load runs on ThreadUtils' executor. Only deliverResult touches the view.
+     * The load runs on ThreadUtils' executor. Only onTargetPostExecute touches the view.
      */
     private void loadBuckets(AlbumBucket bucket, boolean showAll, boolean showDefault, boolean singleSelect) {
         // 启动一个线程，处理图片加载问题
@@ -42,7 +42,7 @@ public class AlbumBucketPresenter extends MvpPresenter<AlbumContract.SelectionCa
         loadBuckets(bucket, showAll, addDefault, true);
     }
 
-    private static class LoadBucketsTask extends WeakTargetAsyncTask<AlbumBucketPresenter, Void, BucketPair> {
+    private static class LoadBucketsTask extends WeakTargetAsyncTask<AlbumBucketPresenter, Void, Void, BucketPair> {
 
         private AlbumBucket mBucket;
         private boolean mLoadAll;
@@ -108,7 +108,7 @@ public class AlbumBucketPresenter extends MvpPresenter<AlbumContract.SelectionCa
         }
 
         @Override
-        protected void deliverResult(AlbumBucketPresenter target, BucketPair result) {
+        protected void onTargetPostExecute(AlbumBucketPresenter target, BucketPair result) {
             AlbumContract.SelectionCallback view = target.getView();
             // When the result is dropped, dismissLoading is not called either.
             if ((view == null) || view.isSelectionMode()) {

@@ -1,7 +1,7 @@
 package com.renvozo.makeupalbum.activity;
 
-import com.renvozo.makeupalbum.adapter.item.MediaItem;
-import com.renvozo.makeupalbum.bean.AlbumBucket;
+import com.renvozo.makeupalbum.data.group.MediaItem;
+import com.renvozo.makeupalbum.model.AlbumBucket;
 
 import java.util.List;
 

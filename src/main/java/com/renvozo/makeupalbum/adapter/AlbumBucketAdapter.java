@@ -3,7 +3,7 @@ package com.renvozo.makeupalbum.adapter;
 import android.widget.ImageView;
 
 import com.renvozo.makeupalbum.R;
-import com.renvozo.makeupalbum.entity.AlbumBucket;
+import com.renvozo.makeupalbum.model.AlbumBucket;
 import com.renvozo.makeupalbum.media.ImageLoadCallback;
 import com.renvozo.makeupcore.adapter.CommonAdapter;
 import com.renvozo.makeupcore.adapter.CommonViewHolder;

@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renvozo.makeupalbum.R;
-import com.renvozo.makeupalbum.entity.AlbumImage;
+import com.renvozo.makeupalbum.model.AlbumImage;
 import com.renvozo.makeupalbum.media.CameraItemUtils;
 import com.renvozo.makeupalbum.media.ImageLoadCallback;
-import com.renvozo.makeupalbum.media.bean.MediaItem;
+import com.renvozo.makeupalbum.data.group.MediaItem;
 import com.renvozo.makeupcore.bean.ModelAlbumBean;
 import com.renvozo.makeupcore.glide.ImageLoader;
 import com.renvozo.makeupcore.widget.SquareImageView;

@@ -70,7 +70,7 @@ public class FirebaseTracker implements AnalyticsListener {
      */
     public void trackPageStart() {
         Map<String, String> params = new HashMap<>(4);
-        params.put("imei", MakeupDeviceUtils.getImei());
+        params.put("imei", com.renvozo.library.util.device.PhoneInfo.getImei());
         BaseApplication.getApplication();
         params.put("iccid", "");
         params.put("mac_addr", MakeupDeviceUtils.getWlanMacAddress());

@@ -1,11 +1,12 @@
 package com.renvozo.makeupcore.config
 
 import com.renvozo.library.application.BaseApplication
-import com.renvozo.library.eva.b_2
-import com.renvozo.library.eva.f
+import com.renvozo.library.eva.ChannelConfig
+import com.renvozo.library.eva.ChannelConfigReader
+import com.renvozo.makeupcore.prefs.LocationPrefs
 
 object AppConfig {
-    private val channelConfig: b_2 = f.a(BaseApplication.a())
+    private val channelConfig: ChannelConfig = ChannelConfigReader.read(BaseApplication.a())
 
     interface ConfigFactory { fun createConfig(): Config }
 
@@ -14,8 +15,8 @@ object AppConfig {
      * missing channel_id gives "setup" and a missing is_beta gives false.
      */
     data class Config(
-            val channelId: String = channelConfig.a("channel_id") ?: "setup",
-            val isBeta: Boolean = channelConfig.a("is_beta")?.toBoolean() ?: false,
+            val channelId: String = channelConfig.get("channel_id") ?: "setup",
+            val isBeta: Boolean = channelConfig.get("is_beta")?.toBoolean() ?: false,
             val isForTester: Boolean = false,
             val pushTimeIntervalMinutes: Int = 60,
             val mtbAdVersionType: Int = 4,
@@ -27,6 +28,8 @@ object AppConfig {
     fun getConfig() = currentConfig
     @JvmStatic
     fun isForTester() = getConfig().isForTester
+    @JvmStatic
+    fun isCcpaEnabled() = "US".equals(LocationPrefs.getLocation().country_code, true)
 
     @JvmStatic
     val defaultConfig = Config()

@@ -1,6 +1,6 @@
 package com.renvozo.makeupcore.config;
 
-import com.renvozo.library.util.preference.SharedPreferencesUtils;
+import com.renvozo.library.util.storage.SharedPreferencesUtils;
 
 /**
  * All values live in the "FEEDBACK_SP" file. The key strings, with their spelling, are the stored

@@ -7,7 +7,7 @@ import android.os.Environment
 import androidx.core.content.ContextCompat
 
 import com.renvozo.library.application.BaseApplication
-import com.renvozo.library.eva.f
+import com.renvozo.library.eva.ChannelConfigReader
 
 import java.io.File
 
@@ -33,16 +33,16 @@ class TestConfigFactory : AppConfig.ConfigFactory {
     }
 
     private fun loadFromFile(file: File): AppConfig.Config {
-        val appConfig = f.a(file, null)
+        val appConfig = ChannelConfigReader.read(file, null)
         // Each missing key falls back to defaultConfig. A non-numeric value makes toInt() throw
         // NumberFormatException.
-        val pushTimeIntervalMinutes = appConfig.a("push_time_distance")?.toInt() ?: defaultConfig.pushTimeIntervalMinutes
-        val mtbAdVersionType = appConfig.a("mtb_ad_sdk_version")?.toInt() ?: defaultConfig.mtbAdVersionType
+        val pushTimeIntervalMinutes = appConfig.get("push_time_distance")?.toInt() ?: defaultConfig.pushTimeIntervalMinutes
+        val mtbAdVersionType = appConfig.get("mtb_ad_sdk_version")?.toInt() ?: defaultConfig.mtbAdVersionType
         // toBoolean() is true only for "true" in any case; any other present value gives false.
-        val isAdEnable = appConfig.a("is_ad_enable")?.toBoolean() ?: defaultConfig.isAdEnable
-        val isUsingLocalFacialFeature = appConfig.a("useLocalFacialFeature")?.toBoolean() ?: defaultConfig.isUsingLocalFacialFeature
-        val isBeta = appConfig.a("is_beta")?.toBoolean() ?: defaultConfig.isBeta
-        val channelId = appConfig.a("channel_id") ?: defaultConfig.channelId
+        val isAdEnable = appConfig.get("is_ad_enable")?.toBoolean() ?: defaultConfig.isAdEnable
+        val isUsingLocalFacialFeature = appConfig.get("useLocalFacialFeature")?.toBoolean() ?: defaultConfig.isUsingLocalFacialFeature
+        val isBeta = appConfig.get("is_beta")?.toBoolean() ?: defaultConfig.isBeta
+        val channelId = appConfig.get("channel_id") ?: defaultConfig.channelId
         return AppConfig.Config(
                 channelId = channelId,
                 isBeta = isBeta,

@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieListener;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.device.DisplayUtils;
+import com.renvozo.library.util.device.DeviceUtils;
 import com.renvozo.makeupcore.R;
 
 import java.lang.ref.WeakReference;
@@ -49,7 +49,7 @@ public class LoadingDialog extends Dialog {
 
     private void stopAnimation() {
         if (animationView != null) {
-            animationView.e();
+            animationView.cancelAnimation();
             animationStopped = true;
         }
     }
@@ -76,7 +76,7 @@ public class LoadingDialog extends Dialog {
                 super.show();
                 //动画在上次消失时已被停止，或动画加载完成时弹窗尚未显示
                 if ((animationStopped || showRequested) && animationView != null) {
-                    animationView.b();
+                    animationView.playAnimation();
                 }
             }
         } catch (Throwable throwable) {
@@ -108,7 +108,7 @@ public class LoadingDialog extends Dialog {
         public LoadingDialog build(){
             // With Gravity.TOP, y is measured down from the top: half the screen height minus
             // 45dp. Example: 1920px screen, 45dp = 135px → y = 825.
-            return create(2, DisplayUtils.dip2px(45.0F));
+            return create(2, DeviceUtils.dpToPx(45.0F));
         }
 
         public LoadingDialog create(int divisor ,int y) {
@@ -120,14 +120,14 @@ public class LoadingDialog extends Dialog {
             animationView = (LottieAnimationView) layout.findViewById(R.id.progeress);
             // The listener holds the dialog weakly, so a pending load does not keep a discarded
             // dialog alive.
-            LottieCompositionFactory.b(context, "lottie/common_loading.json").addListener(new AnimationListener(dialog));
+            LottieCompositionFactory.fromAsset(context, "lottie/common_loading.json").addListener(new AnimationListener(dialog));
             dialog.setAnimationView(animationView);
             dialog.setContentView(layout);
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             // FLAG_DIM_BEHIND is added below, but with a zero dim amount nothing behind is
             // darkened.
             params.dimAmount = 0.0f;
-            params.y = DisplayUtils.getScreenHeight() / divisor - y;
+            params.y = DeviceUtils.getScreenHeight() / divisor - y;
             dialog.getWindow().setAttributes(params);
             dialog.getWindow().setGravity(Gravity.TOP);
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -165,7 +165,7 @@ public class LoadingDialog extends Dialog {
                 animationView.setComposition(composition);
                 // Start now if visible, otherwise leave it for show().
                 if (loadingDialog.isShowing()) {
-                    animationView.b();
+                    animationView.playAnimation();
                 } else {
                     loadingDialog.markShowRequested();
                 }

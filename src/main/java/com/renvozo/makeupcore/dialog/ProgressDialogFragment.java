@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.device.DisplayUtils;
+import com.renvozo.library.util.device.DeviceUtils;
 
 /**
  * describe: 公共进度条FragmentDialog
@@ -80,7 +80,7 @@ public class ProgressDialogFragment extends DialogFragment {
         params.dimAmount = 0.0f;
         // This replaces the builder's offset with a third of the screen height, e.g. 1920px →
         // 640px from the top.
-        params.y = DisplayUtils.getScreenHeight() / 3;
+        params.y = DeviceUtils.getScreenHeight() / 3;
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().setGravity(Gravity.TOP);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

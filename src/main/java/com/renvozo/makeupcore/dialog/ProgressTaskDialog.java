@@ -40,7 +40,7 @@ public abstract class ProgressTaskDialog {
                 } finally {
                     // Dismissal is posted to the UI thread in finally, so the dialog closes on
                     // success and on failure.
-                    activity.runOnUiThread(new Runnable() {
+                    new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             dismissDialog();

@@ -115,7 +115,7 @@ public class DownloadManager {
 
                 @Override
                 public void onProgress(long readFileSize, long currentFileSize, long completedSize) {
-                    double percent = calcPercent(readFileSize, currentFileSize, completedSize);
+                    double percent = calcPercent(currentFileSize, readFileSize, completedSize);
                     CopyOnWriteArrayList<DownloadListener2> listeners = task.getListeners();
                     for (DownloadListener2 l : listeners) {
                         l.onProgress(task, percent);

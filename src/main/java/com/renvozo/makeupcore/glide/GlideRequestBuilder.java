@@ -10,7 +10,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
@@ -62,39 +62,39 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder
      * keeps this builder type.
      */
     @Override
-    public BaseRequestOptions i() {
+    public BaseRequestOptions optionalFitCenter() {
         return this.cloneOptionalFitCenter();
     }
 
     public  GlideRequestBuilder<TranscodeType> cloneOptionalFitCenter() {
-        return (GlideRequestBuilder<TranscodeType>) super.i();
+        return (GlideRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public BaseRequestOptions j() {
+    public BaseRequestOptions optionalCenterInside() {
         return this.cloneOptionalCenterInside();
     }
 
     public  GlideRequestBuilder<TranscodeType> cloneOptionalCenterInside() {
-        return (GlideRequestBuilder<TranscodeType>) super.j();
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public BaseRequestOptions k() {
+    public BaseRequestOptions fitCenter() {
         return this.cloneFitCenter();
     }
 
     public GlideRequestBuilder<TranscodeType> cloneFitCenter() {
-        return (GlideRequestBuilder<TranscodeType>) super.k();
+        return (GlideRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
-    public BaseRequestOptions l() {
+    public BaseRequestOptions circleCrop() {
         return this.cloneCircleCrop();
     }
 
     public GlideRequestBuilder<TranscodeType> cloneCircleCrop() {
-        return (GlideRequestBuilder<TranscodeType>) super.l();
+        return (GlideRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     public RequestBuilder cloneRequest() {
@@ -105,7 +105,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder
      * Backs cloneRequest, clone() and d(), so all copy paths share this one cast.
      */
     public GlideRequestBuilder<TranscodeType> cloneBuilder() {
-        return (GlideRequestBuilder<TranscodeType>) super.clone_2();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 
     public RequestBuilder withThumbnail(RequestBuilder builder) {
@@ -148,42 +148,42 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder
     }
 
     @Override
-    public BaseRequestOptions a(Priority priority) {
+    public BaseRequestOptions priority(Priority priority) {
         return clonePriority(priority);
     }
 
     @Override
-    public BaseRequestOptions a(com.bumptech.glide.load.c setting) {
+    public BaseRequestOptions signature(com.bumptech.glide.load.Key setting) {
         return cloneLoadSetting(setting);
     }
 
     @Override
-    public BaseRequestOptions a(com.bumptech.glide.load.d option, Object value) {
+    public BaseRequestOptions set(com.bumptech.glide.load.Option option, Object value) {
         return cloneOptionValue(option, value);
     }
 
     @Override
-    public BaseRequestOptions a(h setting) {
+    public BaseRequestOptions diskCacheStrategy(DiskCacheStrategy setting) {
         return cloneEngineSetting(setting);
     }
 
     @Override
-    public BaseRequestOptions a(com.bumptech.glide.load.h setting) {
+    public BaseRequestOptions transform(com.bumptech.glide.load.Transformation setting) {
         return cloneBitmapSetting(setting);
     }
 
     @Override
-    public BaseRequestOptions a(DownsampleStrategy strategy) {
+    public BaseRequestOptions downsample(DownsampleStrategy strategy) {
         return cloneDownsampleStrategy(strategy);
     }
 
     @Override
-    public BaseRequestOptions a(Class resourceClass) {
+    public BaseRequestOptions decode(Class resourceClass) {
         return cloneResourceClass(resourceClass);
     }
 
     @Override
-    public BaseRequestOptions a(boolean flag) {
+    public BaseRequestOptions skipMemoryCache(boolean flag) {
         return clonePrimaryFlag(flag);
     }
 
@@ -195,17 +195,17 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder
     }
 
     @Override
-    public BaseRequestOptions b(int errorResId) {
+    public BaseRequestOptions error(int errorResId) {
         return cloneError(errorResId);
     }
 
     @Override
-    public BaseRequestOptions b(BaseRequestOptions options) {
+    public RequestBuilder apply(BaseRequestOptions options) {
         return cloneApply(options);
     }
 
     @Override
-    public BaseRequestOptions b(boolean flag) {
+    public BaseRequestOptions onlyRetrieveFromCache(boolean flag) {
         return cloneSecondaryFlag(flag);
     }
 
@@ -214,7 +214,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder
     }
 
     public GlideRequestBuilder<TranscodeType> clonePriority(Priority priority) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(priority);
+        return (GlideRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     public GlideRequestBuilder<TranscodeType> cloneThumbnail(RequestBuilder<TranscodeType> builder) {
@@ -225,24 +225,24 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder
         return (GlideRequestBuilder<TranscodeType>) super.transition(options);
     }
 
-    public GlideRequestBuilder<TranscodeType> cloneLoadSetting(com.bumptech.glide.load.c setting) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(setting);
+    public GlideRequestBuilder<TranscodeType> cloneLoadSetting(com.bumptech.glide.load.Key setting) {
+        return (GlideRequestBuilder<TranscodeType>) super.signature(setting);
     }
 
-    public <Y> GlideRequestBuilder<TranscodeType> cloneOptionValue(com.bumptech.glide.load.d<Y> option, Y value) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(option, value);
+    public <Y> GlideRequestBuilder<TranscodeType> cloneOptionValue(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (GlideRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
-    public GlideRequestBuilder<TranscodeType> cloneEngineSetting(h setting) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(setting);
+    public GlideRequestBuilder<TranscodeType> cloneEngineSetting(DiskCacheStrategy setting) {
+        return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(setting);
     }
 
-    public GlideRequestBuilder<TranscodeType> cloneBitmapSetting(com.bumptech.glide.load.h<Bitmap> setting) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(setting);
+    public GlideRequestBuilder<TranscodeType> cloneBitmapSetting(com.bumptech.glide.load.Transformation<Bitmap> setting) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(setting);
     }
 
     public GlideRequestBuilder<TranscodeType> cloneDownsampleStrategy(DownsampleStrategy strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(strategy);
+        return (GlideRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     /**
@@ -253,7 +253,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder
     }
 
     public GlideRequestBuilder<TranscodeType> cloneResourceClass(Class<?> resourceClass) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(resourceClass);
+        return (GlideRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     public GlideRequestBuilder<TranscodeType> cloneLoadObject(Object model) {
@@ -265,12 +265,12 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder
     }
 
     @Override
-    public BaseRequestOptions c(int fallbackResId) {
+    public BaseRequestOptions fallback(int fallbackResId) {
         return cloneFallback(fallbackResId);
     }
 
     @Override
-    public BaseRequestOptions c(int width, int height) {
+    public BaseRequestOptions override(int width, int height) {
         return cloneSize(width, height);
     }
 
@@ -283,16 +283,11 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder
     }
 
     public GlideRequestBuilder<TranscodeType> clonePrimaryFlag(boolean flag) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(flag);
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(flag);
     }
 
     @Override
-    public Object clone() {
-        return cloneBuilder();
-    }
-
-    @Override
-    public BaseRequestOptions d() {
+    public RequestBuilder clone() {
         return cloneBuilder();
     }
 
@@ -300,12 +295,12 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder
      * The single-int overload routes to cloneSquareSize, not to cloneSize.
      */
     @Override
-    public BaseRequestOptions d(int size) {
+    public BaseRequestOptions override(int size) {
         return cloneSquareSize(size);
     }
 
     public GlideRequestBuilder<TranscodeType> cloneSize(int width, int height) {
-        return (GlideRequestBuilder<TranscodeType>) super.c(width, height);
+        return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     public GlideRequestBuilder<TranscodeType> cloneAddListener(RequestListener<TranscodeType> listener) {
@@ -313,7 +308,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder
     }
 
     public GlideRequestBuilder<TranscodeType> cloneSecondaryFlag(boolean flag) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(flag);
+        return (GlideRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(flag);
     }
 
     public GlideRequestBuilder<TranscodeType> clonePlaceholder(int resId) {
@@ -321,15 +316,15 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder
     }
 
     public GlideRequestBuilder<TranscodeType> cloneError(int errorResId) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(errorResId);
+        return (GlideRequestBuilder<TranscodeType>) super.error(errorResId);
     }
 
     public GlideRequestBuilder<TranscodeType> cloneFallback(int fallbackResId) {
-        return (GlideRequestBuilder<TranscodeType>) super.c(fallbackResId);
+        return (GlideRequestBuilder<TranscodeType>) super.fallback(fallbackResId);
     }
 
     public GlideRequestBuilder<TranscodeType> cloneSquareSize(int size) {
-        return (GlideRequestBuilder<TranscodeType>) super.d(size);
+        return (GlideRequestBuilder<TranscodeType>) super.override(size);
     }
 
 }

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.c.h;
-import com.bumptech.glide.c.m;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.io.File;
@@ -21,20 +21,20 @@ import java.io.File;
  */
 public class GlideRequests extends RequestManager {
 
-    public GlideRequests(@NonNull Glide glide, @NonNull h lifecycle,
-                        @NonNull m treeNode, @NonNull Context context) {
+    public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
+                        @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
 
     @Override
-    protected void a(com.bumptech.glide.request.h options) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
         // Options of the plain type are copied into a new ImageRequestOptions first. The options
         // passed to super are therefore always that subtype.
         if (!(options instanceof ImageRequestOptions)) {
             options = new ImageRequestOptions().applyOptions(options);
         }
-        super.a(options);
+        super.setRequestOptions(options);
     }
 
     /**
@@ -67,9 +67,9 @@ public class GlideRequests extends RequestManager {
     }
 
     public <ResourceType> GlideRequestBuilder<ResourceType> buildFor(Class<ResourceType> resourceType) {
-        // Builds the builder directly from the inherited fields a and b rather than going through
+        // Builds the builder directly from the inherited fields glide and context rather than going through
         // a superclass factory.
-        return new GlideRequestBuilder<>(a, this, resourceType, b);
+        return new GlideRequestBuilder<>(glide, this, resourceType, context);
     }
 
     public RequestBuilder asType(Class rs) {

@@ -8,17 +8,18 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.webkit.URLUtil;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.renvozo.makeupcore.R;
 import com.renvozo.makeupcore.glide.progress.ProgressListener;
@@ -97,31 +98,31 @@ public class ImageLoader {
         return imageViewRef != null ? imageViewRef.get() : null;
     }
 
-    public void loadResource(int resId, h options) {
+    public void loadResource(int resId, RequestOptions options) {
         loadUri(resourceUri(resId), options);
     }
 
 
-    public void loadUri(Uri uri, h options) {
+    public void loadUri(Uri uri, RequestOptions options) {
         loadUri(uri, options, 0);
     }
 
-    public void loadUri(Uri uri, h options, int animationId) {
+    public void loadUri(Uri uri, RequestOptions options, int animationId) {
         if (getContext2() == null) {
             return;
         }
         buildRequest(uri, options, animationId).into(getImageView());
     }
 
-    public void loadObject(Object object, h options) {
+    public void loadObject(Object object, RequestOptions options) {
         loadObject(object, options, 0);
     }
 
-    public void loadObject(Object object, h options, int animationId) {
+    public void loadObject(Object object, RequestOptions options, int animationId) {
         loadObject(object, options, null, animationId);
     }
 
-    public void loadObject(Object object, h options,
+    public void loadObject(Object object, RequestOptions options,
                            ImageLoadCallback callback, int animationId) {
         if (getContext2() == null) {
             return;
@@ -154,26 +155,26 @@ public class ImageLoader {
                 callback.onLoadStart(url, imageViewRef.get());
             }
 
-            builder = buildRequest(url, options, animationId);
+            builder = buildRequest(object, options, animationId);
 
         }
         builder.into(getImageView());
 
     }
 
-    public void loadString(String url, h options) {
+    public void loadString(String url, RequestOptions options) {
         loadString(url, options, 0);
     }
 
-    public void loadString(String url, h options, int animationId) {
+    public void loadString(String url, RequestOptions options, int animationId) {
         if (TextUtils.isEmpty(url)) {
             loadObject("", options, animationId);
         } else {
-            loadObject(new File(url), options, animationId);
+            loadObject(URLUtil.isNetworkUrl(url) ? url : new File(url), options, animationId);
         }
     }
 
-    public void loadString(String url, h options, ImageLoadCallback callback) {
+    public void loadString(String url, RequestOptions options, ImageLoadCallback callback) {
         loadObject(url, options, callback, 0);
     }
 
@@ -199,11 +200,11 @@ public class ImageLoader {
         return null;
     }
 
-    public RequestBuilder<Drawable> buildRequest(Object object, h options, int animationId) {
+    public RequestBuilder<Drawable> buildRequest(Object object, RequestOptions options, int animationId) {
         return Glide.with(getContext2())
                 .load(object)
                 .apply(options)
-                .transition(animationId == 0 ? d_2.a() : d_2.a(animationId))
+                .transition(animationId == 0 ? GenericTransitionOptions.withNoTransition() : GenericTransitionOptions.with(animationId))
                 .listener(new RequestListener() {
 
                     @Override
@@ -231,11 +232,11 @@ public class ImageLoader {
                 });
     }
 
-    public void loadAsset(String path, h options) {
+    public void loadAsset(String path, RequestOptions options) {
         loadAsset(path, options, 0);
     }
 
-    public void loadAsset(String path, h options, int animationId) {
+    public void loadAsset(String path, RequestOptions options, int animationId) {
         loadObject("file:///android_asset/" + path, options, animationId);
     }
 

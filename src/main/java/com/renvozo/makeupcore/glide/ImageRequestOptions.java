@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request options whose chained setters return this type.
  */
-public final class ImageRequestOptions extends h implements Cloneable {
+public final class ImageRequestOptions extends RequestOptions implements Cloneable {
 
     /**
      * Each clone* method calls the superclass variant and casts the result. Each overridden
@@ -19,27 +19,27 @@ public final class ImageRequestOptions extends h implements Cloneable {
      * an instance of another class.
      */
     public ImageRequestOptions cloneOptionalFitCenter() {
-        return (ImageRequestOptions) super.i();
+        return (ImageRequestOptions) super.optionalFitCenter();
     }
 
     public ImageRequestOptions cloneOptionalCenterInside() {
-        return (ImageRequestOptions) super.j();
+        return (ImageRequestOptions) super.optionalCenterInside();
     }
 
     public ImageRequestOptions cloneFitCenter() {
-        return (ImageRequestOptions) super.k();
+        return (ImageRequestOptions) super.fitCenter();
     }
 
     public ImageRequestOptions cloneCircleCrop() {
-        return (ImageRequestOptions) super.l();
+        return (ImageRequestOptions) super.circleCrop();
     }
 
     public ImageRequestOptions cloneCenterInside() {
-        return (ImageRequestOptions) super.m();
+        return (ImageRequestOptions) super.centerInside();
     }
 
     public ImageRequestOptions cloneOptionalCircleCrop() {
-        return (ImageRequestOptions) super.n();
+        return (ImageRequestOptions) super.optionalCircleCrop();
     }
 
     /**
@@ -58,62 +58,62 @@ public final class ImageRequestOptions extends h implements Cloneable {
      * ImageRequestOptions back.
      */
     @Override
-    public BaseRequestOptions a(Priority priority) {
+    public ImageRequestOptions priority(Priority priority) {
         return clonePriority(priority);
     }
 
     @Override
-    public BaseRequestOptions a(com.bumptech.glide.load.c setting) {
+    public ImageRequestOptions signature(com.bumptech.glide.load.Key setting) {
         return cloneLoadSetting(setting);
     }
 
     @Override
-    public BaseRequestOptions a(com.bumptech.glide.load.d option, Object value) {
+    public ImageRequestOptions set(com.bumptech.glide.load.Option option, Object value) {
         return cloneOptionValue(option, value);
     }
 
     @Override
-    public BaseRequestOptions a(com.bumptech.glide.load.engine.h setting) {
+    public ImageRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy setting) {
         return cloneEngineSetting(setting);
     }
 
     @Override
-    public BaseRequestOptions a(com.bumptech.glide.load.h setting) {
+    public ImageRequestOptions transform(com.bumptech.glide.load.Transformation setting) {
         return cloneBitmapSetting(setting);
     }
 
     @Override
-    public BaseRequestOptions a(DownsampleStrategy strategy) {
+    public ImageRequestOptions downsample(DownsampleStrategy strategy) {
         return cloneDownsampleStrategy(strategy);
     }
 
     @Override
-    public BaseRequestOptions a(Class resourceClass) {
+    public ImageRequestOptions decode(Class resourceClass) {
         return cloneResourceClass(resourceClass);
     }
 
     @Override
-    public BaseRequestOptions a(boolean flag) {
+    public ImageRequestOptions skipMemoryCache(boolean flag) {
         return clonePrimaryFlag(flag);
     }
 
     public ImageRequestOptions cloneOptions() {
-        return (ImageRequestOptions) super.d();
+        return (ImageRequestOptions) super.clone();
     }
 
     public ImageRequestOptions cloneSize(int width, int height) {
-        return (ImageRequestOptions) super.c(width, height);
+        return (ImageRequestOptions) super.override(width, height);
     }
 
     /**
      * GlideRequests uses this to wrap plain option objects into this subtype.
      */
     public ImageRequestOptions applyOptions(BaseRequestOptions<?> options) {
-        return (ImageRequestOptions) super.b(options);
+        return (ImageRequestOptions) super.apply(options);
     }
 
     @Override
-    public BaseRequestOptions b(int errorResId) {
+    public ImageRequestOptions error(int errorResId) {
         return cloneError(errorResId);
     }
 
@@ -121,12 +121,12 @@ public final class ImageRequestOptions extends h implements Cloneable {
      * Same path as applyOptions, so both entry points behave identically.
      */
     @Override
-    public BaseRequestOptions b(BaseRequestOptions options) {
+    public ImageRequestOptions apply(BaseRequestOptions options) {
         return applyOptions(options);
     }
 
     @Override
-    public BaseRequestOptions b(boolean flag) {
+    public ImageRequestOptions onlyRetrieveFromCache(boolean flag) {
         return cloneSecondaryFlag(flag);
     }
 
@@ -139,28 +139,28 @@ public final class ImageRequestOptions extends h implements Cloneable {
     }
 
     public ImageRequestOptions clonePriority(Priority priority) {
-        return (ImageRequestOptions) super.a(priority);
+        return (ImageRequestOptions) super.priority(priority);
     }
 
-    public <Y> ImageRequestOptions cloneOptionValue(com.bumptech.glide.load.d<Y> option, Y value) {
-        return (ImageRequestOptions) super.a(option, value);
+    public <Y> ImageRequestOptions cloneOptionValue(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (ImageRequestOptions) super.set(option, value);
     }
 
-    public ImageRequestOptions cloneBitmapSetting(com.bumptech.glide.load.h<Bitmap> setting) {
-        return (ImageRequestOptions) super.a(setting);
+    public ImageRequestOptions cloneBitmapSetting(com.bumptech.glide.load.Transformation<Bitmap> setting) {
+        return (ImageRequestOptions) super.transform(setting);
     }
 
     public ImageRequestOptions cloneDownsampleStrategy(DownsampleStrategy strategy) {
-        return (ImageRequestOptions) super.a(strategy);
+        return (ImageRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public BaseRequestOptions c(int fallbackResId) {
+    public ImageRequestOptions fallback(int fallbackResId) {
         return cloneFallback(fallbackResId);
     }
 
     @Override
-    public BaseRequestOptions c(int width, int height) {
+    public ImageRequestOptions override(int width, int height) {
         return cloneSize(width, height);
     }
 
@@ -168,28 +168,23 @@ public final class ImageRequestOptions extends h implements Cloneable {
         return (ImageRequestOptions) super.centerCrop();
     }
 
-    public ImageRequestOptions cloneLoadSetting(com.bumptech.glide.load.c setting) {
-        return (ImageRequestOptions) super.a(setting);
+    public ImageRequestOptions cloneLoadSetting(com.bumptech.glide.load.Key setting) {
+        return (ImageRequestOptions) super.signature(setting);
     }
 
-    public ImageRequestOptions cloneEngineSetting(com.bumptech.glide.load.engine.h setting) {
-        return (ImageRequestOptions) super.a(setting);
+    public ImageRequestOptions cloneEngineSetting(com.bumptech.glide.load.engine.DiskCacheStrategy setting) {
+        return (ImageRequestOptions) super.diskCacheStrategy(setting);
     }
 
     public ImageRequestOptions cloneResourceClass(Class<?> resourceClass) {
-        return (ImageRequestOptions) super.a(resourceClass);
+        return (ImageRequestOptions) super.decode(resourceClass);
     }
 
     /**
      * clone() and d() both go through cloneOptions, so every copy path yields the same subtype.
      */
     @Override
-    public Object clone() {
-        return cloneOptions();
-    }
-
-    @Override
-    public BaseRequestOptions d() {
+    public ImageRequestOptions clone() {
         return cloneOptions();
     }
 
@@ -197,12 +192,12 @@ public final class ImageRequestOptions extends h implements Cloneable {
      * Routed to cloneSquareSize, not to the two-argument size method.
      */
     @Override
-    public BaseRequestOptions d(int size) {
+    public ImageRequestOptions override(int size) {
         return cloneSquareSize(size);
     }
 
     public ImageRequestOptions clonePrimaryFlag(boolean flag) {
-        return (ImageRequestOptions) super.a(flag);
+        return (ImageRequestOptions) super.skipMemoryCache(flag);
     }
 
     public ImageRequestOptions clonePlaceholder(int resId) {
@@ -210,11 +205,11 @@ public final class ImageRequestOptions extends h implements Cloneable {
     }
 
     public ImageRequestOptions cloneSecondaryFlag(boolean flag) {
-        return (ImageRequestOptions) super.b(flag);
+        return (ImageRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     public ImageRequestOptions cloneError(int errorResId) {
-        return (ImageRequestOptions) super.b(errorResId);
+        return (ImageRequestOptions) super.error(errorResId);
     }
 
     public BaseRequestOptions withOptionalCenterCrop() {
@@ -222,7 +217,7 @@ public final class ImageRequestOptions extends h implements Cloneable {
     }
 
     public ImageRequestOptions cloneFallback(int fallbackResId) {
-        return (ImageRequestOptions) super.c(fallbackResId);
+        return (ImageRequestOptions) super.fallback(fallbackResId);
     }
 
     public BaseRequestOptions withCenterCrop() {
@@ -230,36 +225,36 @@ public final class ImageRequestOptions extends h implements Cloneable {
     }
 
     public ImageRequestOptions cloneSquareSize(int size) {
-        return (ImageRequestOptions) super.d(size);
+        return (ImageRequestOptions) super.override(size);
     }
 
     @Override
-    public BaseRequestOptions i() {
+    public ImageRequestOptions optionalFitCenter() {
         return cloneOptionalFitCenter();
     }
 
     @Override
-    public BaseRequestOptions j() {
+    public ImageRequestOptions optionalCenterInside() {
         return cloneOptionalCenterInside();
     }
 
     @Override
-    public BaseRequestOptions k() {
+    public ImageRequestOptions fitCenter() {
         return cloneFitCenter();
     }
 
     @Override
-    public BaseRequestOptions l() {
+    public ImageRequestOptions circleCrop() {
         return cloneCircleCrop();
     }
 
     @Override
-    public BaseRequestOptions m() {
+    public ImageRequestOptions centerInside() {
         return cloneCenterInside();
     }
 
     @Override
-    public BaseRequestOptions n() {
+    public ImageRequestOptions optionalCircleCrop() {
         return cloneOptionalCircleCrop();
     }
 }

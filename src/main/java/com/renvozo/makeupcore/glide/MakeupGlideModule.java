@@ -2,19 +2,20 @@ package com.renvozo.makeupcore.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 
 /**
  * Null builder skips the custom setting but still calls super.
  */
-public final class MakeupGlideModule extends com.bumptech.glide.d.a_2 {
+public final class MakeupGlideModule extends com.bumptech.glide.module.AppGlideModule {
 
 
     @Override
-    public void a(Context context, f_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         if (builder != null) {
-            builder.a(new com.bumptech.glide.load.engine.a.f(context));
+            builder.setDiskCache(new InternalCacheDiskCacheFactory(context));
         }
-        super.a(context, builder);
+        super.applyOptions(context, builder);
     }
 }

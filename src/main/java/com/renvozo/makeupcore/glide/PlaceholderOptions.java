@@ -2,31 +2,31 @@ package com.renvozo.makeupcore.glide;
 
 import androidx.annotation.DrawableRes;
 
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.makeupcore.R;
 
 /**
  * Factories for request options; each call returns a new options object.
  */
 public class PlaceholderOptions {
-    public static h defaultOptions() {
+    public static RequestOptions defaultOptions() {
         return optionsWithColor(R.color.colorf0f0f0);
     }
 
     /**
      * The one resource is passed for the placeholder and for both other slots.
      */
-    public static h optionsWithColor(int bgColor) {
+    public static RequestOptions optionsWithColor(int bgColor) {
         return centerCropOptions(bgColor, bgColor, bgColor);
     }
 
-    public static h centerCropOptions(@DrawableRes int placeholderResId,
+    public static RequestOptions centerCropOptions(@DrawableRes int placeholderResId,
                                                             @DrawableRes int fallbackResId,
                                                             @DrawableRes int errorResId) {
-        return new h().centerCrop()
+        return new RequestOptions().centerCrop()
                 .placeholder(placeholderResId)
-                .c(fallbackResId)
-                .b(
+                .fallback(fallbackResId)
+                .error(
                         errorResId);
     }
 
@@ -34,11 +34,11 @@ public class PlaceholderOptions {
     /**
      * Uses the same colorf0f0f0 resource for all three drawable slots.
      */
-    public static h fallbackOptions() {
-        return new h().l()
+    public static RequestOptions fallbackOptions() {
+        return new RequestOptions().circleCrop()
                 .placeholder(R.color.colorf0f0f0)
-                .c(R.color.colorf0f0f0)
-                .b(R.color.colorf0f0f0);
+                .fallback(R.color.colorf0f0f0)
+                .error(R.color.colorf0f0f0);
     }
 
 

@@ -13,8 +13,8 @@ import com.renvozo.library.optimus.log.Logger;
 import com.renvozo.library.util.app.AppForegroundUtils;
 import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.makeupcore.config.FeedbackPreferences;
-import com.renvozo.makeupcore.location.LocationUtils;
-import com.renvozo.makeupcore.location.RegionUtils;
+import com.renvozo.makeupcore.prefs.LocationPrefs;
+import com.renvozo.makeupcore.region.RegionUtil;
 import com.renvozo.makeupcore.modular.router.UserCenterModuleRouter;
 import com.renvozo.makeupcore.util.LanguageUtils;
 
@@ -42,7 +42,7 @@ public abstract class BaseRequest {
      */
     private static String appVersion = String.valueOf(AppForegroundUtils.getAppVersion());
     private static String language = LanguageUtils.getLanguage();
-    private static String countryCode = LocationUtils.getLocation().getCountry_code();
+    private static String countryCode = LocationPrefs.getLocation().getCountry_code();
 
     /**
      * 去除版本号前缀 eg:/v5/human_seg → human_seg
@@ -121,14 +121,14 @@ public abstract class BaseRequest {
      */
     private void addCommonParams(boolean useUrlParams, HttpRequest request) {
         // 每次请求重新获取语言和地区
-        LocationBean locationInfo = LocationUtils.getLocation();
+        LocationBean locationInfo = LocationPrefs.getLocation();
         // Re-read so that a language or region change during the session takes effect on the next
         // request.
         language = LanguageUtils.getLanguage();
         countryCode = locationInfo.getCountry_code();
         Logger.log(TAG, "Language is " + language);
         // 1 for domestic, 2 for everywhere else.
-        int area = RegionUtils.isDomestic() ? 1 : 2;
+        int area = RegionUtil.isDomestic() ? 1 : 2;
         // Both branches send the same keys; only the target differs, form body or URL query. On
         // tester builds "t" adds the current time in milliseconds.
         if (!useUrlParams) {
@@ -143,7 +143,7 @@ public abstract class BaseRequest {
             request.addForm("c", countryCode);
             request.addForm("country_code", countryCode);
             request.addForm("area", area);
-            request.addForm("continents", LocationUtils.getContinents());
+            request.addForm("continents", LocationPrefs.getContinents());
         } else {
             request.addUrlParam("version", appVersion);
             request.addUrlParam("lang", language);
@@ -156,7 +156,7 @@ public abstract class BaseRequest {
             request.addUrlParam("c", countryCode);
             request.addUrlParam("country_code", countryCode);
             request.addUrlParam("area", area);
-            request.addUrlParam("continents", LocationUtils.getContinents());
+            request.addUrlParam("continents", LocationPrefs.getContinents());
         }
     }
 

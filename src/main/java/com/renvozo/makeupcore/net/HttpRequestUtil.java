@@ -364,9 +364,9 @@ public class HttpRequestUtil {
                 try {
                     // A failure while building the request reports onFailure and returns before
                     // any network call.
-                    RequestBody body = RequestBody.create(MediaType.b("application/octet-stream"), filePath);
-                    builder.a(url);
-                    builder.a(body);
+                    RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), new File(filePath));
+                    builder.url(url);
+                    builder.post(body);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (callback != null) {
@@ -378,7 +378,7 @@ public class HttpRequestUtil {
 
                 try {
                     Response response = HttpRequestUtil.this.client.newCall(request).execute();
-                    if (!response.c()) {
+                    if (!response.isSuccessful()) {
                         if (callback != null) {
                             callback.onFailure();
                         }

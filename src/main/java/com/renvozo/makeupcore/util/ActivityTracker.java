@@ -84,7 +84,7 @@ public class ActivityTracker {
         // Reset first so that a brand with no match leaves 0 rather than a stale value.
         notchHeight = 0;
         //华为
-        if (isManufacturer("HUAWEI") || (isManufacturer("HONOR") && hasHuaweiNotch(context))) {
+        if ((isManufacturer("HUAWEI") || isManufacturer("HONOR")) && hasHuaweiNotch(context)) {
             notchHeight = getHuaweiNotchSize(context);
             //oppo
         } else if (isManufacturer("OPPO") && hasOppoNotch(context)) {

@@ -49,7 +49,7 @@ public class ChannelCheckUtil {
         try {
             String[] allowArray = TextUtils.isEmpty(storeIdsAllowed) ? null : storeIdsAllowed.split(",");
             String[] excludedArray = TextUtils.isEmpty(storeIdsExcluded) ? null : storeIdsExcluded.split(",");
-            String storeId = AppConfig.getConfig().getChannel();
+            String storeId = AppConfig.getConfig().getChannelId();
 
             if (allowArray == null) {
                 result = true;
@@ -86,6 +86,6 @@ public class ChannelCheckUtil {
      */
     public static boolean isGoogleChannel() {
         // A case-sensitive substring check on the configured channel.
-        return AppConfig.getConfig().getChannel().contains("google");
+        return AppConfig.getConfig().getChannelId().contains("google");
     }
 }

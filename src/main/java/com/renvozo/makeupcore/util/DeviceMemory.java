@@ -7,7 +7,7 @@ import java.io.FileReader;
 import java.io.IOException;
 
 public class DeviceMemory {
-	private static final String TAG = "Debug_" + DeviceUtil.class.getSimpleName();
+	private static final String TAG = "Debug_" + DeviceMemory.class.getSimpleName();
 	private static int cachedTotalMemoryMb;
 	/**
 	 * Total RAM in MB from the MemTotal line of /proc/meminfo, cached after the first positive

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.device.BaseDeviceUtils;
+import com.renvozo.library.util.device.DeviceUtils;
 import com.renvozo.makeup.aspect.AspectManager;
 
 import org.aspectj.lang.JoinPoint;
@@ -137,7 +137,7 @@ public class MakeupDeviceUtils extends BaseDeviceUtils {
      * Sends the exec through a second around advice before the command runs.
      */
     static final Process execAdvised(Runtime runtime, String command, JoinPoint joinPoint) {
-        return (Process) AspectManager.aspectOf().aroundExecInner(new ExecCall(new Object[]{runtime, command, joinPoint}).linkClosureAndJoinPoint(16));
+        return (Process) AspectManager.aspectOf().aroundExecInner(new RuntimeCallAspectOne(new Object[]{runtime, command, joinPoint}).linkClosureAndJoinPoint(16));
     }
 
     /**
@@ -159,7 +159,7 @@ public class MakeupDeviceUtils extends BaseDeviceUtils {
             try {
                 Runtime runtime = Runtime.getRuntime();
                 JoinPoint joinPoint = Factory.makeJP(execPart, null, runtime, "cat /sys/class/net/wlan0/address ");
-                Process process = (Process) AspectManager.aspectOf().aroundExec(new ExecAdvisedCall(new Object[]{runtime, "cat /sys/class/net/wlan0/address ", joinPoint}).linkClosureAndJoinPoint(16));
+                Process process = (Process) AspectManager.aspectOf().aroundExec(new RuntimeCallAspectTwo(new Object[]{runtime, "cat /sys/class/net/wlan0/address ", joinPoint}).linkClosureAndJoinPoint(16));
                 // Only the first output line is used.
                 LineNumberReader lineNumberReader = new LineNumberReader(new InputStreamReader(process.getInputStream()));
                 String line = lineNumberReader.readLine();
@@ -265,7 +265,7 @@ public class MakeupDeviceUtils extends BaseDeviceUtils {
      */
     public static int getScreenLongSide(Context context) {
         if (context == null) {
-            return BaseDeviceUtils.getScreenHeight();
+            return DeviceUtils.getScreenHeight();
         }
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         return Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
@@ -277,7 +277,7 @@ public class MakeupDeviceUtils extends BaseDeviceUtils {
      */
     public static int getScreenShortSide(Context context) {
         if (context == null) {
-            return BaseDeviceUtils.getScreenWidth();
+            return DeviceUtils.getScreenWidth();
         }
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         return Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);

@@ -1,7 +1,7 @@
 package com.renvozo.makeupcore.util;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.storage.SharedPreferencesUtil;
+import com.renvozo.library.util.storage.SharedPreferencesUtils;
 
 /**
  * 隐私选项相关本地存储
@@ -23,12 +23,12 @@ public class PrivacyPrefs {
     public static void setCcpa(boolean on) {
         // Every key in this class lives in the "MAKEUP_CORE_APP_SP" file. Renaming a key loses
         // values already stored under it.
-        SharedPreferencesUtil.putBoolean("MAKEUP_CORE_APP_SP", "CCPA", on);
+        SharedPreferencesUtils.putBoolean("MAKEUP_CORE_APP_SP", "CCPA", on);
     }
 
     public static boolean isCcpa() {
         // Defaults to on until it is first written.
-        return SharedPreferencesUtil.getBoolean("MAKEUP_CORE_APP_SP", "CCPA", true);
+        return SharedPreferencesUtils.getBoolean("MAKEUP_CORE_APP_SP", "CCPA", true);
     }
 
     /**
@@ -37,7 +37,7 @@ public class PrivacyPrefs {
      */
     public static void setAllowUserPrivacy(boolean isAllowed) {
         // Written here but never read anywhere in this class.
-        SharedPreferencesUtil.putBoolean("MAKEUP_CORE_APP_SP", "ALLOW_USER_PRICACY", isAllowed);
+        SharedPreferencesUtils.putBoolean("MAKEUP_CORE_APP_SP", "ALLOW_USER_PRICACY", isAllowed);
         // notifyPrivacyChanged has no body, so only the stored value changes.
         notifyPrivacyChanged();
     }
@@ -48,7 +48,7 @@ public class PrivacyPrefs {
      * @param isShowDialog
      */
     public static void setShowPermissionDialog(boolean isShowDialog) {
-        SharedPreferencesUtil.putBoolean("MAKEUP_CORE_APP_SP", "SHOW_PERMISSION_DIALOG", isShowDialog);
+        SharedPreferencesUtils.putBoolean("MAKEUP_CORE_APP_SP", "SHOW_PERMISSION_DIALOG", isShowDialog);
     }
 
     /**
@@ -57,7 +57,7 @@ public class PrivacyPrefs {
      */
     public static boolean isShowPermissionDialog() {
         // Defaults to showing the dialog until it is first written.
-        return SharedPreferencesUtil.getBoolean("MAKEUP_CORE_APP_SP", "SHOW_PERMISSION_DIALOG", true);
+        return SharedPreferencesUtils.getBoolean("MAKEUP_CORE_APP_SP", "SHOW_PERMISSION_DIALOG", true);
     }
 
     /**
@@ -66,12 +66,12 @@ public class PrivacyPrefs {
      * @param on
      */
     public static void setPersonalSwitch(boolean on) {
-        SharedPreferencesUtil.putBoolean("MAKEUP_CORE_APP_SP", "PERSONAL_SWITCH", on);
+        SharedPreferencesUtils.putBoolean("MAKEUP_CORE_APP_SP", "PERSONAL_SWITCH", on);
     }
 
     public static boolean isPersonalSwitch() {
         // Defaults to on.
-        return SharedPreferencesUtil.getBoolean("MAKEUP_CORE_APP_SP", "PERSONAL_SWITCH", true);
+        return SharedPreferencesUtils.getBoolean("MAKEUP_CORE_APP_SP", "PERSONAL_SWITCH", true);
     }
 
     /**
@@ -81,12 +81,12 @@ public class PrivacyPrefs {
      */
     public static void setPushOpenSwitch(boolean isOpenPush) {
         Debug.logInfo("dev_", "setPushOpenSwitch=isOpenPush=" + isOpenPush);
-        SharedPreferencesUtil.putBoolean("MAKEUP_CORE_APP_SP", "OPEN_PUSH", isOpenPush);
+        SharedPreferencesUtils.putBoolean("MAKEUP_CORE_APP_SP", "OPEN_PUSH", isOpenPush);
     }
 
     public static boolean isPushOpen() {
         // Defaults to on.
-        return SharedPreferencesUtil.getBoolean("MAKEUP_CORE_APP_SP", "OPEN_PUSH", true);
+        return SharedPreferencesUtils.getBoolean("MAKEUP_CORE_APP_SP", "OPEN_PUSH", true);
     }
 
     /**
@@ -94,12 +94,12 @@ public class PrivacyPrefs {
      * @param isGetPush
      */
     public static void setGetPush(boolean isGetPush) {
-        SharedPreferencesUtil.putBoolean("MAKEUP_CORE_APP_SP", "IS_GET_PUSH", isGetPush);
+        SharedPreferencesUtils.putBoolean("MAKEUP_CORE_APP_SP", "IS_GET_PUSH", isGetPush);
     }
 
     public static boolean isGetPush() {
         // Unlike the other flags, this one defaults to false.
-        return SharedPreferencesUtil.getBoolean("MAKEUP_CORE_APP_SP", "IS_GET_PUSH", false);
+        return SharedPreferencesUtils.getBoolean("MAKEUP_CORE_APP_SP", "IS_GET_PUSH", false);
     }
 
     public static void notifyPrivacyChanged(){

@@ -15,8 +15,8 @@ public class RuntimeCallAspectTwo extends AroundClosure {
 	@Override
 	public Object run(Object[] args) {
 		Object[] state = this.state;
-		// Same state layout as RuntimeCallAspectOne, but calls execCommandAdvice, which declares
+		// Same state layout as RuntimeCallAspectOne, but calls execAdvised, which declares
 		// no IOException; args are ignored.
-		return MakeupDeviceUtils.execCommandAdvice((Runtime) state[0], (String) state[1], (JoinPoint) state[2]);
+		return MakeupDeviceUtils.execAdvised((Runtime) state[0], (String) state[1], (JoinPoint) state[2]);
 	}
 }

@@ -1,8 +1,8 @@
 package com.renvozo.makeupeditor.configuration
 
-import com.renvozo.library.util.a.b_2
-import com.renvozo.library.util.c.d
-import com.renvozo.library.util.c.g
+import com.renvozo.library.application.BaseApplication
+import com.renvozo.library.util.file.FileUtils
+import com.renvozo.library.util.io.StreamUtils
 import com.renvozo.makeupcore.config.PathConstants
 
 import java.io.IOException
@@ -10,12 +10,12 @@ import java.io.InputStream
 
 enum class MaterialStorage(val rootPath: String) {
 
-    EXTERNAL_FILES(PathConstants.DEFAULT_DIR + "/"),
+    EXTERNAL_FILES(PathConstants.defaultDir + "/"),
     /**
      * The empty root keeps asset paths relative, e.g. "MakeUpMaterial/SmallPartPlist/...".
      */
     ASSETS(""),
-    EXTERNAL_FILES_TRY_COLOR(PathConstants.DEFAULT_DIR + "/trycolor/");
+    EXTERNAL_FILES_TRY_COLOR(PathConstants.defaultDir + "/trycolor/");
 
     enum class Module(val dirName: String) {
         DEFAULT("SmallPartPlist"), TRY_MAKEUP_MOUTH("TryMakeupPlist");
@@ -42,16 +42,16 @@ enum class MaterialStorage(val rootPath: String) {
                 // finally whether or not the open succeeds.
                 var `is`: InputStream? = null
                 try {
-                    `is` = b_2.a().open(path)
+                    `is` = BaseApplication.getApplication().assets.open(path)
                     return true
                 } catch (e: IOException) {
                     return false
                 } finally {
-                    g.a(`is`)
+                    StreamUtils.closeQuietly(`is`)
                 }
 
             }
-            else -> d.j(path)
+            else -> FileUtils.isFileExists(path)
         }
     }
 }

@@ -8,15 +8,14 @@ import com.renvozo.library.mtpicturecollection.Business;
 import com.renvozo.library.mtpicturecollection.core.entity.CollectionExtraInfo;
 import com.renvozo.library.mtpicturecollection.core.PictureCollectionManager;
 import com.renvozo.library.mtpicturecollection.core.PictureCollectionConfig;
-import com.renvozo.library.mtpicturecollection.core.CollectionParams;
+import com.renvozo.library.mtpicturecollection.core.AnalysisOptions;
 import com.renvozo.library.mtpicturecollection.proxy.ProxyConfig;
 import com.renvozo.library.mtpicturecollection.proxy.ProxyManager;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.bitmap.BitmapUtils;
-import com.renvozo.library.util.file.FileHelper;
 import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.makeupcore.helper.GdprHelper;
-import com.renvozo.makeupcore.helper.LocationHelper;
+import com.renvozo.makeupcore.prefs.LocationPrefs;
 import com.renvozo.makeupcore.modular.settings.ModularSettings;
 import com.renvozo.makeupcore.modular.router.UserCenterModuleRouter;
 import com.renvozo.makeupcore.util.FileUtils;
@@ -114,11 +113,11 @@ public class CloudPictureCollectionUtil {
         // 构造附加信息，调用分析接口，交给PictureCollectionManager托管任务
         CollectionExtraInfo extraInfo = new CollectionExtraInfo.Builder(scene.mId)
                 .setCameraLocate(cameraLocate).setPicSource(picSource)
-                .setGps(LocationHelper.getLatitude(), LocationHelper.getLongitude())
+                .setGps(LocationPrefs.getLongitude(), LocationPrefs.getLatitude())
                 .build();
 
         // The enabled flag follows the user's privacy preference each time this is called.
-        CollectionParams params = new CollectionParams.Builder().
+        AnalysisOptions params = new AnalysisOptions.Builder().
                 setEnabled(PrivacyPrefs.isPrivacyAlwaysAllowed()).build();
 
         instance.analyze(BaseApplication.getApplication(),
@@ -129,7 +128,7 @@ public class CloudPictureCollectionUtil {
             // Tester builds only: writes the ids and extra info to a file in the external cache
             // dir, named by the current milliseconds.
             String dir = BaseApplication.getApplication().getExternalCacheDir() + "/Cloud_Upload";
-            FileHelper.createDir(dir);
+            com.renvozo.library.util.file.FileUtils.createDir(dir);
             String filePath = dir + "/" + System.currentTimeMillis() + ".txt";
             StringBuilder builder = new StringBuilder();
             if (!TextUtils.isEmpty(gid)) {
@@ -147,7 +146,7 @@ public class CloudPictureCollectionUtil {
             builder.append("extra:").append(extraInfo.getExtra()).append("\n");
             String content = builder.toString();
             Debug.logDebug("MTPictureCollection", content);
-            FileHelper.writeStringToFile(content, filePath);
+            com.renvozo.library.util.file.FileUtils.writeStringToFile(content, filePath);
         }
     }
 

@@ -8,15 +8,15 @@ import com.renvozo.makeupcore.bean.ThemeMakeupMaterial;
 import com.renvozo.makeupcore.bean.download.DownloadState;
 import com.renvozo.makeupcore.bean.download.DownloadStateUtil;
 import com.renvozo.makeupcore.util.CollectionUtils;
-import com.renvozo.makeupeditor.data.db.CategoryStore;
-import com.renvozo.makeupeditor.data.db.ConcreteStore;
-import com.renvozo.makeupeditor.data.db.MakeupRecordStore;
+import com.renvozo.makeupeditor.data.store.CategoryStore;
+import com.renvozo.makeupeditor.data.store.ConcreteStore;
+import com.renvozo.makeupeditor.storage.record.MakeupRecordStore;
 import com.renvozo.makeupeditor.data.db.MaterialRepository;
 import com.renvozo.makeupeditor.material.event.MaterialChangedEvent;
 import com.renvozo.makeupeditor.material.event.RecentMakeupChangedEvent;
 import com.renvozo.makeupeditor.material.thememakeup.event.ConcreteChangedEvent;
 import com.renvozo.makeupeditor.material.thememakeup.event.ThemeMakeupRefreshEvent;
-import com.renvozo.makeupeditor.material.thememakeup.helper.ConcreteStateChecker;
+import com.renvozo.makeupeditor.material.thememakeup.manager.ConcreteStateChecker;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ThemeMakeupDeleteUtil {
     public static void deleteRecent(RecentMakeupConcrete concrete) {
         if (concrete == null) return;
-        DownloadStateUtil.setState(concrete, DownloadState.INIT);
+        DownloadStateUtil.setDownloadState(concrete, DownloadState.INIT);
 
         List<ThemeMakeupConcreteConfig> configList = concrete.getConfigList();
         if (configList != null) {
@@ -38,7 +38,7 @@ public class ThemeMakeupDeleteUtil {
             }
         }
 
-        MakeupRecordStore.delete(concrete);
+        MakeupRecordStore.deleteRecord(concrete);
         EventBus.getDefault().post(new RecentMakeupChangedEvent(concrete));
     }
 
@@ -63,7 +63,7 @@ public class ThemeMakeupDeleteUtil {
             }
         }
 
-        DownloadStateUtil.setState(concrete, DownloadState.INIT);
+        DownloadStateUtil.setDownloadState(concrete, DownloadState.INIT);
         boolean needPostRefresh = false;
 
         // Unfavoriting alone is enough to require the refresh event.
@@ -88,7 +88,7 @@ public class ThemeMakeupDeleteUtil {
                 for (ThemeMakeupConcrete c : concreteList) {
                     if (c == concrete) continue;
 
-                    DownloadState state = DownloadStateUtil.getState(c);
+                    DownloadState state = DownloadStateUtil.getDownloadState(c);
                     if (state == DownloadState.FINISH) {
                         hasDownloadConcrete = true;
                         if (c.getIsSupportReal()) {
@@ -122,7 +122,7 @@ public class ThemeMakeupDeleteUtil {
      */
     public static void deleteMaterial(ThemeMakeupMaterial material) {
         if (material == null) return;
-        DownloadStateUtil.setState(material, DownloadState.INIT);
+        DownloadStateUtil.setDownloadState(material, DownloadState.INIT);
         MaterialRepository.update(material);
         EventBus.getDefault().post(new MaterialChangedEvent(material));
     }

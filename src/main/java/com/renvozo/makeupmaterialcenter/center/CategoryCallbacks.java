@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface CategoryCallbacks {
 
-    interface CategoryLoadListener {
+    interface CategoryView {
 
         /**
          * All four lists arrive together in one CategoryLists object.

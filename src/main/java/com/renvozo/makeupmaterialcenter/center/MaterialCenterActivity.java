@@ -100,37 +100,37 @@ public class MaterialCenterActivity extends MTBaseActivity {
         TabNavigator mNavigator = new TabNavigator(this);
         mNavigator.setFollowTouch(false);
         mNavigator.setPreviewAdjacentTitle(true);
-        final int mTextSize = com.renvozo.library.util.b.a_2.b(14.0F);
-        final int mTabPadding = calculateTabPadding(mTextSize, com.renvozo.library.util.b.a_2.b(5.0F));
+        final int mTextSize = com.renvozo.library.util.device.DeviceUtils.dpToPx(14.0F);
+        final int mTabPadding = calculateTabPadding(mTextSize, com.renvozo.library.util.device.DeviceUtils.dpToPx(5.0F));
         mNavigator.setAdjustMode(false);
-        mNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        mNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return MaterialCenterTab.locationValues().length;
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c a(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 TabLineIndicator indicator = new TabLineIndicator(context);
                 indicator.setMode(3);
-                indicator.setXOffset(-com.renvozo.library.util.b.a_2.b(2.0F));
-                indicator.setIndicatorHeight(com.renvozo.library.util.b.a_2.a(2.0F));
+                indicator.setXOffset(-com.renvozo.library.util.device.DeviceUtils.dpToPx(2.0F));
+                indicator.setIndicatorHeight(com.renvozo.library.util.device.DeviceUtils.dpToPxF(2.0F));
                 indicator.setAdjacentGap(MaterialCenterTab.locationValues().length);
                 indicator.setIndicatorColor(Color.WHITE);
                 return indicator;
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d a(Context context, final int index) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int index) {
                 return createTitleView(context, index);
             }
 
-            private net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.b_2 createTitleView(Context context, final int index) {
-                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.b_2 titleView =
-                        new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.b_2(context) {
+            private net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView createTitleView(Context context, final int index) {
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView titleView =
+                        new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView(context) {
                     @Override
-                    public void a(int index, int totalCount) {
-                        super.a(index, totalCount);
+                    public void onSelected(int index, int totalCount) {
+                        super.onSelected(index, totalCount);
                         // The selected title is bold and unselected titles are normal.
                         // calculateTabPadding measures in bold, so the padding fits the widest
                         // case.
@@ -138,8 +138,8 @@ public class MaterialCenterActivity extends MTBaseActivity {
                     }
 
                     @Override
-                    public void b(int index, int totalCount) {
-                        super.b(index, totalCount);
+                    public void onDeselected(int index, int totalCount) {
+                        super.onDeselected(index, totalCount);
                         setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     }
                 };
@@ -201,7 +201,7 @@ public class MaterialCenterActivity extends MTBaseActivity {
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
         // This needs the adapter already set, otherwise there are no pages to select.
         viewPager.setCurrentItem(tabPosition);
-        net.lucode.hackware.magicindicator.c.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
         // With no saved state, or a saved index of 0, RECOMMEND's id is reported once here,
         // whatever tabPosition is.
         int lastSelectedItem = 0;
@@ -227,7 +227,7 @@ public class MaterialCenterActivity extends MTBaseActivity {
         for (MaterialCenterTab tab : tabs) {
             totalWidth += paint.measureText(getString(tab.getTitle()));
         }
-        final float screenWidth = com.renvozo.library.util.b.a_2.j();
+        final float screenWidth = com.renvozo.library.util.device.DeviceUtils.getScreenWidth();
         //如果没有全屏，就根据全屏的宽度来进行padding值的计算.
         if (totalWidth < screenWidth) {
             // Example: screen 1080, titles 480, 4 tabs gives (1080 - 480) / 4 / 2 = 75 per side.
@@ -236,7 +236,7 @@ public class MaterialCenterActivity extends MTBaseActivity {
                 return pad;
             }
         }
-        return com.renvozo.library.util.b.a_2.b(10.0F);
+        return com.renvozo.library.util.device.DeviceUtils.dpToPx(10.0F);
     }
 
 
@@ -306,7 +306,7 @@ public class MaterialCenterActivity extends MTBaseActivity {
         netToastBar = findViewById(R.id.material_center_net_toast_bar);
         // When the page opens offline it shows the network bar and stops the spinner instead of
         // waiting for a connection event.
-        if (!com.renvozo.library.util.d.a_2.a(this)) {
+        if (!com.renvozo.library.util.net.NetworkUtils.isNetworkAvailable(this)) {
             showNetToast();
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -352,7 +352,7 @@ public class MaterialCenterActivity extends MTBaseActivity {
      * itself. Otherwise RequestCallback clears it when the request ends.
      */
     private void requestData() {
-        if (!com.renvozo.library.util.d.a_2.a(BaseApplication.a())) {
+        if (!com.renvozo.library.util.net.NetworkUtils.isNetworkAvailable(BaseApplication.a())) {
             showNetToast();
             swipeRefreshLayout.setRefreshing(false);
             return;
@@ -423,7 +423,7 @@ public class MaterialCenterActivity extends MTBaseActivity {
     /**
      * 监听网络变化，当未连接时显示断网提示，当连接上时重新请求数据
      */
-    private class EventHandler {
+    public class EventHandler {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(ClassFilter classFilter) {
@@ -471,7 +471,7 @@ public class MaterialCenterActivity extends MTBaseActivity {
         // netToastBar set.
         EventBus.getDefault().register(eventHandler);
         operationTracker = new OperateDialogManager(this, "MaterialCenterActivity");
-        operationTracker.start();
+        operationTracker.show();
     }
 
     @Override
@@ -479,7 +479,7 @@ public class MaterialCenterActivity extends MTBaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(eventHandler);
         if (null != operationTracker) {
-            operationTracker.destroy();
+            operationTracker.dismissDialog();
         }
     }
 

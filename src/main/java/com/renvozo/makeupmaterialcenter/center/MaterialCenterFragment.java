@@ -28,7 +28,7 @@ import com.renvozo.makeupeditor.material.event.CategoryChangedEvent;
 import com.renvozo.makeupeditor.material.thememakeup.event.ThemeMakeupRefreshEvent;
 import com.renvozo.makeupeditor.material.thememakeup.util.ThemeMakePuartistUtils;
 import com.renvozo.makeupmaterialcenter.R;
-import com.renvozo.makeupmaterialcenter.manager.MaterialManager;
+import com.renvozo.makeupeditor.material.manager.MaterialManager;
 import com.renvozo.makeupmaterialcenter.widget.MTNestedScrollView;
 
 import java.util.ArrayList;
@@ -128,8 +128,8 @@ public class MaterialCenterFragment extends LazyFragment implements CategoryCall
         hotAdapter.setOnItemClickListener(hotItemClickListener);
         hotAdapter.setListener(categoryListener);
         hotAdapter.setColumns(1);
-        int defWidth = com.renvozo.library.util.b.a_2.b(200.0F);
-        int max = com.renvozo.library.util.b.a_2.j() - com.renvozo.library.util.b.a_2.b(24.0F)
+        int defWidth = com.renvozo.library.util.device.DeviceUtils.dpToPx(200.0F);
+        int max = com.renvozo.library.util.device.DeviceUtils.getScreenWidth() - com.renvozo.library.util.device.DeviceUtils.dpToPx(24.0F)
                 - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight();
         // two items must fit side by side
         if (defWidth * 2 > max) {
@@ -160,7 +160,7 @@ public class MaterialCenterFragment extends LazyFragment implements CategoryCall
      * scheduled only when all three came back empty.
      */
     @Override
-    public void onLoadTabCategoryResult(CategoryCallbacks.CategoryLists tabCategories) {
+    public void onLoadTabCategoryResult2(CategoryCallbacks.CategoryLists tabCategories) {
         Debug.c(TAG, "onLoadTabCategoryResult()...");
         // Cleared first because the adapters hold these same list instances.
         hotCategories.clear();
@@ -194,7 +194,7 @@ public class MaterialCenterFragment extends LazyFragment implements CategoryCall
         styleRecyclerView.loadMoreComplete();
     }
 
-    private class EventSubscriber {
+    public class EventSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(CategoryChangedEvent event) {
             if (event == null) {
@@ -248,7 +248,7 @@ public class MaterialCenterFragment extends LazyFragment implements CategoryCall
             } else if (id == R.id.style_more_btn) {
                 activity.selectTab(MaterialCenterTab.STYLE);
             } else if (id == R.id.influencer_iv) {
-                MaterialCenterStats.InfluencerStats.BannerClickStats.reportClick();
+                MaterialCenterStats.BannerStats.BannerClickStats.reportClick();
                 CommonWebViewExtra extra = new CommonWebViewExtra();
                 extra.mUrl = getMakeupUrl();
                 AppModuleRouter.startCommonWebViewActivity(getActivity(), extra);
@@ -366,7 +366,7 @@ public class MaterialCenterFragment extends LazyFragment implements CategoryCall
         trendAdapter = new CategoryAdapter(trendCategories, activity.isOnlySupportReal());
         trendAdapter.setLayoutStyle(MaterialCenterTab.LayoutStyle.GRID);
         trendAdapter.setColumns(1);
-        trendAdapter.setItemWidth(com.renvozo.library.util.b.a_2.b(125.0F));
+        trendAdapter.setItemWidth(com.renvozo.library.util.device.DeviceUtils.dpToPx(125.0F));
         trendAdapter.setOnItemClickListener(trendItemClickListener);
         trendAdapter.setListener(categoryListener);
         recyclerView.setAdapter(trendAdapter);
@@ -458,7 +458,7 @@ public class MaterialCenterFragment extends LazyFragment implements CategoryCall
             return;
         }
         if (scrollView.getScrollY() <= influencerIv.getBottom()) {
-            MaterialCenterStats.InfluencerStats.BannerExposureStats.reportExposure();
+            MaterialCenterStats.BannerStats.BannerExposureStats.reportExposure();
         }
     }
 }

@@ -14,7 +14,7 @@ import com.renvozo.makeupcore.bean.ThemeMakeupCategory;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
 import com.renvozo.makeupcore.widget.RoundProgressBar;
 import com.renvozo.makeupeditor.material.thememakeup.util.CategoryCoverUtils;
-import com.renvozo.makeupmaterialcenter.manager.MaterialManager;
+import com.renvozo.makeupeditor.material.manager.MaterialManager;
 import com.newface.makeup.R;
 
 import java.util.List;
@@ -29,9 +29,9 @@ public class SeasonalAdapter extends CategoryAdapter {
     public SeasonalAdapter(List<ThemeMakeupCategory> categories, boolean onlySupportReal) {
         super(categories, onlySupportReal);
         // Width is a_2._d less twice the 18-unit margin. For example, 1080 less 2 × 54 gives 972.
-        width = com.renvozo.library.util.b.a_2._d(BaseApplication.a())
-                - com.renvozo.library.util.b.a_2.a(BaseApplication.a(), 18.0F) * 2.0F;
-        height = com.renvozo.library.util.b.a_2.a(BaseApplication.a(), 250.0F);
+        width = com.renvozo.library.util.device.DeviceUtils.getScreenWidth(BaseApplication.a())
+                - com.renvozo.library.util.device.DeviceUtils.dpToPxF(BaseApplication.a(), 18.0F) * 2.0F;
+        height = com.renvozo.library.util.device.DeviceUtils.dpToPxF(BaseApplication.a(), 250.0F);
     }
 
     @Override

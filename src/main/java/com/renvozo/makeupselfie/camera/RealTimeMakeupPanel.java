@@ -24,15 +24,17 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.resource.ResourceUtil;
+import com.renvozo.library.util.res.ResourceUtils;
 import com.renvozo.makeupcamera.util.CamProperty;
 import com.renvozo.makeupcore.bean.ThemeMakeupCategory;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
 import com.renvozo.makeupcore.fragment.BaseFragment;
 import com.renvozo.makeupcore.glide.PlaceholderOptions;
-import com.renvozo.makeupcore.glide.transform.ImageTransformation;
+import com.renvozo.makeupcore.glide.transform.CropTransform;
 import com.renvozo.makeupcore.modular.extra.MaterialCenterExtra;
 import com.renvozo.makeupcore.modular.extra.MaterialManageExtra;
 import com.renvozo.makeupcore.modular.extra.ThemeMakeupExtra;
@@ -92,7 +94,7 @@ public class RealTimeMakeupPanel {
 
     private StatsTracker statsTracker = new StatsTracker();
     private MakeupSelection selectionModel = new MakeupSelection();
-    private h adRequestOptions;
+    private RequestOptions adRequestOptions;
 
     /**
      * Both slide animations are loaded once here and reused by every showPanel and hidePanel call.
@@ -108,7 +110,7 @@ public class RealTimeMakeupPanel {
 
         this.adRequestOptions = PlaceholderOptions
                 .optionsWithColor(R.color.transet)
-                .a(new ImageTransformation());
+                .transform(new CropTransform());
     }
 
     /**
@@ -129,7 +131,7 @@ public class RealTimeMakeupPanel {
             ThemeMakeupStatistics.ConcreteEvent.logConcreteApply(concrete.getMakeupId(),
                     concrete.getCategoryType().getStatisticsValue(), "实时美妆");
         } else {
-            SelfieTrackEvents.RetakeEvent.reportRetake();
+            SelfieTrackEvents.RetakeEvent.onEvent();
         }
 
         // This reads currentConcrete, not the argument. onConcreteSelected assigns currentConcrete
@@ -153,12 +155,13 @@ public class RealTimeMakeupPanel {
             // any ad still showing.
             Glide.with(activity).load(concrete.getAdPic())
                     .apply(adRequestOptions)
-                    .into(new com.bumptech.glide.request.target.c(adImageView) {
+                    .into(new DrawableImageViewTarget(adImageView) {
 
-                        public void onAdImageReady(Drawable resource, com.bumptech.glide.request.b.d<? super Drawable> transition) {
+                        @Override
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             super.onResourceReady(resource, transition);
                             playShowAnimation();
-                            SelfieTrackEvents.MakeupRemoveEvent.reportMakeupRemove(concrete.getAdPic(), concrete.getMakeupId(), concrete.getAdType());
+                            SelfieTrackEvents.MakeupRemoveEvent.reportMakeupRemove(concrete.getAdPic(), concrete.getMakeupId(), String.valueOf(concrete.getAdType()));
                         }
 
                         @Override
@@ -166,13 +169,6 @@ public class RealTimeMakeupPanel {
                             super.onLoadFailed(errorDrawable);
                             playHideAnimation();
 
-                        }
-
-                        // Untyped callback entry point. It casts and forwards to onAdImageReady,
-                        // so the show animation and report run on every successful load.
-                        @Override
-                        public void onResourceReady(Object resource, com.bumptech.glide.request.b.d transition) {
-                            onAdImageReady((Drawable) resource, transition);
                         }
                     });
         } else {
@@ -226,12 +222,12 @@ public class RealTimeMakeupPanel {
 
     private void updateCollectState(boolean isCollected) {
         if (isCollected) {
-            collectText.setText(ResourceUtil.getString(R.string.selfie_theme_collected_concrete));
-            collectIcon.setText(ResourceUtil.getString(R.string.icon_selfie_theme_collect));
+            collectText.setText(ResourceUtils.getString(R.string.selfie_theme_collected_concrete));
+            collectIcon.setText(ResourceUtils.getString(R.string.icon_selfie_theme_collect));
             collectIcon.setTextColor(Color.parseColor("#FF2045"));
         } else {
-            collectText.setText(ResourceUtil.getString(R.string.selfie_theme_collect_concrete));
-            collectIcon.setText(ResourceUtil.getString(R.string.icon_selfie_theme_uncollect));
+            collectText.setText(ResourceUtils.getString(R.string.selfie_theme_collect_concrete));
+            collectIcon.setText(ResourceUtils.getString(R.string.icon_selfie_theme_uncollect));
             collectIcon.setTextColor(Color.WHITE);
         }
     }
@@ -257,7 +253,7 @@ public class RealTimeMakeupPanel {
                             Uri uri = Uri.parse(adUrl);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             activity.startActivity(intent);
-                            SelfieTrackEvents.MakeupApplyEvent.reportMakeupApply(concrete.getAdPic(), concrete.getMakeupId(), concrete.getAdType());
+                            SelfieTrackEvents.MakeupApplyEvent.reportMakeupApply(concrete.getAdPic(), concrete.getMakeupId(), String.valueOf(concrete.getAdType()));
                         }
                     }
                 }
@@ -333,7 +329,7 @@ public class RealTimeMakeupPanel {
                 // whenever the bar is visible.
                 currentConcrete.setUserRealTimeAlpha(seekBar.getProgress());
                 ConcreteStore.save(currentConcrete);
-                SelfieTrackEvents.MaterialUseEvent.reportMaterialUse(currentConcrete, null, null);
+                SelfieTrackEvents.MaterialUseEvent.onEvent(currentConcrete, null, null);
             }
         };
     }
@@ -521,9 +517,9 @@ public class RealTimeMakeupPanel {
         // The ratio params must be computed first, since updateAlphaBarStyle and updatePanelHeight
         // both read them through getRatioParam.
         layoutCalculator.determineRatioParam2(cropHeight,
-                ResourceUtil.getResources().getDimensionPixelSize(R.dimen.selfie_camera_bottom_panel_height),
-                ResourceUtil.getResources().getDimensionPixelSize(R.dimen.selfie_camera_bottom_sb_height),
-                ResourceUtil.getResources().getDimensionPixelSize(R.dimen.selfie_camera_bottom_sb_bottom));
+                ResourceUtils.getResources().getDimensionPixelSize(R.dimen.selfie_camera_bottom_panel_height),
+                ResourceUtils.getResources().getDimensionPixelSize(R.dimen.selfie_camera_bottom_sb_height),
+                ResourceUtils.getResources().getDimensionPixelSize(R.dimen.selfie_camera_bottom_sb_bottom));
 
         updateAlphaBarStyle(previewRatio);
         updatePanelHeight(previewRatio);

@@ -239,7 +239,7 @@ public class SelfieCameraSaveToolFragment extends BaseFragment implements View.O
     @Override
     public void onClick(View v) {
         // Ignores taps that come less than 500 ms after the previous one.
-        if (isClickTooFast(500)) {
+        if (isRapidClick(500)) {
             return;
         }
         final int id = v.getId();

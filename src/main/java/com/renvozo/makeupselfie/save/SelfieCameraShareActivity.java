@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.renvozo.libmtsns.framwork.SnsManager;
-import com.renvozo.library.util.io.FileUtils;
+import com.renvozo.library.util.file.FileUtils;
 import com.renvozo.library.util.res.ResourceUtils;
 import com.renvozo.makeupcamera.BaseCameraActivity;
 import com.renvozo.makeupcore.bean.ThemeMakeupCategory;
@@ -28,7 +28,7 @@ import com.renvozo.makeupcore.util.ActivityTransitions;
 import com.renvozo.makeupcore.util.AppPaths;
 import com.renvozo.makeupcore.widget.toast.ToastHelper;
 import com.renvozo.makeupeditor.material.thememakeup.ThemeMakeupStatistics;
-import com.renvozo.makeupeditor.material.thememakeup.state.ConcreteStateChecker;
+import com.renvozo.makeupeditor.material.thememakeup.manager.ConcreteStateChecker;
 import com.renvozo.makeupselfie.R;
 import com.renvozo.makeupselfie.save.camera.MakeupSaveUtils;
 import com.renvozo.makeupselfie.save.camera.SelfieCameraPrefs;
@@ -86,7 +86,7 @@ public class SelfieCameraShareActivity extends BaseCameraActivity {
             return;
         }
         Intent intent = new Intent(activity, SelfieCameraShareActivity.class);
-        if (requestCode > 0)
+        if (requestCode < 0)
             activity.startActivity(intent);
         else
             activity.startActivityForResult(intent, requestCode);

@@ -76,6 +76,16 @@ public class ShareFragment2 extends BaseFragment implements View.OnClickListener
         this.listener = listener;
     }
 
+    /**
+     * Sharing starts other apps with plain intents, so a new intent carries no result for this
+     * panel.
+     *
+     * @return false, the intent is not used
+     */
+    public boolean handleNewIntent(Intent intent) {
+        return false;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(com.renvozo.makeupselfie.R.layout.selfie_camera_save_share_fragment, container, false);

@@ -22,11 +22,11 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.bitmap.BitmapUtils;
-import com.renvozo.library.util.device.DensityUtils;
+import com.renvozo.library.util.device.DeviceUtils;
 import com.renvozo.makeup.library.arcorekit.GLThreadQueue;
 import com.renvozo.makeup.library.arcorekit.OffscreenRenderEngine;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
-import com.renvozo.makeupcore.animation.AnimationEndListener;
+import com.renvozo.makeupcore.anim.SimpleAnimationListener;
 import com.renvozo.makeupcore.dialog.LoadingDialog;
 import com.renvozo.makeupcore.modular.settings.ModularSettings;
 import com.renvozo.makeupcore.modular.model.ClassFilter;
@@ -36,7 +36,7 @@ import com.renvozo.makeupcore.widget.toast.ToastHelper;
 import com.renvozo.makeupeditor.data.HairMaskManager;
 import com.renvozo.makeupeditor.widget.BitmapRecycledImageView;
 import com.renvozo.makeupsenior.R;
-import com.renvozo.makeupsenior.event.PushData;
+import com.renvozo.makeupsenior.event.HairMaskEvent;
 import com.renvozo.makeupsenior.bean.HairColorExtra;
 import com.renvozo.makeupsenior.guide.GuideFragment;
 import com.renvozo.makeupsenior.hairdaub.widget.CommonGlSurView;
@@ -138,7 +138,7 @@ public class MakeupHairColorActivity extends MTBaseActivity implements RadioGrou
                 // The result counts as changed if any undo history remains, or if history
                 // overflowed so that previousKey no longer equals originalKey.
                 hasEffect = hasEffect || !previousKey.equals(originalKey);
-                EventBus.getDefault().post(new PushData(currentKey, hasEffect));
+                EventBus.getDefault().post(new HairMaskEvent(currentKey, hasEffect));
                 finish();
             }
 
@@ -149,7 +149,7 @@ public class MakeupHairColorActivity extends MTBaseActivity implements RadioGrou
         // The size is (10 + index / 4 * 20) dp, so indices 0 to 4 give 10, 15, 20, 25 and 30 dp.
         // At density 3, index 2 is 60 px. The renderer receives it divided by the bitmap scale,
         // which puts it in image pixels.
-        paintSize = (10 + sizeIndex / 4f * 20) * DensityUtils.getDensity();
+        paintSize = (10 + sizeIndex / 4f * 20) * DeviceUtils.getDensity();
         pathBallView.setVisibility(View.VISIBLE);
         // The size preview is shown briefly and hidden after 200 ms.
         handler.sendEmptyMessageDelayed(MainHandler.HIDE_PATH_BALL, 200);
@@ -280,11 +280,11 @@ public class MakeupHairColorActivity extends MTBaseActivity implements RadioGrou
     }
 
     private void initViews() {
-        ActivityTracker.adjustWindow(getWindow());
-        ActivityTracker.adjustTopView(findViewById(R.id.beauty_adjust_top_layout_container));
-        ActivityTracker.adjustView(findViewById(R.id.beauty_hair_color_gl_view));
-        ActivityTracker.adjustView(findViewById(R.id.beauty_hair_paint_size_iv));
-        ActivityTracker.adjustView(findViewById(R.id.beauty_hair_layer_v));
+        ActivityTracker.enableLayoutInCutout(getWindow());
+        ActivityTracker.addTopPaddingForNotch(findViewById(R.id.beauty_adjust_top_layout_container));
+        ActivityTracker.addTopMarginForNotch(findViewById(R.id.beauty_hair_color_gl_view));
+        ActivityTracker.addTopMarginForNotch(findViewById(R.id.beauty_hair_paint_size_iv));
+        ActivityTracker.addTopMarginForNotch(findViewById(R.id.beauty_hair_layer_v));
 
         findViewById(R.id.v3_beauty_adjust_back_ibtn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -324,7 +324,7 @@ public class MakeupHairColorActivity extends MTBaseActivity implements RadioGrou
         surfaceView = (MakeupHairSurfaceView) findViewById(R.id.beauty_hair_color_gl_view);
         initRenderer();
         // 20 dp matches size index 2.
-        paintSize = DensityUtils.getDensity() * 20;
+        paintSize = DeviceUtils.getDensity() * 20;
         loadingDialog = new LoadingDialog.Builder(this).setCancelable(true).setCanceledOnTouchOutside(false).build();
 
         RadioGroup paintSizeRadioGroup = (RadioGroup) findViewById(R.id.v3_beauty_adjust_paint_size_gp);
@@ -553,7 +553,7 @@ public class MakeupHairColorActivity extends MTBaseActivity implements RadioGrou
             @Override
             public void run() {
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
-                alphaAnimation.setAnimationListener(new AnimationEndListener() {
+                alphaAnimation.setAnimationListener(new SimpleAnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         layerView.setVisibility(View.GONE);
@@ -668,7 +668,7 @@ public class MakeupHairColorActivity extends MTBaseActivity implements RadioGrou
         surfaceView.onResume();
     }
 
-    private class EventSubscriber {
+    public class EventSubscriber {
         /**
          * Any ClassFilter event closes this screen; it is delivered on the main thread.
          */

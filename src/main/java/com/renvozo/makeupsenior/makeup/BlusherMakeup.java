@@ -3,7 +3,7 @@ package com.renvozo.makeupsenior.makeup;
 import com.renvozo.makeup.library.arcorekit.edit.ar.ARController;
 import com.renvozo.makeup.library.arcorekit.edit.ar.ARParamsHolder;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.GenericPlistData;
-import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.extra.PlistColorExtra;
+import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.extra.ExtraPlistData;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
 import com.renvozo.makeupeditor.config.MaterialConfig;
 import com.renvozo.makeupeditor.configuration.PartPosition;
@@ -75,7 +75,7 @@ public class BlusherMakeup extends MakeupPart {
             materialId = MakeupDataManager.getInstance().getOrDefault(3, 3000003L);
         }
         blusherPlist = loadPlist(PartPosition.BLUSHER);
-        final PlistColorExtra blusherColor =
+        final ExtraPlistData blusherColor =
                 loadExtra(PartPosition.BLUSHER_COLOR, blusherColorId);
 
         if (blusherPlist != null) {

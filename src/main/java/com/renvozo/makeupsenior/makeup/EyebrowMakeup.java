@@ -4,14 +4,14 @@ import com.renvozo.makeup.library.arcorekit.edit.ar.ARController;
 import com.renvozo.makeup.library.arcorekit.edit.ar.ARParamsHolder;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.ARPlistDataType;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.GenericPlistData;
-import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.PlistData;
-import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.extra.PlistColorExtra;
+import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.PlistDataBase;
+import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.extra.ExtraPlistData;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
 import com.renvozo.makeupeditor.config.MaterialConfig;
 import com.renvozo.makeupeditor.configuration.PartPosition;
 import com.renvozo.makeupeditor.material.resolve.ResolveResult;
 import com.renvozo.makeupeditor.material.resolve.MakeupPart;
-import com.renvozo.makeupeditor.material.resolve.tasks.FPlistResolver;
+import com.renvozo.makeupeditor.material.resolve.tasks.RemoveEyebrowsResolver;
 import com.renvozo.makeupsenior.model.MakeupDataManager;
 
 /**
@@ -55,9 +55,9 @@ public class EyebrowMakeup extends MakeupPart {
         // The extra plist from FPlistResolver goes after the brow plist, and only its first item
         // is applied.
         if (hasEyebrowOption) {
-            ResolveResult result = new FPlistResolver().resolve(null);
+            ResolveResult result = new RemoveEyebrowsResolver().resolve(null);
             if (result != null) {
-                arController.applyPlistData((PlistData) result.getPlistItems().get(0));
+                arController.applyPlistData((PlistDataBase) result.getPlistItems().get(0));
             }
         } else {
             // Without the option, part 402 is reset to 0 and the eyebrow-removal plist is taken
@@ -87,7 +87,7 @@ public class EyebrowMakeup extends MakeupPart {
         // Brow color is stored under part 401, with 40001 when none is stored.
         long colorId = sMakeupDataManager.getOrDefault(401, 40001L);
         eyebrowPlist = loadPlist(PartPosition.EYE_BROW);
-        final PlistColorExtra color = loadExtra(PartPosition.EYE_BROW_COLOR, colorId);
+        final ExtraPlistData color = loadExtra(PartPosition.EYE_BROW_COLOR, colorId);
 
         if (eyebrowPlist != null) {
             eyebrowPlist.setExtra(color);

@@ -3,7 +3,7 @@ package com.renvozo.makeupsenior.makeup;
 import com.renvozo.makeup.library.arcorekit.edit.ar.ARController;
 import com.renvozo.makeup.library.arcorekit.edit.ar.ARParamsHolder;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.GenericPlistData;
-import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.extra.PlistColorExtra;
+import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.extra.ExtraPlistData;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
 import com.renvozo.makeupeditor.config.MaterialConfig;
 import com.renvozo.makeupeditor.configuration.PartPosition;
@@ -72,7 +72,7 @@ public class EyelashMakeup extends MakeupPart {
         // Lash color is stored under part 1101, with 30000 when none is stored.
         long colorId = sMakeupDataManager.getOrDefault(1101, 30000L);
         eyelashPlist = loadPlist(PartPosition.EYE_LASH);
-        final PlistColorExtra color = loadExtra(PartPosition.EYE_LASH_COLOR, colorId);
+        final ExtraPlistData color = loadExtra(PartPosition.EYE_LASH_COLOR, colorId);
 
         if (eyelashPlist != null) {
             // The color extra may be null when loading fails, and it is attached as is.

@@ -3,7 +3,7 @@ package com.renvozo.makeupsenior.makeup;
 import com.renvozo.makeup.library.arcorekit.edit.ar.ARController;
 import com.renvozo.makeup.library.arcorekit.edit.ar.ARParamsHolder;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.GenericPlistData;
-import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.extra.PlistColorExtra;
+import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.extra.ExtraPlistData;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
 import com.renvozo.makeupeditor.config.MaterialConfig;
 import com.renvozo.makeupeditor.configuration.PartPosition;
@@ -73,7 +73,7 @@ public class EyelinerMakeup extends MakeupPart {
         // Liner color is stored under part 1001, with 20000 when none is stored.
         long eyelinerColorId = sMakeupDataManager.getOrDefault(1001, 20000L);
         eyelinerPlist = loadPlist(PartPosition.EYE_LINER);
-        final PlistColorExtra color = loadExtra(PartPosition.EYE_LINER_COLOR, eyelinerColorId);
+        final ExtraPlistData color = loadExtra(PartPosition.EYE_LINER_COLOR, eyelinerColorId);
 
         if (eyelinerPlist != null) {
             // The color extra may be null when loading fails, and it is attached as is.

@@ -1,7 +1,7 @@
 package com.renvozo.makeupsenior.makeup;
 
-import com.renvozo.makeup.library.arcorekit.edit.ar.ARKernelPartControlInterfaceJNI;
-import com.renvozo.makeup.library.arcorekit.edit.ar.ARKernelPlistDataInterfaceJNI;
+import com.renvozo.makeup.library.arcorekit.edit.ar.ARController;
+import com.renvozo.makeup.library.arcorekit.edit.ar.ARParamsHolder;
 import com.renvozo.makeupeditor.config.MaterialConfig;
 import com.renvozo.makeupeditor.material.resolve.MakeupPart;
 import com.renvozo.makeupsenior.model.BeautyFaceLiftManager;
@@ -27,8 +27,8 @@ public class FaceLiftPart extends MakeupPart {
     }
 
     @Override
-    public boolean applyTo(ARKernelPartControlInterfaceJNI aRKernelPartControlInterfaceJNI,
-                           ARKernelPlistDataInterfaceJNI aRKernelPlistDataInterfaceJNI) {
+    public boolean applyTo(ARController aRKernelPartControlInterfaceJNI,
+                           ARParamsHolder aRKernelPlistDataInterfaceJNI) {
         if (aRKernelPartControlInterfaceJNI == null) {
             return false;
         }

@@ -1,7 +1,7 @@
 package com.renvozo.makeupsenior.makeup;
 
-import com.renvozo.makeup.library.arcorekit.edit.ar.ARKernelPartControlInterfaceJNI;
-import com.renvozo.makeup.library.arcorekit.edit.ar.ARKernelPlistDataInterfaceJNI;
+import com.renvozo.makeup.library.arcorekit.edit.ar.ARController;
+import com.renvozo.makeup.library.arcorekit.edit.ar.ARParamsHolder;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.GenericPlistData;
 import com.renvozo.makeupeditor.config.MaterialConfig;
 import com.renvozo.makeupeditor.configuration.PartPosition;
@@ -17,8 +17,8 @@ public class FoundationPart extends MakeupPart {
     }
 
     @Override
-    public boolean applyTo(ARKernelPartControlInterfaceJNI arKernelPartControlInterfaceJNI,
-                           ARKernelPlistDataInterfaceJNI arKernelPlistDataInterfaceJNI) {
+    public boolean applyTo(ARController arKernelPartControlInterfaceJNI,
+                           ARParamsHolder arKernelPlistDataInterfaceJNI) {
         // Fails until createConfig has loaded the plist.
         if (arKernelPartControlInterfaceJNI == null || part == null) {
             return false;

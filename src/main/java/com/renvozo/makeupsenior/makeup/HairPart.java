@@ -1,7 +1,7 @@
 package com.renvozo.makeupsenior.makeup;
 
-import com.renvozo.makeup.library.arcorekit.edit.ar.ARKernelPartControlInterfaceJNI;
-import com.renvozo.makeup.library.arcorekit.edit.ar.ARKernelPlistDataInterfaceJNI;
+import com.renvozo.makeup.library.arcorekit.edit.ar.ARController;
+import com.renvozo.makeup.library.arcorekit.edit.ar.ARParamsHolder;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.HairPlistData;
 import com.renvozo.makeupeditor.config.MaterialConfig;
 import com.renvozo.makeupeditor.configuration.PartPosition;
@@ -16,8 +16,8 @@ public class HairPart extends MakeupPart {
     }
 
     @Override
-    public boolean applyTo(ARKernelPartControlInterfaceJNI aRKernelPartControlInterfaceJNI,
-                           ARKernelPlistDataInterfaceJNI aRKernelPlistDataInterfaceJNI) {
+    public boolean applyTo(ARController aRKernelPartControlInterfaceJNI,
+                           ARParamsHolder aRKernelPlistDataInterfaceJNI) {
         // Unlike the other parts, hair is pushed through the plist data interface, not part
         // control.
         if (aRKernelPlistDataInterfaceJNI == null || hairPart == null) {

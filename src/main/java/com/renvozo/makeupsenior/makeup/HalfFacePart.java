@@ -1,13 +1,13 @@
 package com.renvozo.makeupsenior.makeup;
 
-import com.renvozo.makeup.library.arcorekit.edit.ar.ARKernelPartControlInterfaceJNI;
-import com.renvozo.makeup.library.arcorekit.edit.ar.ARKernelPlistDataInterfaceJNI;
+import com.renvozo.makeup.library.arcorekit.edit.ar.ARController;
+import com.renvozo.makeup.library.arcorekit.edit.ar.ARParamsHolder;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.ARPlistDataType;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.PlistDataBase;
 import com.renvozo.makeupeditor.config.MaterialConfig;
 import com.renvozo.makeupeditor.material.resolve.MakeupPart;
 import com.renvozo.makeupeditor.material.resolve.ResolveResult;
-import com.renvozo.makeupeditor.material.resolve.tasks.APlistResolver;
+import com.renvozo.makeupeditor.material.resolve.tasks.HalfFaceResolver;
 import com.renvozo.makeupsenior.model.MakeupDataManager;
 
 /**
@@ -22,8 +22,8 @@ public class HalfFacePart extends MakeupPart {
     }
 
     @Override
-    public boolean applyTo(ARKernelPartControlInterfaceJNI aRKernelPartControlInterfaceJNI,
-                           ARKernelPlistDataInterfaceJNI aRKernelPlistDataInterfaceJNI) {
+    public boolean applyTo(ARController aRKernelPartControlInterfaceJNI,
+                           ARParamsHolder aRKernelPlistDataInterfaceJNI) {
         // The enabled flag comes from createConfig. If it has not run, the flag is false and
         // half-face data is removed.
         if (halfFaceEnabled) {//半张脸启用
@@ -45,8 +45,8 @@ public class HalfFacePart extends MakeupPart {
         long halfFaceEnabled = MakeupDataManager.getInstance().getMixedPartValue(-5, 0L);
         this.halfFaceEnabled = halfFaceEnabled == 1L;
         if (this.halfFaceEnabled) {
-            APlistResolver aPlistResolver = new APlistResolver();
-            ResolveResult re = aPlistResolver.resolve5(null);
+            HalfFaceResolver aPlistResolver = new HalfFaceResolver();
+            ResolveResult re = aPlistResolver.resolve(null);
             if (re != null) {
                 // Only the first resolved plist item is used. A null result leaves any earlier
                 // halfFacePart in place.

@@ -1,8 +1,8 @@
 package com.renvozo.makeupsenior.makeup;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.makeup.library.arcorekit.edit.ar.ARKernelPartControlInterfaceJNI;
-import com.renvozo.makeup.library.arcorekit.edit.ar.ARKernelPlistDataInterfaceJNI;
+import com.renvozo.makeup.library.arcorekit.edit.ar.ARController;
+import com.renvozo.makeup.library.arcorekit.edit.ar.ARParamsHolder;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.ARPlistDataType;
 import com.renvozo.makeupeditor.config.MaterialConfig;
 import com.renvozo.makeupeditor.configuration.PartPosition;
@@ -29,8 +29,8 @@ public class PartAlphaPart extends MakeupPart {
     }
 
     @Override
-    public boolean applyTo(ARKernelPartControlInterfaceJNI aRKernelPartControlInterfaceJNI,
-                           final ARKernelPlistDataInterfaceJNI aRKernelPlistDataInterfaceJNI) {
+    public boolean applyTo(ARController aRKernelPartControlInterfaceJNI,
+                           final ARParamsHolder aRKernelPlistDataInterfaceJNI) {
         if (aRKernelPartControlInterfaceJNI == null) {
             return false;
         }

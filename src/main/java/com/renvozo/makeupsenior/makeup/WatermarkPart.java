@@ -1,7 +1,7 @@
 package com.renvozo.makeupsenior.makeup;
 
-import com.renvozo.makeup.library.arcorekit.edit.ar.ARKernelPartControlInterfaceJNI;
-import com.renvozo.makeup.library.arcorekit.edit.ar.ARKernelPlistDataInterfaceJNI;
+import com.renvozo.makeup.library.arcorekit.edit.ar.ARController;
+import com.renvozo.makeup.library.arcorekit.edit.ar.ARParamsHolder;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.GenericPlistData;
 import com.renvozo.makeupeditor.config.MaterialConfig;
 import com.renvozo.makeupeditor.configuration.PartPosition;
@@ -15,8 +15,8 @@ public class WatermarkPart extends MakeupPart {
     }
 
     @Override
-    public boolean applyTo(ARKernelPartControlInterfaceJNI aRKernelPartControlInterfaceJNI,
-                           ARKernelPlistDataInterfaceJNI aRKernelPlistDataInterfaceJNI) {
+    public boolean applyTo(ARController aRKernelPartControlInterfaceJNI,
+                           ARParamsHolder aRKernelPlistDataInterfaceJNI) {
         // Does nothing with the interfaces and always reports success.
         return true;
     }

@@ -45,7 +45,7 @@ public class SaveAndSharePresenter extends MvpPresenter<SaveCallbacks.SaveResult
     }
 
 
-    private static class SaveBitmapTask extends WeakTargetAsyncTask<SaveCallbacks.SaveResultListener, Void, Boolean> {
+    private static class SaveBitmapTask extends WeakTargetAsyncTask<SaveCallbacks.SaveResultListener, Void, Void, Boolean> {
         private boolean shouldSave;
 
         private SaveBitmapTask(SaveCallbacks.SaveResultListener view, boolean needCallback) {
@@ -231,7 +231,7 @@ public class SaveAndSharePresenter extends MvpPresenter<SaveCallbacks.SaveResult
         }
 
         @Override
-        protected void notifyResult(SaveCallbacks.SaveResultListener view, Boolean result) {
+        protected void onTargetPostExecute(SaveCallbacks.SaveResultListener view, Boolean result) {
             view.onResult(result);
         }
     }

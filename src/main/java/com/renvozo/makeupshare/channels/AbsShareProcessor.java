@@ -17,7 +17,7 @@ import androidx.core.content.FileProvider;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.app.AppForegroundUtils;
-import com.renvozo.library.util.io.FileUtils;
+import com.renvozo.library.util.file.FileUtils;
 import com.renvozo.makeup.aspect.AspectManager;
 import com.renvozo.makeupcore.dialog.CommonAlertDialog;
 import com.renvozo.makeupshare.R;
@@ -102,7 +102,7 @@ public abstract class AbsShareProcessor {
             Debug.logD(TAG, "validate failed: empty linkUrl,localImagePath");
             return false;
         }
-        if (!TextUtils.isEmpty(localImagePath) && !FileUtils.isFileExist(localImagePath)) {
+        if (!TextUtils.isEmpty(localImagePath) && !FileUtils.isFileExists(localImagePath)) {
             Debug.logD(TAG, "validate failed: file not exist,localImagePath=" + localImagePath);
             return false;
         }

@@ -55,7 +55,7 @@ public class ChooserTarget extends AbsShareProcessor {
         }
 
         @Override
-        protected void shareUri(Activity target, Uri uri) {
+        protected void onTargetPostExecute(Activity target, Uri uri) {
             shareViaChooser(target, uri);
         }
     }

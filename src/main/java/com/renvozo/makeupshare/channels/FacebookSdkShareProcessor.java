@@ -60,11 +60,15 @@ public class FacebookSdkShareProcessor extends AbsShareProcessor {
                 showUninstallAlert();
                 return false;
             }
+            return true;
         }
-        return true;
+        return false;
     }
 
     @Override
     protected void doShare(Activity activity, ShareParams shareParams) {
+        this.shareParams = shareParams;
+        shareImageToApp(activity, shareParams, "com.facebook.katana");
+        notifyFinish2(true);
     }
 }

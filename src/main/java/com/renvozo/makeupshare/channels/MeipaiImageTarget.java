@@ -58,14 +58,13 @@ public class MeipaiImageTarget extends AbsShareProcessor {
         request.setTransaction(String.valueOf(System.currentTimeMillis()));
         request.setScene(1);
 
-        // The callback is replaced on every share. Errors are only logged and never reported back
-        // to the caller.
+        // The callback is replaced on every share. Errors are only logged.
         meipaiApi.setIErrorCallbackInterface(new IErrrorCallback() {
             @Override
             public void errorCall(String s) {
                 Debug.c(logTag, "errorCall() called with: error = [" + s + "]");
             }
         });
-        meipaiApi.sendRequest(activity, request);
+        notifyFinish2(meipaiApi.sendRequest(activity, request));
     }
 }

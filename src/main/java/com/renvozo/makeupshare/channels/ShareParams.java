@@ -66,6 +66,13 @@ public class ShareParams {
         return videoPath;
     }
 
+    /**
+     * Only a share that carries a link can be published with its module id.
+     */
+    public boolean canPublishModuleId() {
+        return linkUrl != null && linkUrl.length() > 0;
+    }
+
     @Override
     public String toString() {
         // videoPath is not printed.

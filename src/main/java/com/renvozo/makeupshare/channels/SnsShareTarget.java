@@ -21,15 +21,16 @@ public class SnsShareTarget extends AbsShareProcessor {
 
     @Override
     protected void doShare(Activity activity, ShareParams params) {
+        notifyFinish2(false);
     }
 
     /**
      * Every event is only logged. ext is an array, so it prints as a reference and not its
      * elements.
      */
-    private com.renvozo.libmtsns.framwork.i.e callback = new ShareCallbackAdapter() {
+    private com.renvozo.libmtsns.framwork.platform.PlatformActionListener callback = new ShareCallbackAdapter() {
         @Override
-        public void b(com.renvozo.libmtsns.framwork.i.d platform, int optID, com.renvozo.libmtsns.framwork.b.b_2 data, Object... ext) {
+        public void onStatus(com.renvozo.libmtsns.framwork.platform.SnsPlatform platform, int optID, com.renvozo.libmtsns.framwork.result.ResultMsg data, Object... ext) {
             Debug.b(logTag,"MtSnsShare onShare() called with: platform = [" + platform + "], optID = [" + optID + "], data = [" + data + "], ext = [" + ext + "]");
         }
     };

@@ -25,17 +25,18 @@ public class WeiboSsoTarget extends AbsShareProcessor {
     }
 
     private void resumeShare(ShareParams params){
+        notifyFinish2(false);
     }
 
     /**
-     * Dispatches first on optID, then on the result code from data.b().
+     * Dispatches first on optID, then on the result code from data.getResultCode().
      */
-    private com.renvozo.libmtsns.framwork.i.e shareListener = new ShareCallbackAdapter() {
+    private com.renvozo.libmtsns.framwork.platform.PlatformActionListener shareListener = new ShareCallbackAdapter() {
         @Override
-        public void b(com.renvozo.libmtsns.framwork.i.d mtsnsPlatform, int optID, com.renvozo.libmtsns.framwork.b.b_2 data, Object... ext) {
+        public void onStatus(com.renvozo.libmtsns.framwork.platform.SnsPlatform mtsnsPlatform, int optID, com.renvozo.libmtsns.framwork.result.ResultMsg data, Object... ext) {
             switch (optID) {
                 case 65537: {
-                    switch (data.b()) {
+                    switch (data.getResultCode()) {
                         // -1006 is treated as the app not being installed. The share is finished
                         // as failed before the alert shows.
                         case -1006:
@@ -56,7 +57,7 @@ public class WeiboSsoTarget extends AbsShareProcessor {
                 case 2010:
                 // 2010 and 2011 are handled the same way.
                 case 2011: {
-                    switch (data.b()) {
+                    switch (data.getResultCode()) {
                         case -1006:
                             Debug.c(logTag, ">>>uninstall sina");
                             notifyFinish2(false);

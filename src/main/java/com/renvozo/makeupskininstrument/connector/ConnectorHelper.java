@@ -385,7 +385,6 @@ public class ConnectorHelper {
         BleManager.getInstance().init(BaseApplication.getApplication());
         BleManager.getInstance().enableLog(false).setReConnectCount(7).setOperateTimeout(15000);
         UUID[] uuids = new UUID[1];
-        uuids[0] = UUID.fromString("".toLowerCase());
         BleOperateConfig bleOperateConfig = new BleOperateConfig.BleOperateConfigBuilder()
                 .setServiceUuids(uuids)
                 .setScanTimeOut(200000L)

@@ -43,7 +43,7 @@ public class OtaFlowController {
 
     private ConnectorHelper.ConnectionListener connectionListener = new ConnectorHelper.ConnectionListener() {
         @Override
-        public void onConnecting() {
+        public void onConnected() {
             // Runs on every reconnect, including those started by rebootDelayed, so 0x00 is resent
             // and the flow resumes from the device's current mode.
             otaMode = OtaUpdater.getInstance().isInOtaMode();
@@ -63,7 +63,7 @@ public class OtaFlowController {
         }
 
         @Override
-        public void onConnected() {
+        public void onConnecting() {
         }
     };
 
@@ -146,7 +146,7 @@ public class OtaFlowController {
             }
 
             @Override
-            public void onSetMtuFailure(BleException exception) {
+            public void onSetMTUFailure(BleException exception) {
                 errorText = "Set MTU Failed " + exception.getDescription();
                 state = 1;
                 dispatchState();

@@ -14,7 +14,7 @@ import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.display.DisplayUtils;
+import com.renvozo.library.util.device.DeviceUtils;
 import com.renvozo.makeupcore.widget.toast.ToastHelper;
 import com.renvozo.makeupskininstrument.R;
 import com.renvozo.makeupskininstrument.util.DelayedExecutor;
@@ -125,7 +125,7 @@ public class OtaFlowDialog extends BaseDialog implements View.OnClickListener {
                             return;
                         OtaFlowDialog.this.composition = composition;
                         lottieView.setComposition(composition);
-                        lottieView.b();
+                        lottieView.playAnimation();
                     }
                 });
     }
@@ -133,13 +133,13 @@ public class OtaFlowDialog extends BaseDialog implements View.OnClickListener {
     private void inflateUpdateView() {
         if (vsUpdate != null) {
             View updateContainer = vsUpdate.inflate();
-            ViewBackgroundUtils.setRoundBackground(updateContainer, Color.WHITE, DisplayUtils.dpToPx(10.0F));
+            ViewBackgroundUtils.setRoundBackground(updateContainer, Color.WHITE, DeviceUtils.dpToPx(10.0F));
             lottieView = (LottieAnimationView) updateContainer.findViewById(R.id.lvOtaing);
             ivClose = (ImageView) updateContainer.findViewById(R.id.ivClose);
             tvTitle = (TextView) updateContainer.findViewById(R.id.tvTitle);
             tvStatusTip = (TextView) updateContainer.findViewById(R.id.tvStatusTip);
             ivClose.setOnClickListener(this);
-            lottieView.b(true);
+            lottieView.loop(true);
             if (tvStatusTip != null) {
                 tvStatusTip.setText("升级全程预计1分钟，过程中请不要中断，以免造成设备故障");
             }
@@ -152,7 +152,7 @@ public class OtaFlowDialog extends BaseDialog implements View.OnClickListener {
             return;
         }
         lottieView.setComposition(composition);
-        lottieView.b();
+        lottieView.playAnimation();
     }
 
     private void showFailed() {
@@ -182,8 +182,8 @@ public class OtaFlowDialog extends BaseDialog implements View.OnClickListener {
         tvConfirm.setOnClickListener(this);
         tvNext.setOnClickListener(this);
         View container = this.getContainer();
-        container.getLayoutParams().width = DisplayUtils.dpToPx(270.0F);
-        ViewBackgroundUtils.setRoundBackground(container, Color.WHITE, DisplayUtils.dpToPx(10.0F));
+        container.getLayoutParams().width = DeviceUtils.dpToPx(270.0F);
+        ViewBackgroundUtils.setRoundBackground(container, Color.WHITE, DeviceUtils.dpToPx(10.0F));
     }
 
     @Override

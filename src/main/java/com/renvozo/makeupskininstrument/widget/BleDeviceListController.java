@@ -14,7 +14,7 @@ import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.makeupcore.adapter.BaseRecyclerAdapter;
-import com.renvozo.makeupcore.adapter.RecyclerViewHolder;
+import com.renvozo.makeupcore.adapter.BaseViewHolder;
 import com.renvozo.makeupcore.widget.recyclerview.layoutmanager.MTLinearLayoutManager;
 import com.renvozo.makeupcore.widget.toast.ToastHelper;
 import com.renvozo.makeupskininstrument.R;
@@ -66,7 +66,7 @@ public class BleDeviceListController {
                 DelayedExecutor.post(new Runnable() {
                     @Override
                     public void run() {
-                        animationView.c();
+                        animationView.playAnimation();
                     }
                 });
             }
@@ -97,7 +97,7 @@ public class BleDeviceListController {
                 DelayedExecutor.post(new Runnable() {
                     @Override
                     public void run() {
-                        animationView.c();
+                        animationView.playAnimation();
                     }
                 });
             }
@@ -138,25 +138,25 @@ public class BleDeviceListController {
         }
 
         @Override
-        public void bindItem(RecyclerViewHolder holder, int position, final BleDevice device) {
+        public void onBindItem(BaseViewHolder holder, int position, final BleDevice device) {
             if (device == null) {
                 return;
             }
 
-            final LottieAnimationView deviceIcon = (LottieAnimationView) holder.findView(R.id.instrument_scan_device_iv);
+            final LottieAnimationView deviceIcon = (LottieAnimationView) holder.getView(R.id.instrument_scan_device_iv);
             loadScanAnimation(deviceIcon);
 
-            TextView deviceName = (TextView) holder.findView(R.id.instrument_scan_device_name_tv);
+            TextView deviceName = (TextView) holder.getView(R.id.instrument_scan_device_name_tv);
             // Every row shows the same fixed name, whatever the device.
             deviceName.setText("beautymore SC1");
 
-            final LottieAnimationView connectView = (LottieAnimationView) holder.findView(R.id.instrument_scan_device_connect_iv);
+            final LottieAnimationView connectView = (LottieAnimationView) holder.getView(R.id.instrument_scan_device_connect_iv);
             // Hidden on every bind, so a recycled row does not carry over another device's loading
             // state.
             connectView.setVisibility(View.GONE);
-            connectView.b(true);
+            connectView.loop(true);
 
-            holder.getItemView().setOnClickListener(new View.OnClickListener() {
+            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A true result is treated as "already connected": only a toast is shown and

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 
 import com.google.android.flexbox.FlexboxLayout;
-import com.renvozo.library.util.display.ScreenUtils;
-import com.renvozo.library.util.resource.ResourceUtils;
+import com.renvozo.library.util.device.DeviceUtils;
+import com.renvozo.library.util.res.ResourceUtils;
 import com.renvozo.makeupskininstrument.R;
 import com.renvozo.makeupskininstrument.bean.HardWareDetectInfoVO;
 import com.renvozo.makeupskininstrument.util.ViewBackgroundUtils;
@@ -49,7 +49,7 @@ public class DetectResultPanel {
         tagView.setTextSize(13);
         tagView.setGravity(Gravity.CENTER);
         if (arrowRes != 0) {
-            tagView.setCompoundDrawablePadding(ScreenUtils.dpToPx(5));
+            tagView.setCompoundDrawablePadding(DeviceUtils.dpToPx(5));
             tagView.setCompoundDrawablesWithIntrinsicBounds(
                     null, null, ResourceUtils.getDrawable(arrowRes), null);
         }
@@ -59,9 +59,9 @@ public class DetectResultPanel {
     private FlexboxLayout.LayoutParams createTagParams() {
         FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = ScreenUtils.dpToPx(15);
-        params.bottomMargin = ScreenUtils.dpToPx(5);
-        params.h = ScreenUtils.dpToPx(200);
+        params.leftMargin = DeviceUtils.dpToPx(15);
+        params.bottomMargin = DeviceUtils.dpToPx(5);
+        params.setMaxWidth(DeviceUtils.dpToPx(200));
         return params;
     }
 
@@ -72,11 +72,11 @@ public class DetectResultPanel {
     private View createEmptyView() {
         final View view = new View(rootView.getContext());
         final FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(
-                ScreenUtils.dpToPx(15), ScreenUtils.dpToPx(1.5f));
-        lp.leftMargin = ScreenUtils.dpToPx(15);
-        lp.bottomMargin = ScreenUtils.dpToPx(5);
+                DeviceUtils.dpToPx(15), DeviceUtils.dpToPx(1.5f));
+        lp.leftMargin = DeviceUtils.dpToPx(15);
+        lp.bottomMargin = DeviceUtils.dpToPx(5);
         view.setLayoutParams(lp);
-        ViewBackgroundUtils.setRoundBackground(view, Color.parseColor("#d1c2c6"), ScreenUtils.dpToPx(50));
+        ViewBackgroundUtils.setRoundBackground(view, Color.parseColor("#d1c2c6"), DeviceUtils.dpToPx(50));
         return view;
     }
 
@@ -90,13 +90,13 @@ public class DetectResultPanel {
         if (type == 1) {
             ViewBackgroundUtils.setCornerBackground(rootView,
                     ResourceUtils.getColor(R.color.color_fffafb_100),
-                    ScreenUtils.dpToPx(4), ScreenUtils.dpToPx(4), 0, 0);
+                    DeviceUtils.dpToPx(4), DeviceUtils.dpToPx(4), 0, 0);
             iconView.setImageResource(R.drawable.beauty_dresser_good);
             labelView.setText("有好转");
         } else if (type == -1) {
             ViewBackgroundUtils.setCornerBackground(rootView,
                     ResourceUtils.getColor(R.color.color_fffafb_100),
-                    0, 0, ScreenUtils.dpToPx(4), ScreenUtils.dpToPx(4));
+                    0, 0, DeviceUtils.dpToPx(4), DeviceUtils.dpToPx(4));
             iconView.setImageResource(R.drawable.beauty_dresser_bad);
             labelView.setText("变严重");
         } else {

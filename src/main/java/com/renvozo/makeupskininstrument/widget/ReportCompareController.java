@@ -77,7 +77,7 @@ public class ReportCompareController {
         // none.
         noneResultPanel.getRootView().setBackgroundColor(Color.WHITE);
         ViewBackgroundUtils.setRoundBackground(compareDetailLayout,
-                DisplayUtils.dpToPx(4), Color.WHITE);
+                Color.WHITE, DisplayUtils.dpToPx(4));
     }
 
     /**

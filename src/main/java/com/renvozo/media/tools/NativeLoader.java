@@ -14,7 +14,11 @@ public class NativeLoader {
         void loadLibrary(String tag);
     }
 
-    private static LoadLibraryDelegate delegate;
+    private static LoadLibraryDelegate delegate = com.renvozo.mtsoloader.SoLoader::load;
+
+    public static void setLoadLibraryDelegate(LoadLibraryDelegate loadDelegate) {
+        delegate = loadDelegate;
+    }
 
 
     public static void loadNativeLibraries(){
@@ -45,7 +49,7 @@ public class NativeLoader {
                     delegate.loadLibrary("aicodec");
                     delegate.loadLibrary("mmtools");
                 }catch (UnsatisfiedLinkError e){
-                    Logger.e("MultimediaTools mLoadDelegate.loadLibrary failed");
+                    Logger.error("MultimediaTools mLoadDelegate.loadLibrary failed");
                     e.printStackTrace();
                 }
             }else{
@@ -65,7 +69,7 @@ public class NativeLoader {
                     System.loadLibrary("aicodec");
                     System.loadLibrary("mmtools");
                 }catch (UnsatisfiedLinkError e){
-                    Logger.e("MultimediaTools System.loadLibrary failed");
+                    Logger.error("MultimediaTools System.loadLibrary failed");
                     e.printStackTrace();
                 }
             }

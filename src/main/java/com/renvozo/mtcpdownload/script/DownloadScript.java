@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.net.Uri;
 
-import com.renvozo.library.util.ui.a.a_2;
+import com.renvozo.library.util.ui.ToastUtils;
 import com.renvozo.mtcpdownload.R;
 import com.renvozo.mtcpdownload.db.DownloadInfo;
 import com.renvozo.mtcpdownload.entity.AppInfo;
 import com.renvozo.mtcpdownload.util.DownloadConfig;
 import com.renvozo.mtcpdownload.util.DownloadLogUtils;
 import com.renvozo.mtcpdownload.util.Utils;
-import com.renvozo.mtcpdownload.util.f;
+import com.renvozo.mtcpdownload.util.NetTypeUtils;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.mtscript.MTJavaScriptFactory;
 import com.renvozo.webview.mtscript.MTScript;
@@ -64,8 +64,8 @@ public class DownloadScript extends MTScript {
         }
         if (!Utils.verifyPermissions(activity)) {
             if (show) {
-                a_2.a(sApplication);
-                a_2.a(R.string.dl_apply_storage_permission_tip);
+                ToastUtils.init(sApplication);
+                ToastUtils.show(R.string.dl_apply_storage_permission_tip);
                 Utils.applyStoragePermission(activity);
             }
             return false;
@@ -93,13 +93,13 @@ public class DownloadScript extends MTScript {
      * 开始下载，并把当前状态回传给H5
      */
     private void startDownloading(final DownloadModel model) {
-        com.renvozo.mtcpdownload.e.a_2.a(model.identity, model.extraData);
+        H5DownloadManager.saveExtraData(model.identity, model.extraData);
         final AppInfo appInfo = H5DownloadManager.getAppInfo(getActivity() == null ? sApplication : getActivity(), model.url, model.identity, model.versionCode, model.title, model.query);
         if (appInfo != null) {
             if (appInfo.getStatus() == 0 && model.query == 0) {
                 appInfo.setStatus(1);
             }
-            if (f.a(sApplication) != 0 && f.a(sApplication) != 1) {
+            if (NetTypeUtils.getNetType(sApplication) != 0 && NetTypeUtils.getNetType(sApplication) != 1) {
                 appInfo.setExtrStatus(3);
             } else if (appInfo.getStatus() != 2 && appInfo.getStatus() != 5) {
                 appInfo.setExtrStatus(0);

@@ -10,17 +10,17 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.r;
+import okhttp3.FormBody;
 
 public class GuideFetcher {
     private static OkHttpClient buildHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(1, TimeUnit.SECONDS);
-        builder.c(1, TimeUnit.SECONDS);
-        builder.d(1, TimeUnit.SECONDS);
-        builder.b(true);
-        builder.a(true);
-        builder.c(false);
+        builder.connectTimeout(1, TimeUnit.SECONDS);
+        builder.readTimeout(1, TimeUnit.SECONDS);
+        builder.writeTimeout(1, TimeUnit.SECONDS);
+        builder.followSslRedirects(true);
+        builder.followRedirects(true);
+        builder.retryOnConnectionFailure(false);
 
         return builder.build();
     }
@@ -28,15 +28,15 @@ public class GuideFetcher {
     public static void requestGuide(Context context, final GuideCallback callback) {
         OkHttpClient httpClient = buildHttpClient();
 
-        r.a_2 builder = new r.a_2();
-        builder.a("brand", DeviceInfo.getBrand());
-        builder.a("model", DeviceInfo.getModel());
-        builder.a("package", PackageUtils.getPackageName(context));
-        builder.a("sdk_version", "20301");
-        builder.a("version", "" + PackageUtils.getVersionCode(context));
-        builder.a("os", "" + DeviceInfo.getOsVersion());
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("brand", DeviceInfo.getBrand());
+        builder.add("model", DeviceInfo.getModel());
+        builder.add("package", PackageUtils.getPackageName(context));
+        builder.add("sdk_version", "20301");
+        builder.add("version", "" + PackageUtils.getVersionCode(context));
+        builder.add("os", "" + DeviceInfo.getOsVersion());
 
-        Request request = new Request.Builder().url(" http://guide-service.example/download/guide.json").a(builder.a()).build();
+        Request request = new Request.Builder().url(" http://guide-service.example/download/guide.json").post(builder.build()).build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -89,7 +89,7 @@ public class RemoteConfig {
      */
     public static RemoteConfig getInstance(String namespace) {
         RemoteApp remoteApp = RemoteApp.getInstance();
-        PushData remoteConfigComponent = remoteApp.get(PushData.class);
+        RemoteConfigComponent remoteConfigComponent = remoteApp.get(RemoteConfigComponent.class);
         return remoteConfigComponent.get(namespace);
     }
 
@@ -102,7 +102,7 @@ public class RemoteConfig {
         DefaultsParser.DefaultsResult result = DefaultsParser
                 .loadDefaults(context, resId);
         Map<String, String> defaults = result.getDefaults();
-        ConfigSettings settings = result.getSettings();
+        FetchConfig settings = result.getSettings();
         Task<Void> defaultTask = null;
         if (defaults != null) {
             defaultTask = applyDefaults(defaults);
@@ -128,7 +128,7 @@ public class RemoteConfig {
      * Runs on the injected executor, not on the caller's thread; the task completes once the
      * settings are stored.
      */
-    public Task<Void> applyFetched(final ConfigSettings config) {
+    public Task<Void> applyFetched(final FetchConfig config) {
         return Tasks.call(executor, new Callable<Void>() {
             @Override
             public Void call() {
@@ -138,7 +138,7 @@ public class RemoteConfig {
         });
     }
 
-    public Map<String, PushFilter> getAllValues() {
+    public Map<String, RemoteConfigValue> getAllValues() {
         return configGetter.getAll();
     }
 

@@ -1,6 +1,6 @@
 package com.renvozo.grace.http.callback;
 
-import com.renvozo.grace.http.DownloadTask;
+import com.renvozo.grace.http.HttpRequest;
 import com.renvozo.grace.http.HttpResponse;
 
 import java.io.IOException;
@@ -14,16 +14,16 @@ import okhttp3.Response;
  * OkHttp reported a failure or a response.
  */
 public abstract class RequestCallback {
-    private DownloadTask request;
+    private HttpRequest request;
 
     public abstract void handleResponse(HttpResponse response);
 
-    public abstract void handleException(DownloadTask request, Exception error);
+    public abstract void handleException(HttpRequest request, Exception error);
 
     /**
      * Does nothing by default. Subclasses override it to react to cancellation.
      */
-    public void handleCancel(DownloadTask request) {
+    public void handleCancel(HttpRequest request) {
 
     }
 
@@ -54,11 +54,11 @@ public abstract class RequestCallback {
         return this.callback;
     }
 
-    public void setRequest(DownloadTask request) {
+    public void setRequest(HttpRequest request) {
         this.request = request;
     }
 
-    public DownloadTask getRequest() {
+    public HttpRequest getRequest() {
         return request;
     }
 }

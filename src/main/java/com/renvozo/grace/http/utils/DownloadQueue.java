@@ -3,7 +3,7 @@ package com.renvozo.grace.http.utils;
 import android.content.Context;
 
 import com.renvozo.grace.http.DownloadManager;
-import com.renvozo.grace.http.DownloadTask;
+import com.renvozo.grace.http.HttpRequest;
 import com.renvozo.grace.http.download.DownloadListener;
 
 import java.util.Iterator;
@@ -20,9 +20,9 @@ public abstract class DownloadQueue {
 
     private int maxConcurrent = 1;
     private Context context;
-    private LinkedList<DownloadTask> waitingTasks = new LinkedList<>();
-    private LinkedList<DownloadTask> runningTasks = new LinkedList<>();
-    private LinkedHashMap<DownloadTask, String> taskUrls = new LinkedHashMap<>();
+    private LinkedList<HttpRequest> waitingTasks = new LinkedList<>();
+    private LinkedList<HttpRequest> runningTasks = new LinkedList<>();
+    private LinkedHashMap<HttpRequest, String> taskUrls = new LinkedHashMap<>();
 
     public DownloadQueue(final Context context, final int maxConcurrent) {
         this.context = context;
@@ -33,7 +33,7 @@ public abstract class DownloadQueue {
      * Runs on finish, error and pause, but not on resume. It frees a running slot and then starts
      * waiting tasks.
      */
-    private synchronized void finishTask(final DownloadTask task) {
+    private synchronized void finishTask(final HttpRequest task) {
         runningTasks.remove(task);
         dispatch();
     }
@@ -41,9 +41,7 @@ public abstract class DownloadQueue {
     private void dispatch() {
         // The lock is reentrant, and callers of dispatch already hold it.
         synchronized (this) {
-            // The checks use > and <=, so the running count can reach maxConcurrent + 1. For
-            // example, maxConcurrent 1 lets two tasks run.
-            if (runningTasks.size() > maxConcurrent) {
+            if (runningTasks.size() >= maxConcurrent) {
                 DownloadLog.logger.debug(TAG, "strike running list : " + runningTasks.size());
                 return;
             }
@@ -51,9 +49,9 @@ public abstract class DownloadQueue {
                 DownloadLog.logger.debug(TAG, "ready list is empty.");
                 return;
             }
-            Iterator<DownloadTask> iterator = waitingTasks.iterator();
+            Iterator<HttpRequest> iterator = waitingTasks.iterator();
             while (iterator.hasNext()) {
-                DownloadTask task = iterator.next();
+                HttpRequest task = iterator.next();
                 String url = taskUrls.get(task);
                 // A task with a null or empty URL is dropped from the waiting list without
                 // starting and without any callback.
@@ -63,7 +61,7 @@ public abstract class DownloadQueue {
                 }
                 // Tasks that don't fit stay waiting, in order, until a later finishTask dispatches
                 // again.
-                if (runningTasks.size() <= maxConcurrent) {
+                if (runningTasks.size() < maxConcurrent) {
                     runningTasks.add(task);
                     startTask(task, url);
                     iterator.remove();
@@ -72,7 +70,7 @@ public abstract class DownloadQueue {
         }
     }
 
-    private void startTask(final DownloadTask task, final String url) {
+    private void startTask(final HttpRequest task, final String url) {
         DownloadListener listener = new DownloadListener(url) {
             @Override
             public void onProgress(long progress, long total) {
@@ -88,7 +86,7 @@ public abstract class DownloadQueue {
             }
 
             @Override
-            public void onError(DownloadTask failedTask, int state, Exception error) {
+            public void onError(HttpRequest failedTask, int state, Exception error) {
                 finishTask(task);
                 DownloadQueue.this.onError(task, state, error);
             }
@@ -115,19 +113,19 @@ public abstract class DownloadQueue {
      * Does not start anything; start() does. Enqueueing the same task twice lists it twice but
      * keeps only the latest URL.
      */
-    public synchronized void enqueue(final DownloadTask request, final String url) {
+    public synchronized void enqueue(final HttpRequest request, final String url) {
         waitingTasks.add(request);
         taskUrls.put(request, url);
     }
 
-    public abstract void onProgress(DownloadTask task, long progress, long max);
+    public abstract void onProgress(HttpRequest task, long progress, long max);
 
-    public void onFinished(DownloadTask task, long progress, long total, long totalSize) {
+    public void onFinished(HttpRequest task, long progress, long total, long totalSize) {
     }
 
-    public abstract void onError(DownloadTask task, int state, Exception e);
+    public abstract void onError(HttpRequest task, int state, Exception e);
 
-    public abstract void onResumed(DownloadTask task, long progress, long total, long totalSize);
+    public abstract void onResumed(HttpRequest task, long progress, long total, long totalSize);
 
-    public abstract void onPaused(DownloadTask task, long progress, long total, long totalSize);
+    public abstract void onPaused(HttpRequest task, long progress, long total, long totalSize);
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Wraps a base camera and tracks its state, queueing camera actions until the state allows them.
  */
-public class StateCamera implements PushData, PushData.ActionListener, PushData.StateListener, PushData.FocusListener, PushData.ErrorListener {
+public class StateCamera implements BaseCamera, BaseCamera.ActionListener, BaseCamera.StateListener, BaseCamera.FocusListener, BaseCamera.ErrorListener {
     /**
      * States are plain strings compared with equals, so only these constants should be passed to
      * changeState.
@@ -35,20 +35,20 @@ public class StateCamera implements PushData, PushData.ActionListener, PushData.
     private ArrayDeque<CameraAction> actionQueue = new ArrayDeque<>();
     private ActionExecutor executor = new ActionExecutor();
 
-    private PushData baseCamera;
+    private BaseCamera baseCamera;
 
-    public StateCamera(PushData baseCamera) {
+    public StateCamera(BaseCamera baseCamera) {
         // baseCamera must not be null; bindBaseCamera dereferences it at once.
         bindBaseCamera(baseCamera);
     }
 
     @Override
-    public void addParamListener(PushData.ParamListener listener) {
+    public void addParamListener(BaseCamera.ParamListener listener) {
         baseCamera.addParamListener(listener);
     }
 
     @Override
-    public boolean removeParamListener(PushData.ParamListener listener) {
+    public boolean removeParamListener(BaseCamera.ParamListener listener) {
         return baseCamera.removeParamListener(listener);
     }
 
@@ -76,7 +76,7 @@ public class StateCamera implements PushData, PushData.ActionListener, PushData.
     }
 
     @Override
-    public synchronized void addStateListener(PushData.StateListener stateListener) {
+    public synchronized void addStateListener(BaseCamera.StateListener stateListener) {
         this.baseCamera.addStateListener(stateListener);
     }
 
@@ -144,7 +144,7 @@ public class StateCamera implements PushData, PushData.ActionListener, PushData.
     }
 
     @Override
-    public void addFrameListener(PushData.FrameListener frameListener) {
+    public void addFrameListener(BaseCamera.FrameListener frameListener) {
         baseCamera.addFrameListener(frameListener);
     }
 
@@ -163,7 +163,7 @@ public class StateCamera implements PushData, PushData.ActionListener, PushData.
     }
 
     @Override
-    public synchronized void addFocusListener(PushData.FocusListener listener) {
+    public synchronized void addFocusListener(BaseCamera.FocusListener listener) {
         this.baseCamera.addFocusListener(listener);
     }
 
@@ -212,7 +212,7 @@ public class StateCamera implements PushData, PushData.ActionListener, PushData.
     }
 
     @Override
-    public synchronized void addErrorListener(PushData.ErrorListener errorListener) {
+    public synchronized void addErrorListener(BaseCamera.ErrorListener errorListener) {
         baseCamera.addErrorListener(errorListener);
     }
 
@@ -525,7 +525,7 @@ public class StateCamera implements PushData, PushData.ActionListener, PushData.
     }
 
     @Override
-    public synchronized void onPrepared(PushData camera) {
+    public synchronized void onPrepared(BaseCamera camera) {
         // onPrepared moves to PREPARED from any state; only this callback makes a queued
         // startPreview runnable.
         changeState(STATE_PREPARED);
@@ -533,27 +533,27 @@ public class StateCamera implements PushData, PushData.ActionListener, PushData.
 
 
     @Override
-    public synchronized void beforeStopPreview(PushData pushData) {
+    public synchronized void beforeStopPreview(BaseCamera pushData) {
     }
 
     @Override
-    public synchronized void onPreviewStopped(PushData camera) {
+    public synchronized void onPreviewStopped(BaseCamera camera) {
         if (STATE_STOPPING_PREVIEW.equals(state.get())) {
             changeState(STATE_PREPARED);
         }
     }
 
     @Override
-    public synchronized void beforeStartPreview(PushData camera) {
+    public synchronized void beforeStartPreview(BaseCamera camera) {
     }
 
     @Override
-    public synchronized void onPreviewStarted(PushData camera) {
+    public synchronized void onPreviewStarted(BaseCamera camera) {
         changeState(STATE_PREVIEWING);
     }
 
     @Override
-    public synchronized void onCameraClosed(PushData camera) {
+    public synchronized void onCameraClosed(BaseCamera camera) {
         changeState(STATE_IDLE);
     }
 
@@ -586,16 +586,16 @@ public class StateCamera implements PushData, PushData.ActionListener, PushData.
     }
 
     @Override
-    public synchronized void onCameraOpenSuccess(PushData camera, MTCamera.CameraParam cameraParam) {
+    public synchronized void onCameraOpenSuccess(BaseCamera camera, MTCamera.CameraParam cameraParam) {
         changeState(STATE_OPENED);
     }
 
     @Override
-    public synchronized void onCameraOpenFailed(PushData camera, String cameraId) {
+    public synchronized void onCameraOpenFailed(BaseCamera camera, String cameraId) {
         changeState(STATE_IDLE);
     }
 
-    public synchronized void changeBaseCamera(final PushData baseCamera, final Runnable action) {
+    public synchronized void changeBaseCamera(final BaseCamera baseCamera, final Runnable action) {
         postAction(new CameraAction() {
             @Override
             public boolean isEnabled() {
@@ -660,17 +660,17 @@ public class StateCamera implements PushData, PushData.ActionListener, PushData.
     }
 
     @Override
-    public synchronized void addActionListener(PushData.ActionListener listener) {
+    public synchronized void addActionListener(BaseCamera.ActionListener listener) {
         baseCamera.addActionListener(listener);
     }
 
-    private void bindBaseCamera(PushData baseCamera) {
+    private void bindBaseCamera(BaseCamera baseCamera) {
         this.baseCamera = baseCamera;
         // These registrations are what feed the state callbacks below. A base camera bound without
         // them would leave the state stuck.
-        this.baseCamera.addStateListener((PushData.StateListener) this);
-        this.baseCamera.addFocusListener((PushData.FocusListener) this);
-        this.baseCamera.addErrorListener((PushData.ErrorListener) this);
+        this.baseCamera.addStateListener((BaseCamera.StateListener) this);
+        this.baseCamera.addFocusListener((BaseCamera.FocusListener) this);
+        this.baseCamera.addErrorListener((BaseCamera.ErrorListener) this);
         this.baseCamera.addActionListener((ActionListener) this);
     }
 
@@ -731,7 +731,7 @@ public class StateCamera implements PushData, PushData.ActionListener, PushData.
     }
 
     @Override
-    public PushData.PreviewSize getPreviewSize() {
+    public MTCamera.PreviewSize getPreviewSize() {
         return baseCamera.getPreviewSize();
     }
 

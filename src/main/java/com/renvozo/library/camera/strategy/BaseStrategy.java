@@ -44,7 +44,7 @@ public class BaseStrategy {
         // The fallback key is rebuilt from whichever key the map iterates first; the result is
         // null when nothing matches and that lookup also finds nothing.
         AspectRatio next = map.keySet().iterator().next();
-        return (SizeValue) findEntry(map, AspectRatio.withNames(next.getWidth(), next.getHeight()), matcher);
+        return (SizeValue) findEntry(map, AspectRatio.withNames(next.getTypeName(), next.getSubName()), matcher);
     }
 
     public String getPrimaryKey() {

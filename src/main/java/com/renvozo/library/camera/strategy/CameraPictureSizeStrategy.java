@@ -26,7 +26,7 @@ public class CameraPictureSizeStrategy extends BaseStrategy {
         SizeValue strategy = findStrategy(sizes, new KeyMatcher<AspectRatio>() {
             @Override
             public boolean matches(AspectRatio aspectRatio) {
-                return RatioUtils.isRatioClose(aspectRatio.getRatio(), ratio);
+                return RatioUtils.isRatioClose(aspectRatio.toFloat(), ratio);
             }
         });
         if (strategy == null || strategy.getWidth() <= 0 || strategy.getHeight() <= 0) {
@@ -38,15 +38,15 @@ public class CameraPictureSizeStrategy extends BaseStrategy {
     /**
      * Returns null for a null list.
      */
-    public MTCamera.Size pickPictureSize(List<MTCamera.Size> pictureSizeList, float ratio) {
+    public <T extends MTCamera.Size> T pickPictureSize(List<T> pictureSizeList, float ratio) {
         if (pictureSizeList == null) {
             return null;
         }
         SizeValue sizeStrategy = pickStrategy(ratio);
-        MTCamera.Size optPictureSizeDiff = null;
-        MTCamera.Size optPictureSize = null;
+        T optPictureSizeDiff = null;
+        T optPictureSize = null;
         for (int i = 0; i < pictureSizeList.size(); i++) {
-            MTCamera.Size size = pictureSizeList.get(i);
+            T size = pictureSizeList.get(i);
             // A zero height gives an infinite or NaN ratio, which fails both thresholds below.
             float diff = ((float) size.width / size.height) - ratio;
             // Exact ratio match; stop early once it also satisfies the configured size.
@@ -74,8 +74,8 @@ public class CameraPictureSizeStrategy extends BaseStrategy {
         return (optPictureSize == null || optPictureSizeDiff == null || ((float) optPictureSizeDiff.width) <= ((float) optPictureSize.width) || ((float) optPictureSizeDiff.height) <= ((float) optPictureSize.height)) ? (optPictureSize != null || optPictureSizeDiff == null) ? optPictureSize : optPictureSizeDiff : optPictureSizeDiff;
     }
 
-    public PictureRatio selectStrategy(MTCamera.PushData data) {
-        final float ratio = data.getRatio();
+    public PictureRatio selectStrategy(MTCamera.AspectRatio data) {
+        final float ratio = data.toFloat();
         String primaryKey = getPrimaryKey();
         String secondaryKey = getSecondaryKey();
         Map<AspectRatio, PictureRatio> pictureRatios = this.lookupTable.getPictureRatios(primaryKey, secondaryKey);
@@ -83,10 +83,10 @@ public class CameraPictureSizeStrategy extends BaseStrategy {
             AspectRatio next = pictureRatios.keySet().iterator().next();
             // Same fallback rule as findStrategy: the first key the map iterates stands in when no
             // ratio is close.
-            PictureRatio pictureRatio = (PictureRatio) findEntry(pictureRatios, AspectRatio.withNames(next.getWidth(), next.getHeight()), new KeyMatcher<AspectRatio>() {
+            PictureRatio pictureRatio = (PictureRatio) findEntry(pictureRatios, AspectRatio.withNames(next.getTypeName(), next.getSubName()), new KeyMatcher<AspectRatio>() {
                 @Override
                 public boolean matches(AspectRatio aspectRatio) {
-                    return RatioUtils.isRatioClose(aspectRatio.getRatio(), ratio);
+                    return RatioUtils.isRatioClose(aspectRatio.toFloat(), ratio);
                 }
             });
             if (pictureRatio == null || pictureRatio.getWidth() <= 0 || pictureRatio.getHeight() <= 0) {

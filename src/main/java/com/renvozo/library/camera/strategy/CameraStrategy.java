@@ -1,21 +1,20 @@
 package com.renvozo.library.camera.strategy;
 
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.strategy.base.BaseCameraStrategy;
 import com.renvozo.library.camera.strategy.adapter.ConfigurableBase;
 
 /**
  * Subclasses supply enablement, support and size selection; instances are built through a
  * ConfigurableBase.Builder.
  */
-public abstract class CameraStrategy extends BaseCameraStrategy {
-    public abstract boolean isEnabled();
+public abstract class CameraStrategy extends ConfigurableBase {
+    public abstract boolean isEnabled2();
 
     public abstract Boolean isSupported();
 
-    public abstract MTCamera.Size selectPreviewSize(MTCamera.CameraInfo cameraInfo);
+    public abstract MTCamera.PictureSize selectPictureSize(MTCamera.CameraInfo cameraInfo);
 
-    public abstract MTCamera.PictureSize selectPictureSize(MTCamera.CameraInfo cameraInfo, MTCamera.Size size);
+    public abstract MTCamera.PreviewSize selectPreviewSize(MTCamera.CameraInfo cameraInfo, MTCamera.PictureSize pictureSize);
 
     protected CameraStrategy(ConfigurableBase.Builder builder) {
         super(builder);

@@ -7,7 +7,7 @@ import com.renvozo.library.camera.strategy.config.item.Camera2Config;
 import com.renvozo.library.camera.strategy.config.item.CoreConfig;
 import com.renvozo.library.camera.strategy.config.item.PictureStrategyConfig;
 import com.renvozo.library.camera.strategy.log.StrategyLogger;
-import com.renvozo.library.camera.util.CameraLogger;
+import com.renvozo.library.camera.util.Logger;
 
 import java.util.List;
 
@@ -37,12 +37,12 @@ public class CameraStrategyAdapter extends CameraStrategy {
             return;
         }
         previewSizeStrategy.setSizeProvider(strategyConfig.getPreviewSizeConfig());
-        pictureSizeAdapter.setSizeProvider(strategyConfig.getPictureSizeConfig());
+        pictureSizeAdapter.setLookupTable(strategyConfig.getPictureSizeConfig());
     }
 
     @Override
     public MTCamera.PictureSize selectPictureSize(MTCamera.CameraInfo cameraRequirement) {
-        final MTCamera.RatioType pictureSize = cameraRequirement.getCurrentRatioType();
+        final MTCamera.AspectRatio pictureSize = cameraRequirement.getCurrentRatioType();
         if (StrategyLogger.isEnabled()) {
             StrategyLogger.debug(TAG, "pickPictureSize:" + pictureSize);
         }
@@ -51,7 +51,7 @@ public class CameraStrategyAdapter extends CameraStrategy {
         // take PictureRatio's ratio if it is positive; getMirrored then decides whether the
         // preview check runs.
         float targetRadio;
-        boolean resetRadio = pictureSize == MTCamera.RatioTypes.FULL_SCREEN;
+        boolean resetRadio = pictureSize == MTCamera.AspectRatio.FULL_SCREEN;
         // 16:9 或 4:3
         targetRadio = resetRadio ? 1.7777778f : 1.3333334f;
         if (!resetRadio) {
@@ -95,15 +95,15 @@ public class CameraStrategyAdapter extends CameraStrategy {
 
     @Override
     public MTCamera.PreviewSize selectPreviewSize(MTCamera.CameraInfo cameraRequirement, MTCamera.PictureSize pictureSize) {
-        if (CameraLogger.isEnabled()) {
-            CameraLogger.debug(TAG, "pickPreviewSize");
+        if (Logger.isEnabled()) {
+            Logger.debug(TAG, "pickPreviewSize");
         }
         // Without a picture size, the configured default preview is returned without consulting
         // the supported list.
         if (pictureSize == null) {
             MTCamera.PreviewSize defaultPreviewSize = previewSizeStrategy.getDefaultPreviewSize();
-            if (CameraLogger.isEnabled()) {
-                CameraLogger.debug(TAG, "pickPreviewSize not found:" + defaultPreviewSize);
+            if (Logger.isEnabled()) {
+                Logger.debug(TAG, "pickPreviewSize not found:" + defaultPreviewSize);
             }
             return defaultPreviewSize;
         }
@@ -144,14 +144,14 @@ public class CameraStrategyAdapter extends CameraStrategy {
         }
         // A disabled adapter is only logged; setup still continues.
         if (config == null || config.getPreviewStrategy() == null) {
-            if (CameraLogger.isEnabled()) {
-                CameraLogger.error(TAG, "init failed!");
+            if (Logger.isEnabled()) {
+                Logger.error(TAG, "init failed!");
             }
             return false;
         }
 
-        if (CameraLogger.isEnabled()) {
-            CameraLogger.debug(TAG, "init");
+        if (Logger.isEnabled()) {
+            Logger.debug(TAG, "init");
         }
 
         pictureStrategy = config.getPreviewStrategy().getPictureStrategyConfig();

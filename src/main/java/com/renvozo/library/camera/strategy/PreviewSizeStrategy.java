@@ -6,7 +6,7 @@ import com.renvozo.library.camera.strategy.config.SimpleKey;
 import com.renvozo.library.camera.strategy.config.SizeValue;
 import com.renvozo.library.camera.strategy.config.item.PreviewSizeConfig;
 import com.renvozo.library.camera.strategy.log.StrategyLogger;
-import com.renvozo.library.camera.util.CameraLogger;
+import com.renvozo.library.camera.util.Logger;
 
 import java.util.List;
 import java.util.Map;
@@ -45,11 +45,11 @@ public class PreviewSizeStrategy extends BaseStrategy {
         // non-positive width or height counts as no forced size.
         if (forcedSizes != null && !forcedSizes.isEmpty()) {
             AspectRatio key = forcedSizes.keySet().iterator().next();
-            AspectRatio matchedRatioKey = AspectRatio.withNames(key.getKeyOne(), key.getKeyTwo());
+            AspectRatio matchedRatioKey = AspectRatio.withNames(key.getTypeName(), key.getSubName());
             SizeValue value = (SizeValue) findEntry(forcedSizes, matchedRatioKey, new KeyMatcher<AspectRatio>() {
                 @Override
                 public boolean matches(AspectRatio key) {
-                    return RatioUtils.isRatioClose(key.getRatio(), ratio);
+                    return RatioUtils.isRatioClose(key.toFloat(), ratio);
                 }
             });
             if (value != null && value.getWidth() > 0 && value.getHeight() > 0) {
@@ -86,11 +86,11 @@ public class PreviewSizeStrategy extends BaseStrategy {
             return new SizeValue(Integer.MAX_VALUE, Integer.MAX_VALUE);
         }
         AspectRatio key = maxCameraSize.keySet().iterator().next();
-        AspectRatio matchedRatioKey = AspectRatio.withNames(key.getKeyOne(), key.getKeyTwo());
+        AspectRatio matchedRatioKey = AspectRatio.withNames(key.getTypeName(), key.getSubName());
         SizeValue value = (SizeValue) findEntry(maxCameraSize, matchedRatioKey, new KeyMatcher<AspectRatio>() {
             @Override
             public boolean matches(AspectRatio key) {
-                return RatioUtils.isRatioClose(key.getRatio(), ratio);
+                return RatioUtils.isRatioClose(key.toFloat(), ratio);
             }
         });
         if (value != null && value.getWidth() > 0 && value.getHeight() > 0) {
@@ -109,13 +109,13 @@ public class PreviewSizeStrategy extends BaseStrategy {
 
         if (forcedSizesLimit != null && !forcedSizesLimit.isEmpty()) {
             AspectRatio key = forcedSizesLimit.keySet().iterator().next();
-            AspectRatio matchedRatioKey = AspectRatio.withNames(key.getKeyOne(), key.getKeyTwo());
+            AspectRatio matchedRatioKey = AspectRatio.withNames(key.getTypeName(), key.getSubName());
             SizeValue value = (SizeValue) findEntry(forcedSizesLimit,
                     matchedRatioKey,
                     new KeyMatcher<AspectRatio>() {
                         @Override
                         public boolean matches(AspectRatio key) {
-                            return RatioUtils.isRatioClose(key.getRatio(), ratio);
+                            return RatioUtils.isRatioClose(key.toFloat(), ratio);
                         }
                     });
             if (value != null && value.getWidth() > 0 && value.getHeight() > 0) {
@@ -136,8 +136,8 @@ public class PreviewSizeStrategy extends BaseStrategy {
             // 有指定的预览尺寸，优先走指定预览尺寸
             MTCamera.PreviewSize forcedTargetSize = pickForcedPreviewSize(ratio);
             if (forcedTargetSize != null) {
-                if (CameraLogger.isEnabled()) {
-                    CameraLogger.debug(TAG, "forceTargetSize=" + forcedTargetSize);
+                if (Logger.isEnabled()) {
+                    Logger.debug(TAG, "forceTargetSize=" + forcedTargetSize);
                 }
                 // The forced size is used only if the camera lists exactly that width and height;
                 // otherwise the normal search runs.
@@ -148,8 +148,8 @@ public class PreviewSizeStrategy extends BaseStrategy {
                 }
             }
             SizeValue definedMaxCameraSize = getDefinedMaxCameraSize(ratio);
-            if (CameraLogger.isEnabled()) {
-                CameraLogger.debug(TAG, "pickPreviewSize definedMaxCameraSize=" + definedMaxCameraSize);
+            if (Logger.isEnabled()) {
+                Logger.debug(TAG, "pickPreviewSize definedMaxCameraSize=" + definedMaxCameraSize);
             }
             MTCamera.PreviewSize optPreviewSize = null;
             MTCamera.PreviewSize optPreviewSizeDiff = null;
@@ -212,8 +212,8 @@ public class PreviewSizeStrategy extends BaseStrategy {
             // Only the first entry's key is used; a missing or non-positive value falls back to
             // 640x480.
             SimpleKey key = defaultSizes.keySet().iterator().next();
-            String keyOneMatched = key.getKeyOne();
-            String keyTwoMatched = key.getKeyTwo();
+            String keyOneMatched = key.getTypeName();
+            String keyTwoMatched = key.getSubName();
             SizeValue value = defaultSizes.get(new SimpleKey(keyOneMatched, keyTwoMatched));
             if (value != null && value.getWidth() > 0 && value.getHeight() > 0) {
                 return new MTCamera.PreviewSize(value.getWidth(), value.getHeight());

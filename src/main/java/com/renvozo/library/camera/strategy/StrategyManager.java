@@ -51,8 +51,8 @@ public class StrategyManager {
         Map<String, RemoteConfigValue> all;
         Map<String, RemoteConfigValue> all2;
         try {
-            all = this.cameraCache.getRemoteConfig().getAll();
-            all2 = this.cameraRenderCache.getRemoteConfig().getAll();
+            all = this.cameraCache.getRemoteConfig().getAllValues();
+            all2 = this.cameraRenderCache.getRemoteConfig().getAllValues();
         } catch (Exception e) {
             if (StrategyLogger.isEnabled()) {
                 StrategyLogger.logWarning("MTCameraStrategy", "online config not init");
@@ -81,6 +81,7 @@ public class StrategyManager {
         // Overwrites the cached set even when loaded with a null provider, as getDefaultStrategy
         // does.
         this.currentStrategy = strategySet;
+        this.initialized = true;
         return strategySet;
     }
 

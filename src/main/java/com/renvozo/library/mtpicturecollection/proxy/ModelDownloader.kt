@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import com.renvozo.library.mtpicturecollection.ModelDownloadManager
 import com.renvozo.library.mtpicturecollection.core.analysis.AnalysisCacheUtils
 import com.renvozo.library.mtpicturecollection.core.analysis.BasicDetectorExecutor
-import com.renvozo.library.mtpicturecollection.core.cache.AlgorithmManager
+import com.renvozo.library.mtpicturecollection.core.cache.AlgorithmStrategyCache
 import com.renvozo.library.mtpicturecollection.core.entity.ModelType
 import com.renvozo.library.mtpicturecollection.job.strategy.JobStrategy
 import com.renvozo.library.mtpicturecollection.job.strategy.StrategyRegistry
@@ -29,7 +29,7 @@ class ModelDownloader(private val config: ProxyConfig) : ModelDownloadManager.Do
     private var currentStrategy: JobStrategy? = null
 
     init {
-        ModelDownloadManager.instance.setCallback(config.business, this)
+        ModelDownloadManager.setCallback(config.business, this)
     }
 
     fun isDownloading(): Boolean = downloadState == DOWNLOADING
@@ -127,7 +127,7 @@ class ModelDownloader(private val config: ProxyConfig) : ModelDownloadManager.Do
     }
 
     override fun startDownload2() {
-        ModelDownloadManager.instance.setCallback(config.business,this)
+        ModelDownloadManager.setCallback(config.business,this)
         if (ContextCompat.checkSelfPermission(config.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(config.context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             PictureLog.warn("LabAnalysisUtils", "startDownload() but no permissions.")
             onFinished()
@@ -138,11 +138,11 @@ class ModelDownloader(private val config: ProxyConfig) : ModelDownloadManager.Do
             return
         }
         //需要得到上一次请求策略成功的算法信息
-        val cache = AlgorithmManager.getInstance(config.context, config.business)
+        val cache = AlgorithmStrategyCache.getInstance(config.context, config.business)
         val strategyJson = cache.newOpenAlgorithm
         if (!TextUtils.isEmpty(strategyJson)) {
             //解析服务器返回的模型信息
-            val algorithmInfos = AlgorithmManager.getAlgorithmInfos(strategyJson!!)
+            val algorithmInfos = AlgorithmStrategyCache.getAlgorithmInfos(strategyJson!!)
             // 传入新的模型清单
             ModelDownloadManager.download(config.context, config.business, algorithmInfos)
         }else{

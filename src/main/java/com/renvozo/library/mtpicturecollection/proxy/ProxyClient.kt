@@ -30,7 +30,7 @@ internal data class ProxyClient(private val context: Context,
 
     fun prepare(){
         PictureLog.debug("LabAnalysisUtils", "-------- prepare()  ------")
-        GlobalScope.launch(ModelDownloadManager.instance.getCoroutineScope()) {
+        GlobalScope.launch(ModelDownloadManager.coroutineScope) {
             ModelAvailability.detectAll()
             try {
                 PictureLog.debug("LabAnalysisUtils", "-------- strategyProxy.requestServerStrategy()  ------")
@@ -55,7 +55,7 @@ internal data class ProxyClient(private val context: Context,
 
 
     fun startDownload(){
-       GlobalScope.launch(ModelDownloadManager.instance.getCoroutineScope()) {
+       GlobalScope.launch(ModelDownloadManager.coroutineScope) {
            if(config.business == Business.PIC_COLLECTION){
                val collectionManager = PictureCollectionManager.getInstance()
                val privacyConfig = collectionManager.config

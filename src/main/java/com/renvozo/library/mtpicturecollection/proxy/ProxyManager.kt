@@ -19,10 +19,10 @@ object ProxyManager {
         lock.withLock {
             dispatchers.forEach { (t, u) ->
                 if (!Business.PIC_COLLECTION.equals(t)) {
-                    u.prepare2()
+                    u.prepare()
                 }
             }
-            dispatchers[Business.PIC_COLLECTION]?.prepare2()
+            dispatchers[Business.PIC_COLLECTION]?.prepare()
         }
     }
 

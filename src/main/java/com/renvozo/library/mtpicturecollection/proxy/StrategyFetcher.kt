@@ -4,10 +4,10 @@ import android.content.Context
 import android.text.TextUtils
 import com.renvozo.grace.http.HttpClient
 import com.renvozo.grace.http.HttpRequest
-import com.renvozo.library.mtpicturecollection.core.cache.AlgorithmManager
+import com.renvozo.library.mtpicturecollection.core.cache.AlgorithmStrategyCache
 import com.renvozo.library.mtpicturecollection.core.cache.CollectionConfig
 import com.renvozo.library.mtpicturecollection.core.entity.AlgModel
-import com.renvozo.library.mtpicturecollection.core.entity.AlgModelFactory
+import com.renvozo.library.mtpicturecollection.core.entity.AlgModelGrouper
 import com.renvozo.library.mtpicturecollection.job.detect.JobType
 import com.renvozo.library.mtpicturecollection.job.strategy.JobStrategy
 import com.renvozo.library.mtpicturecollection.util.PictureLog
@@ -20,7 +20,7 @@ internal class StrategyFetcher(private val config: ProxyConfig,private val _defa
     override fun requestStrategy() {
         if (strategy != null) return
         val request = HttpRequest("POST")
-        val requestUrl = if(config.isTestEnv) "https://precloudcollect.example/strategy/collect/get" else "https://cloudcollect.example/strategy/collect/get"
+        val requestUrl = if(config.testEnv) "https://precloudcollect.example/strategy/collect/get" else "https://cloudcollect.example/strategy/collect/get"
         try {
             request.url(requestUrl)
             request.addForm("pic_source", "${config.picSource}")
@@ -62,7 +62,7 @@ internal class StrategyFetcher(private val config: ProxyConfig,private val _defa
                 "Init! ${config.business} request url $requestUrl , params=${params.contentToString()}"
             )
 
-            val entity = SigEntity.generatorSig("strategy/collect/get", params, config.sigAppId)
+            val entity = SigEntity.generatorSig("strategy/collect/get", params, config.signLibraryAppId)
             request.addForm("", entity.sig)
             request.addForm("", entity.sigTime)
             request.addForm("sigVersion", entity.sigVersion)
@@ -80,7 +80,7 @@ internal class StrategyFetcher(private val config: ProxyConfig,private val _defa
                 json = JSONObject(body.string())
             }
             if (json == null) return
-            if (PictureLog.isEnabled) PictureLog.debug("LabAnalysisUtils", "Strategy Result: $json")
+            if (PictureLog.isEnabled()) PictureLog.debug("LabAnalysisUtils", "Strategy Result: $json")
             //response字段可能是个空字符串
             var data: JSONObject? = null
             var tempResponse = json.optString("response", "")
@@ -91,7 +91,7 @@ internal class StrategyFetcher(private val config: ProxyConfig,private val _defa
                 data = json.optJSONObject("response")
             }
             if (data != null) {
-                if (PictureLog.isEnabled) PictureLog.print(
+                if (PictureLog.isEnabled()) PictureLog.info(
                     "LabAnalysisUtils",
                     "Business ${config.business} Response:\n ${data.toString()}"
                 )
@@ -102,11 +102,11 @@ internal class StrategyFetcher(private val config: ProxyConfig,private val _defa
                 }
             }
 
-            CollectionConfig.getInstance(config.business).update(context, data)
             if (data == null) return
+            CollectionConfig.getInstance(config.business).update(context, data)
 
-            val cache = AlgorithmManager.getInstance(config.context, config.business)
-            val strategies = AlgModelFactory.create(cache.detectModels)
+            val cache = AlgorithmStrategyCache.getInstance(config.context, config.business)
+            val strategies = AlgModelGrouper.groupModelsByType(cache.buildModelPairs())
             val modelsByKey = hashMapOf<String,ArrayList<AlgModel>>()
             val jobTypes = arrayListOf<JobType>()
             jobTypes.add(JobType.basicFacePoints)

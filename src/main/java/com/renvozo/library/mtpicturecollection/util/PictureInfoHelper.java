@@ -36,7 +36,7 @@ public class PictureInfoHelper {
 
     // File name segments: 3 = camera locate, 4 = picture source, 5 = scene id
     private static void readFileNameFields(CollectionPictureInfo picInfo, File file) {
-        String path = file.getPath();
+        String path = file.getName();
 
         String cameraLocate = ParamUtils.getSegment(path, 3);
         // An empty camera segment means 0. A non-numeric one throws NumberFormatException out of

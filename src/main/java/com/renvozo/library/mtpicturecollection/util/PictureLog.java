@@ -98,4 +98,8 @@ public final class PictureLog {
     public static boolean isEnabled() {
         return enabled;
     }
+
+    public static boolean isLogEnabled() {
+        return enabled;
+    }
 }

@@ -13,7 +13,7 @@ import com.renvozo.makeup.home.banner.BannerCache;
 import com.renvozo.makeup.home.display.HomeSwitch;
 import com.renvozo.makeupcore.bean.Banner;
 import com.renvozo.makeupcore.bean.BannerResultEntity;
-import com.renvozo.makeupcore.bean.banner.BannerRepository;
+import com.renvozo.makeupcore.bean.dao.BannerRepository;
 import com.renvozo.makeupcore.util.CollectionUtils;
 import com.renvozo.makeupcore.util.VersionUtil;
 

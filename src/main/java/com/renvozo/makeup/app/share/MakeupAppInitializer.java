@@ -100,7 +100,7 @@ public class MakeupAppInitializer implements AppInitializer {
         // customizer.
         GsonConfig.setListener(new GsonConfig.Customizer() {
             @Override
-            public void apply(GsonBuilder gsonBuilder) {
+            public void customize(GsonBuilder gsonBuilder) {
                 gsonBuilder.registerTypeAdapter(MainPopBean.class, new MainPopDeserializer());
                 gsonBuilder.registerTypeAdapter(ShareOnlineBean.class, new SharePlatformDeserializer());
                 gsonBuilder.registerTypeAdapter(BannerResultEntity.class, new BannerDeserializer());
@@ -155,7 +155,7 @@ public class MakeupAppInitializer implements AppInitializer {
         CommonWebView.setSoftId(2);
         // Web view logging is on for alpha builds and for tester builds.
         CommonWebView.setWriteLog(VersionUtil.isAlphaBuild() || AppConfig.isForTester());
-        CommonWebView.setIsForTest(AppConfig.getConfig().isForTest());
+        CommonWebView.setIsForTest(AppConfig.getConfig().isForTester());
         CommonWebView.setAppProviderAuthority("com.newface.makeup.ownfileprovider");
         // The provider returns null for every tag, so no script class is mapped here.
         MTScriptExecutor.setScriptClassProvider(new MTScriptExecutor.ScriptClassProvider() {

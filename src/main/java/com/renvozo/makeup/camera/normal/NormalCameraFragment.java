@@ -15,7 +15,8 @@ import android.widget.RelativeLayout;
 
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.util.i;
+import com.renvozo.library.camera.util.CameraUtils;
+import com.renvozo.library.renderarch.arch.render.RendererManager;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.common.webview.MakeupCommonWebViewActivity;
@@ -41,13 +42,13 @@ import com.renvozo.makeupcore.modular.extra.AlbumExtra;
 import com.renvozo.makeupcore.modular.extra.CameraExtra;
 import com.renvozo.makeupcore.modular.router.AlbumModuleRouter;
 import com.renvozo.makeupcore.modular.router.SeniorMakeupModuleRouter;
-import com.renvozo.makeupcore.modular.storage.BitmapCache;
-import com.renvozo.makeupcore.modular.storage.ModularSettings;
+import com.renvozo.makeupcore.modular.holder.BitmapHolder;
+import com.renvozo.makeupcore.modular.settings.ModularSettings;
 import com.renvozo.makeupcore.analytics.stats.EventLogger;
 import com.renvozo.makeupcore.analytics.stats.StatsEvents;
 import com.renvozo.makeupcore.util.ImageSizeUtils;
 import com.renvozo.makeupcore.util.MediaStoreUtil;
-import com.renvozo.makeupcore.util.PhotoNameUtils;
+import com.renvozo.makeupcore.util.FileNames;
 import com.renvozo.makeupcore.util.ThreadUtils;
 import com.renvozo.makeupcore.webview.CommonWebViewExtra;
 import com.renvozo.makeupcore.widget.toast.ToastHelper;
@@ -188,7 +189,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
      */
     private GestureAdapter touchListener = new GestureAdapter() {
         @Override
-        public void onTap(MotionEvent firstDown, MotionEvent lastUp, boolean isSingle) {
+        public void a(MotionEvent firstDown, MotionEvent lastUp, boolean isSingle) {
             if (isSingle) {
                 // Single taps are ignored while busy and only capture when touch capture is
                 // enabled.
@@ -207,7 +208,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
      */
     private CameraListener cameraListener = new CameraListener() {
         @Override
-        public void handleCameraConfig(MTCamera camera, MTCamera.f cameraFacing) {
+        public void handleCameraConfig(MTCamera camera, MTCamera.CameraInfo cameraFacing) {
             super.handleCameraConfig(camera, cameraFacing);
             cameraInfo = cameraFacing;
         }
@@ -218,15 +219,15 @@ public class NormalCameraFragment extends BaseCameraFragment {
         }
 
         @Override
-        public void handleCaptureResult(MTCamera.b_2 result) {
-            // After a capture, the stored torch state is reapplied when mtCamera.m() is true.
-            if (mtCamera.m()) {
+        public void handleCaptureResult(MTCamera.CameraState result) {
+            // After a capture, the stored torch state is reapplied when camera.isFrontFacing() is true.
+            if (camera.isFrontFacing()) {
                 setTorch(torchOn);
             }
         }
 
         @Override
-        public void handleCaptureStateChange(MTCamera.b_2 previousState, MTCamera.b_2 state) {
+        public void handleCaptureStateChange(MTCamera.CameraState previousState, MTCamera.CameraState state) {
             // Each capture state change reapplies the stored ratio to the capture component and
             // the top bar.
             applyPreviewRatio(previewRatio);
@@ -242,8 +243,8 @@ public class NormalCameraFragment extends BaseCameraFragment {
     }
 
     @Override
-    protected void onScreenSizeChanged(int verticalDelta) {
-        super.onScreenSizeChanged(verticalDelta);
+    protected void onPreviewSizeChanged(int verticalDelta) {
+        super.onPreviewSizeChanged(verticalDelta);
         adjustBottomLayout();
     }
 
@@ -252,7 +253,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
      */
     private CameraLifecycleListener pictureListener = new CameraLifecycleListener() {
         @Override
-        public void onCameraStateChanged(MTCamera camera, final MTCamera.i state) {
+        public void onCameraStateChanged(MTCamera camera, final MTCamera.PictureData state) {
             try {
                 int targetSize;
                 if (isSingleMakeupMode()) {
@@ -263,8 +264,8 @@ public class NormalCameraFragment extends BaseCameraFragment {
                 } else {
                     targetSize = ImageSizeUtils.getMaxPictureSize();
                 }
-                Bitmap bitmap = i.a(state.a, targetSize,
-                        state.f, state.h, state.c);
+                Bitmap bitmap = CameraUtils.decodeBitmap(state.data, targetSize,
+                        state.rotation, state.needMirror, state.cropRect);
                 // 单独美妆
                 if (isSingleMakeupMode()) {
                     savePhotoAndFinish(bitmap);
@@ -275,7 +276,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
                     if (CameraPreferences.isSaveOriginal()) {
                         // The full-resolution original is written on a background thread and does
                         // not delay navigation.
-                        saveCapturedFrame(state.a, state.c, state.f);
+                        saveCapturedFrame(state.data, state.cropRect, state.rotation);
                     }
                     goToBeautyMakeup();
                 }
@@ -301,7 +302,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
             resetTakingState();
             ToastHelper.show(R.string.take_picture_fail);
 
-            EventLogger.logTakePictureFail("普通相机");
+            EventLogger.logError("普通相机");
         }
     };
 
@@ -322,11 +323,11 @@ public class NormalCameraFragment extends BaseCameraFragment {
     private void savePhotoAndFinish(Bitmap bitmap) {
         String cameraTakePictureDir = ModularSettings.getCameraPictureDir();
 
-        final String path = cameraTakePictureDir + PhotoNameUtils.createPhotoName();
+        final String path = cameraTakePictureDir + FileNames.newFileName();
 
-        com.renvozo.library.util.bitmap.a_2.a(bitmap,
+        com.renvozo.library.util.bitmap.BitmapUtils.saveBitmap(bitmap,
                 path, Bitmap.CompressFormat.JPEG);
-        com.renvozo.library.util.bitmap.a_2.b(bitmap);
+        com.renvozo.library.util.bitmap.BitmapUtils.recycle(bitmap);
 
         Intent intent = new Intent();
         // The caller reads the saved path from the "FILE_PATH" extra.
@@ -369,7 +370,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
         if (isBusy()) {
             return;
         }
-        if (!mtCamera.n()) {
+        if (!camera.isPreviewing()) {
             return;
         }
 
@@ -393,26 +394,26 @@ public class NormalCameraFragment extends BaseCameraFragment {
     }
 
     private void reportCapture(CamProperty.DelayMode delayMode) {
-        mtCamera.a(CameraPreferences.isShutterSoundOn());
-        int shutterSound = gestureComponent.e();
+        camera.takePicture(CameraPreferences.isShutterSoundOn());
+        int shutterSound = gestureComponent.getZoomLevel();
         if (isNormalMode()) {
             // Stays 0 when no face result has arrived yet.
             int faceCount = 0;
             if (faceDetectResult != null) {
                 faceCount = faceDetectResult.getFaceCount();
             }
-            CameraStatistics.Capture.log(mtCamera.l(), takeType, delayMode, shutterSound, previewRatio);
+            CameraStatistics.Capture.log(camera.getCurrentFacing(), takeType, delayMode, shutterSound, previewRatio);
             CameraStatistics.FaceCount.log(faceCount);
         }
     }
 
     private void checkFaceBrightness(FaceDetectResult faceDetectResult) {
         // The dark-face hint is shown at most once per fragment instance. It requires at least one
-        // face, mtCamera.m() being true, the fill light preference being off, and a main face
+        // face, camera.isFrontFacing() being true, the fill light preference being off, and a main face
         // brightness below 50.
         if (!darkHintShown
                 && faceDetectResult != null && faceDetectResult.getFaceCount() != 0
-                && mtCamera.m() && !CameraPreferences.isFillLightOn()
+                && camera.isFrontFacing() && !CameraPreferences.isFillLightOn()
                 && FaceUtils.getMainFace(faceDetectResult.getFaces()).getBrightness() < 50) {
             darkHintShown = true;
             showToastRes(R.string.front_dark_fill_light);
@@ -425,12 +426,12 @@ public class NormalCameraFragment extends BaseCameraFragment {
     }
 
     private void switchCamera() {
-        // When mtCamera.m() is true the config is set to back facing, otherwise to front facing.
-        // This happens before mtCamera.i() is called.
-        String facing = mtCamera.m() ? "BACK_FACING"
+        // When camera.isFrontFacing() is true the config is set to back facing, otherwise to front facing.
+        // This happens before camera.switchCamera() is called.
+        String facing = camera.isFrontFacing() ? "BACK_FACING"
                 : "FRONT_FACING";
         cameraKit.setCameraFacing(facing);
-        mtCamera.i();
+        camera.switchCamera();
     }
 
     private void saveCapturedFrame(final byte[] nv21,
@@ -440,12 +441,12 @@ public class NormalCameraFragment extends BaseCameraFragment {
             @Override
             public void run() {
                 String cameraTakePictureDir = ModularSettings.getCameraPictureDir();
-                final String path = cameraTakePictureDir + PhotoNameUtils.createPhotoName();
+                final String path = cameraTakePictureDir + FileNames.newFileName();
                 // Integer.MAX_VALUE is the size limit here, unlike the capped limit used on the
                 // main capture path. Mirroring follows the front-mirror preference.
-                final Bitmap bm = i.a(nv21, Integer.MAX_VALUE,
+                final Bitmap bm = CameraUtils.decodeBitmap(nv21, Integer.MAX_VALUE,
                         orientation, CameraPreferences.isFrontMirror(), displayCropRect);
-                boolean isSuccess = com.renvozo.library.util.bitmap.a_2.a(bm,
+                boolean isSuccess = com.renvozo.library.util.bitmap.BitmapUtils.saveBitmap(bm,
                         path, Bitmap.CompressFormat.JPEG);
                 // The image is registered with the media store only when the JPEG write succeeded.
                 // The bitmap is released either way.
@@ -453,7 +454,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
                     MediaStoreUtil.insertImageToMediaStore(path, BaseApplication.a());
                     MediaStoreUtil.notifyMediaScanner(path, BaseApplication.a());
                 }
-                com.renvozo.library.util.bitmap.a_2.b(bm);
+                com.renvozo.library.util.bitmap.BitmapUtils.recycle(bm);
             }
         });
     }
@@ -464,12 +465,12 @@ public class NormalCameraFragment extends BaseCameraFragment {
     }
 
     private boolean setPreviewRatio(CamProperty.PreviewRatio ratio) {
-        // Returns false without changing anything when mtCamera.c() is true or mtCamera.j() is
+        // Returns false without changing anything when camera.isSwitchingCamera() is true or camera.isCameraOpened() is
         // false.
-        if (mtCamera.c()) {
+        if (camera.isSwitchingCamera()) {
             return false;
         }
-        if (!mtCamera.j()) {
+        if (!camera.isCameraOpened()) {
             return false;
         }
         previewRatio = ratio;
@@ -478,12 +479,12 @@ public class NormalCameraFragment extends BaseCameraFragment {
         cameraKit.setCameraSizeConfig(predefinedRatioConfig);
         // 保存选择的预览比例
         CameraPreferences.savePreviewRatio(previewRatio);
-        MTCamera.k originCameraSize = mtCamera.q();
+        MTCamera.PreviewParams originCameraSize = camera.getPreviewParams();
         // Only the aspect ratio and preview offset of the current size are overwritten before it
         // is reapplied.
-        originCameraSize.d = predefinedRatioConfig.getAspectRatio();
-        originCameraSize.i = predefinedRatioConfig.getPreviewOffsetY();
-        mtCamera.a(originCameraSize);
+        originCameraSize.aspectRatio = predefinedRatioConfig.getAspectRatio();
+        originCameraSize.previewOffsetY = predefinedRatioConfig.getPreviewOffsetY();
+        camera.setPreviewParams(originCameraSize);
         return true;
     }
 
@@ -491,7 +492,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
         String targetMode = flashMode.sdkFlashMode;
         // The config is updated only when the camera accepted the mode, so both stay in sync. The
         // popup receives the same boolean.
-        boolean applyResult = mtCamera.a(targetMode);
+        boolean applyResult = camera.setFlashMode(targetMode);
         if (applyResult) {
             cameraKit.setFlashMode(targetMode);
         }
@@ -499,9 +500,9 @@ public class NormalCameraFragment extends BaseCameraFragment {
     }
 
     private boolean setTorch(boolean isOn) {
-        // Without camera info, or when cameraInfo.e() is false, only the requested state is
+        // Without camera info, or when cameraInfo.isFlashSupported() is false, only the requested state is
         // recorded and success is reported. flashSetManually stays unchanged in that case.
-        if (cameraInfo == null || !cameraInfo.e()) {
+        if (cameraInfo == null || !cameraInfo.isFlashSupported()) {
             torchOn = isOn;
             return true;
         }
@@ -510,7 +511,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
         flashSetManually = true;
         String targetFlashMode = isOn ? "torch"
                 : "off";
-        boolean isSuccess = mtCamera.a(targetFlashMode);
+        boolean isSuccess = camera.setFlashMode(targetFlashMode);
         if (isSuccess) {
             torchOn = isOn;
             cameraKit.setTorchMode(targetFlashMode);
@@ -557,7 +558,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
                 sizeOfCaptureBtn, captureBtnTopMargin);
     }
 
-    private void attachFaceDetector(MTCamera.d camera) {
+    private void attachFaceDetector(MTCamera.Builder camera) {
         // The same option flags are passed at construction and returned for every frame.
         FaceDetector faceDetector = new FaceDetector(8, 549453825L);
         faceDetector.addListener(new FaceDetector.FaceResultAdapter() {
@@ -575,24 +576,24 @@ public class NormalCameraFragment extends BaseCameraFragment {
                 checkFaceBrightness(faceDetectResult);
             }
         });
-        camera.a(new AiEngineDetectProvider(faceDetector));
+        camera.addNode(new AiEngineDetectProvider(faceDetector));
     }
 
     private void cacheCapturedBitmap(Bitmap bitmap) {
         // The cache is cleared first so it holds only the latest capture.
-        BitmapCache.clear();
-        BitmapCache cache
-                = BitmapCache.getInstance();
+        BitmapHolder.clear();
+        BitmapHolder cache
+                = BitmapHolder.getInstance();
         cache.setBitmap(bitmap);
-        cache.setFrontCamera(mtCamera.m());
+        cache.setFrontCamera(camera.isFrontFacing());
         cache.setFromCamera(true);
     }
 
     private void setShutterEnabled(boolean enabled) {
         touchCaptureEnabled = enabled;
         // The focus and gesture components receive the inverse of the touch-capture flag.
-        focusComponent.a(!enabled);
-        gestureComponent.a(!enabled);
+        focusComponent.setEnabled(!enabled);
+        gestureComponent.setEnabled(!enabled);
     }
 
     private void initTopFragment() {
@@ -682,7 +683,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
         } else {
             final AlbumExtra albumExtra = new AlbumExtra();
             albumExtra.mFrom = 2;
-            albumExtra.mIsCameraFrontOpen = mtCamera.m();
+            albumExtra.mIsCameraFrontOpen = camera.isFrontFacing();
             albumExtra.mFromOtherAppExtra = cameraExtra.mFromOtherAppExtra;
             albumExtra.mBeautyMakeupExtra = cameraExtra.mBeautyMakeupExtra;
 
@@ -744,7 +745,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
         if (!settingPopup.isShowing()) {
             try {
                 // Exceptions while showing are printed and the popup is left hidden.
-                settingPopup.show(mtCamera.l(), cameraInfo.e());
+                settingPopup.show(camera.getCurrentFacing(), cameraInfo.isFlashSupported());
                 anchorView.setSelected(true);
                 settingPopup.setFocusable(true);
                 settingPopup.getContentView().setFocusableInTouchMode(true);
@@ -769,9 +770,9 @@ public class NormalCameraFragment extends BaseCameraFragment {
     }
 
     private void showFlashHintIfNeeded() {
-        // The hint appears only when mtCamera.m() is true, the torch is on and the torch has not
+        // The hint appears only when camera.isFrontFacing() is true, the torch is on and the torch has not
         // been set manually.
-        if (mtCamera.m() && torchOn && flashSetManually == false) {
+        if (camera.isFrontFacing() && torchOn && flashSetManually == false) {
             flashHintController.show();
         }
     }
@@ -792,14 +793,14 @@ public class NormalCameraFragment extends BaseCameraFragment {
     }
 
     @Override
-    protected com.renvozo.library.renderarch.arch.b.b_2.b_3[] createRenderers() {
-        return new com.renvozo.library.renderarch.arch.b.b_2.b_3[]{
-                renderComponent.a()
+    protected RendererManager.Renderer[] createRenderers() {
+        return new RendererManager.Renderer[]{
+                renderProxy.getRenderer()
         };
     }
 
     @Override
-    protected MTCamera.e createCameraConfig() {
+    protected MTCamera.CameraSettings createCameraSettings() {
         String defaultCameraId
                 = CameraDefaults.isFrontFacing() ? "FRONT_FACING" : "BACK_FACING";
         cameraKit = new MakeupCameraConfig(defaultCameraId, previewRatio.getCameraSizeConfig());
@@ -823,10 +824,10 @@ public class NormalCameraFragment extends BaseCameraFragment {
     }
 
     @Override
-    protected void configureCamera(MTCamera.d camera) {
-        camera.a(touchListener);
-        camera.a(cameraListener);
-        camera.a(pictureListener);
+    protected void configureCamera(MTCamera.Builder camera) {
+        camera.addGestureListener(touchListener);
+        camera.addCameraListener(cameraListener);
+        camera.addLifecycleListener(pictureListener);
 
         attachFaceDetector(camera);
 
@@ -840,7 +841,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
     }
 
     @Override
-    protected void openPermissionGuide(String url) {
+    protected void openPermissionPage(String url) {
         CommonWebViewExtra commonWebViewExtra = new CommonWebViewExtra();
         commonWebViewExtra.mUrl = url;
         commonWebViewExtra.mTitle = getString(R.string.set_permission_title);

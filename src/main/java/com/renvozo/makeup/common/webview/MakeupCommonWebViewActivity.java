@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.net.NetUtils;
+import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeup.R;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.webview.CommonWebViewExtra;
@@ -66,7 +66,7 @@ public class MakeupCommonWebViewActivity extends MTBaseActivity {
         @Override
         public void onShare(String title, String content, String imageUrl, String linkUrl, final MTCommandScriptListener.ShareCallback shareCallback) {
             super.onShare(title, content, imageUrl, linkUrl, shareCallback);
-            shareInfo = ShareParams.Factory.ofLinkWithImage(title, content, imageUrl, linkUrl);
+            shareInfo = ShareParams.ShareParamsFactory.ofLinkWithImage(title, content, linkUrl, imageUrl);
             // Platforms that need an image are requested only when the page supplied a non-empty
             // image URL.
             List<SharePlatform> platforms = SharePlatformManager.getInstance().getPlatforms(!TextUtils.isEmpty(imageUrl), true);
@@ -97,7 +97,7 @@ public class MakeupCommonWebViewActivity extends MTBaseActivity {
                         // If the share fragment is not attached, the click is still logged but
                         // nothing is shared.
                         if (shareFragment != null && shareFragment.isAdded()) {
-                            shareFragment.share(sharePlatform, shareInfo.getShareTitle(), shareInfo.getShareContent(), shareInfo.getLinkUrl(), shareInfo.getImageUrl());
+                            shareFragment.shareWithContent(sharePlatform, shareInfo.getShareTitle(), shareInfo.getShareContent(), shareInfo.getLinkUrl(), shareInfo.getImageUrl());
                         }
                     }
                 }).build();
@@ -194,7 +194,7 @@ public class MakeupCommonWebViewActivity extends MTBaseActivity {
             @Override
             public void onClick(View v) {
                 // Offline, a toast is shown instead of reloading.
-                if (!NetUtils.isNetworkAvailable(BaseApplication.getBaseApplication())) {
+                if (!NetworkUtils.isNetworkAvailable(BaseApplication.getBaseApplication())) {
                     ToastHelper.show(BaseApplication.getBaseApplication().getResources().getString(R.string.error_network));
                     return;
                 }

@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable;
 import android.util.LruCache;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.b.d;
-import com.bumptech.glide.request.h;
-import com.bumptech.glide.request.target.g;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.makeup.home.display.BannerBitmapTransform;
 import com.renvozo.makeup.home.display.HomeSwitch;
@@ -26,7 +26,7 @@ public class BannerCache {
     private static BannerCache instance;
     private LruCache bitmapCache;
     private List<Banner> banners;
-    private h requestOptions;
+    private RequestOptions requestOptions;
 
     private BannerCache() {
         // This LruCache counts entries, so at most 3 drawables are kept.
@@ -35,7 +35,7 @@ public class BannerCache {
         // The crop transform is added only in full-screen mode. Both are fixed for the life of the
         // singleton.
         if (HomeSwitch.getInstance().isEnabled()) {
-            requestOptions = requestOptions.a(new BannerBitmapTransform());
+            requestOptions = requestOptions.transform(new BannerBitmapTransform());
         }
     }
 
@@ -56,13 +56,13 @@ public class BannerCache {
         // On the main thread the image loads asynchronously. Elsewhere the call blocks until it is
         // ready. Failures are only logged and leave nothing cached.
         if (ImageLoader.isMainThread()) {
-            Glide.with(BaseApplication.getApplication()).load(banner.getPic()).apply(requestOptions).into(new g() {
-                public void cacheDrawable(Drawable resource, d<? super Drawable> transition) {
+            Glide.with(BaseApplication.getApplication()).load(banner.getPic()).apply(requestOptions).into(new SimpleTarget() {
+                public void cacheDrawable(Drawable resource, Transition<? super Drawable> transition) {
                     bitmapCache.put(banner.getPic(), resource);
                 }
 
                 @Override
-                public void onResourceReady(Object resource, d transition) {
+                public void onResourceReady(Object resource, Transition transition) {
                     cacheDrawable((Drawable) resource, transition);
                 }
             });

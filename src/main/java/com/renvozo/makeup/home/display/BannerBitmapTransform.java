@@ -7,13 +7,14 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.bitmap.BitmapUtils;
 
 import java.security.MessageDigest;
 
-public class BannerBitmapTransform extends e {
+public class BannerBitmapTransform extends BitmapTransformation {
 
     /**
      * Height over width of the real screen, including system bars on Lollipop and later, e.g. 2340
@@ -39,7 +40,7 @@ public class BannerBitmapTransform extends e {
         return 1.0F * screenHeight / screenWidth;
     }
 
-    private static Bitmap cropBanner(com.bumptech.glide.load.engine.bitmap_recycle.e pool, Bitmap bitmap) {
+    private static Bitmap cropBanner(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
@@ -78,12 +79,12 @@ public class BannerBitmapTransform extends e {
      * the screen ratio.
      */
     @Override
-    protected Bitmap a(com.bumptech.glide.load.engine.bitmap_recycle.e pool, Bitmap bitmap, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
         return cropBanner(pool, bitmap);
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
 
     }
 }

@@ -3,7 +3,7 @@ package com.renvozo.makeup.home.display;
 import com.renvozo.makeup.home.util.HomeUtils;
 
 /**
- * The setting is read once on first use. Later changes are not picked up while the process lives.
+ * The setting is read on first use and again after refresh().
  */
 public class HomeSwitch {
     private static HomeSwitch instance;
@@ -20,6 +20,10 @@ public class HomeSwitch {
         }
 
         return instance;
+    }
+
+    public static void refresh() {
+        instance = null;
     }
 
     public boolean isEnabled() {

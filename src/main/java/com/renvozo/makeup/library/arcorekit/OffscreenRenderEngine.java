@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 
-import com.renvozo.makeup.library.arcorekit.face.FaceDetectionResult;
+import com.renvozo.makeup.library.arcorekit.detection.FaceDetectionResult;
 import com.renvozo.makeup.library.arcorekit.output.FrameOutput;
 import com.renvozo.makeup.library.arcorekit.renderer.ArRenderer;
 import com.renvozo.makeup.library.arcorekit.util.ARCoreKitLog;
@@ -242,10 +242,10 @@ public class OffscreenRenderEngine {
                     program.drawTexture(bitmapTexture.getId());
                     // 再循环画图层
                     for (ArRenderer renderer : renderers) {
-                        if (!renderer.isEnabled()) {
+                        if (!renderer.isReady()) {
                             continue;
                         }
-                        renderer.dispatchFaceData(faceData);
+                        renderer.setFaceData(faceData);
                         GLHelper.checkGlError("[" + renderer + "].dispatchFaceData");
                         if (hairMask != null && hairMask.isValid()) {
                             renderer.dispatchHairMaskTexture(hairMask.getId(), hairMask.getWidth(), hairMask.getHeight());

@@ -13,7 +13,7 @@ import com.renvozo.makeupcore.dialog.LoadingDialog;
 import com.renvozo.makeupcore.modular.model.ClassFilter;
 import com.renvozo.makeupcore.util.VersionUtil;
 import com.renvozo.makeupcore.widget.toast.ToastHelper;
-import com.renvozo.makeupeditor.data.repository.ConcreteStore;
+import com.renvozo.makeupeditor.data.store.ConcreteStore;
 import com.renvozo.makeupeditor.material.download.ConcreteDownloader;
 import com.renvozo.makeupeditor.material.errorupload.ErrorUploader;
 import com.renvozo.makeupeditor.material.errorupload.MaterialErrorType;
@@ -62,7 +62,7 @@ public abstract class MakeupJumpHandler extends ProtocolJumpHandler {
         if (concrete != null) {
             // categoryId is read up front and passed to whichever jump is taken.
             long categoryId = concrete.getCategoryId();
-            DownloadState state = DownloadStateUtil.getState(concrete);
+            DownloadState state = DownloadStateUtil.getDownloadState(concrete);
             // States other than INIT, DOWNLOADING or FINISH open nothing, yet still return true.
             switch (state) {
                 case INIT:
@@ -126,7 +126,7 @@ public abstract class MakeupJumpHandler extends ProtocolJumpHandler {
      * Waits on the main thread for the requested concrete's download to end. It acts once, then
      * unregisters.
      */
-    private class MakeupDownloadListener {
+    public class MakeupDownloadListener {
         private Activity activity;
         private ThemeMakeupConcrete concrete;
 
@@ -150,7 +150,7 @@ public abstract class MakeupJumpHandler extends ProtocolJumpHandler {
             }
 
             // The state is read once and used for both the DOWNLOADING and FINISH checks.
-            DownloadState state = DownloadStateUtil.getState(changedConcrete);
+            DownloadState state = DownloadStateUtil.getDownloadState(changedConcrete);
             if (state == DownloadState.DOWNLOADING) {
                 return;
             }

@@ -13,8 +13,8 @@ import com.renvozo.makeupcore.dialog.LoadingDialog;
 import com.renvozo.makeupcore.modular.model.ClassFilter;
 import com.renvozo.makeupcore.util.VersionUtil;
 import com.renvozo.makeupcore.widget.toast.ToastHelper;
-import com.renvozo.makeupeditor.data.repository.MaterialRepository;
-import com.renvozo.makeupeditor.material.download.MaterialChangedEvent;
+import com.renvozo.makeupeditor.data.db.MaterialRepository;
+import com.renvozo.makeupeditor.material.event.MaterialChangedEvent;
 import com.renvozo.makeupeditor.material.download.MaterialDownloader;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,7 +61,7 @@ public abstract class MaterialJumpHandler extends ProtocolJumpHandler {
         } else {
             ThemeMakeupMaterial material = MaterialRepository.findMaterial(materialId);
             if (material != null) {
-                DownloadState state = DownloadStateUtil.getState(material);
+                DownloadState state = DownloadStateUtil.getDownloadState(material);
                 // Any state other than INIT, DOWNLOADING or FINISH opens nothing, but handle still
                 // returns true.
                 switch (state) {
@@ -125,7 +125,7 @@ public abstract class MaterialJumpHandler extends ProtocolJumpHandler {
      * Waits on the main thread for the requested material to leave DOWNLOADING. It reacts once,
      * then unregisters.
      */
-    private class MaterialDownloadListener {
+    public class MaterialDownloadListener {
         private Activity activity;
         private ThemeMakeupMaterial material;
 
@@ -148,7 +148,7 @@ public abstract class MaterialJumpHandler extends ProtocolJumpHandler {
                 return;
             }
 
-            if (DownloadStateUtil.getState(changedMaterial) == DownloadState.DOWNLOADING) {
+            if (DownloadStateUtil.getDownloadState(changedMaterial) == DownloadState.DOWNLOADING) {
                 return;
             }
 
@@ -159,7 +159,7 @@ public abstract class MaterialJumpHandler extends ProtocolJumpHandler {
 
             // Any non-FINISH end state counts as failure. The user gets a network-error toast and
             // openMaterial instead of the detail.
-            if (DownloadStateUtil.getState(changedMaterial) == DownloadState.FINISH) {
+            if (DownloadStateUtil.getDownloadState(changedMaterial) == DownloadState.FINISH) {
                 openMaterialDetail(activity, changedMaterial);
             } else {
                 // 直接显示加载失败

@@ -48,7 +48,7 @@ public class MaterialUrlHandler extends ProtocolJumpHandler {
             if (isNormal && !isRecommend) {
                 openMaterialDetail(currentActivity
                         , id
-                        , MaterialCenterModuleRouter.isGridStyle(category.getTabId()));
+                        , MaterialCenterModuleRouter.isGridStyleTab(category.getTabId()));
             } else {
                 Debug.e(TAG, "category is illegal,isNormal=" + isNormal + ",isRecommend=" + isRecommend);
                 openMaterialCenter(currentActivity);

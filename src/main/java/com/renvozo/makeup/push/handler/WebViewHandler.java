@@ -57,7 +57,7 @@ public class WebViewHandler extends ProtocolJumpHandler {
             return true;
         }
 
-        final Intent webIntent = MakeupCommonWebViewActivity.createIntent(currentActivity, webViewUrl);
+        final Intent webIntent = MakeupCommonWebViewActivity.createIntentForUrl(currentActivity, webViewUrl);
 
         final Intent mainIntent = MakeupMainActivity.createIntent(currentActivity, null);
 

@@ -25,6 +25,8 @@ public class PushData {
 	/** 禁止升级渠道 */
 	public String channelForbidden;
 	public String downloadParam;
+	public String extraInfo; // 禁止地区
+	public String extraData; // 允许地区
 
 	public String preVersion;
 

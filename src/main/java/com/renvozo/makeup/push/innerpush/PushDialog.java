@@ -12,8 +12,8 @@ import android.webkit.URLUtil;
 
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.app.AppForegroundUtils;
-import com.renvozo.library.util.io.FileUtils;
-import com.renvozo.library.util.net.NetUtils;
+import com.renvozo.library.util.file.FileUtils;
+import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.common.webview.MakeupCommonWebViewActivity;
 import com.renvozo.makeup.push.PushProtocol;
@@ -73,7 +73,7 @@ public class PushDialog {
                                 if (ChannelCheckUtil.isGoogleChannel()) {
                                     return;
                                 }
-                                if (!NetUtils.isWifiConnected(context)) {
+                                if (!NetworkUtils.isWifiConnected(context)) {
                                     return;
                                 }
                                 if (DownloadService.isRunning(context)) {
@@ -103,11 +103,11 @@ public class PushDialog {
                                     }
 
                                     if (data.openType == 3) { // 下载apk
-                                        int type = NetUtils.getNetworkType(context);
+                                        int type = NetworkUtils.getNetworkType(context);
                                         if (type != ConnectivityManager.TYPE_WIFI && type != -5
                                                 && URLUtil.isNetworkUrl(data.url)) {
                                             try {
-                                                NetUtils.showNetworkTip((Activity) context, type);
+                                                NetworkUtils.showNetworkTip((Activity) context, type);
                                             } catch (Exception e) {
                                                 Debug.logThrowable(e);
                                             }
@@ -122,11 +122,11 @@ public class PushDialog {
                                             e.printStackTrace();
                                         }
                                     } else if (data.openType == 4) {
-                                        int type = NetUtils.getNetworkType(context);
+                                        int type = NetworkUtils.getNetworkType(context);
                                         if (type != ConnectivityManager.TYPE_WIFI && type != -5
                                                 && URLUtil.isNetworkUrl(data.url)) {
                                             try {
-                                                NetUtils.showNetworkTip((Activity) context, type);
+                                                NetworkUtils.showNetworkTip((Activity) context, type);
                                             } catch (Exception e) {
                                                 Debug.logThrowable(e);
                                             }
@@ -153,11 +153,11 @@ public class PushDialog {
                                             e.printStackTrace();
                                         }
                                     } else if (data.openType == 1) {
-                                        int type = NetUtils.getNetworkType(context);
+                                        int type = NetworkUtils.getNetworkType(context);
                                         if (type != ConnectivityManager.TYPE_WIFI && type != -5
                                                 && URLUtil.isNetworkUrl(data.url)) {
                                             try {
-                                                NetUtils.showNetworkTip((Activity) context, type);
+                                                NetworkUtils.showNetworkTip((Activity) context, type);
                                             } catch (Exception e) {
                                                 Debug.logThrowable(e);
                                             }
@@ -170,7 +170,7 @@ public class PushDialog {
                                                 it = new Intent(Intent.ACTION_VIEW, uri);
                                                 context.startActivity(it);
                                             } else {
-                                                it = MakeupCommonWebViewActivity.createIntent(context, data.url);
+                                                it = MakeupCommonWebViewActivity.createIntentForUrl(context, data.url);
                                                 context.startActivity(it);
                                             }
                                         }
@@ -227,7 +227,7 @@ public class PushDialog {
             } catch (Exception e) {
                 Debug.logThrowable(e);
             }
-            PushShowRecorder.onShow(context, pushData);
+            PushManager.recordThisPush(context, pushData);
         }
     }
 

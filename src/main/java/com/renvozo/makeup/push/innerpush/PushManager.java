@@ -187,14 +187,14 @@ public class PushManager {
         if (context == null || data == null) {
             return;
         }
-        if (data.pushId > 0) {
+        if (data.id > 0) {
             SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             String oldString = sp.getString(pushedDataIdKey, "");
             // Ids are appended with no de-duplication or trimming. Recording 12 then 34 stores
             // "[12][34]". Ids of 0 or less are never recorded.
-            String newString = oldString + "[" + data.pushId + "]";
+            String newString = oldString + "[" + data.id + "]";
             sp.edit().putString(pushedDataIdKey, newString).apply();
-            Debug.logDebug(logTag, "recordThisPush [" + data.pushId + "]");
+            Debug.logDebug(logTag, "recordThisPush [" + data.id + "]");
         }
     }
 
@@ -204,7 +204,7 @@ public class PushManager {
             dialog.onConfirm();
             // A pushId of 0 or less marks an update entry. Saving its version as the max makes the
             // vCode > sVCode check in startPush reject the same update next time.
-            if (data.pushId <= 0) { // 升级
+            if (data.id <= 0) { // 升级
                 try {
                     UpdateController.saveMaxVersionCode(context, Integer.parseInt(data.version));
                 } catch (NumberFormatException e) {
@@ -233,7 +233,7 @@ public class PushManager {
 
     // 判定是否符合推送时间条件
     public static boolean needPush(Context context) {
-        int pushTimeIntervalMinutes = AppConfig.getConfig().getPushIntervalMinutes(); //推送间隔分钟数
+        int pushTimeIntervalMinutes = AppConfig.getConfig().getPushTimeIntervalMinutes(); //推送间隔分钟数
         long lastPushTime = getLastPushTime(context);
         long curTime = System.currentTimeMillis();
         // The int cast is safe here: with no stored time the gap is about 28 million minutes, so a
@@ -265,7 +265,7 @@ public class PushManager {
 
         // The brackets keep ids distinct inside the stored string: "[1]" is not found in
         // "[12][34]".
-        String token = "[" + data.pushId + "]";
+        String token = "[" + data.id + "]";
         return (idString.contains(token));
     }
 
@@ -676,7 +676,7 @@ public class PushManager {
         PushData data = new PushData();
         // A missing id reads as 0. recordThisPush will not record it, and showPushDialog treats it
         // as an update.
-        data.pushId = jsonObj.optInt("id");
+        data.id = jsonObj.optInt("id");
 
         data.title = jsonObj.optString("title");
         data.subtitle = jsonObj.optString("subtitle");

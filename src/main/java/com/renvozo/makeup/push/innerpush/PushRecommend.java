@@ -1,7 +1,7 @@
 package com.renvozo.makeup.push.innerpush;
 
 import com.renvozo.library.util.app.AppForegroundUtils;
-import com.renvozo.library.util.io.SharedPreferencesUtils;
+import com.renvozo.library.util.storage.SharedPreferencesUtils;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeupcore.dialog.CommonAlertDialog;
 import com.renvozo.makeupcore.util.AppPaths;
@@ -75,6 +75,6 @@ public class PushRecommend {
     }
 
     public static void uploadRecommendLog() {
-        SharedPreferencesUtils.clearTable(MakeupApplication.a(), "Recommend");
+        SharedPreferencesUtils.clear(MakeupApplication.a(), "Recommend");
     }
 }

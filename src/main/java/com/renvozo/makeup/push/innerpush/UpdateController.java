@@ -10,7 +10,7 @@ import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.app.AppForegroundUtils;
 import com.renvozo.grace.http.HttpResponse;
 import com.renvozo.makeup.R;
-import com.renvozo.makeupcore.modular.setting.ModularSettings;
+import com.renvozo.makeupcore.modular.settings.ModularSettings;
 import com.renvozo.makeupcore.net.HttpRequestUtil;
 import com.renvozo.makeupcore.util.ChannelCheckUtil;
 import com.renvozo.makeupcore.util.JsonUtil;

@@ -3,7 +3,7 @@ package com.renvozo.makeup.push.outerpush;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.renvozo.library.util.prefs.SharedPreferencesUtils;
+import com.renvozo.library.util.storage.SharedPreferencesUtils;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.push.innerpush.PushData;
 import com.renvozo.pushkit.sdk.MeituPush;
@@ -101,6 +101,6 @@ public class PushInfoStore {
 
     public static void clearPrefs() {
         // Removes the whole table, both stored pushes included.
-        SharedPreferencesUtils.clearTable(MakeupApplication.getInstance(), "push_table");
+        SharedPreferencesUtils.clear(MakeupApplication.getInstance(), "push_table");
     }
 }

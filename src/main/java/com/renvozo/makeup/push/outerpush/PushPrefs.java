@@ -2,7 +2,7 @@ package com.renvozo.makeup.push.outerpush;
 
 import android.text.TextUtils;
 
-import com.renvozo.library.util.prefs.SharedPreferencesUtils;
+import com.renvozo.library.util.storage.SharedPreferencesUtils;
 import com.renvozo.pushkit.sdk.MeituPush;
 
 import java.util.Calendar;

@@ -88,7 +88,7 @@ public class PushReceiver extends MeituPushReceiver {
                 if (response.getCode() == 0) {
                     //完成了Token升级
                     TokenEvent tokenEvent = new TokenEvent(token);
-                    EventBus.getDefault().d(tokenEvent);
+                    EventBus.getDefault().postSticky(tokenEvent);
                     PushPrefs.saveDeviceToken(token);
                     LogRecorder.log(TAG + "-upgradeToken--ReceiveCID-cid:" + PushPrefs.getDeviceToken());
                     // Storing both the token and the key makes the next onReceiveToken with the

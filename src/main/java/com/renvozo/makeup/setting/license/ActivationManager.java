@@ -11,9 +11,9 @@ import com.renvozo.makeupcore.modular.model.PreEnvironmentChangedEvent;
 import com.renvozo.makeupcore.modular.model.WarmUpFinishedEvent;
 import com.renvozo.makeupcore.modular.router.SeniorMakeupModuleRouter;
 import com.renvozo.makeupcore.net.HttpRequestUtil;
-import com.renvozo.makeupcore.net.ResponseCallback;
+import com.renvozo.makeupcore.net.RequestCallback;
 import com.renvozo.makeupcore.util.ThreadUtils;
-import com.renvozo.makeupeditor.parser.ModelAlbumParser;
+import com.renvozo.makeupeditor.modelalbum.ModelAlbumParser;
 import com.renvozo.makeupeditor.material.manager.MaterialManager;
 import com.renvozo.makeupeditor.material.local.part.LocalPartMaterial;
 
@@ -49,7 +49,7 @@ public class ActivationManager {
         // neither prefix still loses any "mttest:" it contains.
         String passKey = pass.replace(secretKey, "");
         params.put("pass", passKey);
-        HttpRequestUtil.getInstance().requestAsync(host, params, null, new ResponseCallback<String>() {
+        HttpRequestUtil.getInstance().requestAsync(host, params, null, new RequestCallback<String>() {
             @Override
             public void onError(int errorCode, String errorMessage, String errorJson) {
                 super.onError(errorCode, errorMessage, errorJson);
@@ -59,8 +59,8 @@ public class ActivationManager {
             }
 
             @Override
-            public void onResponse(int responseCode, String content) {
-                super.onResponse(responseCode, content);
+            public void onSuccess(int responseCode, String content) {
+                super.onSuccess(responseCode, content);
                 if (responseCode == 200 && !TextUtils.isEmpty(content)) {
                     try {
                         JSONObject jsonObject = new JSONObject(content);

@@ -58,7 +58,7 @@ public class LauncherSplashActivity extends MTBaseActivity {
         }
     }
 
-    private class MainThreadSubscriber {
+    public class MainThreadSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(FinishEvent event) {
             finish();

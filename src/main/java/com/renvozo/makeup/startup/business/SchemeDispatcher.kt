@@ -4,17 +4,17 @@ import android.app.Activity
 import android.net.Uri
 import android.webkit.URLUtil
 import com.renvozo.library.util.Debug.Debug
-import com.renvozo.library.util.bitmap.BitmapUtil
+import com.renvozo.library.util.bitmap.BitmapUtils
 import com.renvozo.makeup.R
 import com.renvozo.makeup.home.MakeupMainActivity
 import com.renvozo.makeup.push.PushProtocol
-import com.renvozo.makeupcore.modular.entity.PictureEntity
+import com.renvozo.makeupcore.modular.holder.BitmapHolder
 import com.renvozo.makeupcore.modular.extra.BeautyMakeupExtra
 import com.renvozo.makeupcore.modular.model.PictureUpdateEvent
 import com.renvozo.makeupcore.modular.router.SeniorMakeupModuleRouter
 import com.renvozo.makeupcore.protocol.ProtocolHelper
 import com.renvozo.makeupcore.util.ActivityTransitions
-import com.renvozo.makeupcore.util.BitmapSizeUtil
+import com.renvozo.makeupcore.util.ImageSizeUtils
 import com.renvozo.makeupcore.widget.toast.ToastHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -45,16 +45,16 @@ object SchemeDispatcher {
         Debug.logDebug(TAG, "startSeniorMakeupFromOtherApp() called with: activity = [$startActivity], imageUri = [$imageUri], needResult = [$needResult], savePath = [$savePath]")
         CoroutineScope(Dispatchers.Main).launch {
             val bitmap = withContext(Dispatchers.IO) {
-                val maxBitmapSize: Int = BitmapSizeUtil.getMaxBitmapSize()
-                BitmapUtil.loadBitmap(startActivity, imageUri, maxBitmapSize, maxBitmapSize)
+                val maxBitmapSize: Int = ImageSizeUtils.getMaxSize()
+                BitmapUtils.loadBitmap(startActivity, imageUri, maxBitmapSize, maxBitmapSize)
             }
-            if (!BitmapUtil.isAvailableBitmap(bitmap)) {
+            if (!BitmapUtils.isAvailableBitmap(bitmap)) {
                 ToastHelper.show(R.string.picture_read_fail)
                 closeActivity(startActivity)
                 return@launch
             }
-            PictureEntity.reset()
-            val pictureEntity = PictureEntity.getInstance()
+            BitmapHolder.clear()
+            val pictureEntity = BitmapHolder.getInstance()
             pictureEntity.setBitmap(bitmap)
 
             EventBus.getDefault().post(PictureUpdateEvent())

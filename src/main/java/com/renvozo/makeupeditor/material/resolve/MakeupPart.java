@@ -1,12 +1,12 @@
 package com.renvozo.makeupeditor.material.resolve;
 
-import com.renvozo.makeup.library.arcorekit.edit.ar.PushData;
-import com.renvozo.makeup.library.arcorekit.edit.ar.PushFilter;
+import com.renvozo.makeup.library.arcorekit.edit.ar.ARController;
+import com.renvozo.makeup.library.arcorekit.edit.ar.ARParamsHolder;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.GenericPlistData;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.MouthPlistData;
-import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.extra.ColorData;
+import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.extra.ExtraPlistData;
 import com.renvozo.makeupcore.bean.ThemeMakeupMaterial;
-import com.renvozo.makeupeditor.data.MaterialConfig;
+import com.renvozo.makeupeditor.config.MaterialConfig;
 import com.renvozo.makeupeditor.data.db.MaterialRepository;
 import com.renvozo.makeupeditor.configuration.MaterialIdChecks;
 import com.renvozo.makeupeditor.configuration.MaterialStorage;
@@ -61,7 +61,7 @@ public abstract class MakeupPart {
      * Looks up the materialId argument, not the field; null when no record exists. Asset color ids
      * always read from ASSETS even if the record says downloaded.
      */
-    public ColorData loadExtra(PartPosition partPosition, long materialId) {
+    public ExtraPlistData loadExtra(PartPosition partPosition, long materialId) {
         ThemeMakeupMaterial material = MaterialRepository.findById(materialId);
         if (material == null) {
             return null;
@@ -132,7 +132,7 @@ public abstract class MakeupPart {
         this.active = active;
     }
 
-    public abstract boolean applyTo(PushData data, PushFilter filter);
+    public abstract boolean applyTo(ARController data, ARParamsHolder filter);
 
     public long getMaterialId() {
         return materialId;

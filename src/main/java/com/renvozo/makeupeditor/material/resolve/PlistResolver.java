@@ -5,7 +5,7 @@ import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.GenericPlistData;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.PlistDataBase;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.WatermarkPlistData;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.extra.ARWatermark;
-import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.extra.ColorData;
+import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.extra.ExtraPlistData;
 import com.renvozo.makeupeditor.material.PlistDataLoader;
 
 /**
@@ -23,13 +23,28 @@ public abstract class PlistResolver<Param, Result extends ResolveResult> {
     }
 
     /**
+     * Runs this resolver on its input; the parsers override this, the plain resolvers
+     * {@link #resolve}.
+     */
+    public Result isExtraUsable(Param param) {
+        return resolve(param);
+    }
+
+    /**
+     * Null (nothing resolved) unless the resolver overrides it.
+     */
+    public Result resolve(Param param) {
+        return null;
+    }
+
+    /**
      * Null-safe; a null item is reported as unusable instead of throwing.
      */
     protected boolean isExtraUsable(PlistDataBase plistData) {
         return plistData != null && !plistData.isParseFailed();
     }
 
-    protected boolean isExtraDataUsable(ColorData colorData) {
+    protected boolean isExtraDataUsable(ExtraPlistData colorData) {
         return colorData != null && !colorData.isInvalid();
     }
 
@@ -51,7 +66,7 @@ public abstract class PlistResolver<Param, Result extends ResolveResult> {
      *
      * @return 是否成功
      */
-    protected boolean applyIntensityWithExtra(GenericPlistData item, ColorData colorData, int intensity) {
+    protected boolean applyIntensityWithExtra(GenericPlistData item, ExtraPlistData colorData, int intensity) {
         // Both must be usable, otherwise nothing is written and false is returned, so intensity
         // and color are never applied half-way.
         if (isExtraUsable(item) && isExtraDataUsable(colorData)) {

@@ -109,7 +109,7 @@ public class BeautyMakeupBaseView extends View {
     /**
      * @description 根据当前矩阵更新图片的显示边界和缩放比例
      */
-    private void refreshBounds() {
+    public void refreshBounds() {
         // 获取Bitmap映射后的边界
         mapPoint(imageOrigin, mappedOrigin);
         // Both corners are mapped through the matrix on screen, animMatrix while animating. This

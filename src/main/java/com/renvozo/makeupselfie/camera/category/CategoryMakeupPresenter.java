@@ -73,7 +73,7 @@ public class CategoryMakeupPresenter extends MvpPresenter<PushFilter.PushData> i
                         List<ThemeMakeupConcrete> concreteList = category.getConcreteList(showAll);
                         for (int j = 0; j < concreteList.size(); j++) {
                             ThemeMakeupConcrete concrete = concreteList.get(j);
-                            if (concreteId.equals(concrete.getMakeupId()) && DownloadStateUtil.getState(concrete) == DownloadState.FINISH) {
+                            if (concreteId.equals(concrete.getMakeupId()) && DownloadStateUtil.getDownloadState(concrete) == DownloadState.FINISH) {
                                 // 只返回已经下载的妆容
                                 themeSelectionData.setConcreteIndex(j);
                                 themeSelectionData.setConcrete(concrete);
@@ -114,7 +114,7 @@ public class CategoryMakeupPresenter extends MvpPresenter<PushFilter.PushData> i
             }
             for (int j = 0; j < concreteList.size(); j++) {
                 ThemeMakeupConcrete concrete = concreteList.get(j);
-                if (makeupId.equals(concrete.getMakeupId()) && DownloadStateUtil.getState(concrete) == DownloadState.FINISH) {
+                if (makeupId.equals(concrete.getMakeupId()) && DownloadStateUtil.getDownloadState(concrete) == DownloadState.FINISH) {
                     // 只返回已经下载的妆容
                     themeSelectionData = new ThemeMakeupSelection();
                     themeSelectionData.setCategoryIndex(i);
@@ -201,7 +201,7 @@ public class CategoryMakeupPresenter extends MvpPresenter<PushFilter.PushData> i
         }
 
         @Override
-        protected void notifyLoadStart(CategoryMakeupPresenter p) {
+        protected void onTargetPreExecute(CategoryMakeupPresenter p) {
             // The view may already be detached, and then the callback is dropped.
             PushFilter.PushData visitor = p.getView();
             if (visitor == null) {
@@ -211,7 +211,7 @@ public class CategoryMakeupPresenter extends MvpPresenter<PushFilter.PushData> i
         }
 
         @Override
-        protected void notifyLoadResult(CategoryMakeupPresenter p, List<ThemeMakeupCategory> themeMakeupCategoryList) {
+        protected void onTargetPostExecute(CategoryMakeupPresenter p, List<ThemeMakeupCategory> themeMakeupCategoryList) {
             PushFilter.PushData visitor = p.getView();
             if (visitor == null) {
                 return;
@@ -222,8 +222,8 @@ public class CategoryMakeupPresenter extends MvpPresenter<PushFilter.PushData> i
         }
 
         @Override
-        protected void notifyLoadCancelled(CategoryMakeupPresenter p) {
-            super.notifyLoadCancelled(p);
+        protected void onTargetCancelled(CategoryMakeupPresenter p) {
+            super.onTargetCancelled(p);
             Debug.log(TAG, "LoadCategoryTask onCancelled()...");
             PushFilter.PushData visitor = p.getView();
             if (visitor == null) {

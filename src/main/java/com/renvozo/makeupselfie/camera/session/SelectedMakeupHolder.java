@@ -61,14 +61,14 @@ public class SelectedMakeupHolder {
     public boolean isCustomSelected(CustomMakeupConcrete concrete) {
         // Compares by reference, not equals. An item counts as selected only while its download
         // state is FINISH.
-        return concrete != null && this.customConcrete != null && concrete == this.customConcrete && DownloadStateUtil.getState(concrete) == DownloadState.FINISH;
+        return concrete != null && this.customConcrete != null && concrete == this.customConcrete && DownloadStateUtil.getDownloadState(concrete) == DownloadState.FINISH;
     }
 
     public boolean isConcreteSelected(ThemeMakeupConcrete concrete) {
-        return concrete != null && this.concrete != null && concrete == this.concrete && DownloadStateUtil.getState(concrete) == DownloadState.FINISH;
+        return concrete != null && this.concrete != null && concrete == this.concrete && DownloadStateUtil.getDownloadState(concrete) == DownloadState.FINISH;
     }
 
     public boolean isMaterialSelected(ThemeMakeupMaterial material) {
-        return material != null && this.material != null && material == this.material && DownloadStateUtil.getState(material) == DownloadState.FINISH;
+        return material != null && this.material != null && material == this.material && DownloadStateUtil.getDownloadState(material) == DownloadState.FINISH;
     }
 }

@@ -1,6 +1,6 @@
 package com.renvozo.makeupselfie.camera.session;
 
-import com.renvozo.library.util.prefs.PrefsUtils;
+import com.renvozo.library.util.storage.SharedPreferencesUtils;
 
 /**
  * 自拍相机偏好设置
@@ -10,24 +10,24 @@ public class SelfieBeautyPrefs {
      * Stored under the "SELFIE_CAMERA" table. An unset value reads as false, that is, disabled.
      */
     public static void setRemoveSpotsEnabled(boolean enabled) {
-        PrefsUtils.putBoolean("SELFIE_CAMERA", "BEAUTY_REMOVE_SPOTS_ENABLE", enabled);
+        SharedPreferencesUtils.putBoolean("SELFIE_CAMERA", "BEAUTY_REMOVE_SPOTS_ENABLE", enabled);
     }
 
     /**
      * 祛痘、祛斑美颜是否启用
      */
     public static boolean isRemoveSpotsEnabled() {
-        return PrefsUtils.getBoolean("SELFIE_CAMERA", "BEAUTY_REMOVE_SPOTS_ENABLE", false);
+        return SharedPreferencesUtils.getBoolean("SELFIE_CAMERA", "BEAUTY_REMOVE_SPOTS_ENABLE", false);
     }
 
     /**
      * Only ever set to true here, so once shown the guide stays marked.
      */
     public static boolean isCustomMakeupGuideShown(){
-        return PrefsUtils.getBoolean("SELFIE_CAMERA","CUSTOM_MAKEUP_MODE_GUIDE_SHOWN",false);
+        return SharedPreferencesUtils.getBoolean("SELFIE_CAMERA","CUSTOM_MAKEUP_MODE_GUIDE_SHOWN",false);
     }
 
     public static void markCustomMakeupGuideShown() {
-        PrefsUtils.putBoolean("SELFIE_CAMERA", "CUSTOM_MAKEUP_MODE_GUIDE_SHOWN", true);
+        SharedPreferencesUtils.putBoolean("SELFIE_CAMERA", "CUSTOM_MAKEUP_MODE_GUIDE_SHOWN", true);
     }
 }

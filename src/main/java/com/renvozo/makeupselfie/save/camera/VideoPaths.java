@@ -2,7 +2,7 @@ package com.renvozo.makeupselfie.save.camera;
 
 import android.os.Environment;
 
-import com.renvozo.library.util.storage.FileUtils;
+import com.renvozo.library.util.file.FileUtils;
 import com.renvozo.makeupcore.config.PathConstants;
 
 public class VideoPaths {

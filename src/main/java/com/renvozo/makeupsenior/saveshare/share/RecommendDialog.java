@@ -12,8 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.ui.DimensionUtils;
-import com.renvozo.library.util.ui.DisplayUtils;
+import com.renvozo.library.util.device.DeviceUtils;
 import com.renvozo.makeupcore.widget.CommonCloseLinerLayout;
 import com.renvozo.makeupsenior.R;
 
@@ -53,7 +52,7 @@ public class RecommendDialog extends Dialog {
         }
 
         public Builder setButton(int textId, OnClickListener listener) {
-            this.text = DisplayUtils.shouldHideText() ? "" : (String) context.getText(textId);
+            this.text = DeviceUtils.shouldHideText() ? "" : (String) context.getText(textId);
             this.clickListener = listener;
             return this;
         }
@@ -100,8 +99,8 @@ public class RecommendDialog extends Dialog {
             Window window = dialog.getWindow();
             window.setWindowAnimations(R.style.MakeupDialogWindowAnim);
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            layoutParams.width = DimensionUtils.dpToPx(295);
-            layoutParams.height = DimensionUtils.dpToPx(437);
+            layoutParams.width = DeviceUtils.dpToPx(295);
+            layoutParams.height = DeviceUtils.dpToPx(437);
             window.setAttributes(layoutParams);
 
             dialog.setCancelable(true);
@@ -110,7 +109,7 @@ public class RecommendDialog extends Dialog {
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 
             // set the content view
-            dialog.setContentView(layout, new ViewGroup.LayoutParams(new ViewGroup.LayoutParams(DimensionUtils.dpToPx(BaseApplication.getApplication(), 280), ViewGroup.LayoutParams.WRAP_CONTENT)));
+            dialog.setContentView(layout, new ViewGroup.LayoutParams(new ViewGroup.LayoutParams(DeviceUtils.dpToPx(BaseApplication.getApplication(), 280), ViewGroup.LayoutParams.WRAP_CONTENT)));
             return dialog;
         }
     }

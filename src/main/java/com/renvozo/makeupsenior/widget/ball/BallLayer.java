@@ -25,7 +25,7 @@ public class BallLayer extends BeautyMakeupLayer {
     /**
      * 直径
      */
-    private float radius = com.renvozo.library.util.b.a_2.a() * 75f / 2f / 2f;
+    private float radius = com.renvozo.library.util.device.DeviceUtils.getDensity() * 75f / 2f / 2f;
     /**
      * 上一次记录的触摸点坐标
      */
@@ -39,7 +39,7 @@ public class BallLayer extends BeautyMakeupLayer {
         @Override
         public void run() {
             visible = false;
-            getMakeupView().invalidate();
+            getView().invalidate();
         }
     }
 
@@ -76,8 +76,8 @@ public class BallLayer extends BeautyMakeupLayer {
     public void show(float radius){
         this.radius = radius;
         visible = true;
-        this.center.set(getMakeupView().getViewWidth() / 2f, getMakeupView().getViewHeight() / 2f);
-        getMakeupView().invalidate();
+        this.center.set(getView().getViewWidth() / 2f, getView().getViewHeight() / 2f);
+        getView().invalidate();
         handler.postDelayed(hideRunnable, 200);
     }
 
@@ -86,7 +86,7 @@ public class BallLayer extends BeautyMakeupLayer {
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
+    public void draw(Canvas canvas) {
         if(visible) {
             canvas.drawCircle(center.x, center.y, radius / 2, strokePaint);
             canvas.drawCircle(center.x, center.y, radius / 2, fillPaint);
@@ -94,7 +94,7 @@ public class BallLayer extends BeautyMakeupLayer {
     }
 
     @Override
-    public void onTouchEvent(MotionEvent event) {
+    public void handleTouch(MotionEvent event) {
         // Masking strips the pointer-index bits, so ACTION_POINTER_DOWN matches for any second
         // finger.
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -116,7 +116,7 @@ public class BallLayer extends BeautyMakeupLayer {
                 // only advances on accepted moves, so a slow drag builds up until it crosses the
                 // threshold.
                 if (TouchGeometryUtil.getPointDistance(movePoint.x, downPoint.x,
-                        movePoint.y, downPoint.y) <= getMakeupView().getMinMoveDis()) {
+                        movePoint.y, downPoint.y) <= getView().getMinMoveDis()) {
                     return;
                 }
                 this.center.set(event.getX(), event.getY());

@@ -224,7 +224,7 @@ public abstract class MTMVVideoEditor {
 
     public Bitmap getVideoBitmap(float second, int width, int height) {
         if(!isOpened) {
-            Logger.b(TAG, "Please open file first");
+            Logger.error(TAG, "Please open file first");
             return null;
         }
         return doGetVideoFrame(second, width, height);
@@ -232,7 +232,7 @@ public abstract class MTMVVideoEditor {
 
     public Bitmap getVideoBitmap(float second) {
         if(!isOpened) {
-            Logger.b(TAG, "Please open file first");
+            Logger.error(TAG, "Please open file first");
             return null;
         }
         return doGetVideoFrame(second, -1, -1);
@@ -269,7 +269,7 @@ public abstract class MTMVVideoEditor {
         if (isOpened) {
             mAverframeRate = doGetAverFramerate();
         } else {
-            Logger.b(TAG, "video not opened(getVideoHeight)");
+            Logger.error(TAG, "video not opened(getVideoHeight)");
         }
         return mAverframeRate;
     }
@@ -280,7 +280,7 @@ public abstract class MTMVVideoEditor {
         if (isOpened) {
             mVideoStreamDuration = doGetVideoStreamDuration();
         } else {
-            Logger.b(TAG, "video not opened(getVideoHeight)");
+            Logger.error(TAG, "video not opened(getVideoHeight)");
         }
         return mVideoStreamDuration;
     }
@@ -291,7 +291,7 @@ public abstract class MTMVVideoEditor {
         if (isOpened) {
             mAudioStreamDuration = doGetAudioStreamDuration();
         } else {
-            Logger.b(TAG, "video not opened(getVideoHeight)");
+            Logger.error(TAG, "video not opened(getVideoHeight)");
         }
         return mAudioStreamDuration;
     }
@@ -358,7 +358,7 @@ public abstract class MTMVVideoEditor {
         double time = 0;
         // Returns 0 when closed or when doGetVideoDuration throws.
         if (!isOpened) {
-            Logger.b(TAG, "video not opened");
+            Logger.error(TAG, "video not opened");
             return time;
         }
         try {
@@ -366,7 +366,7 @@ public abstract class MTMVVideoEditor {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        Logger.a(TAG, "duration " + time);
+        Logger.debug(TAG, "duration " + time);
         return time;
     }
 
@@ -377,7 +377,7 @@ public abstract class MTMVVideoEditor {
         int degree = 0;
         // Returns 0 when closed or when doGetVideoRotation throws.
         if (!isOpened) {
-            Logger.b(TAG, "video not opened(getVideoRotation)");
+            Logger.error(TAG, "video not opened(getVideoRotation)");
             return degree;
         }
         try {
@@ -395,7 +395,7 @@ public abstract class MTMVVideoEditor {
         if (isOpened) {
             return doGetVideoWidth();
         } else {
-            Logger.b(TAG, "video not opened [getVideoWidth()]");
+            Logger.error(TAG, "video not opened [getVideoWidth()]");
             return 0;
         }
     }
@@ -404,7 +404,7 @@ public abstract class MTMVVideoEditor {
         if (isOpened) {
             return doGetVideoHeight();
         } else {
-            Logger.b(TAG, "video not opened(getVideoHeight)");
+            Logger.error(TAG, "video not opened(getVideoHeight)");
             return 0;
         }
     }
@@ -414,7 +414,7 @@ public abstract class MTMVVideoEditor {
         if (isOpened) {
             return doGetShowWidth();
         } else {
-            Logger.b(TAG, "video not opened(getShowWidth())");
+            Logger.error(TAG, "video not opened(getShowWidth())");
             return 0;
         }
     }
@@ -424,7 +424,7 @@ public abstract class MTMVVideoEditor {
         if (isOpened) {
             return doGetShowHeight();
         } else {
-            Logger.b(TAG, "video not opened[getShowHeight]");
+            Logger.error(TAG, "video not opened[getShowHeight]");
             return 0;
         }
     }
@@ -434,7 +434,7 @@ public abstract class MTMVVideoEditor {
         if (isOpened) {
             return doGetStreamNum();
         } else {
-            Logger.b(TAG, "Get stream number ,but video not opened");
+            Logger.error(TAG, "Get stream number ,but video not opened");
             return 0;
         }
     }
@@ -446,7 +446,7 @@ public abstract class MTMVVideoEditor {
         if (isOpened) {
             codeName = doGetCodecName(type);
         } else {
-            Logger.b(TAG, "Get codec name ,but video not opened");
+            Logger.error(TAG, "Get codec name ,but video not opened");
         }
         return codeName;
     }
@@ -463,7 +463,7 @@ public abstract class MTMVVideoEditor {
         try {
             ret = doCombineMedia(inPath, outPath);
             if (ret < 0) {
-                Logger.e("[" + TAG + "]JAVA combiner failed: " + ret);
+                Logger.error("[" + TAG + "]JAVA combiner failed: " + ret);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -484,7 +484,7 @@ public abstract class MTMVVideoEditor {
         // a null output name still changes them. A null configVideo throws, since only doCutVideo
         // is guarded.
         if (!isOpened) {
-            Logger.b(TAG, "video not opened(cutVideo)");
+            Logger.error(TAG, "video not opened(cutVideo)");
             return false;
         }
         if(configVideo.outBitrate > 0){
@@ -567,7 +567,7 @@ public abstract class MTMVVideoEditor {
      */
     public boolean reverseVideo(VideoSetParm configVideo) {
         if (!isOpened) {
-            Logger.b(TAG, "video not opened[reverseVideo]");
+            Logger.error(TAG, "video not opened[reverseVideo]");
             return false;
         }
         int ret = -1;
@@ -583,7 +583,7 @@ public abstract class MTMVVideoEditor {
     @Deprecated
     public boolean reverseVideo(String outPut, int maxAllowmem) {
         if (!isOpened) {
-            Logger.b(TAG, "video not opened[reverseVideo]");
+            Logger.error(TAG, "video not opened[reverseVideo]");
             return false;
         }
         int ret = -1;
@@ -591,7 +591,7 @@ public abstract class MTMVVideoEditor {
         // Same result rules as reverseVideo(VideoSetParm): true for any non-negative result,
         // isWorkNormal only on 0.
         try {
-            Logger.b(TAG, outPut + "  doReverseVideo " +maxAllowmem);
+            Logger.error(TAG, outPut + "  doReverseVideo " +maxAllowmem);
             ret = doReverseVideo(outPut,maxAllowmem);
             isWorkNormal = (ret == 0);
         } catch (Throwable e) {

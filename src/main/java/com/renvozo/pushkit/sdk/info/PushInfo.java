@@ -46,7 +46,7 @@ public class PushInfo implements Serializable, Cloneable {
         if (TextUtils.isEmpty(pkg)) {
             return false;
         }
-        return !pkg.equalsIgnoreCase(PushConfig2.appContext.getPackageName());
+        return !pkg.equalsIgnoreCase(PushConfig2.applicationContext.getPackageName());
     }
 
     @Override

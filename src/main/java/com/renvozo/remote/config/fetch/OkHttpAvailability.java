@@ -4,8 +4,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import okhttp3.OkHttpClient;
-import okhttp3.aa;
-import okhttp3.ac;
+import okhttp3.Request;
+import okhttp3.Response;
 
 final class OkHttpAvailability {
 
@@ -25,9 +25,9 @@ final class OkHttpAvailability {
                 // Touching the classes fails when OkHttp is missing at runtime.
                 synchronized (OkHttpAvailability.class) {
                     SUPPORTED_CLASSES.add(OkHttpClient.class);
-                    SUPPORTED_CLASSES.add(okhttp3.e.class);
-                    SUPPORTED_CLASSES.add(aa.class);
-                    SUPPORTED_CLASSES.add(ac.class);
+                    SUPPORTED_CLASSES.add(okhttp3.Call.class);
+                    SUPPORTED_CLASSES.add(Request.class);
+                    SUPPORTED_CLASSES.add(Response.class);
                 }
                 available = true;
             } catch (Throwable e) {

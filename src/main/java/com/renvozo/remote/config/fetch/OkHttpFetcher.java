@@ -14,7 +14,7 @@ final class OkHttpFetcher extends BaseFetcher {
     /**
      * Built once, when the class is loaded.
      */
-    private static final MediaType JSON_TYPE = MediaType.b("application/json");
+    private static final MediaType JSON_TYPE = MediaType.parse("application/json");
     private static final Object CLIENT_LOCK = new Object();
     private static OkHttpClient sharedClient = null;
 
@@ -25,10 +25,10 @@ final class OkHttpFetcher extends BaseFetcher {
 
         // A builder is taken from the shared client and given this fetcher's own timeouts. The
         // client it builds belongs to this instance only.
-        OkHttpClient.Builder builder = buildSharedClient().A();
-        builder.b(connectTimeoutInSeconds, TimeUnit.SECONDS);
-        builder.c(readTimeoutInSeconds, TimeUnit.SECONDS);
-        client = builder.b();
+        OkHttpClient.Builder builder = buildSharedClient().newBuilder();
+        builder.connectTimeout(connectTimeoutInSeconds, TimeUnit.SECONDS);
+        builder.readTimeout(readTimeoutInSeconds, TimeUnit.SECONDS);
+        client = builder.build();
 
     }
 
@@ -39,10 +39,10 @@ final class OkHttpFetcher extends BaseFetcher {
             synchronized (CLIENT_LOCK) {
                 if (sharedClient == null) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    builder.b(60L, TimeUnit.SECONDS);
-                    builder.c(60L, TimeUnit.SECONDS);
-                    builder.c(true);
-                    sharedClient = builder.b();
+                    builder.connectTimeout(60L, TimeUnit.SECONDS);
+                    builder.readTimeout(60L, TimeUnit.SECONDS);
+                    builder.retryOnConnectionFailure(true);
+                    sharedClient = builder.build();
                 }
             }
         }

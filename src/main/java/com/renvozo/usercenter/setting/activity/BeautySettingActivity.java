@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.renvozo.makeupcamera.util.PushData;
+import com.renvozo.makeupcamera.util.CameraPreferences;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.widget.SwitchButton;
 import com.renvozo.makeupcore.widget.bar.MDTopBarView;
@@ -12,7 +12,7 @@ import com.renvozo.usercenter.R;
 import com.renvozo.usercenter.setting.helper.SettingSwitches;
 
 /**
- * Settings screen for four beauty switches, each persisted through PushData.
+ * Settings screen for four beauty switches, each persisted through CameraPreferences.
  */
 public class BeautySettingActivity extends MTBaseActivity implements CompoundButton.OnCheckedChangeListener {
 
@@ -37,20 +37,20 @@ public class BeautySettingActivity extends MTBaseActivity implements CompoundBut
 
         removeSpotsSwitch = findViewById(com.renvozo.makeup.R.id.setting_beauty_setting_remove_spots_sbtn);
         // Each switch is set before its listener is attached, so the initial state is not written
-        // back to PushData.
-        removeSpotsSwitch.setChecked(PushData.isRemoveSpotsEnabled());
+        // back to CameraPreferences.
+        removeSpotsSwitch.setChecked(CameraPreferences.isRemoveSpotsEnabled());
         removeSpotsSwitch.setOnCheckedChangeListener(this);
 
         briskSwitch = findViewById(com.renvozo.makeup.R.id.setting_beauty_setting_brisk_sbtn);
-        briskSwitch.setChecked(PushData.isBriskEnabled());
+        briskSwitch.setChecked(CameraPreferences.isBriskEnabled());
         briskSwitch.setOnCheckedChangeListener(this);
 
         diluteBlackEyeSwitch = findViewById(com.renvozo.makeup.R.id.setting_beauty_setting_dilute_black_eye_sbtn);
-        diluteBlackEyeSwitch.setChecked(PushData.isDiluteBlackEyeEnabled());
+        diluteBlackEyeSwitch.setChecked(CameraPreferences.isDiluteBlackEyeEnabled());
         diluteBlackEyeSwitch.setOnCheckedChangeListener(this);
 
         whiteningTeethSwitch = findViewById(com.renvozo.makeup.R.id.setting_beauty_setting_whitening_teeth_sbtn);
-        whiteningTeethSwitch.setChecked(PushData.isWhiteningTeethEnabled());
+        whiteningTeethSwitch.setChecked(CameraPreferences.isWhiteningTeethEnabled());
         whiteningTeethSwitch.setOnCheckedChangeListener(this);
     }
 
@@ -59,13 +59,13 @@ public class BeautySettingActivity extends MTBaseActivity implements CompoundBut
         int resId = button.getId();
 
         if (resId == R.id.setting_beauty_setting_remove_spots_sbtn) {
-            PushData.setRemoveSpotsEnabled(isChecked);
+            CameraPreferences.setRemoveSpotsEnabled(isChecked);
         } else if (resId == R.id.setting_beauty_setting_brisk_sbtn) {
-            PushData.setBriskEnabled(isChecked);
+            CameraPreferences.setBriskEnabled(isChecked);
         } else if (resId == R.id.setting_beauty_setting_dilute_black_eye_sbtn) {
-            PushData.setDiluteBlackEyeEnabled(isChecked);
+            CameraPreferences.setDiluteBlackEyeEnabled(isChecked);
         } else if (resId == R.id.setting_beauty_setting_whitening_teeth_sbtn) {
-            PushData.setWhiteningTeethEnabled(isChecked);
+            CameraPreferences.setWhiteningTeethEnabled(isChecked);
         }
 
         // Only one switch changed, but the current states of all four are applied together after

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
-import com.renvozo.library.camera.util.CameraUtils;
+import com.renvozo.library.camera.util.CameraMirrorConfig;
 import com.renvozo.makeup.R;
 import com.renvozo.makeupcamera.device.CameraCapability;
-import com.renvozo.makeupcamera.util.PushData;
+import com.renvozo.makeupcamera.util.CameraPreferences;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.dialog.CommonAlertDialog;
 import com.renvozo.makeupcore.modular.extra.CameraExtra;
@@ -61,40 +61,40 @@ public class CameraSettingActivity extends MTBaseActivity {
         final SwitchButton switchFontFlip = findViewById(com.renvozo.usercenter.R.id.switch_font_flip);
         // The initial state is set before the listener, so opening the screen doesn't call
         // setFrontFlip.
-        switchFontFlip.setChecked(PushData.isFrontFlipEnabled());
+        switchFontFlip.setChecked(CameraPreferences.isFrontMirror());
         switchFontFlip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Applies the flip to the camera and also persists it.
-                CameraUtils.setFrontFlip(getApplicationContext(),isChecked);
-                PushData.setFrontFlipEnabled(isChecked);
+                CameraMirrorConfig.setFrontMirror(getApplicationContext(),isChecked);
+                CameraPreferences.setFrontMirror(isChecked);
             }
         });
 
         SwitchButton switchCamShutterSound = findViewById(com.renvozo.usercenter.R.id.camera_shutter_sound);
-        switchCamShutterSound.setChecked(PushData.isShutterSoundEnabled());
+        switchCamShutterSound.setChecked(CameraPreferences.isShutterSoundOn());
         switchCamShutterSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PushData.setShutterSoundEnabled(isChecked);
+                CameraPreferences.setShutterSoundOn(isChecked);
             }
         });
 
         SwitchButton switchBeautySound = findViewById(com.renvozo.usercenter.R.id.switch_beauty_sound);
-        switchBeautySound.setChecked(PushData.isBeautySoundEnabled());
+        switchBeautySound.setChecked(CameraPreferences.isBeautySoundEnabled());
         switchBeautySound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PushData.setBeautySoundEnabled(isChecked);
+                CameraPreferences.setBeautySoundEnabled(isChecked);
             }
         });
 
         SwitchButton switchRealTime = findViewById(com.renvozo.usercenter.R.id.switch_real_time);
-        switchRealTime.setChecked(PushData.isRealTimeEnabled());
+        switchRealTime.setChecked(CameraPreferences.isRealTimeEnabled());
         switchRealTime.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PushData.setRealTimeEnabled(isChecked);
+                CameraPreferences.setRealTimeEnabled(isChecked);
                 SettingToggles.Toggle.applyToggle(isChecked);
             }
         });

@@ -21,13 +21,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.storage.FileUtil;
+import com.renvozo.library.util.file.FileUtils;
 import com.renvozo.library.util.storage.StorageUtil;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.dialog.CommonAlertDialog;
-import com.renvozo.makeupcore.modular.setting.ModularSettings;
+import com.renvozo.makeupcore.modular.settings.ModularSettings;
 import com.renvozo.makeupcore.widget.bar.MDTopBarView;
-import com.renvozo.makeupcore.widget.toast.ToastUtil;
+import com.renvozo.makeupcore.widget.toast.ToastHelper;
 import com.renvozo.usercenter.R;
 
 import java.io.File;
@@ -64,9 +64,9 @@ public class ChooseFolderActivity extends MTBaseActivity implements View.OnClick
 
     void loadFolder(String path) {
         try {
-            folderNames = FileUtil.listFolderNames(path);
+            folderNames = FileUtils.listFolderNames(path);
             if (folderNames == null) {
-                ToastUtil.show(getString(R.string.file_path_read_fail));
+                ToastHelper.show(getString(R.string.file_path_read_fail));
                 return;
             }
 
@@ -79,7 +79,7 @@ public class ChooseFolderActivity extends MTBaseActivity implements View.OnClick
             curPath = path;
             selectedFolder = null;
             pathView.setText(curPath);
-            topBar.setTitle(FileUtil.getFolderName(curPath));
+            topBar.setTitle(FileUtils.getFolderName(curPath));
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             Debug.printException(e);
@@ -101,7 +101,7 @@ public class ChooseFolderActivity extends MTBaseActivity implements View.OnClick
         Intent intent = getIntent();
         curSavePath = intent.getStringExtra("curPath");
         Debug.log("choosefolder", "onCreate->mCurSavePath=" + curSavePath);
-        curPath = FileUtil.getParentPath(curSavePath);
+        curPath = FileUtils.getParentPath(curSavePath);
     }
 
     /**
@@ -122,24 +122,24 @@ public class ChooseFolderActivity extends MTBaseActivity implements View.OnClick
 
                         name = input.getText().toString();
                         if (TextUtils.isEmpty(name)) {
-                            ToastUtil.show(R.string.set_inputFolderName);
+                            ToastHelper.show(R.string.set_inputFolderName);
                             return;
                         }
                         final File rootDir = new File(folderPath);
                         if (!rootDir.canWrite()) {
-                            ToastUtil.show(R.string.can_not_create_folder);
+                            ToastHelper.show(R.string.can_not_create_folder);
                             dialog.dismiss();
                             return;
                         }
                         final File newFolder = new File(folderPath + "/" + name);
                         if (newFolder.exists()) {
-                            ToastUtil.show(R.string.set_folderExist);
+                            ToastHelper.show(R.string.set_folderExist);
                         } else {
                             if (newFolder.mkdir()) {
                                 loadFolder(folderPath);
                                 dialog.dismiss();
                             } else {
-                                ToastUtil.show(String.format(getString(R.string.set_unallowSymbolic), ""));
+                                ToastHelper.show(String.format(getString(R.string.set_unallowSymbolic), ""));
                             }
                         }
                     }
@@ -151,7 +151,7 @@ public class ChooseFolderActivity extends MTBaseActivity implements View.OnClick
         try {
             Debug.log("choosefolder", "mCurPath=" + curPath + " root=" + rootPath);
             if (!rootPath.equals(curPath)) {
-                loadFolder(FileUtil.getParentPath(curPath));
+                loadFolder(FileUtils.getParentPath(curPath));
                 return true;
             }
         } catch (Exception e) {
@@ -173,10 +173,10 @@ public class ChooseFolderActivity extends MTBaseActivity implements View.OnClick
                 if (newFolder.canWrite()) {
                     showCreateFolderDialog(curPath);
                 } else {
-                    ToastUtil.show(R.string.can_not_create_folder);
+                    ToastHelper.show(R.string.can_not_create_folder);
                 }
             } else {
-                ToastUtil.show(R.string.sd_full);
+                ToastHelper.show(R.string.sd_full);
             }
         }
     }
@@ -275,7 +275,7 @@ public class ChooseFolderActivity extends MTBaseActivity implements View.OnClick
                 String fullPath = curPath + fName;
                 final File sdCardDir = new File(fullPath);
                 if (!sdCardDir.canWrite() && !sdCardDir.canRead()) {
-                    ToastUtil.show(getString(R.string.can_not_save_to_file));
+                    ToastHelper.show(getString(R.string.can_not_save_to_file));
                     return;
                 }
 
@@ -343,13 +343,13 @@ public class ChooseFolderActivity extends MTBaseActivity implements View.OnClick
                         if (enterDir.canRead()) {
                             loadFolder(mPath);
                         } else {
-                            ToastUtil.show(getString(R.string.unable_enter_path));
+                            ToastHelper.show(getString(R.string.unable_enter_path));
                         }
                     } else if (id == R.id.btn_choosefolder_choose) {
                         String mPath = curPath + (selectedFolder == null ? "" : (selectedFolder + "/"));
                         File sdCardDir = new File(mPath);
                         if (!sdCardDir.canWrite()) {
-                            ToastUtil.show(getString(R.string.can_not_save_to_file));
+                            ToastHelper.show(getString(R.string.can_not_save_to_file));
                             return;
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -357,18 +357,18 @@ public class ChooseFolderActivity extends MTBaseActivity implements View.OnClick
                             try {
                                 File rootAccessFile = new File(mPath + "/" + ".file_temp_mtxx_test_root");
                                 if (rootAccessFile.exists()) {
-                                    FileUtil.deleteFile(rootAccessFile, true);
+                                    FileUtils.deleteFiles(rootAccessFile, true);
                                 }
                                 if (!rootAccessFile.exists() && !rootAccessFile.mkdirs()) {
-                                    ToastUtil.show(getString(R.string.can_not_save_to_file));
+                                    ToastHelper.show(getString(R.string.can_not_save_to_file));
                                     return;
                                 }
-                                FileUtil.deleteFile(rootAccessFile, true);
+                                FileUtils.deleteFiles(rootAccessFile, true);
                             } catch (Exception e) {
                                 Debug.e("choosefolder", ">>4.4 system extSdCard can use error ");
                             }
                         }
-                        ToastUtil.show(getString(R.string.save_path) + "" + mPath);
+                        ToastHelper.show(getString(R.string.save_path) + "" + mPath);
                         ModularSettings.setPicSavePath(mPath);
                         Intent intent = new Intent();
                         intent.putExtra("PIC_SAVE_PATH", mPath);

@@ -15,7 +15,7 @@ import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.util.CameraUtils;
 import com.renvozo.library.renderarch.arch.render.RendererManager;
 import com.renvozo.library.util.bitmap.BitmapUtils;
-import com.renvozo.library.util.device.ScreenUtils;
+import com.renvozo.library.util.device.DeviceUtils;
 import com.renvozo.makeup.library.camerakit.DefaultCameraSettings;
 import com.renvozo.makeup.library.camerakit.callback.CameraLifecycleListener;
 import com.renvozo.makeup.library.camerakit.callback.CameraListener;
@@ -103,7 +103,7 @@ public class CorrectCameraFragment extends BaseCameraFragment {
         selectFrame4 = (ImageView) rootView.findViewById(R.id.imgView_4_select_frame);
 
         // Thumbnail bound of 110dp, passed to decodeBitmap so the four previews stay small.
-        int size = ScreenUtils.dpToPx(110f);
+        int size = DeviceUtils.dpToPx(110f);
 
         boolean mirrorPreview = cameraData.needMirror;
         // Slot 1 is the picture with its recorded rotation, mirroring and crop applied. Slots 2 to
@@ -335,7 +335,7 @@ public class CorrectCameraFragment extends BaseCameraFragment {
             // Closing the camera is reported as a failed capture, logged under a fixed reason
             // label.
             ToastHelper.show(R.string.take_picture_fail);
-            EventLogger.logTakePictureFail("其他");
+            EventLogger.logError("其他");
         }
     };
 
@@ -356,7 +356,7 @@ public class CorrectCameraFragment extends BaseCameraFragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Prevents a second capture while one is still being processed.
-                            if (!isProcessing()) {
+                            if (!isBusy()) {
                                 camera.takePicture(CameraConfigUtils.getTakePictureOption());
                             }
                         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.util.ActivityTracker;
 import com.renvozo.makeupcore.util.ActivityTransitions;
-import com.renvozo.makeupcore.modular.setting.ModularSettings;
+import com.renvozo.makeupcore.modular.settings.ModularSettings;
 import com.renvozo.usercenter.R;
 
 public class PersonalSettingActivity extends MTBaseActivity implements View.OnClickListener,
@@ -36,8 +36,8 @@ public class PersonalSettingActivity extends MTBaseActivity implements View.OnCl
     private String skinTone = "";
 
     private void initViews() {
-        ActivityTracker.setupWindow(getWindow());
-        ActivityTracker.setupView(findViewById(R.id.personal_setting_title_tv));
+        ActivityTracker.enableLayoutInCutout(getWindow());
+        ActivityTracker.addTopPaddingForNotch(findViewById(R.id.personal_setting_title_tv));
         TextView skipView = (TextView) findViewById(R.id.skip_tv);
         skipView.setOnClickListener(this);
         submitButton = (Button) findViewById(R.id.setting_personal_submit_btn);

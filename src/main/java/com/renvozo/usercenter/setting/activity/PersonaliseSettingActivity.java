@@ -51,6 +51,8 @@ public class PersonaliseSettingActivity extends MTBaseActivity {
                 .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        PrivacyPrefs.setPushOpenSwitch(false);
+                        pushSwitch.setEnabled(true);
                         updatePushState(false);
                         dialog.dismiss();
                     }
@@ -128,6 +130,7 @@ public class PersonaliseSettingActivity extends MTBaseActivity {
             ccpaSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    PrivacyPrefs.setCcpa(!isChecked);
                 }
             });
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvozo.makeup.R;
-import com.renvozo.makeupcamera.util.CameraSettings;
+import com.renvozo.makeupcamera.util.CameraPreferences;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.modular.settings.ModularSettings;
 import com.renvozo.makeupcore.util.QualityUtils;
@@ -36,8 +36,8 @@ public class PhotoSettingActivity extends MTBaseActivity implements View.OnClick
 
         SwitchButton switchOri = (SwitchButton) findViewById(R.id.switch_save_ori);
         // The stored value is applied before the listener is attached, so loading it cannot call
-        // back into CameraSettings.
-        switchOri.setChecked(CameraSettings.isSaveOriginal());
+        // back into CameraPreferences.
+        switchOri.setChecked(CameraPreferences.isSaveOriginal());
         switchOri.setOnCheckedChangeListener(this);
 
         findViewById(R.id.rlayout_quality_general).setOnClickListener(this);
@@ -58,7 +58,7 @@ public class PhotoSettingActivity extends MTBaseActivity implements View.OnClick
         savePathText = (TextView) findViewById(R.id.tv_pic_save_path);
 
         SwitchButton switchWatermark = (SwitchButton) findViewById(R.id.sbtn_setting_water);
-        switchWatermark.setChecked(CameraSettings.isWatermark());
+        switchWatermark.setChecked(CameraPreferences.isWatermark());
         switchWatermark.setOnCheckedChangeListener(this);
     }
 
@@ -95,14 +95,15 @@ public class PhotoSettingActivity extends MTBaseActivity implements View.OnClick
     }
 
     private void openSavePathPage() {
+        startActivity(new android.content.Intent(this, PhotoSavePathActivity.class));
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == com.renvozo.usercenter.R.id.switch_save_ori) {
-            CameraSettings.setSaveOriginal(isChecked);
+            CameraPreferences.setSaveOriginal(isChecked);
         } else if (buttonView.getId() == com.renvozo.usercenter.R.id.sbtn_setting_water) {
-            CameraSettings.setWatermark(isChecked);
+            CameraPreferences.setWatermark(isChecked);
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.renvozo.library.camera.util.CameraMirrorConfig;
 import com.renvozo.makeup.R;
 import com.renvozo.makeupcamera.features.CameraFeatures;
-import com.renvozo.makeupcamera.util.CameraSettings;
+import com.renvozo.makeupcamera.util.CameraPreferences;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.widget.SwitchButton;
 import com.renvozo.makeupcore.widget.bar.MDTopBarView;
@@ -23,7 +23,7 @@ import com.renvozo.usercenter.setting.helper.SettingToggles;
  */
 public class SelfieCameraSettingActivity extends MTBaseActivity {
     /**
-     * Each switch shows the value stored in CameraSettings and then writes every later toggle
+     * Each switch shows the value stored in CameraPreferences and then writes every later toggle
      * straight back to it. Nothing is batched until exit.
      */
     private void initViews() {
@@ -39,45 +39,45 @@ public class SelfieCameraSettingActivity extends MTBaseActivity {
         SwitchButton switchButton = (SwitchButton) findViewById(com.renvozo.usercenter.R.id.switch_font_flip);
         // The stored value is applied before the listener is attached, so the initial state does
         // not reach CameraMirrorConfig.
-        switchButton.setChecked(CameraSettings.isFontFlip());
+        switchButton.setChecked(CameraPreferences.isFrontMirror());
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Front mirroring is kept in two places: the camera library config and
-                // CameraSettings. Both are written on every toggle so they stay in step.
+                // CameraPreferences. Both are written on every toggle so they stay in step.
                 CameraMirrorConfig.setFrontMirror(getApplicationContext(), isChecked);
-                CameraSettings.setFontFlip(isChecked);
+                CameraPreferences.setFrontMirror(isChecked);
             }
         });
 
         // 拍照快门声
         SwitchButton switchPhotoSound = (SwitchButton) findViewById(com.renvozo.usercenter.R.id.camera_shutter_sound);
-        switchPhotoSound.setChecked(CameraSettings.isShutterSound());
+        switchPhotoSound.setChecked(CameraPreferences.isShutterSoundOn());
         switchPhotoSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                CameraSettings.setShutterSound(isChecked);
+                CameraPreferences.setShutterSoundOn(isChecked);
             }
         });
 
         // 美颜音效
         SwitchButton switchBeautySound = (SwitchButton) findViewById(com.renvozo.usercenter.R.id.switch_beauty_sound);
-        switchBeautySound.setChecked(CameraSettings.isBeautySound());
+        switchBeautySound.setChecked(CameraPreferences.isBeautySoundEnabled());
         switchBeautySound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                CameraSettings.setBeautySound(isChecked);
+                CameraPreferences.setBeautySoundEnabled(isChecked);
             }
         });
 
         // 实时功能开关
         findViewById(com.renvozo.usercenter.R.id.real_time_toggle_ll).setVisibility(View.VISIBLE);
         final SwitchButton switchRealTime = (SwitchButton) findViewById(com.renvozo.usercenter.R.id.switch_real_time);
-        switchRealTime.setChecked(CameraSettings.isRealTime());
+        switchRealTime.setChecked(CameraPreferences.isRealTimeEnabled());
         switchRealTime.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                CameraSettings.setRealTime(isChecked);
+                CameraPreferences.setRealTimeEnabled(isChecked);
                 // Besides storing the flag, the new real-time state is also applied through
                 // SettingToggles.
                 SettingToggles.Toggle.applyToggle(isChecked);
@@ -91,20 +91,20 @@ public class SelfieCameraSettingActivity extends MTBaseActivity {
             rlayoutFrontFlip.setVisibility(View.GONE);
         }
         SwitchButton switchOri = (SwitchButton) findViewById(R.id.switch_save_ori);
-        switchOri.setChecked(CameraSettings.isSaveOriginal());
+        switchOri.setChecked(CameraPreferences.isSaveOriginal());
         switchOri.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                CameraSettings.setSaveOriginal(isChecked);
+                CameraPreferences.setSaveOriginal(isChecked);
             }
         });
 
         SwitchButton switchWatermark = (SwitchButton) findViewById(R.id.sbtn_setting_water);
-        switchWatermark.setChecked(CameraSettings.isWatermark());
+        switchWatermark.setChecked(CameraPreferences.isWatermark());
         switchWatermark.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                CameraSettings.setWatermark(isChecked);
+                CameraPreferences.setWatermark(isChecked);
             }
         });
     }

@@ -15,18 +15,18 @@ import android.widget.TextView;
 import com.renvozo.countrylocation.LocationBean;
 import com.renvozo.library.util.app.AppForegroundUtils;
 import com.renvozo.library.util.device.RegionUtils;
-import com.renvozo.library.util.device.ScreenUtils;
+import com.renvozo.library.util.device.DeviceUtils;
 import com.renvozo.makeupcore.bean.MakeupDbHolder;
 import com.renvozo.makeupcore.config.FeedbackPreferences;
 import com.renvozo.makeupcore.dialog.CommonAlertDialog;
 import com.renvozo.makeupcore.dialog.PushDialog;
 import com.renvozo.makeupcore.setting.FeatureToggles;
-import com.renvozo.makeupcore.setting.LocationSettings;
+import com.renvozo.makeupcore.prefs.LocationPrefs;
 import com.renvozo.makeupcore.modular.settings.ModularSettings;
 import com.renvozo.makeupcore.modular.model.ClassFilter;
-import com.renvozo.makeupcore.modular.model.EnvironmentChangedEvent;
+import com.renvozo.makeupcore.modular.model.PreEnvironmentChangedEvent;
 import com.renvozo.makeupcore.modular.model.FeatureConfigChangedEvent;
-import com.renvozo.makeupcore.modular.model.FeedbackTipEvent;
+import com.renvozo.makeupcore.modular.model.FeedbackEvent;
 import com.renvozo.makeupcore.modular.model.StringPair;
 import com.renvozo.makeupcore.modular.router.AssistantModuleRouter;
 import com.renvozo.makeupcore.modular.router.SkinInstrumentModuleRouter;
@@ -107,7 +107,7 @@ public class UserCenterActivity extends MTPrivacyDialogActivity implements View.
      */
     private void onPrivacyAgreed() {
         View panelUser = findViewById(R.id.setting_main_user_info_panel_container_ll);
-        setupStatusBarPadding(panelUser, false, true);
+        initTopBar(panelUser, false, true);
 
         findViewById(R.id.user_center_close_btn).setOnClickListener(this);
 
@@ -121,7 +121,7 @@ public class UserCenterActivity extends MTPrivacyDialogActivity implements View.
         if (FeatureToggles.isSimplifiedMode()) {
             // Makes the user panel at least 56dp plus the status bar. At density 3 with a 72px
             // status bar, that is 168 + 72 = 240px.
-            final int minHeight = ScreenUtils.dpToPx(56.0F) + StatusBarUtil.getStatusBarHeight(this);
+            final int minHeight = DeviceUtils.dpToPx(56.0F) + StatusBarUtil.getStatusBarHeight(this);
             panelUser.setMinimumHeight(minHeight);
         }
 
@@ -196,12 +196,12 @@ public class UserCenterActivity extends MTPrivacyDialogActivity implements View.
     }
 
     private void initCloudPictureCollection() {
-        String lang = LocationSettings.getSelectedCountry();
+        String lang = LocationPrefs.getSelectedCountryCode();
         // An empty selected country means the user never picked one, so the label falls back to
         // the country code of the stored location.
         if (TextUtils.isEmpty(lang)) {//说明没有设置过
             String locale = LanguageUtils.getLocale();
-            LocationBean mTargetLocation = LocationSettings.getLocation();
+            LocationBean mTargetLocation = LocationPrefs.getLocation();
             countrySelectView.setText(MakeupDbHolder.getCountryName(locale, mTargetLocation.getCountry_code()));
         } else {
             String currentLocale = LanguageUtils.getLocale();
@@ -424,7 +424,7 @@ public class UserCenterActivity extends MTPrivacyDialogActivity implements View.
     /**
      * Every subscriber runs on the main thread, so each one may touch views directly.
      */
-    private class EventHandler {
+    public class EventHandler {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(FeatureConfigChangedEvent selectCategory) {
             updateAssistantVisibility();
@@ -451,7 +451,7 @@ public class UserCenterActivity extends MTPrivacyDialogActivity implements View.
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onEventMainThread(EnvironmentChangedEvent event) {
+        public void onEventMainThread(PreEnvironmentChangedEvent event) {
             // Unlike onCreate, visibility here follows the stored environment: in pre the row is
             // shown with the switch off, otherwise it is hidden with the switch on.
             if (FeedbackPreferences.isPreEnvironment()) {
@@ -464,7 +464,7 @@ public class UserCenterActivity extends MTPrivacyDialogActivity implements View.
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onEventMainThread(FeedbackTipEvent event) {
+        public void onEventMainThread(FeedbackEvent event) {
             updateFeedbackTip();
         }
     }

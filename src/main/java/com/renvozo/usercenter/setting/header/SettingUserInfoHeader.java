@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.makeupcore.bean.AccountUser;
-import com.renvozo.library.util.screen.ScreenUtils;
+import com.renvozo.library.util.device.DeviceUtils;
 import com.renvozo.makeupcore.dialog.CommonAlertDialog;
 import com.renvozo.makeupcore.glide.ImageLoader;
 import com.renvozo.makeupcore.glide.PlaceholderOptions;
@@ -43,7 +43,7 @@ public class SettingUserInfoHeader {
 
     private CommonAlertDialog alertDialog;
     private CommonAlertDialog validateDialog;
-    private h avatarRequestOptions;
+    private RequestOptions avatarRequestOptions;
 
     private boolean isValidating = false; // 由验证弹窗的取消按钮监听器读写
 
@@ -105,17 +105,17 @@ public class SettingUserInfoHeader {
 
         // Built once and reused for every avatar load.
         avatarRequestOptions = PlaceholderOptions.optionsWithColor(R.drawable.btn_header_default)
-                .a(new CircleTransform());
+                .transform(new CircleTransform());
     }
 
     private void initDimensions() {
-        scrollRange = ScreenUtils.dp(137.0F);
-        headerTranslateX = (ScreenUtils.screenWidth() / 2) - ScreenUtils.dp(80.0F);
-        headerTranslateY = ScreenUtils.dp(70.0F);
+        scrollRange = DeviceUtils.dpToPx(137.0F);
+        headerTranslateX = (DeviceUtils.getScreenWidth() / 2) - DeviceUtils.dpToPx(80.0F);
+        headerTranslateY = DeviceUtils.dpToPx(70.0F);
 
         // For example, a screen width of 1080 with dp(96) = 288 gives a base of 252.
-        accountCenterBase = (ScreenUtils.screenWidth() / 2) - ScreenUtils.dp(96.0F);
-        accountTranslateY = ScreenUtils.dp(7.0F);
+        accountCenterBase = (DeviceUtils.getScreenWidth() / 2) - DeviceUtils.dpToPx(96.0F);
+        accountTranslateY = DeviceUtils.dpToPx(7.0F);
     }
 
     private void updateHeaderTransform() {

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.renvozo.library.util.app.AppForegroundUtils;
-import com.renvozo.makeupcore.location.LocationHelper;
+import com.renvozo.makeupcore.prefs.LocationPrefs;
 import com.renvozo.makeupcore.modular.router.AppModuleRouter;
 import com.renvozo.makeupcore.webview.CommonWebViewExtra;
 
@@ -43,7 +43,7 @@ public class SocialLinks {
         // Default account. Country codes are matched case-insensitively; an empty or unlisted code
         // keeps this default.
         String id = "examplebrand";
-        final String country_code = LocationHelper.getLocationBean().getCountry_code();
+        final String country_code = LocationPrefs.getLocation().getCountry_code();
         if (!TextUtils.isEmpty(country_code)) {
             if ("KR".equalsIgnoreCase(country_code)) {
                 id = "examplebrand_kr";

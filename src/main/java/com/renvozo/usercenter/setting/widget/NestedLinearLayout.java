@@ -13,7 +13,7 @@ import androidx.core.view.NestedScrollingParent;
 import androidx.core.view.NestedScrollingParentHelper;
 import androidx.core.view.ViewCompat;
 
-import com.renvozo.library.util.display.DisplayUtils;
+import com.renvozo.library.util.device.DeviceUtils;
 import com.renvozo.makeupcore.util.MakeupDeviceUtils;
 
 /**
@@ -143,8 +143,8 @@ public class NestedLinearLayout extends LinearLayout implements NestedScrollingP
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (!isInEditMode() && false) {
-            scrollRange = DisplayUtils.dip2px(137.0F);
-            int myHeightOnStartScroll = DisplayUtils.dip2px(56.0F);
+            scrollRange = DeviceUtils.dpToPx(137.0F);
+            int myHeightOnStartScroll = DeviceUtils.dpToPx(56.0F);
             ViewGroup.LayoutParams params = getChildAt(1).getLayoutParams();
             int h = getMeasuredHeight() - myHeightOnStartScroll;
             if (h != params.height) {
@@ -158,7 +158,7 @@ public class NestedLinearLayout extends LinearLayout implements NestedScrollingP
             ViewGroup.LayoutParams params = getChildAt(1).getLayoutParams();
             // Sizes the second child to fill what the first leaves, plus the status bar height.
             // For example, 2000 - 600 + 60 = 1460.
-            int h = getMeasuredHeight() - topView.getMeasuredHeight() + MakeupDeviceUtils.getStatusBarHeight(getContext());
+            int h = getMeasuredHeight() - topView.getMeasuredHeight() + com.renvozo.makeupcore.util.StatusBarUtil.getStatusBarHeight(getContext());
             // Re-measuring only on change keeps measurement from repeating on every pass.
             if (h != params.height) {
                 params.height = h;

@@ -58,7 +58,7 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     @Override
-    public long contentLength() {
+    public long contentLength() throws IOException {
         return body.contentLength();
     }
 

@@ -2,7 +2,7 @@ package com.renvozo.grace.http.utils.interceptor;
 
 import android.text.TextUtils;
 
-import com.renvozo.grace.http.DownloadTask;
+import com.renvozo.grace.http.HttpRequest;
 import com.renvozo.grace.http.utils.BreakpointStore;
 import com.renvozo.grace.http.utils.DownloadLog;
 import com.renvozo.grace.http.utils.ResumeFiles;
@@ -25,17 +25,17 @@ import org.json.JSONObject;
 public class BreakpointResumeInterceptor implements Interceptor {
     private static final String TAG = "c";
 
-    private LinkedHashMap<DownloadTask, String> rangeHeaders = new LinkedHashMap<>();
+    private LinkedHashMap<HttpRequest, String> rangeHeaders = new LinkedHashMap<>();
 
     /**
      * Matches on exact URL string. When several tasks share a URL, the earliest added wins,
      * following LinkedHashMap insertion order.
      */
-    private DownloadTask findTask(Request request) {
+    private HttpRequest findTask(Request request) {
         synchronized (this) {
-            Iterator<Map.Entry<DownloadTask, String>> iterator = rangeHeaders.entrySet().iterator();
+            Iterator<Map.Entry<HttpRequest, String>> iterator = rangeHeaders.entrySet().iterator();
             while (iterator.hasNext()) {
-                DownloadTask task = iterator.next().getKey();
+                HttpRequest task = iterator.next().getKey();
                 if (request.url().toString().equals(task.getUrl())) {
                     return task;
                 }
@@ -44,11 +44,11 @@ public class BreakpointResumeInterceptor implements Interceptor {
         return null;
     }
 
-    private synchronized void removeTask(DownloadTask task) {
+    private synchronized void removeTask(HttpRequest task) {
         rangeHeaders.remove(task);
     }
 
-    private synchronized String getRecordedRange(DownloadTask task) {
+    private synchronized String getRecordedRange(HttpRequest task) {
         return rangeHeaders.get(task);
     }
 
@@ -56,7 +56,7 @@ public class BreakpointResumeInterceptor implements Interceptor {
      * Returns "" when no resume is possible, and "" means send the request as it is. range is the
      * value stored by addTask and is passed to ResumeFiles.
      */
-    private String computeRangeHeader(DownloadTask task, String range) {
+    private String computeRangeHeader(HttpRequest task, String range) {
         if (task == null || TextUtils.isEmpty(task.getUrl()) || TextUtils.isEmpty(range)) {
             DownloadLog.logger.debug(TAG, DownloadLog.logPrefix() + "tryModifyRequestRangeHeader no helper request is not breakpoint resume");
             return "";
@@ -91,14 +91,14 @@ public class BreakpointResumeInterceptor implements Interceptor {
         return "";
     }
 
-    public synchronized void addTask(DownloadTask task, String range) {
+    public synchronized void addTask(HttpRequest task, String range) {
         rangeHeaders.put(task, range);
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        DownloadTask interceptTask = findTask(request);
+        HttpRequest interceptTask = findTask(request);
         if (interceptTask == null) {
             DownloadLog.logger.debug(TAG, DownloadLog.logPrefix() + "Chain no task in map: " + request.url());
             return chain.proceed(request);
@@ -126,7 +126,7 @@ public class BreakpointResumeInterceptor implements Interceptor {
             Request.Builder builder = request.newBuilder();
             // RFBP is only a local marker and is removed before the request goes out.
             builder.removeHeader("RFBP");
-            builder.b("Range", fixHeader);
+            builder.header("Range", fixHeader);
             removeTask(interceptTask);
             DownloadLog.logger.debug(TAG, DownloadLog.logPrefix() + "Chain a RFBP request success : " + request.url());
             request = builder.build();

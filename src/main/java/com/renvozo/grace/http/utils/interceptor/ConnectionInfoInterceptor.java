@@ -3,7 +3,7 @@ package com.renvozo.grace.http.utils.interceptor;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 
-import com.renvozo.grace.http.callback.PushData;
+import com.renvozo.grace.http.callback.HttpEventListener;
 
 import okhttp3.Connection;
 import okhttp3.Interceptor;
@@ -11,9 +11,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class ConnectionInfoInterceptor implements Interceptor {
-    private PushData listener;
+    private HttpEventListener listener;
 
-    public void setListener(PushData listener) {
+    public void setListener(HttpEventListener listener) {
         this.listener = listener;
     }
 
@@ -28,7 +28,7 @@ public class ConnectionInfoInterceptor implements Interceptor {
         Response resp = chain.proceed(request);
         // Reported only after proceed returns. If proceed throws, nothing is reported.
         if (listener != null) {
-            listener.onConnection(url, address.getAddress(), address.getPort());
+            listener.onConnectAddress(url, address.getAddress(), address.getPort());
         }
 
         return resp;

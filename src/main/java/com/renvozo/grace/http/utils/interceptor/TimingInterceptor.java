@@ -1,6 +1,6 @@
 package com.renvozo.grace.http.utils.interceptor;
 
-import com.renvozo.grace.http.callback.PushData;
+import com.renvozo.grace.http.callback.HttpEventListener;
 
 import java.io.IOException;
 
@@ -9,9 +9,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class TimingInterceptor implements Interceptor {
-    private PushData listener;
+    private HttpEventListener listener;
 
-    public void setListener(PushData listener) {
+    public void setListener(HttpEventListener listener) {
         this.listener = listener;
     }
 

@@ -399,7 +399,7 @@ public class BaseCameraImpl2 extends AbsBaseCamera implements BaseCamera.Operato
                                             @Override
                                             public void onJpegData(byte[] jpeg) {
                                                 MTCamera.PictureData data = new MTCamera.PictureData();
-                                                data.imageData = jpeg;
+                                                data.data = jpeg;
                                                 notifyPictureTaken(data);
                                             }
                                         });

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.renvozo.library.camera.CameraHost;
+import com.renvozo.library.camera.core.CameraHost;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.MTCameraLayout;
 import com.renvozo.library.camera.nodes.NodesPipeline;
@@ -23,7 +23,7 @@ import com.renvozo.library.camera.nodes.observer.core.NodesObserver;
 import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.renderarch.arch.FrameSize;
 import com.renvozo.library.renderarch.arch.data.scene.RecordScene;
-import com.renvozo.library.renderarch.arch.input.camerainput.CameraInputEngine;
+import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
 import com.renvozo.library.renderarch.util.TimeUtil;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public abstract class BaseVideoRecorder implements CameraStatusObserver,
 
     private Handler mainHandler;
     protected NodesPipeline mPipeline;
-    protected VideoRecordEngine recorder;
+    protected AudioRecorder recorder;
     protected MTCamera camera;
     protected MTCameraLayout cameraLayout;
     protected MTCamera.CameraInfo cameraConfig;
@@ -59,7 +59,7 @@ public abstract class BaseVideoRecorder implements CameraStatusObserver,
     private RecordParams pendingParams;
     private RecordScene mRecordScene;
     private long mRequestCounter;
-    private CameraInputEngine cameraInput;
+    private CameraInput cameraInput;
     private final Object mLock = new Object();
 
     // 其他耦合组件
@@ -177,7 +177,7 @@ public abstract class BaseVideoRecorder implements CameraStatusObserver,
     /**************************************拍摄*****************************************/
     private boolean enableRecord;
 
-    public void setRecorder(VideoRecordEngine recorder) {
+    public void setRecorder(AudioRecorder recorder) {
         this.recorder = recorder;
     }
 
@@ -216,7 +216,7 @@ public abstract class BaseVideoRecorder implements CameraStatusObserver,
             // Stored before prepareRecordScene so the completion callback has the latest scene to
             // match against. getOutputSize also reads it.
             mRecordScene = recordScene;
-            // Needs a CameraInputEngine among the observers of a bound pipeline. Otherwise
+            // Needs a CameraInput among the observers of a bound pipeline. Otherwise
             // cameraInput stays null here.
             cameraInput.prepareRecordScene(recordScene);
 
@@ -233,13 +233,13 @@ public abstract class BaseVideoRecorder implements CameraStatusObserver,
     // 从已绑定的节点中查找相机输入
     private void ensureCameraInput() {
         // The first match is cached and never searched for again. Pipelines are searched in bind
-        // order, and the first CameraInputEngine found wins.
+        // order, and the first CameraInput found wins.
         if (cameraInput == null) {
             ArrayList<NodesObserver> observers = getNodesObservers();
             int size = observers.size();
             for (int index = 0; index < size; index++) {
-                if (observers.get(index) instanceof CameraInputEngine) {
-                    cameraInput = (CameraInputEngine) observers.get(index);
+                if (observers.get(index) instanceof CameraInput) {
+                    cameraInput = (CameraInput) observers.get(index);
                     return;
                 }
             }
@@ -616,6 +616,10 @@ public abstract class BaseVideoRecorder implements CameraStatusObserver,
             return this.recordRendererCount;
         }
 
+        public int getAudioBitrate() {
+            return this.audioBitrate;
+        }
+
         @Override
         public String toString() {
             // A null timeStamper, skip list or record scene is printed as an empty string.
@@ -688,7 +692,7 @@ public abstract class BaseVideoRecorder implements CameraStatusObserver,
 
         void onProgress(long progress);
 
-        void onFinish(RecordResult recordResult);
+        void onFinish(RecordFile recordResult);
 
         void onError(String code);
     }

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.renvozo.library.camera.CameraHost;
+import com.renvozo.library.camera.core.CameraHost;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.MTCameraLayout;
 import com.renvozo.library.camera.component.videorecorder.effect.Effect;
@@ -15,11 +15,11 @@ import com.renvozo.library.camera.component.videorecorder.effect.TimeStampEffect
 import com.renvozo.library.camera.component.videorecorder.encode.TextureEncoder;
 import com.renvozo.library.camera.component.videorecorder.encode.VideoEncoder;
 import com.renvozo.library.camera.component.videorecorder.encode.callbacks.ErrorCallback;
-import com.renvozo.library.camera.node.NodePipeline;
-import com.renvozo.library.camera.node.observer.CameraEventObserver;
-import com.renvozo.library.camera.node.observer.CameraFrameObserver;
-import com.renvozo.library.camera.node.observer.EncodeObserver;
-import com.renvozo.library.camera.node.observer.core.NodeObserver;
+import com.renvozo.library.camera.nodes.NodesPipeline;
+import com.renvozo.library.camera.nodes.observer.CameraEventObserver;
+import com.renvozo.library.camera.nodes.observer.CameraFrameObserver;
+import com.renvozo.library.camera.nodes.observer.EncodeObserver;
+import com.renvozo.library.camera.nodes.observer.core.NodesObserver;
 import com.renvozo.library.camera.strategy.adapter.SimpleCameraAdapter;
 import com.renvozo.library.camera.util.Logger;
 import com.renvozo.library.renderarch.arch.Size;
@@ -90,7 +90,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
      * nothing and leaves textureEncoder null. Any Throwable, including NoClassDefFoundError, is
      * reported to both listeners as HARDWARE_ENCODE_INIT_FAILED and not rethrown.
      */
-    private void initEncoder(NodePipeline pipeline) {
+    private void initEncoder(NodesPipeline pipeline) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return;
         }
@@ -120,7 +120,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
             // Only the first CameraInput found receives the listener, so frames are never
             // delivered twice.
             boolean init = false;
-            ArrayList<NodeObserver> components = collectCameraComponents();
+            ArrayList<NodesObserver> components = getNodesObservers();
             for (int i = 0, size = components.size(); i < size; i++) {
                 if (components.get(i) instanceof CameraInput) {
                     CameraInput input = (CameraInput) components.get(i);
@@ -158,7 +158,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
      * record listeners.
      */
     private void dispatchError(String error) {
-        ArrayList<NodeObserver> components = collectCameraComponents();
+        ArrayList<NodesObserver> components = getNodesObservers();
         for (int i = 0, size = components.size(); i < size; i++) {
             if (components.get(i) instanceof EncodeObserver) {
                 ((EncodeObserver) components.get(i)).onEncodeError(error);
@@ -167,7 +167,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
     }
 
     private void notifyOutputStart() {
-        ArrayList<NodeObserver> components = collectCameraComponents();
+        ArrayList<NodesObserver> components = getNodesObservers();
         for (int i = 0, size = components.size(); i < size; i++) {
             if (components.get(i) instanceof EncodeObserver) {
                 ((EncodeObserver) components.get(i)).onOutputReceiverStart("EncodeTextureOutputReceiver");
@@ -176,7 +176,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
     }
 
     private void notifyOutputStop() {
-        ArrayList<NodeObserver> components = collectCameraComponents();
+        ArrayList<NodesObserver> components = getNodesObservers();
         for (int i = 0, size = components.size(); i < size; i++) {
             if (components.get(i) instanceof EncodeObserver) {
                 ((EncodeObserver) components.get(i)).onOutputReceiverStop("EncodeTextureOutputReceiver");
@@ -200,7 +200,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
             releaseEncoder();
         }
         if (textureEncoder != null) {
-            ArrayList<NodeObserver> components = collectCameraComponents();
+            ArrayList<NodesObserver> components = getNodesObservers();
             for (int i = 0, size = components.size(); i < size; i++) {
                 if (components.get(i) instanceof CameraInput) {
                     CameraInput input = (CameraInput) components.get(i);
@@ -250,7 +250,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
                 }
 
                 // Every enabled CameraInput is set in turn, so the last enabled one wins.
-                ArrayList<NodeObserver> components = collectCameraComponents();
+                ArrayList<NodesObserver> components = getNodesObservers();
                 for (int i = 0, size = components.size(); i < size; i++) {
                     if (components.get(i) instanceof CameraInput) {
                         CameraInput input = (CameraInput) components.get(i);
@@ -434,7 +434,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
     private void enableContinuousFocus() {
         MTCamera camera = HardwareVideoRecorder.this.camera;
         MTCamera.CameraInfo cameraConfig = HardwareVideoRecorder.this.cameraConfig;
-        if (camera != null && camera.isOpened() && cameraConfig != null) {
+        if (camera != null && camera.isCameraOpened() && cameraConfig != null) {
             // The current mode is kept so restoreFocusMode can put it back when the recording
             // finishes or fails.
             savedFocusMode = cameraConfig.getFocusMode();
@@ -447,7 +447,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
      */
     private void restoreFocusMode() {
         MTCamera camera = HardwareVideoRecorder.this.camera;
-        if (camera != null && camera.isOpened() && savedFocusMode != null) {
+        if (camera != null && camera.isCameraOpened() && savedFocusMode != null) {
             camera.setFocusMode(savedFocusMode);
         }
     }
@@ -521,7 +521,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
     }
 
     /**
-     * The field is nulled, so repeated calls do nothing and canStartRecord is false until the
+     * The field is nulled, so repeated calls do nothing and isEnableStartRecord is false until the
      * camera opens again.
      */
     private void releaseEncoder() {
@@ -604,12 +604,12 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
             if (orientation2 == 2) {
                 size = new Size(size.height, size.width);
             }
-            // x uses height and y uses width. For example, height 1080 and clipRect.left 0.1 give
+            // x uses height and y uses width. For example, height 1080 and cropRect.left 0.1 give
             // left 108.
-            int left = (int) (size.height * clipRect.left);
-            int top = (int) (size.width * clipRect.top);
-            int right = (int) (size.height * clipRect.right);
-            int bottom = (int) (size.width * clipRect.bottom);
+            int left = (int) (size.height * cropRect.left);
+            int top = (int) (size.width * cropRect.top);
+            int right = (int) (size.height * cropRect.right);
+            int bottom = (int) (size.width * cropRect.bottom);
             // With display orientation 2, 0 is handled like 90, and 270 becomes 360, which takes
             // the else branch.
             if (orientation2 == 2) {
@@ -713,7 +713,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
      * Same condition that doStartRecord checks under its lock.
      */
     @Override
-    protected boolean canStartRecord(RecordParams recordParams) {
+    protected boolean isEnableStartRecord(RecordParams recordParams) {
         return encoder != null && textureEncoder != null && state.get() == 0;
     }
 
@@ -808,7 +808,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
      * Runs on the main thread under the instance lock, in order with doStopRecord. A stop
      * requested before the first frame is carried out here.
      */
-    protected void onFirstFrameAvailable() {
+    public void onFirstFrameAvailable() {
         postOnMainThread(new Runnable() {
             @Override
             public void run() {

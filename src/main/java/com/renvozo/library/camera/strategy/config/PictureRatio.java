@@ -1,5 +1,7 @@
 package com.renvozo.library.camera.strategy.config;
 
+import com.renvozo.library.camera.MTCamera;
+
 /**
  * Output picture size with a mirror flag, parsed from "width-height-mirrored".
  */
@@ -25,6 +27,25 @@ public class PictureRatio extends StrategyConfig {
 		this.mirrored = mirrored;
 		// e.g. 1080, 1440, true gives "10801440true".
 		key = String.valueOf(width) + String.valueOf(height) + String.valueOf(mirrored);
+	}
+
+	/**
+	 * The picture ratio a camera ratio asks for; null for full screen, which follows the screen.
+	 */
+	public static PictureRatio fromRatioType(MTCamera.AspectRatio ratioType) {
+		if (ratioType == null) {
+			return null;
+		}
+		switch (ratioType) {
+			case RATIO_4_3:
+				return new PictureRatio(4, 3, false);
+			case RATIO_1_1:
+				return new PictureRatio(1, 1, false);
+			case RATIO_16_9:
+				return new PictureRatio(16, 9, false);
+			default:
+				return null;
+		}
 	}
 
 	public int getWidth() {
@@ -56,7 +77,7 @@ public class PictureRatio extends StrategyConfig {
 			return false;
 		}
 
-		if (!(obj instanceof AspectRatio))
+		if (!(obj instanceof PictureRatio))
 			return false;
 
 		PictureRatio p = (PictureRatio) obj;

@@ -41,7 +41,7 @@ public class SizeValue extends StrategyConfig {
 			case 2:
 				return sizeMatcher.matchesHeight(getHeight(), height);
 			case 3:
-				return sizeMatcher.matchesWidth(getWidth(), width) || sizeMatcher.matchesHeight(getWidth(), height);
+				return sizeMatcher.matchesWidth(getWidth(), width) || sizeMatcher.matchesHeight(getHeight(), height);
 		}
 		return false;
 	}

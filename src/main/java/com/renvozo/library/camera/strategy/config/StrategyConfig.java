@@ -2,7 +2,7 @@ package com.renvozo.library.camera.strategy.config;
 
 import android.text.TextUtils;
 
-import com.renvozo.library.camera.strategy.util.StrategyLogger;
+import com.renvozo.library.camera.strategy.log.StrategyLogger;
 import com.renvozo.remote.config.RemoteConfigValue;
 
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.renvozo.library.mtpicturecollection.Business;
 import com.renvozo.library.mtpicturecollection.core.CacheEntry;
-import com.renvozo.library.mtpicturecollection.core.CollectionParams;
+import com.renvozo.library.mtpicturecollection.core.AnalysisOptions;
 import com.renvozo.library.mtpicturecollection.core.FileCacheEntry;
 import com.renvozo.library.mtpicturecollection.core.ImageSizeException;
 import com.renvozo.library.mtpicturecollection.core.PictureCollectionConfig;
@@ -29,7 +29,7 @@ import com.renvozo.library.mtpicturecollection.core.report.ReportContext;
 import com.renvozo.library.mtpicturecollection.core.upload.CacheUploader;
 import com.renvozo.library.mtpicturecollection.util.PictureInfoHelper;
 import com.renvozo.library.mtpicturecollection.util.PictureLog;
-import com.renvozo.library.util.io.FileUtils;
+import com.renvozo.library.util.file.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class AnalysisRunner {
                                                 CollectionExtraInfo collectionResult,
                                                 boolean runNow,
                                                 ImageSizeListener imageSizeListener,
-                                                CollectionParams collectionParams,
+                                                AnalysisOptions collectionParams,
                                                 AnalysisStatistics analysisStatistics) {
         // 开放接口，需要做一下容错
         try {
@@ -130,7 +130,7 @@ public class AnalysisRunner {
                     PictureLog.warn("LabAnalysisUtils", "Privacy is disabled");
                     PictureLog.logLong("LabAnalysisUtils", ">>> location is " + collectionParams.getInfo());
 
-                    ApmReporter.fillDeviceInfo(collectionParams.getInfo());
+                    ApmReporter.applyPictureInfo(collectionParams.getInfo());
                 }
             } else {
                 PictureLog.warn("LabAnalysisUtils", ">>>> uploadConfig is null !! ");
@@ -351,7 +351,7 @@ public class AnalysisRunner {
                                                       CollectionExtraInfo collectionResult,
                                                       boolean runNow,
                                                       ImageSizeListener imageSizeListener,
-                                                      CollectionParams collectionParams,
+                                                      AnalysisOptions collectionParams,
                                                       AnalysisStatistics analysisStatistics) {
         // Delegates to runAnalysis. Both methods lock the class, and because the lock is reentrant
         // the nested call does not block.

@@ -7,8 +7,8 @@ import com.renvozo.library.mtpicturecollection.core.analysis.bean.AnalysisResult
 import com.renvozo.library.mtpicturecollection.core.analysis.bean.ValueHolder;
 import com.renvozo.library.mtpicturecollection.core.entity.ModelType;
 import com.renvozo.library.mtpicturecollection.core.report.ReportContext;
-import com.renvozo.library.mtpicturecollection.job.detect.DetectImageUtils;
-import com.renvozo.library.mtpicturecollection.util.FaceUtils;
+import com.renvozo.library.mtpicturecollection.job.detect.AiImageCache;
+import com.renvozo.library.mtpicturecollection.util.FaceSelector;
 import com.renvozo.library.mtpicturecollection.util.PictureLog;
 import com.renvozo.mtlab.MTAiInterface.MTAiEngineResult;
 import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFace;
@@ -188,7 +188,7 @@ public class BasicDetectorExecutor implements ModelDetectorTask {
         final Bitmap bitmap = image.getValue();
         // A null or recycled bitmap, or unavailable face support, fails before any engine is
         // created.
-        if (bitmap == null || bitmap.isRecycled() || !FaceDetectSupport.isFaceAvailable()) {
+        if (bitmap == null || bitmap.isRecycled() || !ModelAvailability.isFaceAvailable()) {
             return false;
         }
         if (PictureLog.isEnabled()) {
@@ -227,13 +227,13 @@ public class BasicDetectorExecutor implements ModelDetectorTask {
             MTAiEngineEnableOption fdfaOption = new MTAiEngineEnableOption();
             fdfaOption.faceOption.option = 1L;
             fdfaOption.faceOption.option = config.transformFaceOption(face.option);
-            MTAiEngineImage nativeImage = DetectImageUtils.toEngineImage(image);
+            MTAiEngineImage nativeImage = AiImageCache.obtainAiImage(image);
             MTAiEngineFrame frame = new MTAiEngineFrame();
             frame.colorImage = nativeImage;
             MTAiEngineResult fdfaRet = baseDetectEngine.run(frame, fdfaOption);
             if (fdfaRet != null && fdfaRet.faceResult != null && fdfaRet.faceResult.faces != null && fdfaRet.faceResult.faces.length > 0) {
                 // Only the largest face is kept, so result has a single entry before FR runs.
-                MTFace f = FaceUtils.findLargestFace(fdfaRet.faceResult.faces);
+                MTFace f = FaceSelector.findLargestFace(fdfaRet.faceResult.faces);
                 AnalysisResult faceResult = new AnalysisResult<>(f, f.facePoints);
                 faceResult.setRect(f.faceBounds);
                 ReportContext.setFacePoints(f.facePoints);
@@ -269,7 +269,7 @@ public class BasicDetectorExecutor implements ModelDetectorTask {
                 PictureLog.debug("LabAnalysisUtils", "-- AI引擎: FDFA检测耗时:" + consuming + "ms --");
             }
             baseDetectEngine.unregisterModule(0);
-            ReportContext.getCollection().getDetectCost().add(System.currentTimeMillis() - startTime);
+            ReportContext.getCollection().getStatisticReport().setFaceDetect(System.currentTimeMillis() - startTime);
         }
         return false;
     }
@@ -311,7 +311,7 @@ public class BasicDetectorExecutor implements ModelDetectorTask {
                                ValueHolder<Bitmap> image,
                                ArrayList<AnalysisResult> result,
                                DetectConfig config) {
-            if (FaceDetectSupport.isFaceAvailable()) {
+            if (ModelAvailability.isFaceAvailable()) {
                 if (PictureLog.isEnabled()) {
                     PictureLog.debug("LabAnalysisUtils", "--- AI引擎检测FR 开始 ---");
                 }
@@ -346,7 +346,7 @@ public class BasicDetectorExecutor implements ModelDetectorTask {
                     frOption.faceOption.option = 65537L;
                     frOption.faceOption.option = config.transformFaceOption(frOption.faceOption.option);
 
-                    MTAiEngineImage nativeImage = DetectImageUtils.toEngineImage(image);
+                    MTAiEngineImage nativeImage = AiImageCache.obtainAiImage(image);
                     MTAiEngineFrame frame = new MTAiEngineFrame();
                     frame.colorImage = nativeImage;
                     MTAiEngineResult extraFace = extraDetectEngine.run(frame, frOption);
@@ -354,7 +354,7 @@ public class BasicDetectorExecutor implements ModelDetectorTask {
                     // callback is allowed. If no face is found, the finally block runs and the
                     // method returns false.
                     if (extraFace != null && extraFace.faceResult != null && extraFace.faceResult.faces != null && extraFace.faceResult.faces.length > 0) {
-                        MTFace frFace = FaceUtils.findLargestFace(extraFace.faceResult.faces);
+                        MTFace frFace = FaceSelector.findLargestFace(extraFace.faceResult.faces);
                         ReportContext.saveFrFeatures(context, frFace.frData);
                         if (PictureLog.isEnabled()) {
                             PictureLog.info("LabAnalysisUtils", "-- AI引擎 faceBounds :" + frFace.faceBounds.toShortString());

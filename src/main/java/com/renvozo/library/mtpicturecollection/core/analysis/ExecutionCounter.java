@@ -2,7 +2,7 @@ package com.renvozo.library.mtpicturecollection.core.analysis;
 
 import android.content.Context;
 
-import com.renvozo.library.util.prefs.PreferenceUtils;
+import com.renvozo.library.util.storage.SharedPreferencesUtils;
 
 class ExecutionCounter {
 
@@ -11,7 +11,7 @@ class ExecutionCounter {
     }
 
     private static void saveCount(int count) {
-        PreferenceUtils.putInt("AnalysisCounter", "currentExecutedCounts", count);
+        SharedPreferencesUtils.putInt("AnalysisCounter", "currentExecutedCounts", count);
     }
 
     static boolean isAnalysisDisabled(Context context) {
@@ -35,6 +35,6 @@ class ExecutionCounter {
 
     private static int readCount() {
         // Negative stored values are clamped to 0, so callers never see a count below zero.
-        return Math.max(0, PreferenceUtils.getInt("AnalysisCounter", "currentExecutedCounts"));
+        return Math.max(0, SharedPreferencesUtils.readInt("AnalysisCounter", "currentExecutedCounts"));
     }
 }

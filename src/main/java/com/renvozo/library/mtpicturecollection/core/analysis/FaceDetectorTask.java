@@ -216,23 +216,23 @@ public class FaceDetectorTask implements ModelDetectorTask {
                             ((MTFace) data.getFace()).facialFeaturesDL.eyeBag = facialFeaturesDL.eyeBag;
                         }
                     }
-                    ConfidenceResult firstEyeBag = ReportContext.getCollection().getPictureInfo().getPrimaryEyeBag();
-                    ConfidenceResult secondEyeBag = ReportContext.getCollection().getPictureInfo().getSecondaryEyeBag();
-                    JsonArray facePointArray = ReportContext.getCollection().getPictureInfo().getFacePoints();
+                    ConfidenceResult firstEyeBag = ReportContext.getCollection().getFaceReport().getLeftEyebag();
+                    ConfidenceResult secondEyeBag = ReportContext.getCollection().getFaceReport().getRightEyebag();
+                    JsonArray facePointArray = ReportContext.getCollection().getFaceReport().getFacePoints();
                     // Top 0 stores the no-eye-bag score and top 1 the has-eye-bag score on both
                     // records. Any other top leaves both records untouched, including their
                     // points.
                     switch (facialFeaturesDL.eyeBag.top) {
                         case 0:
-                            firstEyeBag.setScore(facialFeaturesDL.eyeBag.eyeBagNoScore);
-                            firstEyeBag.setTop(facialFeaturesDL.eyeBag.top);
+                            firstEyeBag.setConfidence(facialFeaturesDL.eyeBag.eyeBagNoScore);
+                            firstEyeBag.setValue(facialFeaturesDL.eyeBag.top);
 
-                            secondEyeBag.setScore(facialFeaturesDL.eyeBag.eyeBagNoScore);
-                            secondEyeBag.setTop(facialFeaturesDL.eyeBag.top);
+                            secondEyeBag.setConfidence(facialFeaturesDL.eyeBag.eyeBagNoScore);
+                            secondEyeBag.setValue(facialFeaturesDL.eyeBag.top);
                             break;
                         case 1:
-                            firstEyeBag.setScore(facialFeaturesDL.eyeBag.eyeBagHaveScore);
-                            firstEyeBag.setTop(facialFeaturesDL.eyeBag.top);
+                            firstEyeBag.setConfidence(facialFeaturesDL.eyeBag.eyeBagHaveScore);
+                            firstEyeBag.setValue(facialFeaturesDL.eyeBag.top);
 
                             ArrayList<ArrayList<PointF>> srcList = new ArrayList<>();
                             ArrayList<ArrayList<PointF>> dstList = new ArrayList<>();
@@ -260,10 +260,10 @@ public class FaceDetectorTask implements ModelDetectorTask {
                                 dstList.add(pointDst);
                             } catch (Throwable ignored) {
                             }
-                            firstEyeBag.setPoints(srcList);
-                            secondEyeBag.setPoints(dstList);
-                            secondEyeBag.setScore(facialFeaturesDL.eyeBag.eyeBagHaveScore);
-                            secondEyeBag.setTop(facialFeaturesDL.eyeBag.top);
+                            firstEyeBag.setPathPoints(srcList);
+                            secondEyeBag.setPathPoints(dstList);
+                            secondEyeBag.setConfidence(facialFeaturesDL.eyeBag.eyeBagHaveScore);
+                            secondEyeBag.setValue(facialFeaturesDL.eyeBag.top);
                             break;
                         default:
                             break;
@@ -271,7 +271,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                 }
             }
         }
-        ReportContext.getCollection().getStatistics().getFaceStatistic().setEyeBagCost(System.currentTimeMillis() - startCheckEyebagStamp);
+        ReportContext.getCollection().getStatisticReport().getFaceStatistic().setFaceEyeBag(System.currentTimeMillis() - startCheckEyebagStamp);
     }
 
     /**
@@ -307,7 +307,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
             if (needCalculateKey.contains("1130")) {
                 JsonObject jsonObject = new JsonObject();
                 MTFace firstFace = getFirstFace(result);
-                FaceAttributes faceAttributes = ReportContext.getCollection().getPictureInfo();
+                FaceAttributes faceAttributes = ReportContext.getCollection().getFaceReport();
                 if (null != firstFace && null != firstFace.facialFeaturesDL) {
                     MTFacialFeatureDL facialFeaturesDL = firstFace.facialFeaturesDL;
                     //填充结果
@@ -379,7 +379,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                 }
             }
         }
-        ReportContext.getCollection().getStatistics().getFaceStatistic().setFaceShapeCost(System.currentTimeMillis() - faceShapeStamp);
+        ReportContext.getCollection().getStatisticReport().getFaceStatistic().setFaceType(System.currentTimeMillis() - faceShapeStamp);
     }
 
     /**
@@ -426,7 +426,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                             ((MTFace) data.getFace()).facialFeaturesDL.temple = templeDL;
                         }
                     }
-                    FaceAttributes faceAttributes = ReportContext.getCollection().getPictureInfo();
+                    FaceAttributes faceAttributes = ReportContext.getCollection().getFaceReport();
                     float value = 0;
                     String tag = "";
                     // An unknown top still calls setTemple, with a score of 0 and an empty tag.
@@ -447,7 +447,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                 }
             }
         }
-        ReportContext.getCollection().getStatistics().getFaceStatistic().setTempleCost(System.currentTimeMillis() - startSegCheckerStamp);
+        ReportContext.getCollection().getStatisticReport().getFaceStatistic().setFaceTemple(System.currentTimeMillis() - startSegCheckerStamp);
     }
 
     /**
@@ -459,7 +459,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
         // looked up in that set.
         if (null != mtAiEngineResult && null != mtAiEngineResult.faceResult && null != mtAiEngineResult.faceResult.faces && mtAiEngineResult.faceResult.faces.length > 0) {
             MTFace firstFace = FaceSelector.findLargestFace(mtAiEngineResult.faceResult.faces);
-            FaceAttributes faceAttributes = ReportContext.getCollection().getPictureInfo();
+            FaceAttributes faceAttributes = ReportContext.getCollection().getFaceReport();
             Pair<FaceRatio, FaceRatio> ratios = FaceMeasurer.extractFacePoints(mtAiEngineResult.faceResult);
             String eyeEyeBalance = "";
             String pupilPupilBalance = "";
@@ -471,10 +471,10 @@ public class FaceDetectorTask implements ModelDetectorTask {
                     // for both values.
                     if (points.size() == 4) {
                         StringValue stringValue = new StringValue();
-                        eyeEyeBalance = "0:" + FaceMeasurer.computeVerticalRatio(points.get(0).y, points.get(2).y) + ":"
-                                + FaceMeasurer.computeVerticalRatio(points.get(3).y, points.get(2).y);
+                        eyeEyeBalance = "0:" + FaceMeasurer.measureDistance(points.get(0).y, points.get(2).y) + ":"
+                                + FaceMeasurer.measureDistance(points.get(3).y, points.get(2).y);
                         stringValue.setValue(eyeEyeBalance);
-                        faceAttributes.setVerticalRatio(stringValue);
+                        faceAttributes.setFaceLatitudeDistance(stringValue);
                     }
                 }
 
@@ -490,7 +490,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                         // stored.
                         for (PointF pt : secondRatio) {
                             if (prePt != null) {
-                                secondStrBuilder.append(FaceMeasurer.computeHorizontalRatio(pt.x, prePt.x));
+                                secondStrBuilder.append(FaceMeasurer.measureScaledDistance(pt.x, prePt.x));
                                 secondStrBuilder.append(":");
                             }
                             prePt = pt;
@@ -501,7 +501,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                         }
                         pupilPupilBalance = secondStrBuilder.toString();
                         stringValue.setValue(pupilPupilBalance);
-                        faceAttributes.setHorizontalRatio(stringValue);
+                        faceAttributes.setFaceLongitudeDistance(stringValue);
                     }
                 }
             }
@@ -518,7 +518,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                         // Eye area and eye spacing share eyeScore. Below, the two lip entries
                         // share lipScore and the four eyebrow entries share eyebrowScore.
                         aggregateJson1.addProperty("confidence", this.normalizeScore(features.eyeScore));
-                        faceAttributes.setEyeArea(new StringScore(aggregateJson1));
+                        faceAttributes.setEyeShape(new StringScore(aggregateJson1));
                     }
 
                     if (!TextUtils.isEmpty(features.eyeSpacingCode)) {
@@ -528,7 +528,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                         JsonObject aggregateJson1 = new JsonObject();
                         aggregateJson1.addProperty("value", features.eyeSpacingCode);
                         aggregateJson1.addProperty("confidence", this.normalizeScore(features.eyeScore));
-                        faceAttributes.setEyeSpacing(new StringScore(aggregateJson1));
+                        faceAttributes.setEyeDistance(new StringScore(aggregateJson1));
                     }
                 }
 
@@ -539,7 +539,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                         JsonObject aggregateJson1 = new JsonObject();
                         aggregateJson1.addProperty("value", features.noseWingCode);
                         aggregateJson1.addProperty("confidence", this.normalizeScore(features.noseWingScore));
-                        faceAttributes.setNose(new StringScore(aggregateJson1));
+                        faceAttributes.setNoseShape(new StringScore(aggregateJson1));
                     }
 
                 }
@@ -559,7 +559,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                         JsonObject aggregateJson1 = new JsonObject();
                         aggregateJson1.addProperty("value", features.lipThickCode);
                         aggregateJson1.addProperty("confidence", this.normalizeScore(features.lipScore));
-                        faceAttributes.setLipThickness(new StringScore(aggregateJson1));
+                        faceAttributes.setMouthThickness(new StringScore(aggregateJson1));
                     }
                 }
 
@@ -570,7 +570,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                         JsonObject aggregateJson1 = new JsonObject();
                         aggregateJson1.addProperty("value", features.eyebrowDistributeCode);
                         aggregateJson1.addProperty("confidence", this.normalizeScore(features.eyebrowScore));
-                        faceAttributes.setEyebrowDistribution(new StringScore(aggregateJson1));
+                        faceAttributes.setEyebrowConcentrationDistribution(new StringScore(aggregateJson1));
                     }
 
                     if (!TextUtils.isEmpty(features.eyebrowSpacingCode)) {
@@ -578,7 +578,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                         JsonObject aggregateJson1 = new JsonObject();
                         aggregateJson1.addProperty("value", features.eyebrowSpacingCode);
                         aggregateJson1.addProperty("confidence", this.normalizeScore(features.eyebrowScore));
-                        faceAttributes.setEyebrowSpacing(new StringScore(aggregateJson1));
+                        faceAttributes.setEyebrowDistance(new StringScore(aggregateJson1));
                     }
 
                     if (!TextUtils.isEmpty(features.eyebrowTypeCode)) {
@@ -594,7 +594,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                         JsonObject aggregateJson1 = new JsonObject();
                         aggregateJson1.addProperty("value", features.eyebrowThickCode);
                         aggregateJson1.addProperty("confidence", this.normalizeScore(features.eyebrowScore));
-                        faceAttributes.setEyebrowThickness(new StringScore(aggregateJson1));
+                        faceAttributes.setEyebrowConcentration(new StringScore(aggregateJson1));
                     }
                 }
 
@@ -785,7 +785,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                         } catch (Throwable e) {
                             // A failure on one field is logged and the loop moves on, so the
                             // remaining fields can still be merged.
-                            PictureLog.exception(TAG, "copyValue fail.", e);
+                            PictureLog.warnWithThrowable(TAG, e);
                         }
                     }
                 }
@@ -849,13 +849,13 @@ public class FaceDetectorTask implements ModelDetectorTask {
                     if (data.getFace() instanceof MTFace) {
                         ((MTFace) data.getFace()).age = firstFace.age;
                     }
-                    FaceAttributes faceAttributes = ReportContext.getCollection().getPictureInfo();
+                    FaceAttributes faceAttributes = ReportContext.getCollection().getFaceReport();
                     // The age score is normalized; the age value is passed on unchanged.
                     faceAttributes.setAge(new ConfidenceScore(this.normalizeScore(firstFace.age.score), firstFace.age.value));
                 }
             }
         }
-        ReportContext.getCollection().getStatistics().getFaceStatistic().setAgeCost(System.currentTimeMillis() - startCheckAgeStamp);
+        ReportContext.getCollection().getStatisticReport().getFaceStatistic().setFaceAge(System.currentTimeMillis() - startCheckAgeStamp);
     }
 
     /**
@@ -893,7 +893,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                     if (data.getFace() instanceof MTFace) {
                         ((MTFace) data.getFace()).gender = tmp.gender;
                     }
-                    FaceAttributes faceAttributes = ReportContext.getCollection().getPictureInfo();
+                    FaceAttributes faceAttributes = ReportContext.getCollection().getFaceReport();
                     StringScore attribute;
                     // Top 1 reports "Male" with maleScore and top 0 reports "Female" with
                     // femaleScore. Any other top sets no gender.
@@ -912,7 +912,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                 }
             }
         }
-        ReportContext.getCollection().getStatistics().getFaceStatistic().setGenderCost(System.currentTimeMillis() - startCheckGenderStamp);
+        ReportContext.getCollection().getStatisticReport().getFaceStatistic().setFaceGender(System.currentTimeMillis() - startCheckGenderStamp);
     }
 
     /**
@@ -949,15 +949,15 @@ public class FaceDetectorTask implements ModelDetectorTask {
                     if (data.getFace() instanceof MTFace) {
                         ((MTFace) data.getFace()).beauty = tmp.beauty;
                     }
-                    FaceAttributes faceAttributes = ReportContext.getCollection().getPictureInfo();
+                    FaceAttributes faceAttributes = ReportContext.getCollection().getFaceReport();
                     // Beauty is stored raw, without normalizeScore, with 1 as the first FloatScore
                     // argument.
-                    faceAttributes.setBeauty(new FloatScore(1, tmp.beauty));
+                    faceAttributes.setBeautyScore(new FloatScore(1, tmp.beauty));
                 }
             }
 
         }
-        ReportContext.getCollection().getStatistics().getFaceStatistic().setBeautyCost(System.currentTimeMillis() - startCheckBeautyStamp);
+        ReportContext.getCollection().getStatisticReport().getFaceStatistic().setFaceBeauty(System.currentTimeMillis() - startCheckBeautyStamp);
     }
 
     /**
@@ -995,7 +995,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                     if (data.getFace() instanceof MTFace) {
                         ((MTFace) data.getFace()).race = tmp.race;
                     }
-                    FaceAttributes faceAttributes = ReportContext.getCollection().getPictureInfo();
+                    FaceAttributes faceAttributes = ReportContext.getCollection().getFaceReport();
                     StringScore attribute;
                     // The report label is the top index itself as a string, and the score comes
                     // from the field for that top. Tops outside 0 to 5 set no race.
@@ -1030,7 +1030,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                 }
             }
         }
-        ReportContext.getCollection().getStatistics().getFaceStatistic().setRaceCost(System.currentTimeMillis() - startCheckRaceStamp);
+        ReportContext.getCollection().getStatisticReport().getFaceStatistic().setFaceRace(System.currentTimeMillis() - startCheckRaceStamp);
     }
 
     /**
@@ -1069,7 +1069,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                     if (data.getFace() instanceof MTFace) {
                         ((MTFace) data.getFace()).cheek = cheekMTFace.cheek;
                     }
-                    FaceAttributes faceAttributes = ReportContext.getCollection().getPictureInfo();
+                    FaceAttributes faceAttributes = ReportContext.getCollection().getFaceReport();
 
                     JsonObject jsonObject11;
                     StringScore attribute4;
@@ -1082,7 +1082,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                             jsonObject11.addProperty("confidence",
                                     this.normalizeScore(cheekMTFace.cheek.highScore));
                             attribute4 = new StringScore(jsonObject11);
-                            faceAttributes.setCheek(attribute4);
+                            faceAttributes.setCheekShape(attribute4);
                             break;
                         case 1:
                             jsonObject11 = new JsonObject();
@@ -1090,7 +1090,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                             jsonObject11.addProperty("confidence",
                                     this.normalizeScore(cheekMTFace.cheek.flatScore));
                             attribute4 = new StringScore(jsonObject11);
-                            faceAttributes.setCheek(attribute4);
+                            faceAttributes.setCheekShape(attribute4);
                             break;
                         default:
                             break;
@@ -1100,7 +1100,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                 }
             }
         }
-        ReportContext.getCollection().getStatistics().getFaceStatistic().setCheekCost(System.currentTimeMillis() - startCheckCheekStamp);
+        ReportContext.getCollection().getStatisticReport().getFaceStatistic().setFaceCheek(System.currentTimeMillis() - startCheckCheekStamp);
 
     }
 
@@ -1145,7 +1145,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                     }
                     JsonObject jsonObject2 = new JsonObject();
                     StringScore attribute2;
-                    FaceAttributes faceAttributes = ReportContext.getCollection().getPictureInfo();
+                    FaceAttributes faceAttributes = ReportContext.getCollection().getFaceReport();
                     // Report codes do not follow engine order: top 0 gives fa02, top 1 gives fa01
                     // and top 2 gives fa03. Other tops leave jsonObject empty, so no jaw is set.
                     switch (jawMTFace.jaw.top) {
@@ -1169,12 +1169,12 @@ public class FaceDetectorTask implements ModelDetectorTask {
                     }
                     if (jsonObject2.size() > 0) {
                         attribute2 = new StringScore(jsonObject2);
-                        faceAttributes.setJaw(attribute2);
+                        faceAttributes.setJawShape(attribute2);
                     }
                 }
             }
         }
-        ReportContext.getCollection().getStatistics().getFaceStatistic().setJawCost(System.currentTimeMillis() - jawLoneStamp);
+        ReportContext.getCollection().getStatisticReport().getFaceStatistic().setFaceJaw(System.currentTimeMillis() - jawLoneStamp);
     }
 
     /**
@@ -1215,7 +1215,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                     if (data.getFace() instanceof MTFace) {
                         ((MTFace) data.getFace()).eyelid = mtFace.eyelid;
                     }
-                    FaceAttributes faceAttributes = ReportContext.getCollection().getPictureInfo();
+                    FaceAttributes faceAttributes = ReportContext.getCollection().getFaceReport();
                     JsonObject jsonObject4 = new JsonObject();
                     // Each eye is handled on its own. The reported value is the top itself: 0, 1
                     // or 2. Any other top leaves that eye unset, while the other eye may still be
@@ -1271,7 +1271,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                 }
             }
         }
-        ReportContext.getCollection().getStatistics().getFaceStatistic().setEyelidCost(System.currentTimeMillis() - startEyelidCheckerStamp);
+        ReportContext.getCollection().getStatisticReport().getFaceStatistic().setFaceEyelid(System.currentTimeMillis() - startEyelidCheckerStamp);
     }
 
     /**
@@ -1308,7 +1308,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                     if (data.getFace() instanceof MTFace) {
                         ((MTFace) data.getFace()).glasses = mtFace.glasses;
                     }
-                    FaceAttributes faceAttributes = ReportContext.getCollection().getPictureInfo();
+                    FaceAttributes faceAttributes = ReportContext.getCollection().getFaceReport();
 
                     FloatScore attribute8;
                     if (mtFace.glasses.frame != null) {
@@ -1318,23 +1318,23 @@ public class FaceDetectorTask implements ModelDetectorTask {
                             case 3:    // 半框眼镜
                                 attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.frame.halfFrameScore),
                                         1);
-                                faceAttributes.setGlassesFrame(attribute8);
+                                faceAttributes.setGlassFrame(attribute8);
                                 break;
                             case 1: // 无框眼镜
                                 attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.frame.noFrameScore),
                                         2);
-                                faceAttributes.setGlassesFrame(attribute8);
+                                faceAttributes.setGlassFrame(attribute8);
                                 break;
                             case 2:     // 全框眼镜
                                 attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.frame.fullFrameScore),
                                         0);
-                                faceAttributes.setGlassesFrame(attribute8);
+                                faceAttributes.setGlassFrame(attribute8);
                                 break;
                             case 0:
                                 if (mtFace.glasses.type != null) {
                                     attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.type.glassScore),
                                             3);
-                                    faceAttributes.setGlassesFrame(attribute8);
+                                    faceAttributes.setGlassFrame(attribute8);
                                 }
                                 break;
                             default:
@@ -1349,17 +1349,17 @@ public class FaceDetectorTask implements ModelDetectorTask {
                             case 2:   // 四方形
                                 attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.shape.squareScore),
                                         0);
-                                faceAttributes.setGlassesShape(attribute8);
+                                faceAttributes.setGlassShape(attribute8);
                                 break;
                             case 3:   // 圆形
                                 attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.shape.circleScore),
                                         1);
-                                faceAttributes.setGlassesShape(attribute8);
+                                faceAttributes.setGlassShape(attribute8);
                                 break;
                             case 1:    // 其他
                                 attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.shape.otherShapesScore),
                                         3);
-                                faceAttributes.setGlassesShape(attribute8);
+                                faceAttributes.setGlassShape(attribute8);
                                 break;
                             default:
                                 if (mtFace.glasses.type != null) {
@@ -1367,12 +1367,12 @@ public class FaceDetectorTask implements ModelDetectorTask {
                                         case 0:     // 普通眼镜
                                             attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.type.glassScore),
                                                     4);
-                                            faceAttributes.setGlassesShape(attribute8);
+                                            faceAttributes.setGlassShape(attribute8);
                                             break;
                                         case 2:     // 太阳镜眼镜
                                             attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.type.sunGlassesScore),
                                                     2);
-                                            faceAttributes.setGlassesShape(attribute8);
+                                            faceAttributes.setGlassShape(attribute8);
                                             break;
                                     }
                                 }
@@ -1385,16 +1385,16 @@ public class FaceDetectorTask implements ModelDetectorTask {
                         switch (mtFace.glasses.thickness.top) {
                             case 2: //厚度:厚
                                 attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.thickness.thicknessThickScore), 0);
-                                faceAttributes.setGlassesThickness(attribute8);
+                                faceAttributes.setGlassThickness(attribute8);
                                 break;
                             case 1: //厚度:薄
                                 attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.thickness.thicknessThinScore), 1);
-                                faceAttributes.setGlassesThickness(attribute8);
+                                faceAttributes.setGlassThickness(attribute8);
                                 break;
                             default:
                                 if (mtFace.glasses.type != null) {
                                     attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.type.glassScore), 2);
-                                    faceAttributes.setGlassesThickness(attribute8);
+                                    faceAttributes.setGlassThickness(attribute8);
                                 }
                                 break;
                         }
@@ -1406,16 +1406,16 @@ public class FaceDetectorTask implements ModelDetectorTask {
                         switch (mtFace.glasses.size.top) {
                             case 1: //眼镜大小:大
                                 attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.size.sizeLargeScore), 0);
-                                faceAttributes.setGlassesSize(attribute8);
+                                faceAttributes.setGlassSize(attribute8);
                                 break;
                             case 2: //眼镜大小:小
                                 attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.size.sizeSmallScore), 1);
-                                faceAttributes.setGlassesSize(attribute8);
+                                faceAttributes.setGlassSize(attribute8);
                                 break;
                             default:
                                 if (mtFace.glasses.type != null) {
                                     attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.type.glassScore), 2);
-                                    faceAttributes.setGlassesSize(attribute8);
+                                    faceAttributes.setGlassSize(attribute8);
                                 }
                                 break;
 
@@ -1424,7 +1424,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                 }
             }
         }
-        ReportContext.getCollection().getStatistics().getFaceStatistic().setGlassesCost(System.currentTimeMillis() - startCheckGlassesStamp);
+        ReportContext.getCollection().getStatisticReport().getFaceStatistic().setFaceGlasses(System.currentTimeMillis() - startCheckGlassesStamp);
     }
 
     /**
@@ -1604,7 +1604,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
             if (null != mTFace) {
                 //填充结果
                 //<editor-fold desc="三谭/五眼">
-                FaceAttributes faceAttributes = ReportContext.getCollection().getPictureInfo();
+                FaceAttributes faceAttributes = ReportContext.getCollection().getFaceReport();
                 Pair<FaceRatio, FaceRatio> ratios = FaceMeasurer.extractFacePoints(mtAiEngineResult.faceResult);
                 String eyeEyeBalance = "";
                 String pupilPupilBalance = "";
@@ -1613,10 +1613,10 @@ public class FaceDetectorTask implements ModelDetectorTask {
                         ArrayList<PointF> points = ratios.getFirst().getPoints();
                         if (points.size() == 4) {
                             StringValue stringValue = new StringValue();
-                            eyeEyeBalance = "0:" + FaceMeasurer.computeVerticalRatio(points.get(0).y, points.get(2).y) + ":"
-                                    + FaceMeasurer.computeVerticalRatio(points.get(3).y, points.get(2).y);
+                            eyeEyeBalance = "0:" + FaceMeasurer.measureDistance(points.get(0).y, points.get(2).y) + ":"
+                                    + FaceMeasurer.measureDistance(points.get(3).y, points.get(2).y);
                             stringValue.setValue(eyeEyeBalance);
-                            faceAttributes.setVerticalRatio(stringValue);
+                            faceAttributes.setFaceLatitudeDistance(stringValue);
                         }
                     }
 
@@ -1628,7 +1628,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                             PointF prePt = null;
                             for (PointF pt : secondRatio) {
                                 if (prePt != null) {
-                                    secondStrBuilder.append(FaceMeasurer.computeHorizontalRatio(pt.x, prePt.x));
+                                    secondStrBuilder.append(FaceMeasurer.measureScaledDistance(pt.x, prePt.x));
                                     secondStrBuilder.append(":");
                                 }
                                 prePt = pt;
@@ -1638,7 +1638,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                             }
                             pupilPupilBalance = secondStrBuilder.toString();
                             stringValue.setValue(pupilPupilBalance);
-                            faceAttributes.setHorizontalRatio(stringValue);
+                            faceAttributes.setFaceLongitudeDistance(stringValue);
                         }
                     }
                 }
@@ -1665,8 +1665,8 @@ public class FaceDetectorTask implements ModelDetectorTask {
             long endMillis = System.currentTimeMillis();
             // The total covers every pass, including the extra one, from the start of the model
             // loop.
-            final FaceStatistic statistic = ReportContext.getCollection().getStatistics().getFaceStatistic();
-            statistic.setTotalCost(endMillis - startMillis);
+            final FaceStatistic statistic = ReportContext.getCollection().getStatisticReport().getFaceStatistic();
+            statistic.setFaceAnalyze(endMillis - startMillis);
             if (PictureLog.isEnabled()) {
                 PictureLog.info(TAG, "-- AI引擎人脸五官算法耗时:" + (endMillis - startMillis) + "ms --");
             }

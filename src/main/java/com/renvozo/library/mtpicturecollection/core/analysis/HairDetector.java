@@ -118,7 +118,7 @@ public class HairDetector implements ModelDetectorTask {
             if (PictureLog.isEnabled()) {
                 PictureLog.debug("LabAnalysisUtils", "-- AI引擎: 发型检测:" + (System.currentTimeMillis() - currentTimeMillis) + "ms --");
             }
-            ReportContext.getCollection().getDetectCost().recordHairCost(System.currentTimeMillis() - currentTimeMillis);
+            ReportContext.getCollection().getStatisticReport().setHair(System.currentTimeMillis() - currentTimeMillis);
         }
         // Returns true even when the engine gives no result or no hairs, since detection itself
         // completed.

@@ -256,7 +256,7 @@ public class MakeupDetector implements ModelDetectorTask {
                     }
                     // The elapsed time counts from before the engine was created, so it includes
                     // model path setup and module registration.
-                    ReportContext.getCollection().getStatistics().recordMakeupTime(System.currentTimeMillis() - currentTimeMillis);
+                    ReportContext.getCollection().getStatisticReport().setMakeup(System.currentTimeMillis() - currentTimeMillis);
                 }
             } while(false);
 

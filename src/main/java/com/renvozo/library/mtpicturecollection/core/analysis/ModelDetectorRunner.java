@@ -120,9 +120,6 @@ public class ModelDetectorRunner {
                         this.failedTasks.add(task);
                     }
                 }
-
-                // reset also empties the failed-task list built above and releases the executor.
-                reset();
             } finally {
                 // The decoded image cache is released even if a task throws.
                 AiImageCache.release();

@@ -116,7 +116,7 @@ public class OrnamentDetector implements ModelDetectorTask {
             } finally {
                 // In finally, so the cost is recorded on the early false return and on exceptions
                 // from the engine run.
-                ReportContext.getCollection().getDetectCost().recordOrnamentCost(System.currentTimeMillis() - currentTimeMillis);
+                ReportContext.getCollection().getStatisticReport().setOrnament(System.currentTimeMillis() - currentTimeMillis);
                 if (PictureLog.isEnabled()) {
                     PictureLog.info("LabAnalysisUtils", "----- AI引擎 配饰算法执行耗时:" + (System.currentTimeMillis() - currentTimeMillis) + " -----");
                 }

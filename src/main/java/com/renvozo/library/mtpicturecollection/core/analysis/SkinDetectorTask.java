@@ -78,14 +78,14 @@ public class SkinDetectorTask implements ModelDetectorTask {
         MTAiEngineEnableOption mtAiEngineEnableOption = new MTAiEngineEnableOption();
 
         //skin依赖的traingulation人脸数据处理
-        MTFace face = (MTFace) result.getInstance();
+        MTFace face = (MTFace) result.getFace();
         // With a face from the earlier pass, its points are handed to the skin module as a
         // one-element list for that single face. Without one, bit 1 of faceOption.option asks the
         // engine to find the face itself.
         if (face != null) {
             //skin手动传输
             mtAiEngineEnableOption.facePointsList = new ArrayList<>(1);
-            mtAiEngineEnableOption.facePointsList.add(result.getPoints());
+            mtAiEngineEnableOption.facePointsList.add(result.getFacePoints());
         } else {
             //skin内部检测
             mtAiEngineEnableOption.faceOption.option = 1L;
@@ -402,16 +402,16 @@ public class SkinDetectorTask implements ModelDetectorTask {
         if (result != null && result.faceResult != null
                 && result.faceResult.faces != null
                 && result.faceResult.faces.length > 0) {
-            analysisData.setInstance(FaceSelector.findLargestFace(result.faceResult.faces));
+            analysisData.setFace(FaceSelector.findLargestFace(result.faceResult.faces));
         }
     }
 
     //人脸依赖模型的配置 -age gender
     private static boolean prepareFaceAgeModels(Context context, MeituAiEngine mtAiEngine, AnalysisResult analysisResult, Collection<String> models, MTAiEngineEnableOption mtAiEngineEnableOption) {
-        MTFace face = (MTFace) analysisResult.getInstance();
+        MTFace face = (MTFace) analysisResult.getFace();
 
         if (face == null || face.age == null) {
-            if (!AnalysisCacheUtils.isModelAvailable(context, "MTAiModel/FaceDetectModel", ModelType.ModelNames.models.get("1000"))) {
+            if (!AnalysisCacheUtils.isModelAvailable(context, "MTAiModel/FaceDetectModel", ModelType.FaceModels.models.get("1000"))) {
                 if (PictureLog.isEnabled()) {
                     PictureLog.warn(TAG, "年龄模型文件不存在");
                 }
@@ -472,7 +472,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
                 mtAiEngineEnableOption.faceGenders[0] = face.gender.top;
             }
         } else {
-            String ageModel = ModelType.ModelNames.models.get("1000");
+            String ageModel = ModelType.FaceModels.models.get("1000");
             boolean exists = AnalysisCacheUtils.existsInAssets(context, "MTAiModel/FaceDetectModel", ageModel);
             if (!exists) { // 启用外置模型
                 File modelFile = new File(AnalysisCacheUtils.getModelDir(), ageModel);
@@ -554,7 +554,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
                 }
                 skinSpotResult.setRectangles(faceRectangles);
             }
-            ReportContext.getCollection().getSkinInfo().setNevus(skinSpotResult);
+            ReportContext.getCollection().getSkinReport().setMole(skinSpotResult);
         }
         return true;
     }
@@ -627,9 +627,9 @@ public class SkinDetectorTask implements ModelDetectorTask {
             return false;
         }
 
-        MTFace face = (MTFace) analysisResult.getInstance();
+        MTFace face = (MTFace) analysisResult.getFace();
         if (face == null || face.gender == null) {
-            if (!AnalysisCacheUtils.isModelAvailable(context, "MTAiModel/FaceDetectModel", ModelType.ModelNames.models.get("1010"))) {
+            if (!AnalysisCacheUtils.isModelAvailable(context, "MTAiModel/FaceDetectModel", ModelType.FaceModels.models.get("1010"))) {
                 if (PictureLog.isEnabled()) {
                     PictureLog.warn(TAG, "性别模型文件不存在");
                 }
@@ -670,7 +670,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
                 mtAiEngineEnableOption.faceGenders[0] = face.gender.top;
             }
         } else {
-            String genderModel = ModelType.ModelNames.models.get("1010");
+            String genderModel = ModelType.FaceModels.models.get("1010");
             boolean exists = AnalysisCacheUtils.existsInAssets(context, "MTAiModel/FaceDetectModel", genderModel);
             if (!exists) {
                 File modelFile = new File(AnalysisCacheUtils.getModelDir(), genderModel);
@@ -718,7 +718,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
                 acneResult.setRectangles(faceRectangles);
             }
             acneResult.setConfidence(confidence);
-            ReportContext.getCollection().getSkinInfo().setAcne(acneResult);
+            ReportContext.getCollection().getSkinReport().setAcne(acneResult);
         }
         return true;
     }
@@ -765,7 +765,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
                 }
                 acneMarkResult.setRectangles(faceRectangles);
             }
-            ReportContext.getCollection().getSkinInfo().setAcneMark(acneMarkResult);
+            ReportContext.getCollection().getSkinReport().setAcnemark(acneMarkResult);
         }
         return true;
     }
@@ -784,7 +784,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
         }
         MTSkin mtSkin = mtAiEngineResult.skinResult.skins[0];
         if (mtSkin.pandaEye != null) {
-            JsonArray ts72 = ReportContext.getCollection().getPictureInfo().getFacePoints();
+            JsonArray ts72 = ReportContext.getCollection().getFaceReport().getFacePoints();
             ArrayList<ArrayList<PointF>> LeftContours = new ArrayList<>();
             ArrayList<ArrayList<PointF>> rightContours = new ArrayList<>();
             try {
@@ -839,7 +839,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
                         leftPandInfo.setPathPoints(LeftContours);
                     }
                 }
-                ReportContext.getCollection().getSkinInfo().setLeftPandaEye(leftPandInfo);
+                ReportContext.getCollection().getSkinReport().setLeftPandaeye(leftPandInfo);
             }
 
             if (mtSkin.pandaEye.right_panda_eye) {
@@ -868,7 +868,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
                         rightPandInfo.setPathPoints(rightContours);
                     }
                 }
-                ReportContext.getCollection().getSkinInfo().setRightPandaEye(rightPandInfo);
+                ReportContext.getCollection().getSkinReport().setRightPandaeye(rightPandInfo);
             }
         }
         return true;
@@ -897,7 +897,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
             } else {
                 leftWrinkle.setValue(0);
             }
-            ReportContext.getCollection().getSkinInfo().setLeftCrowsFeet(leftWrinkle);
+            ReportContext.getCollection().getSkinReport().setLeftCrowfeet(leftWrinkle);
             WrinkleResult rightWrinkle = new WrinkleResult();
             //右鱼尾纹
             if (mtSkin.crowFeet.crowfeet_right) {
@@ -907,7 +907,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
             } else {
                 rightWrinkle.setValue(0);
             }
-            ReportContext.getCollection().getSkinInfo().setRightCrowsFeet(rightWrinkle);
+            ReportContext.getCollection().getSkinReport().setRightCrowfeet(rightWrinkle);
         }
         return true;
     }
@@ -931,7 +931,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
             } else {
                 leftNasolabial.setValue(0);
             }
-            ReportContext.getCollection().getSkinInfo().setLeftNasolabialFold(leftNasolabial);
+            ReportContext.getCollection().getSkinReport().setLeftNasolabialFold(leftNasolabial);
 
             WrinkleResult rightNasolabial = new WrinkleResult();
             //右法令纹
@@ -942,7 +942,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
             } else {
                 rightNasolabial.setValue(0);
             }
-            ReportContext.getCollection().getSkinInfo().setRightNasolabialFold(rightNasolabial);
+            ReportContext.getCollection().getSkinReport().setRightNasolabialFold(rightNasolabial);
         }
         return true;
     }
@@ -967,7 +967,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
             foreheadResult.setAreaPercent(forehead_area);
             foreheadResult.setPathPoints(pathPoints);
 
-            ReportContext.getCollection().getSkinInfo().setForeheadWrinkle(foreheadResult);
+            ReportContext.getCollection().getSkinReport().setForeheadWrinkle(foreheadResult);
         }
         return true;
     }
@@ -998,12 +998,12 @@ public class SkinDetectorTask implements ModelDetectorTask {
 
             //肤色深度值
             if (!TextUtils.isEmpty(str)) {
-                ReportContext.getCollection().getSkinInfo().setSkinBrightness(new StringScore(1.0, str));
+                ReportContext.getCollection().getSkinReport().setColorLevel(new StringScore(1.0, str));
 
             }
 
             if (!TextUtils.isEmpty(str2)) {
-                ReportContext.getCollection().getSkinInfo().setSkinHue(new StringScore(1.0, str2));
+                ReportContext.getCollection().getSkinReport().setColorHue(new StringScore(1.0, str2));
 
             }
         }
@@ -1050,7 +1050,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
                 spotResult.setConfidence(1.0f);
                 spotResult.setValue(String.valueOf(rectFS.size()));
                 spotResult.setRectangles(faceRectangles);
-                ReportContext.getCollection().getSkinInfo().setSpot(spotResult);
+                ReportContext.getCollection().getSkinReport().setSpot(spotResult);
             }
 
             rectFS = rectArray.get(2);
@@ -1064,7 +1064,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
                 spotResult.setConfidence(1.0f);
                 spotResult.setValue(String.valueOf(rectFS.size()));
                 spotResult.setRectangles(faceRectangles);
-                ReportContext.getCollection().getSkinInfo().setRedSpot(spotResult);
+                ReportContext.getCollection().getSkinReport().setRedSpot(spotResult);
             }
 
             rectFS = rectArray.get(4);
@@ -1078,7 +1078,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
                 spotResult.setConfidence(1.0f);
                 spotResult.setValue(String.valueOf(rectFS.size()));
                 spotResult.setRectangles(faceRectangles);
-                ReportContext.getCollection().getSkinInfo().setBrownSpot(spotResult);
+                ReportContext.getCollection().getSkinReport().setBrownSpot(spotResult);
             }
 
             rectFS = rectArray.get(6);
@@ -1092,7 +1092,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
                 spotResult.setConfidence(1.0f);
                 spotResult.setValue(String.valueOf(rectFS.size()));
                 spotResult.setRectangles(faceRectangles);
-                ReportContext.getCollection().getSkinInfo().setBlackSpot(spotResult);
+                ReportContext.getCollection().getSkinReport().setBlackSpot(spotResult);
             }
 
             rectFS = rectArray.get(7);
@@ -1106,7 +1106,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
                 spotResult.setConfidence(1.0f);
                 spotResult.setValue(String.valueOf(rectFS.size()));
                 spotResult.setRectangles(faceRectangles);
-                ReportContext.getCollection().getSkinInfo().setFreckle(spotResult);
+                ReportContext.getCollection().getSkinReport().setFreckle(spotResult);
             }
         }
         return true;
@@ -1128,7 +1128,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
             poreInfo.setForehead(mtSkin.pore.forehead ? 1 : 0);
             poreInfo.setLeftCheek(mtSkin.pore.leftCheek ? 1 : 0);
             poreInfo.setRightCheek(mtSkin.pore.rightCheek ? 1 : 0);
-            ReportContext.getCollection().getSkinInfo().setPore(poreInfo);
+            ReportContext.getCollection().getSkinReport().setPore(poreInfo);
         }
         return true;
     }
@@ -1150,7 +1150,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
             blackheadResult.setAreaPercent(mtSkin.blackHead.blackheads_area_percent);
             blackheadResult.setValue(mtSkin.blackHead.blackheads_count);
             blackheadResult.setPathPoints(mtSkin.blackHead.path_points);
-            ReportContext.getCollection().getSkinInfo().setBlackhead(blackheadResult);
+            ReportContext.getCollection().getSkinReport().setBlackhead(blackheadResult);
         }
         if (PictureLog.isEnabled()) {
             PictureLog.debug(TAG, "--- 黑头检测成功 ---");
@@ -1188,7 +1188,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
                     break;
             }
             if (!TextUtils.isEmpty(skinTypeStr)) {
-                ReportContext.getCollection().getSkinInfo().setSkinType(new StringScore(1.0, skinTypeStr));
+                ReportContext.getCollection().getSkinReport().setSkinType(new StringScore(1.0, skinTypeStr));
             }
         }
 
@@ -1218,7 +1218,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
             if (mtSkin.skinSensitivity != null) {
                 sensitivityResult.setSensitiveScore(mtSkin.skinSensitivity.sensitiveScore);
             }
-            ReportContext.getCollection().getSkinInfo().setSensitivity(sensitivityResult);
+            ReportContext.getCollection().getSkinReport().setSensitivity(sensitivityResult);
 
         } else {
             return false;
@@ -1250,7 +1250,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
             }
             shinyResult.setAreaPercent(mtSkin.shiny.skiny_area_percent);
 
-            ReportContext.getCollection().getSkinInfo().setShiny(shinyResult);
+            ReportContext.getCollection().getSkinReport().setShiny(shinyResult);
         }
         return true;
     }
@@ -1353,9 +1353,9 @@ public class SkinDetectorTask implements ModelDetectorTask {
         // stored and covers engine setup, the run and collecting.
         if (mtAiEngineResult != null && mtAiEngineResult.skinResult != null &&
                 mtAiEngineResult.skinResult.skins != null && mtAiEngineResult.skinResult.skins.length > 0) {
-            ReportContext.getCollection().getStatistics().getSkinStatistics().setSkinRuntime(mtAiEngineResult.skinResult.skins[0].skinRuntime);
+            ReportContext.getCollection().getStatisticReport().getSkinStatistic().setSkinRuntime(mtAiEngineResult.skinResult.skins[0].skinRuntime);
         }
-        ReportContext.getCollection().getStatistics().getSkinStatistics().setSkinCostTime(e - s);
+        ReportContext.getCollection().getStatisticReport().getSkinStatistic().setSkinAnalyze(e - s);
         if (resultCallback != null) {
             // The listener never receives null. A failed run is replaced by a result holding one
             // empty skin.

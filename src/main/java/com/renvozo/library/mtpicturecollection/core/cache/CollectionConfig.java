@@ -74,6 +74,7 @@ public final class CollectionConfig {
         data.lastCollectionTime = prefs.getLong("lastCollectionTime", 0);
         data.openAlgorithmType = prefs.getString("openAlgorithmType", "");
         data.openAlgorithm = prefs.getString("openAlgorithm", "");
+        data.sceneIds = prefs.getString("sceneIds", "");
 
         String virtualModel = prefs.getString("virtualModel", null);
         if (!TextUtils.isEmpty(virtualModel)) {

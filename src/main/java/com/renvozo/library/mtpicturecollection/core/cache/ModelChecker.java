@@ -195,7 +195,7 @@ public class ModelChecker {
                     boolean empty = TextUtils.isEmpty(model);
                     // A code with a mapping but no available file stays in the list, so it alone
                     // keeps the model; only codes with no mapping are removed.
-                    boolean exists = !empty && AnalysisCacheUtils.isModelAvailable(context, "", model);
+                    boolean exists = !empty && AnalysisCacheUtils.isModelAvailable(context, "MTAiModel/MakeupRecognitionModel", model);
                     if (exists) {
                         break;
                     } else if (empty) {

@@ -8,7 +8,7 @@ public class ModelVersionHelper {
      */
     public static boolean isModelDeleteEnabled() {
         synchronized (ModelVersionHelper.class) {
-            return com.renvozo.library.util.prefs.PreferenceUtils.getBoolean("ModelVersion", "delete", false);
+            return com.renvozo.library.util.storage.SharedPreferencesUtils.getBoolean("ModelVersion", "delete", false);
         }
     }
 }

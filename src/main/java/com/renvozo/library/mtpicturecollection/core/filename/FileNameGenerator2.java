@@ -50,7 +50,7 @@ public final class FileNameGenerator2 {
     public static String encodeBase64(String userId) {
         // getBytes() uses the platform default charset. NO_WRAP keeps line breaks out of the file
         // name.
-        return Base64.encodeToString(userId.getBytes(), Base64.NO_WRAP);
+        return Base64.encodeToString(userId.getBytes(), Base64.NO_WRAP).replace('/', '-');
     }
 
 }

@@ -29,12 +29,12 @@ public final class ModelDownloader {
         }
 
         // 确保其它缓存目录存在
-        File mtlabFile = AnalysisCacheUtils.getMtlabDir().getDirectory();
+        File mtlabFile = AnalysisCacheUtils.getMtlabDir().getSaveDir();
         if (!mtlabFile.exists()) {
             mtlabFile.mkdirs();
         }
 
-        File mtcomFile = AnalysisCacheUtils.getMtcomDir().getDirectory();
+        File mtcomFile = AnalysisCacheUtils.getMtcomDir().getSaveDir();
         if (!mtcomFile.exists()) {
             mtcomFile.mkdirs();
         }

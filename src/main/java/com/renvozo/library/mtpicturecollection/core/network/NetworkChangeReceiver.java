@@ -50,6 +50,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 instance = new NetworkChangeReceiver();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+                intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
                 ctx.getApplicationContext().registerReceiver(instance, intentFilter);
                 if(PictureLog.isEnabled()) {
                     PictureLog.info(TAG, "网络变化监听广播已注册");

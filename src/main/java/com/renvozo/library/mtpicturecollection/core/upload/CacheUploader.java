@@ -88,7 +88,7 @@ public class CacheUploader {
                     }
                     List<File> filePath = DiskCache.listCacheFiles(
                             manager.getConfig().getCacheDir(),
-                            PictureCollectionManager.getInstance().getConfig().getCacheSetting(),
+                            PictureCollectionManager.getInstance().getConfig().getEnableCache(),
                             true);
                     if (PictureLog.isEnabled()) {
                         PictureLog.debug(LOG_TAG, "缓存图片数量:" + filePath.size());
@@ -134,7 +134,7 @@ public class CacheUploader {
                     t.printStackTrace();
                 }
                 try {
-                    ApmReporter.uploadError("PIC_COLLECT_RESULT_ERROR", "Upload-Normal", buildErrorInfo(errorCode, errorMsg, exif));
+                    ApmReporter.uploadError("PIC_COLLECT_RESULT_ERROR", "Upload-Normal", buildErrorInfo(errorCode, errorMsg, exif, pictureInfo));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -177,7 +177,7 @@ public class CacheUploader {
                     t.printStackTrace();
                 }
                 try {
-                    ApmReporter.uploadError("PIC_COLLECT_RESULT_ERROR", "Upload-Normal", buildErrorInfo(errorCode, errorMsg, exif));
+                    ApmReporter.uploadError("PIC_COLLECT_RESULT_ERROR", "Upload-Normal", buildErrorInfo(errorCode, errorMsg, exif, null));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -185,13 +185,17 @@ public class CacheUploader {
         });
     }
 
-    private static CollectionErrorInfo buildErrorInfo(String errorCode, String errorMsg, CollectionPictureInfo.Exif exif) {
+    private static CollectionErrorInfo buildErrorInfo(String errorCode, String errorMsg, CollectionPictureInfo.Exif exif, CollectionPictureInfo pictureInfo) {
         CollectionErrorInfo errorInfo = new CollectionErrorInfo();
         errorInfo.setError_code(errorCode);
         errorInfo.setError_msg(errorMsg);
         // A null exif leaves the field unset instead of writing null.
         if (exif != null) {
             errorInfo.setExif(exif);
+        }
+        if (pictureInfo != null) {
+            errorInfo.setPic_source(pictureInfo.pic_source);
+            errorInfo.setScene_id(pictureInfo.sceneId);
         }
         return errorInfo;
     }

@@ -21,13 +21,13 @@ class FaceMeasurer(private val context: Context) {
         arrayOf(
             File(
                 AnalysisCacheUtils.getModelDir(),
-                ModelType.FaceModels.fileNames["1110"]
+                ModelType.FaceModels.models["1110"]
             ),
-            File(AnalysisCacheUtils.getModelDir(), ModelType.FaceModels.fileNames["1132"]),
-            File(AnalysisCacheUtils.getModelDir(), ModelType.FaceModels.fileNames["1134"]),
-            File(AnalysisCacheUtils.getModelDir(), ModelType.FaceModels.fileNames["1133"]),
-            File(AnalysisCacheUtils.getModelDir(), ModelType.FaceModels.fileNames["1135"]),
-            File(AnalysisCacheUtils.getModelDir(), ModelType.FaceModels.fileNames["1136"])
+            File(AnalysisCacheUtils.getModelDir(), ModelType.FaceModels.models["1132"]),
+            File(AnalysisCacheUtils.getModelDir(), ModelType.FaceModels.models["1134"]),
+            File(AnalysisCacheUtils.getModelDir(), ModelType.FaceModels.models["1133"]),
+            File(AnalysisCacheUtils.getModelDir(), ModelType.FaceModels.models["1135"]),
+            File(AnalysisCacheUtils.getModelDir(), ModelType.FaceModels.models["1136"])
         )
     }
 

@@ -4,7 +4,7 @@ import android.graphics.PointF;
 
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
-import com.renvozo.library.mtpicturecollection.util.JsonUtil;
+import com.renvozo.library.mtpicturecollection.util.GsonUtils;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class ConfidenceResult {
                 for (int i = 0; i < array.length(); i++) {
                     // Elements of every inner array go into one flat list. A non-array entry
                     // throws, ending the loop with earlier points kept.
-                    pathPoints.addAll(JsonUtil.fromJson2(array.getJSONArray(i).toString(), ArrayList.class));
+                    pathPoints.addAll(GsonUtils.fromJson2(array.getJSONArray(i).toString(), ArrayList.class));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

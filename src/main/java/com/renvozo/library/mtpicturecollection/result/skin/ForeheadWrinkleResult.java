@@ -4,7 +4,7 @@ import android.graphics.PointF;
 
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
-import com.renvozo.library.mtpicturecollection.util.JsonUtil;
+import com.renvozo.library.mtpicturecollection.util.GsonUtils;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class ForeheadWrinkleResult {
                 for (int i = 0; i < array.length(); i++) {
                     // Inner arrays are flattened into one list; a non-array entry stops the loop
                     // and keeps earlier points.
-                    pathPoints.addAll(JsonUtil.fromJson2(array.getJSONArray(i).toString(), ArrayList.class));
+                    pathPoints.addAll(GsonUtils.fromJson2(array.getJSONArray(i).toString(), ArrayList.class));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

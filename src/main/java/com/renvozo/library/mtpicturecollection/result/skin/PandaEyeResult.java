@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.renvozo.library.mtpicturecollection.result.IntArrayConverter;
-import com.renvozo.library.mtpicturecollection.util.JsonUtil;
+import com.renvozo.library.mtpicturecollection.util.GsonUtils;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class PandaEyeResult {
                 for (int i = 0; i < array.length(); i++) {
                     // Inner arrays are merged into one flat list; a non-array entry stops the loop
                     // early.
-                    pathPoints.addAll(JsonUtil.fromJson2(array.getJSONArray(i).toString(), ArrayList.class));
+                    pathPoints.addAll(GsonUtils.fromJson2(array.getJSONArray(i).toString(), ArrayList.class));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

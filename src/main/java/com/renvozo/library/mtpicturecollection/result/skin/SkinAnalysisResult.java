@@ -39,8 +39,8 @@ public class SkinAnalysisResult {
     @SerializedName("shiny")
     private ShinyResult shiny;
     /**
-     * SkinSpotResult backs eight parts here: acne, acnemark, mole, pimple, papule, tophus, healthy
-     * and spot. Each drops confidence when it is -1 or NaN.
+     * SkinSpotResult backs twelve parts here: acne, acnemark, mole, pimple, papule, tophus, healthy,
+     * spot, red_spot, brown_spot, black_spot and freckle. Each drops confidence when it is -1 or NaN.
      */
     @SerializedName("acne")
     private SkinSpotResult acne;
@@ -70,11 +70,19 @@ public class SkinAnalysisResult {
     private SkinSpotResult spot;
     @SerializedName("skin_type")
     private StringScore skinType;
+    @SerializedName("red_spot")
+    private SkinSpotResult redSpot;
+    @SerializedName("brown_spot")
+    private SkinSpotResult brownSpot;
+    @SerializedName("black_spot")
+    private SkinSpotResult blackSpot;
+    @SerializedName("freckle")
+    private SkinSpotResult freckle;
 
     /**
      * Each part is added only when non-null, so a result with nothing set gives {}. Gson's
      * JsonObject keeps insertion order, so keys come out in the order of these checks, not field
-     * order: tone24 is written last though declared before color_level.
+     * order: tone24 is written after skin_type though declared before color_level.
      */
     public JsonObject toJson() {
         JsonObject jsonObject = new JsonObject();
@@ -153,6 +161,18 @@ public class SkinAnalysisResult {
         }
         if (tone24 != null) {
             jsonObject.add("tone24", tone24.toJson());
+        }
+        if (redSpot != null) {
+            jsonObject.add("red_spot", redSpot.toJson());
+        }
+        if (brownSpot != null) {
+            jsonObject.add("brown_spot", brownSpot.toJson());
+        }
+        if (blackSpot != null) {
+            jsonObject.add("black_spot", blackSpot.toJson());
+        }
+        if (freckle != null) {
+            jsonObject.add("freckle", freckle.toJson());
         }
         return jsonObject;
     }
@@ -243,5 +263,21 @@ public class SkinAnalysisResult {
 
     public void setSpot(SkinSpotResult spot) {
         this.spot = spot;
+    }
+
+    public void setRedSpot(SkinSpotResult redSpot) {
+        this.redSpot = redSpot;
+    }
+
+    public void setBrownSpot(SkinSpotResult brownSpot) {
+        this.brownSpot = brownSpot;
+    }
+
+    public void setBlackSpot(SkinSpotResult blackSpot) {
+        this.blackSpot = blackSpot;
+    }
+
+    public void setFreckle(SkinSpotResult freckle) {
+        this.freckle = freckle;
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.PointF;
 
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
-import com.renvozo.library.mtpicturecollection.util.JsonUtil;
+import com.renvozo.library.mtpicturecollection.util.GsonUtils;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class WrinkleResult {
                     // addAll merges each inner array's decoded elements into one flat list, not
                     // one sublist per path. A non-array entry ends the loop, keeping what was read
                     // so far.
-                    pathPoints.addAll(JsonUtil.fromJson2(array.getJSONArray(i).toString(), ArrayList.class));
+                    pathPoints.addAll(GsonUtils.fromJson2(array.getJSONArray(i).toString(), ArrayList.class));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -5,11 +5,11 @@ import android.os.Handler;
 import com.renvozo.library.camera.core.CameraDevice;
 import com.renvozo.library.camera.core.feature.StopAwareFeature;
 import com.renvozo.library.camera.core.feature.base.Feature;
-import com.renvozo.library.camera.util.CameraLogger;
+import com.renvozo.library.camera.util.Logger;
 import com.renvozo.library.renderarch.arch.egl.api.EglEngine;
-import com.renvozo.library.renderarch.arch.monitor.EngineMonitor;
+import com.renvozo.library.renderarch.arch.monitor.RenderMonitor;
 import com.renvozo.library.renderarch.gles.EglCore;
-import com.renvozo.library.renderarch.gles.SharedEglContext;
+import com.renvozo.library.renderarch.gles.EglConfig;
 import com.renvozo.library.renderarch.util.TimeUtil;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.concurrent.CyclicBarrier;
  * The primary engine's EGL context is handed to the following engines,
  * and on stop each engine releases the one before it.
  */
-class EglEngineQueueImpl extends RenderEngine {
+public class EglEngineQueueImpl extends RenderEngine {
 
     private static final String TAG = "MTEngineQueueImpl";
 
@@ -118,14 +118,14 @@ class EglEngineQueueImpl extends RenderEngine {
                 // Read once into a local so the check and the call see the same value.
                 EglThread.Callback listener = prepareListener;
                 if (listener != null) {
-                    listener.onRenderEngineStarted();
+                    listener.onCallback();
                 }
                 // Locked like addCallback and removeCallback, so the list cannot change during the
                 // loop.
                 synchronized (listeners) {
                     int listenerSize = listeners.size();
                     for (int i = 0; i < listenerSize; i++) {
-                        listeners.get(i).onRenderEngineStarted();
+                        listeners.get(i).onCallback();
                     }
                 }
             }
@@ -153,28 +153,28 @@ class EglEngineQueueImpl extends RenderEngine {
                 }
                 for (int i = 1; i < totalEngineSize; i++) {
                     toThread = engines.get(i);
-                    toThread.dispatchEglCore(eglCore.getContext());
+                    toThread.dispatchEglCore(eglCore);
                 }
             } else {
                 boolean end;
                 synchronized (countLock) {
                     pendingPrepareCount--;
                     end = pendingPrepareCount <= 0;
-                    if (CameraLogger.isEnabled()) {
-                        CameraLogger.info(TAG, "sub engine prepare wait count:" + pendingPrepareCount + " curr:" +
+                    if (Logger.isEnabled()) {
+                        Logger.info(TAG, "sub engine prepare wait count:" + pendingPrepareCount + " curr:" +
                                 Thread.currentThread().getName());
                     }
                 }
                 if (end) {
-                    if (CameraLogger.isEnabled()) {
+                    if (Logger.isEnabled()) {
                         long cost = TimeUtil.now() - prepareStartTime;
-                        CameraLogger.info(TAG, "sub engine prepare cost time:" + TimeUtil.formatDuration(cost));
+                        Logger.info(TAG, "sub engine prepare cost time:" + TimeUtil.formatDuration(cost));
                     }
                     Listener callback = prepareCallback;
                     if (callback != null) {
-                        callback.onPrepared();
+                        callback.onReady();
                     }
-                    // Cleared so one addListener call yields at most one onPrepared.
+                    // Cleared so one addListener call yields at most one onReady.
                     prepareCallback = null;
                 }
             }
@@ -220,8 +220,8 @@ class EglEngineQueueImpl extends RenderEngine {
          * releases 0, and 0 meets the barrier. Pausing drives the same chain.
          */
         private void awaitEngineStop() {
-            if (CameraLogger.isEnabled()) {
-                CameraLogger.debug(TAG, "engine egl stopped:" + Thread.currentThread().getName());
+            if (Logger.isEnabled()) {
+                Logger.debug(TAG, "engine egl stopped:" + Thread.currentThread().getName());
             }
 
             EglThread releaseEngine = getPreviousEngine();
@@ -252,8 +252,8 @@ class EglEngineQueueImpl extends RenderEngine {
     @Override
     public void release() {
         initEngine();
-        if (CameraLogger.isEnabled()) {
-            CameraLogger.debug(TAG, "[LifeCycle]releaseEglCore start");
+        if (Logger.isEnabled()) {
+            Logger.debug(TAG, "[LifeCycle]releaseEglCore start");
         }
         // Starts a fresh barrier generation, so a barrier broken by an earlier interrupted wait
         // does not fail this round.
@@ -264,8 +264,8 @@ class EglEngineQueueImpl extends RenderEngine {
         releaseEngine.releaseEglCore();
         try {
             stopBarrier.await();
-            if (CameraLogger.isEnabled()) {
-                CameraLogger.debug(TAG, "[LifeCycle]releaseEglCore end stop preview step(1/4)");
+            if (Logger.isEnabled()) {
+                Logger.debug(TAG, "[LifeCycle]releaseEglCore end stop preview step(1/4)");
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -299,32 +299,32 @@ class EglEngineQueueImpl extends RenderEngine {
     }
 
     /**
-     * Stores the callback, then prepares the primary engine with no shared context. onPrepared
+     * Stores the callback, then prepares the primary engine with no shared context. onReady
      * arrives later from the last sub engine to finish. Needs setEnabled first, since it reads
      * index 0.
      */
     @Override
     public void addListener(Listener listener) {
         prepareCallback = listener;
-        if (CameraLogger.isEnabled()) {
-            CameraLogger.debug(TAG, "[LifeCycle]prepareEglCore start");
+        if (Logger.isEnabled()) {
+            Logger.debug(TAG, "[LifeCycle]prepareEglCore start");
         }
-        engineQueue.get(0).prepareEglCore((SharedEglContext) null);
+        engineQueue.get(0).prepareEglCore((EglConfig) null);
     }
 
     @Override
-    public void setMonitor(EngineMonitor monitor) {
-        renderEngine.setEngineMonitor(monitor);
+    public void setMonitor(RenderMonitor monitor) {
+        renderEngine.setMonitor(monitor);
     }
 
     @Override
     public void setEnabled(boolean enabled) {
-        if (CameraLogger.isEnabled()) {
-            CameraLogger.debug(TAG, "[LifeCycle]prepareEglThread start");
+        if (Logger.isEnabled()) {
+            Logger.debug(TAG, "[LifeCycle]prepareEglThread start");
         }
         // The queue is built once; further calls are ignored until stop() clears it.
         if (!engineQueue.isEmpty()) {
-            CameraLogger.info(TAG, "eglEngineQueue is not empty!");
+            Logger.info(TAG, "eglEngineQueue is not empty!");
             return;
         }
         this.resourceEnabled = enabled;
@@ -349,8 +349,8 @@ class EglEngineQueueImpl extends RenderEngine {
         for (int i = 0; i < totalEngineSize; i++) {
             engineQueue.get(i).startThread();
         }
-        if (CameraLogger.isEnabled()) {
-            CameraLogger.debug(TAG, "[LifeCycle]prepareEglThread end");
+        if (Logger.isEnabled()) {
+            Logger.debug(TAG, "[LifeCycle]prepareEglThread end");
         }
     }
 

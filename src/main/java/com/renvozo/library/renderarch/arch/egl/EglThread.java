@@ -12,7 +12,7 @@ import com.renvozo.library.renderarch.arch.monitor.RenderTracer;
 import com.renvozo.library.renderarch.gles.EglConfig;
 import com.renvozo.library.renderarch.gles.EglCore;
 import com.renvozo.library.renderarch.gles.OffscreenSurface;
-import com.renvozo.library.renderarch.util.TimeUtils;
+import com.renvozo.library.renderarch.util.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public abstract class EglThread implements EglEngine {
      * after the call may still see the old state.
      */
     protected void changeState(final String state) {
-        removeCallback(new Runnable() {
+        runOnEngine(new Runnable() {
             public void run() {
                 Logger.info(EglThread.this.getName(), "[LifeCycle]engine state change to " + state + " from " + EglThread.this.state);
                 EglThread.this.state = state;
@@ -63,11 +63,21 @@ public abstract class EglThread implements EglEngine {
      * Runs inline on the engine thread, otherwise posts. Posting needs a handler, so off-thread
      * calls before start or after quit throw.
      */
-    public void removeCallback(Runnable runnable) {
+    public void runOnEngine(Runnable runnable) {
         if (isCurrentThread()) {
             runnable.run();
         } else {
             post2(runnable);
+        }
+    }
+
+    /**
+     * Drops the runnable if it is still waiting in the engine's queue.
+     */
+    public void removeCallback(Runnable runnable) {
+        Handler handler = this.handler;
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
         }
     }
 
@@ -276,7 +286,7 @@ public abstract class EglThread implements EglEngine {
                         // This already runs on the engine thread, so the state reads GL_CREATED
                         // before listeners receive the core.
                         EglThread.this.changeState("GL_CREATED");
-                        EglThread.this.removeCallback(new Runnable() {
+                        EglThread.this.runOnEngine(new Runnable() {
                             public void run() {
                                 if ("MTRenderEglEngine".equals(EglThread.this.tag)) {
                                     RenderTracer.getInstance().getPrepareTrace().begin("after_render_prepare");
@@ -413,7 +423,7 @@ public abstract class EglThread implements EglEngine {
                     if (monitor != null && monitor.isEnabled()) {
                         // Timing starts only with an enabled monitor. The report covers just the
                         // onDestroy round, in milliseconds.
-                        startTime = TimeUtils.now();
+                        startTime = TimeUtil.now();
                     }
                     if ("MTRenderEglEngine".equals(EglThread.this.tag)) {
                         RenderTracer.getInstance().getReleaseTrace().begin("before_render_release");
@@ -432,7 +442,7 @@ public abstract class EglThread implements EglEngine {
                         Logger.debug(EglThread.this.getName(), "[LifeCycle]release eglCore onEngineStopAfter");
                     }
                     if (monitor != null && monitor.isEnabled() && startTime > 0) {
-                        monitor.report("wait_out_gl_release", TimeUtils.toMillis(TimeUtils.now() - startTime));
+                        monitor.report("wait_out_gl_release", TimeUtil.toMillis(TimeUtil.now() - startTime));
                     }
                     if (EglThread.this.pbufferSurface != null) {
                         EglThread.this.pbufferSurface.release();

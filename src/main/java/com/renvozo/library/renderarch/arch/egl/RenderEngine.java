@@ -1,6 +1,6 @@
 package com.renvozo.library.renderarch.arch.egl;
 
-import com.renvozo.library.camera.core.CameraHost;
+import com.renvozo.library.camera.core.CameraDevice;
 import com.renvozo.library.renderarch.arch.egl.api.EglEngine;
 import com.renvozo.library.renderarch.arch.monitor.RenderMonitor;
 
@@ -35,7 +35,7 @@ public abstract class RenderEngine implements Engine {
 
     public abstract void removeCallback(EglThread.Callback callback);
 
-    public abstract void setCamera(CameraHost cameraHost);
+    public abstract void setCamera(CameraDevice cameraDevice);
 
     public abstract void setEnabled(boolean enabled);
 

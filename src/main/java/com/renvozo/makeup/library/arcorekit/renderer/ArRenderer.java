@@ -50,4 +50,8 @@ public interface ArRenderer extends Lifecycle {
      * if it overrides this. The viewport size comes with the delta on every call.
      */
     void setOffset(int deltaOffset, int viewportWidth, int viewportHeight);
+
+    void dispatchHairMaskTexture(int textureId, int width, int height);
+
+    void dispatchEraserMaskTexture(int textureId, int width, int height);
 }

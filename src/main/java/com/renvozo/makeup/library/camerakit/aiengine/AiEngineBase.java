@@ -1,6 +1,7 @@
 package com.renvozo.makeup.library.camerakit.aiengine;
 
-import com.renvozo.library.camera.c.g;
+import com.renvozo.library.camera.listener.NodeHost;
+import com.renvozo.library.renderarch.arch.egl.EngineThread;
 import com.renvozo.mtlab.MTAiInterface.MTAiEngineResult;
 import com.renvozo.mtlab.MTAiInterface.MeituAiEngine;
 import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineEnableOption;
@@ -14,10 +15,10 @@ public class AiEngineBase implements AiEngineComponent {
 
     private MeituAiEngine engine;
     private MeituAiEngine trackEngine;
-    private g cameraHost;
-    private com.renvozo.library.renderarch.arch.d.g renderContext;
+    private NodeHost cameraHost;
+    private EngineThread renderContext;
 
-    protected com.renvozo.library.renderarch.arch.d.g getRenderContext() {
+    protected EngineThread getRenderContext() {
         return renderContext;
     }
 
@@ -26,12 +27,12 @@ public class AiEngineBase implements AiEngineComponent {
     }
 
     @Override
-    public void a(g componentManager) {
+    public void a(NodeHost componentManager) {
         cameraHost = componentManager;
     }
 
     @Override
-    public void init(AiEngineDetectProvider provider, com.renvozo.library.renderarch.arch.d.g renderContext) {
+    public void init(AiEngineDetectProvider provider, EngineThread renderContext) {
         // trackEngine is null when the provider has no active processing component.
         engine = provider.getDetectEngine();
         trackEngine = provider.getTrackEngine();
@@ -58,7 +59,7 @@ public class AiEngineBase implements AiEngineComponent {
 
     }
 
-    public g getCameraHost() {
+    public NodeHost getCameraHost() {
         return cameraHost;
     }
 }

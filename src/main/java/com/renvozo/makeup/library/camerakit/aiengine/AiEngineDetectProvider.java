@@ -4,10 +4,19 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.c.a.ac;
-import com.renvozo.library.camera.c.g;
-import com.renvozo.library.camera.c_2;
-import com.renvozo.library.camera.util.h;
+import com.renvozo.library.camera.listener.AbsDetector;
+import com.renvozo.library.camera.listener.CameraComponent;
+import com.renvozo.library.camera.listener.CameraNode;
+import com.renvozo.library.camera.listener.CameraSession;
+import com.renvozo.library.camera.listener.DetectListener;
+import com.renvozo.library.camera.listener.NodeHost;
+import com.renvozo.library.camera.util.Logger;
+import com.renvozo.library.renderarch.arch.data.frame.FrameData;
+import com.renvozo.library.renderarch.arch.data.frame.ProcessInfo;
+import com.renvozo.library.renderarch.arch.egl.EngineThread;
+import com.renvozo.library.renderarch.arch.egl.ThreadListener;
+import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
+import com.renvozo.library.renderarch.gles.EglCore;
 import com.renvozo.mtlab.MTAiInterface.MTAiEngineResult;
 import com.renvozo.mtlab.MTAiInterface.MeituAiEngine;
 import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineEnableOption;
@@ -22,29 +31,29 @@ import java.util.Map;
  * component. It then runs the active ProcessingComponents on the track engine with the frame
  * texture.
  */
-public class AiEngineDetectProvider extends com.renvozo.library.camera.c.a_2 implements ac {
+public class AiEngineDetectProvider extends AbsDetector implements DetectListener {
 
     private MeituAiEngine detectEngine;
     private MeituAiEngine trackEngine;
     private MTAiEngineEnableOption detectOption;
     private MTAiEngineEnableOption trackOption;
-    private g componentManager;
+    private NodeHost componentManager;
     private boolean gpuRegistered;
     private AiEngineComponent[] components;
     /**
      * Handed to components as their render context in init. It is started in the constructor and
      * stopped in e(session).
      */
-    private com.renvozo.library.renderarch.arch.d.g registerThread =
-            new com.renvozo.library.renderarch.arch.d.g("AiEngineDetectProvider-RegisterThread");
+    private EngineThread registerThread =
+            new EngineThread("AiEngineDetectProvider-RegisterThread");
 
     public AiEngineDetectProvider(AiEngineComponent... components) {
         this.components = components;
-        registerThread.b();
-        registerThread.d();
+        registerThread.createThread();
+        registerThread.start();
     }
 
-    private MTAiEngineImage createImage(com.renvozo.library.renderarch.arch.data.a.c data) {
+    private MTAiEngineImage createImage(FrameData data) {
         if (data.c) {
             // Direct buffers are passed as they are; heap buffers are passed through their backing
             // array.
@@ -65,11 +74,11 @@ public class AiEngineDetectProvider extends com.renvozo.library.camera.c.a_2 imp
      * must already be set.
      */
     private void forEachEngine(EngineConsumer<AiEngineLifecycle> consumer) {
-        ArrayList<com.renvozo.library.camera.c.f> list = getComponentManager().a();
+        ArrayList<CameraNode> list = getComponentManager().a();
         if (list == null) {
             return;
         }
-        for (com.renvozo.library.camera.c.f c : list) {
+        for (CameraNode c : list) {
             if (c instanceof AiEngineLifecycle) {
                 consumer.accept((AiEngineLifecycle) c);
             }
@@ -85,9 +94,9 @@ public class AiEngineDetectProvider extends com.renvozo.library.camera.c.a_2 imp
         if (!gpuRegistered) {
             if (engine.registerGpuEnvironment() == 0) {
                 gpuRegistered = true;
-                h.a("AiEngineDetectProvider", "register gpu environment success.");
+                Logger.debug("AiEngineDetectProvider", "register gpu environment success.");
             } else {
-                h.a("AiEngineDetectProvider", "register gpu environment failed.");
+                Logger.debug("AiEngineDetectProvider", "register gpu environment failed.");
             }
         }
     }
@@ -154,9 +163,9 @@ public class AiEngineDetectProvider extends com.renvozo.library.camera.c.a_2 imp
         if (gpuRegistered) {
             if (engine.unregisterGpuEnvironment() == 0) {
                 gpuRegistered = false;
-                h.a("AiEngineDetectProvider", "unregister gpu environment success.");
+                Logger.debug("AiEngineDetectProvider", "unregister gpu environment success.");
             } else {
-                h.a("AiEngineDetectProvider", "unregister gpu environment failed.");
+                Logger.debug("AiEngineDetectProvider", "unregister gpu environment failed.");
             }
         }
     }
@@ -170,12 +179,12 @@ public class AiEngineDetectProvider extends com.renvozo.library.camera.c.a_2 imp
      * returns an AiResult, whose result is null when no component asked to run.
      */
     @Override
-    public Object a(com.renvozo.library.renderarch.arch.data.a.c data, Map<String, Object> extras) {
+    public Object a(FrameData data, Map<String, Object> extras) {
         if (data == null) {
             return null;
         }
         if (data.a.a == null) {
-            h.c(getProviderName(), "yuvData is null, please check data");
+            Logger.warn(getProviderName(), "yuvData is null, please check data");
             return null;
         }
         MTAiEngineResult result = null;
@@ -195,10 +204,10 @@ public class AiEngineDetectProvider extends com.renvozo.library.camera.c.a_2 imp
     @Override
     public void a(MTCamera camera, long aiDetectFrame) {
         super.a(camera, aiDetectFrame);
-        com.renvozo.library.renderarch.arch.input.camerainput.e mgr = null;
-        for (com.renvozo.library.camera.c.b_2 c : getComponentManager().d()) {
-            if (c instanceof com.renvozo.library.renderarch.arch.input.camerainput.e) {
-                mgr = (com.renvozo.library.renderarch.arch.input.camerainput.e) c;
+        CameraInput mgr = null;
+        for (CameraComponent c : getComponentManager().d()) {
+            if (c instanceof CameraInput) {
+                mgr = (CameraInput) c;
                 break;
             }
         }
@@ -206,14 +215,14 @@ public class AiEngineDetectProvider extends com.renvozo.library.camera.c.a_2 imp
         if (mgr == null) {
             throw new RuntimeException("You must add MTCameraRenderManager component to camera.");
         }
-        mgr.t().d().a(new com.renvozo.library.renderarch.arch.d.b_2() {
+        mgr.addThreadListener(new ThreadListener() {
             @Override
-            public void a() {
+            public void onCreate() {
 
             }
 
             @Override
-            public void a(com.renvozo.library.renderarch.gles.e eglCore) {
+            public void onEglCoreChanged(EglCore eglCore) {
                 // The GPU environment is registered before components see the GL context. It is
                 // unregistered only after they have been told the context is gone.
                 registerGpu(trackEngine);
@@ -225,7 +234,7 @@ public class AiEngineDetectProvider extends com.renvozo.library.camera.c.a_2 imp
             }
 
             @Override
-            public void b() {
+            public void onDestroy() {
                 for (AiEngineComponent c : components) {
                     if (isActiveComponent(c)) {
                         ((ProcessingComponent) c).onGlDestroyed();
@@ -245,22 +254,22 @@ public class AiEngineDetectProvider extends com.renvozo.library.camera.c.a_2 imp
     }
 
     @Override
-    public void a(g componentManager) {
+    public void a(NodeHost componentManager) {
         super.a(componentManager);
         this.componentManager = componentManager;
     }
 
     @Override
-    public void a(c_2 session) {
+    public void a(CameraSession session) {
 
     }
 
     @Override
-    public void a(c_2 session, Bundle bundle) {
+    public void a(CameraSession session, Bundle bundle) {
         // Without a context no engine is created and no component is initialized.
         Context context = session.c();
         if (context == null) {
-            h.b(getProviderName(), "context is null");
+            Logger.error(getProviderName(), "context is null");
             return;
         }
         detectEngine = new MeituAiEngine(context, 1);
@@ -296,7 +305,7 @@ public class AiEngineDetectProvider extends com.renvozo.library.camera.c.a_2 imp
      * keep them past its callback.
      */
     @Override
-    public void a(Object data, com.renvozo.library.renderarch.arch.data.a.h info) {
+    public void a(Object data, ProcessInfo info) {
         AiResult aiResult = (AiResult) data;
         MTAiEngineFrame frame = aiResult == null ? null : aiResult.frame;
         MTAiEngineResult result = aiResult == null ? null : aiResult.result;
@@ -306,7 +315,7 @@ public class AiEngineDetectProvider extends com.renvozo.library.camera.c.a_2 imp
         dispatchResult(frame, result);
         if (trackEngine != null) {
             // The texture id from info is set on the frame before components run.
-            runComponents(frame, info.c.e().d());
+            runComponents(frame, info.getTextureId());
         }
         if (frame.colorImage != null) {
             frame.colorImage.release();
@@ -318,27 +327,27 @@ public class AiEngineDetectProvider extends com.renvozo.library.camera.c.a_2 imp
     }
 
     @Override
-    public void b(c_2 session) {
+    public void b(CameraSession session) {
 
     }
 
     @Override
-    public void b(c_2 session, Bundle bundle) {
+    public void b(CameraSession session, Bundle bundle) {
 
     }
 
     @Override
-    public void c(c_2 session) {
+    public void c(CameraSession session) {
 
     }
 
     @Override
-    public void c(c_2 session, Bundle bundle) {
+    public void c(CameraSession session, Bundle bundle) {
 
     }
 
     @Override
-    public void d(c_2 session) {
+    public void d(CameraSession session) {
 
     }
 
@@ -349,7 +358,7 @@ public class AiEngineDetectProvider extends com.renvozo.library.camera.c.a_2 imp
 
     @Override
     @Deprecated
-    public void e(c_2 session) {
+    public void e(CameraSession session) {
         // Releases every lifecycle component, then stops the register thread.
         forEachEngine(new EngineConsumer<AiEngineLifecycle>() {
             @Override
@@ -357,7 +366,7 @@ public class AiEngineDetectProvider extends com.renvozo.library.camera.c.a_2 imp
                 aiEngineLifecycle.release();
             }
         });
-        registerThread.c();
+        registerThread.quit();
     }
 
     @Override
@@ -375,7 +384,7 @@ public class AiEngineDetectProvider extends com.renvozo.library.camera.c.a_2 imp
         return getProviderName();
     }
 
-    public g getComponentManager() {
+    public NodeHost getComponentManager() {
         return componentManager;
     }
 

@@ -1,21 +1,21 @@
 package com.renvozo.makeup.library.camerakit.callback;
 
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.c.a.y;
-import com.renvozo.library.camera.c.g;
+import com.renvozo.library.camera.listener.CameraStatusListener;
+import com.renvozo.library.camera.listener.NodeHost;
 import com.renvozo.makeup.library.camerakit.util.TaskRunner;
 
 /**
  * Simple implementation of camera status change listener
  */
 @SuppressWarnings({"unused"})
-public class CameraLifecycleListener implements y {
+public class CameraLifecycleListener implements CameraStatusListener {
 
     // Each lifecycle callback forwards to its named hook through this worker. Override the hooks,
     // not a, b or c.
     private TaskRunner worker = new TaskRunner();
 
-    public void onCameraStateChanged(MTCamera camera, MTCamera.i state) {
+    public void onCameraStateChanged(MTCamera camera, MTCamera.PictureData state) {
 
     }
 
@@ -33,7 +33,7 @@ public class CameraLifecycleListener implements y {
 
 
     @Override
-    public void a(MTCamera camera, MTCamera.i cameraState) {
+    public void a(MTCamera camera, MTCamera.PictureData cameraState) {
         worker.execute(() -> onCameraStateChanged(camera, cameraState));
     }
 
@@ -55,7 +55,7 @@ public class CameraLifecycleListener implements y {
 
     // Errors reach no hook and are dropped.
     @Override
-    public void a(g cameraError) {
+    public void a(NodeHost cameraError) {
     }
 
 

@@ -1,17 +1,17 @@
 package com.renvozo.makeup.library.camerakit.callback;
 
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.c.a.r;
-import com.renvozo.library.camera.c.g;
+import com.renvozo.library.camera.listener.CameraStateListener;
+import com.renvozo.library.camera.listener.NodeHost;
 import com.renvozo.makeup.library.camerakit.util.TaskRunner;
 
 /**
- * Callbacks that feed a public hook (processMessage, onCameraReady, handleCaptureStateChange,
- * handleCaptureResult, handleCameraConfig) hand the call to the worker rather than calling the
+ * Callbacks that feed a public hook (processMessage, onDisplayAreaChanged, onCameraReady,
+ * handleCaptureStateChange, handleCaptureResult, handleCameraConfig) hand the call to the worker rather than calling the
  * hook inline. All other callbacks do nothing.
  */
 @SuppressWarnings({"unused"})
-public class CameraListener implements r {
+public class CameraListener implements CameraStateListener {
 
     private TaskRunner worker = new TaskRunner();
 
@@ -21,7 +21,7 @@ public class CameraListener implements r {
     }
 
     @Override
-    public void a(g cameraError) {
+    public void a(NodeHost cameraError) {
 
     }
 
@@ -39,6 +39,10 @@ public class CameraListener implements r {
 
     @Override
     public void n() {
+        worker.execute(this::onDisplayAreaChanged);
+    }
+
+    public void onDisplayAreaChanged() {
 
     }
 
@@ -67,12 +71,12 @@ public class CameraListener implements r {
     }
 
     @Override
-    public void a(MTCamera.b_2 oldPushData, MTCamera.b_2 newPushData) {
+    public void a(MTCamera.CameraState oldPushData, MTCamera.CameraState newPushData) {
         // Old and new values are captured together and passed on in the same order.
         worker.execute(() -> handleCaptureStateChange(oldPushData, newPushData));
     }
 
-    public void handleCaptureStateChange(MTCamera.b_2 oldPushData, MTCamera.b_2 newPushData) {
+    public void handleCaptureStateChange(MTCamera.CameraState oldPushData, MTCamera.CameraState newPushData) {
 
     }
 
@@ -87,25 +91,25 @@ public class CameraListener implements r {
     }
 
     @Override
-    public void a(MTCamera.b_2 pushData) {
+    public void a(MTCamera.CameraState pushData) {
         worker.execute(() -> handleCaptureResult(pushData));
     }
 
-    public void handleCaptureResult(MTCamera.b_2 pushData) {
+    public void handleCaptureResult(MTCamera.CameraState pushData) {
 
     }
 
     @Override
-    public void a(MTCamera.f cameraConfig) {
+    public void a(MTCamera.CameraInfo cameraConfig) {
 
     }
 
     @Override
-    public void a(MTCamera camera, MTCamera.f cameraConfig) {
+    public void a(MTCamera camera, MTCamera.CameraInfo cameraConfig) {
         worker.execute(() -> handleCameraConfig(camera, cameraConfig));
     }
 
-    public void handleCameraConfig(MTCamera camera, MTCamera.f cameraConfig) {
+    public void handleCameraConfig(MTCamera camera, MTCamera.CameraInfo cameraConfig) {
 
     }
 

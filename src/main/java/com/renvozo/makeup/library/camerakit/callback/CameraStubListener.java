@@ -1,12 +1,12 @@
 package com.renvozo.makeup.library.camerakit.callback;
 
-import com.renvozo.library.camera.c.a.w;
-import com.renvozo.library.camera.c.g;
+import com.renvozo.library.camera.listener.RenderListener;
+import com.renvozo.library.camera.listener.NodeHost;
 
 /**
  * Every callback of w does nothing. Subclass and override only what is needed.
  */
-public class CameraStubListener implements w {
+public class CameraStubListener implements RenderListener {
 
     @Override
     public void c() {
@@ -19,12 +19,12 @@ public class CameraStubListener implements w {
     }
 
     @Override
-    public void a(g cameraError) {
+    public void a(NodeHost cameraError) {
 
     }
 
     @Override
-    public void a(com.renvozo.library.renderarch.arch.data.a.d renderResult) {
+    public void a(com.renvozo.library.renderarch.arch.data.RenderResult renderResult) {
 
     }
 

@@ -3,15 +3,15 @@ package com.renvozo.makeup.library.camerakit.callback;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
-import com.renvozo.library.camera.c.a.ab;
-import com.renvozo.library.camera.c.g;
+import com.renvozo.library.camera.listener.GestureListener;
+import com.renvozo.library.camera.listener.NodeHost;
 
 /**
  * Every boolean callback returns false and every void callback does nothing, so a subclass
  * overrides only the gestures it needs. Many overloads share a name and differ only in parameter
  * count, so check the full signature when overriding.
  */
-public class GestureAdapter implements ab {
+public class GestureAdapter implements GestureListener {
 
     @Override
     public boolean a(MotionEvent e) {
@@ -117,7 +117,7 @@ public class GestureAdapter implements ab {
     }
 
     @Override
-    public void a(g reason) {
+    public void a(NodeHost reason) {
 
     }
 

@@ -3,6 +3,11 @@ package com.renvozo.makeup.library.camerakit.control;
 import android.graphics.Bitmap;
 
 import com.renvozo.library.camera.MTCamera;
+import com.renvozo.library.renderarch.arch.data.frame.ProcessInfo;
+import com.renvozo.library.renderarch.arch.input.FrameProcessCallback;
+import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
+import com.renvozo.library.renderarch.arch.input.camerainput.TextureProvider;
+import com.renvozo.library.renderarch.arch.render.RenderComponent;
 import com.renvozo.makeup.library.camerakit.util.TaskRunner;
 
 /**
@@ -10,27 +15,27 @@ import com.renvozo.makeup.library.camerakit.util.TaskRunner;
  */
 public class PreviewController {
 
-    private final com.renvozo.library.renderarch.arch.input.camerainput.e cameraInput;
+    private final CameraInput cameraInput;
 
-    public PreviewController(MTCamera.d camera,
-                             com.renvozo.library.renderarch.arch.input.b_2.c callback,
-                             com.renvozo.library.renderarch.arch.input.camerainput.f textureProvider) {
-        cameraInput = new com.renvozo.library.renderarch.arch.input.camerainput.e.a_2()
-                .a(callback)
-                .a(1.0f)
-                .a(textureProvider)
-                .a();
+    public PreviewController(MTCamera.Builder camera,
+                             FrameProcessCallback callback,
+                             TextureProvider textureProvider) {
+        cameraInput = new CameraInput.Builder()
+                .setFrameCallback(callback)
+                .setScale(1.0f)
+                .setTextureProvider(textureProvider)
+                .build();
         // The input is added to the camera here, so each controller registers exactly one input
         // with the camera it was given.
-        camera.a(cameraInput);
+        camera.addNode(cameraInput);
     }
 
-    public com.renvozo.library.renderarch.arch.input.camerainput.e getCameraInput() {
+    public CameraInput getCameraInput() {
         return cameraInput;
     }
 
     public void setZoom(float zoom) {
-        cameraInput.a(zoom);
+        cameraInput.setZoom(zoom);
     }
 
     public void setMirrored(boolean mirrored) {
@@ -41,30 +46,30 @@ public class PreviewController {
      * The two true flags are passed on every call. Only the video flag and the mirror flag vary.
      */
     public void setMirrored(boolean mirrored, boolean applyToVideo) {
-        cameraInput.a(
+        cameraInput.setMirror(
                 applyToVideo, true,
                 mirrored, true);
     }
 
-    public void addComponents(com.renvozo.library.renderarch.arch.b.b_2.b_3... components) {
-        cameraInput.a(components);
+    public void addComponents(RenderComponent... components) {
+        cameraInput.addComponents(components);
     }
 
-    public MTCamera.m getPreviewSize() {
-        return cameraInput.r();
+    public MTCamera.PreviewSize getPreviewSize() {
+        return cameraInput.getPreviewSize();
     }
 
     /**
      * The superclass handling runs first, on the calling thread. The hooks are posted through
      * TaskRunner, so they may run after the callback has returned.
      */
-    public static class FrameCallback extends com.renvozo.library.renderarch.arch.input.b_2.c {
+    public static class FrameCallback extends FrameProcessCallback {
 
         private TaskRunner runner = new TaskRunner();
 
         @Override
-        public void a(final Bitmap bitmap, final int index, final com.renvozo.library.renderarch.arch.g.a_2.a_3 info) {
-            super.a(bitmap, index, info);
+        public void onProcessStart(final Bitmap bitmap, final int index, final ProcessInfo info) {
+            super.onProcessStart(bitmap, index, info);
             runner.post(new Runnable() {
                 @Override
                 public void run() {
@@ -74,8 +79,8 @@ public class PreviewController {
         }
 
         @Override
-        public void b(final Bitmap bitmap, final int index, final com.renvozo.library.renderarch.arch.g.a_2.a_3 info) {
-            super.b(bitmap, index, info);
+        public void onProcessEnd(final Bitmap bitmap, final int index, final ProcessInfo info) {
+            super.onProcessEnd(bitmap, index, info);
             runner.post(new Runnable() {
                 @Override
                 public void run() {
@@ -87,11 +92,11 @@ public class PreviewController {
         /**
          * Override only the hooks you need; the default hooks do nothing.
          */
-        public void onFrameStart(Bitmap bitmap, int index, com.renvozo.library.renderarch.arch.g.a_2.a_3 info) {
+        public void onFrameStart(Bitmap bitmap, int index, ProcessInfo info) {
 
         }
 
-        public void onFrameEnd(Bitmap bitmap, int index, com.renvozo.library.renderarch.arch.g.a_2.a_3 info) {
+        public void onFrameEnd(Bitmap bitmap, int index, ProcessInfo info) {
 
         }
     }

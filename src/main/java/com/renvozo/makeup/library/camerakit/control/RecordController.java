@@ -1,8 +1,10 @@
 package com.renvozo.makeup.library.camerakit.control;
 
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.component.videorecorder.b_2;
-import com.renvozo.library.camera.component.videorecorder.c_2;
+import com.renvozo.library.camera.component.videorecorder.AudioRecorder;
+import com.renvozo.library.camera.component.videorecorder.BaseVideoRecorder;
+import com.renvozo.library.camera.component.videorecorder.HardwareVideoRecorder;
+import com.renvozo.library.camera.component.videorecorder.RecordFile;
 import com.renvozo.makeup.library.camerakit.util.TaskRunner;
 
 /**
@@ -10,45 +12,45 @@ import com.renvozo.makeup.library.camerakit.util.TaskRunner;
  */
 public class RecordController {
 
-    private b_2 recorder;
+    private BaseVideoRecorder recorder;
 
-    public RecordController(MTCamera.d camera,
-                            b_2.b_3 listener) {
-        recorder = new c_2.a_2()
-                .a(listener)
-                .a();
-        final com.renvozo.library.camera.component.videorecorder.a_2 recorderComponent =
-                new com.renvozo.library.camera.component.videorecorder.a_2.a_3()
-                        .a();
+    public RecordController(MTCamera.Builder camera,
+                            BaseVideoRecorder.RecordListener listener) {
+        recorder = new HardwareVideoRecorder.Builder()
+                .setListener(listener)
+                .build();
+        final AudioRecorder recorderComponent =
+                new AudioRecorder.Builder()
+                        .build();
         // The component and the recorder are both added to the camera before the recorder is
         // linked to the component.
-        camera.a(recorderComponent);
-        camera.a(recorder);
-        recorder.a(recorderComponent);
+        camera.addNode(recorderComponent);
+        camera.addNode(recorder);
+        recorder.setRecorder(recorderComponent);
     }
 
     public void stopRecording() {
-        recorder.d();
+        recorder.stopRecord2();
     }
 
-    public void setRecordConfig(b_2.d param) {
-        recorder.a(param);
+    public void setRecordConfig(BaseVideoRecorder.RecordParams param) {
+        recorder.startRecord2(param);
     }
 
     public boolean isRecording() {
-        return recorder.f();
+        return recorder.isRecording();
     }
 
     /**
      * Every callback is reposted through TaskRunner, so the on* hooks run asynchronously rather
      * than on the recorder's calling thread. The default hooks do nothing.
      */
-    public static class RecordListener implements b_2.b_3 {
+    public static class RecordListener implements BaseVideoRecorder.RecordListener {
 
         private TaskRunner runner = new TaskRunner();
 
         @Override
-        public void a() {
+        public void onStart() {
             runner.post(new Runnable() {
                 @Override
                 public void run() {
@@ -58,7 +60,7 @@ public class RecordController {
         }
 
         @Override
-        public void a(final String s) {
+        public void onError(final String s) {
             runner.post(new Runnable() {
                 @Override
                 public void run() {
@@ -68,7 +70,7 @@ public class RecordController {
         }
 
         @Override
-        public void a(final com.renvozo.library.camera.component.videorecorder.d recordFile) {
+        public void onFinish(final RecordFile recordFile) {
             runner.post(new Runnable() {
                 @Override
                 public void run() {
@@ -78,7 +80,7 @@ public class RecordController {
         }
 
         @Override
-        public void a(final long recordTime) {
+        public void onProgress(final long recordTime) {
             runner.post(new Runnable() {
                 @Override
                 public void run() {
@@ -95,7 +97,7 @@ public class RecordController {
 
         }
 
-        public void onRecordResult(com.renvozo.library.camera.component.videorecorder.d recordFile) {
+        public void onRecordResult(RecordFile recordFile) {
 
         }
 

@@ -9,22 +9,22 @@ public class FaceResultConverter {
      * Returns null when the result or its faces array is null. An empty faces array gives a result
      * with zero faces, not null.
      */
-    public static com.renvozo.makeup.library.arcorekit.data.FaceDetectionResult convertFaceResult(MTFaceResult mtFaceResult) {
+    public static com.renvozo.makeup.library.arcorekit.detection.FaceDetectionResult convertFaceResult(MTFaceResult mtFaceResult) {
         if (mtFaceResult == null || mtFaceResult.faces == null) {
             return null;
         }
-        com.renvozo.makeup.library.arcorekit.data.FaceDetectionResult.DetectedFace[] detectedFaces =
-                new com.renvozo.makeup.library.arcorekit.data.FaceDetectionResult.DetectedFace[mtFaceResult.faces.length];
+        com.renvozo.makeup.library.arcorekit.detection.FaceDetectionResult.DetectedFace[] detectedFaces =
+                new com.renvozo.makeup.library.arcorekit.detection.FaceDetectionResult.DetectedFace[mtFaceResult.faces.length];
 
         // One output entry per detected face, in the detector's order.
         for (int i = 0; i < mtFaceResult.faces.length; i++) {
             MTFace face = mtFaceResult.faces[i];
-            detectedFaces[i] = new com.renvozo.makeup.library.arcorekit.data.FaceDetectionResult.DetectedFace(face.ID, face.faceBounds, face.facePoints,
+            detectedFaces[i] = new com.renvozo.makeup.library.arcorekit.detection.FaceDetectionResult.DetectedFace(face.ID, face.faceBounds, face.facePoints,
                     face.rollAngle, face.yawAngle, face.pitchAngle,
                     extractAge(face), convertGender(face), convertRace(face));
         }
 
-        return new com.renvozo.makeup.library.arcorekit.data.FaceDetectionResult(mtFaceResult.size.width, mtFaceResult.size.height, detectedFaces);
+        return new com.renvozo.makeup.library.arcorekit.detection.FaceDetectionResult(mtFaceResult.size.width, mtFaceResult.size.height, detectedFaces);
     }
 
     private static int extractAge(MTFace mtFace) {

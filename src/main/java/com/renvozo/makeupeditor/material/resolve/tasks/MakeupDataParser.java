@@ -4,7 +4,7 @@ import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.GenericPlistData;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.PlistDataBase;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.extra.ARWatermark;
-import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.extra.ExtraData;
+import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.extra.ExtraPlistData;
 import com.renvozo.makeupcore.bean.ThemeMakeupMaterial;
 import com.renvozo.makeupeditor.configuration.MaterialStorage;
 import com.renvozo.makeupeditor.configuration.MouthType;
@@ -128,7 +128,7 @@ public class MakeupDataParser extends
             if (actualSpec != null && actualSpec.isReady()) {// 部位与颜色都已就绪,开始解析
                 plistData = PlistDataLoader.loadPlistData(
                         actualSpec.position.getARPlistDataType(), actualSpec.partPath, actualSpec.partRoot);
-                ExtraData extraData = PlistDataLoader.loadColorData(actualSpec.partColorPath);
+                ExtraPlistData extraData = PlistDataLoader.loadColorData(actualSpec.partColorPath);
 
                 if (applyIntensityWithExtra(plistData, extraData, actualSpec.filterLevel)) {
                     plistItems.add(plistData);
@@ -137,7 +137,7 @@ public class MakeupDataParser extends
                     // The part and color materials are reported separately, so only the side whose
                     // data is unusable is listed. If both are usable but applying still fails,
                     // neither is listed.
-                    if (!isDataUsable(plistData)) {
+                    if (!isExtraUsable(plistData)) {
                         lostMaterials.add(actualSpec.partMaterial);
                         Debug.b(TAG, "parseError(material lost),partPath=[" + actualSpec.partPath + "]");
                     }

@@ -5,7 +5,7 @@ import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.ARPlistDataType;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.GenericPlistData;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.MouthPlistData;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.PlistDataBase;
-import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.extra.ColorData;
+import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.extra.ExtraPlistData;
 import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.makeupeditor.configuration.MaterialStorage;
 import com.renvozo.makeupeditor.configuration.MouthType;
@@ -59,7 +59,7 @@ public class MouthBlusherResolver extends PlistResolver<Void, ResolveResult> {
         }
 
         GenericPlistData blusher = null;
-        ColorData blusherColor = null;
+        ExtraPlistData blusherColor = null;
         // Blusher and color are searched independently, so they may come from different storages;
         // each stops once found.
         for (MaterialStorage storage : storages) {
@@ -79,7 +79,7 @@ public class MouthBlusherResolver extends PlistResolver<Void, ResolveResult> {
             if (blusherColor == null) {
                 String plistPath = storage.appendAbsolutePath(MaterialStorage.Module.DEFAULT, MaterialStorage.Module.Scene.CAMERA, PartPosition.BLUSHER_COLOR, 10001);
                 if (storage.isFileExist(plistPath)) {
-                    ColorData item = PlistDataLoader.loadColorData(plistPath);
+                    ExtraPlistData item = PlistDataLoader.loadColorData(plistPath);
                     if (!isExtraDataUsable(item)) {
                         item = null;
                     }

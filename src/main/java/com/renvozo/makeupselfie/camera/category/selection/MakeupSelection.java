@@ -135,8 +135,8 @@ public class MakeupSelection {
         // it is not usable. getConcrete() may be null here.
         ConcreteConfigParser parser = new ConcreteConfigParser();
         renderResult = parser.isExtraUsable(buildRenderParam());
-        if (renderResult.isUsable()) {
-            ThemeMakeupDeleteUtil.delete(getConcrete(), renderResult.getMaterials());
+        if (renderResult.isComplete()) {
+            ThemeMakeupDeleteUtil.deleteConcrete(getConcrete(), renderResult.getMaterials());
         }
         return renderResult;
     }

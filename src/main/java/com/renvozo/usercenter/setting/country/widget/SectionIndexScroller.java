@@ -260,7 +260,7 @@ public class SectionIndexScroller
 
         if (sections != null && sections.length > 0)
         {
-            float indexbldHeight = com.renvozo.library.util.display.DisplayUtil.dipToPx(17.0F) * sections.length + barPadding * 2;
+            float indexbldHeight = com.renvozo.library.util.device.DeviceUtils.dpToPx(17.0F) * sections.length + barPadding * 2;
             float top = (t - indexbldHeight) / 2.0f;
             if (top > 0)
             {
@@ -336,7 +336,7 @@ public class SectionIndexScroller
             indexTextPaint.setColor(Color.parseColor("#9782ff"));
             indexTextPaint.setAlpha(255);
             indexTextPaint.setAntiAlias(true);
-            indexBackgroundPaint.setTypeface(Typeface.DEFAULT_BOLD);
+            indexTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
             indexTextPaint.setTextSize(11 * scaledDensity);
         }
 

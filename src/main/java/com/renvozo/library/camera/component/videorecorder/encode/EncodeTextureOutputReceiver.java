@@ -206,7 +206,7 @@ public class EncodeTextureOutputReceiver extends AbsTextureOutputReceiver {
                 fenceDeleted = true;
                 if (!isSignaled(result)) {
                     markFenceError();
-                    EglCore eglCore = eglEngine.getSharedEglCore() != null ? eglEngine.getSharedEglCore() : eglEngine.getEglCore();
+                    EglCore eglCore = eglEngine.getEglSurface() != null ? eglEngine.getEglSurface() : eglEngine.getEglCore();
                     pushData.onFenceError(result, eglCore.getGlVersion());
                 }
             }
@@ -296,7 +296,7 @@ public class EncodeTextureOutputReceiver extends AbsTextureOutputReceiver {
             eglEngine.runOnEngine(new Runnable() {
                 @Override
                 public void run() {
-                    if (eglEngine.isRunning()) {
+                    if (eglEngine.isEnabled()) {
                         releaseFrameNow(textureFrame);
                     }
                 }
@@ -305,7 +305,7 @@ public class EncodeTextureOutputReceiver extends AbsTextureOutputReceiver {
     }
 
     private void postToEngine(final Runnable runnable) {
-        eglEngine.post(runnable);
+        eglEngine.post2(runnable);
     }
 
     private void notifyRecordError(String error) {
@@ -354,7 +354,7 @@ public class EncodeTextureOutputReceiver extends AbsTextureOutputReceiver {
     }
 
     private boolean postToEngineBoolean(final Runnable runnable) {
-        return eglEngine.postIfAlive(runnable);
+        return eglEngine.post2(runnable);
     }
 
     // 0 and GL error codes mean that no fence object exists.
@@ -374,7 +374,7 @@ public class EncodeTextureOutputReceiver extends AbsTextureOutputReceiver {
     }
 
     private boolean isEngineThread() {
-        return engine.getMainEngine().isCurrentThread();
+        return engine.getActiveThread().isCurrentThread();
     }
 
     private void releaseRecordResources() {
@@ -581,7 +581,7 @@ public class EncodeTextureOutputReceiver extends AbsTextureOutputReceiver {
         }
         // The separate record engine is used only when the engine offers one and async mode is on;
         // otherwise drawing runs on the main engine.
-        setEglEngine(cameraInput.getEngine().isRecordEngineEnabled() && asyncEnabled ? cameraInput.getEngine().getRecordEngine() : cameraInput.getEngine().getMainEngine());
+        setEglEngine(cameraInput.getEngine().getBackgroundThread() != null && asyncEnabled ? cameraInput.getEngine().getBackgroundThread() : cameraInput.getEngine().getActiveThread());
         setTextureCache(cameraInput.getRenderContext().getFrameBufferCache());
     }
 
@@ -593,7 +593,7 @@ public class EncodeTextureOutputReceiver extends AbsTextureOutputReceiver {
         // stageTexture can use it right away.
         eglWindowPool = new DefaultFrameBufferPool();
         if (isEngineCurrent()) {
-            onPrepareGLContextInternal(eglEngine.getSharedEglCore() != null ? eglEngine.getSharedEglCore() : eglEngine.getEglCore());
+            onPrepareGLContextInternal(eglEngine.getEglSurface() != null ? eglEngine.getEglSurface() : eglEngine.getEglCore());
         } else {
             if (Logger.isEnabled()) {
                 Logger.info(TAG, "encode fence:" + useFenceEnabled() + " enable fence:" + useFence + " has occurred error:" + fenceError);
@@ -605,7 +605,7 @@ public class EncodeTextureOutputReceiver extends AbsTextureOutputReceiver {
                         Logger.info(TAG, "onPrepareGLContext async init trigger");
                     }
                     pushData.setAsyncMode(true, useFenceEnabled());
-                    onPrepareGLContextInternal(eglEngine.getSharedEglCore() != null ? eglEngine.getSharedEglCore() : eglEngine.getEglCore());
+                    onPrepareGLContextInternal(eglEngine.getEglSurface() != null ? eglEngine.getEglSurface() : eglEngine.getEglCore());
                 }
             });
         }
@@ -680,7 +680,7 @@ public class EncodeTextureOutputReceiver extends AbsTextureOutputReceiver {
                 if (Logger.isEnabled()) {
                     Logger.warn(TAG, "create sync obj error:" + fenceObj);
                 }
-                EglCore eglCore = eglEngine.getSharedEglCore() != null ? eglEngine.getSharedEglCore() : eglEngine.getEglCore();
+                EglCore eglCore = eglEngine.getEglSurface() != null ? eglEngine.getEglSurface() : eglEngine.getEglCore();
                 pushData.onFenceError(fenceObj, eglCore.getGlVersion());
                 // when create fence obj error, wait GPU sync done.
                 GLES20.glFinish();

@@ -21,4 +21,10 @@ public interface EglEngine extends EngineState, EngineHandlerApi {
      * 获取EGL 线程 Name
      */
     String getName();
+
+    /**
+     * An output receiver drawing on this engine has released its GL resources.
+     */
+    default void onReceiverReleased() {
+    }
 }

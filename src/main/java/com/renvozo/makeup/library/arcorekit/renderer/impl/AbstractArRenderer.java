@@ -53,6 +53,14 @@ public abstract class AbstractArRenderer implements ArRenderer {
     public void setOffset(int deltaOffset, int viewportWidth, int viewportHeight) {
     }
 
+    @Override
+    public void dispatchHairMaskTexture(int textureId, int width, int height) {
+    }
+
+    @Override
+    public void dispatchEraserMaskTexture(int textureId, int width, int height) {
+    }
+
     /**
      * 主线程中执行任务
      *

@@ -1,8 +1,8 @@
 package com.renvozo.makeup.library.camerakit.aiengine.face;
 
-import com.renvozo.library.camera.c.f;
-import com.renvozo.library.camera.util.h;
-import com.renvozo.library.renderarch.arch.egl.g;
+import com.renvozo.library.camera.listener.CameraNode;
+import com.renvozo.library.camera.util.Logger;
+import com.renvozo.library.renderarch.arch.egl.EngineThread;
 import com.renvozo.makeup.library.camerakit.aiengine.AiEngineBase;
 import com.renvozo.makeup.library.camerakit.aiengine.AiEngineDetectProvider;
 import com.renvozo.makeup.library.camerakit.aiengine.EngineConsumer;
@@ -47,11 +47,11 @@ public class FaceDetector extends AiEngineBase {
      * no calls.
      */
     private void notifyListeners(EngineConsumer<FaceFrameListener> consumer) {
-        ArrayList<f> list = getCameraHost().a();
+        ArrayList<CameraNode> list = getCameraHost().a();
         if (list == null) {
             return;
         }
-        for (f listener : list) {
+        for (CameraNode listener : list) {
             if (listener instanceof FaceFrameListener) {
                 consumer.accept((FaceFrameListener) listener);
             }
@@ -72,11 +72,11 @@ public class FaceDetector extends AiEngineBase {
         // Cleared first so shouldRun returns false until re-registration has finished.
         this.registered.set(false);
         this.detectorOption.option = this.options;
-        getRenderContext().a(new Runnable() {
+        getRenderContext().post(new Runnable() {
             @Override
             public void run() {
                 getEngine().registerModule(detectorOption.detectorType(), detectorOption);
-                h.a("AiEngineFaceDetector", "register module");
+                Logger.debug("AiEngineFaceDetector", "register module");
                 registered.set(true);
             }
         });
@@ -106,7 +106,7 @@ public class FaceDetector extends AiEngineBase {
     }
 
     @Override
-    public void init(AiEngineDetectProvider provider, g engineThread) {
+    public void init(AiEngineDetectProvider provider, EngineThread engineThread) {
         super.init(provider, engineThread);
         registerDetector();
     }
@@ -188,7 +188,7 @@ public class FaceDetector extends AiEngineBase {
     public void release() {
         super.release();
         getEngine().unregisterModule(detectorOption.detectorType());
-        h.a("AiEngineFaceDetector", "unregister module");
+        Logger.debug("AiEngineFaceDetector", "unregister module");
     }
 
     public interface FaceResultListener {

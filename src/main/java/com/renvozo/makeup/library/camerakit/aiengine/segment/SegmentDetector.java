@@ -1,7 +1,7 @@
 package com.renvozo.makeup.library.camerakit.aiengine.segment;
 
-import com.renvozo.library.camera.c.f;
-import com.renvozo.library.camera.util.h;
+import com.renvozo.library.camera.listener.CameraNode;
+import com.renvozo.library.camera.util.Logger;
 import com.renvozo.makeup.library.camerakit.aiengine.AiEngineBase;
 import com.renvozo.makeup.library.camerakit.aiengine.EngineConsumer;
 import com.renvozo.makeup.library.camerakit.aiengine.ProcessingComponent;
@@ -46,11 +46,11 @@ public class SegmentDetector extends AiEngineBase implements ProcessingComponent
      * entries. A null list means no calls.
      */
     private void notifyListeners(EngineConsumer<SegmentFrameListener> consumer) {
-        ArrayList<f> list = getCameraHost().a();
+        ArrayList<CameraNode> list = getCameraHost().a();
         if (list == null) {
             return;
         }
-        for (f listener : list) {
+        for (CameraNode listener : list) {
             if (listener instanceof SegmentFrameListener) {
                 consumer.accept((SegmentFrameListener) listener);
             }
@@ -78,11 +78,11 @@ public class SegmentDetector extends AiEngineBase implements ProcessingComponent
         this.registered.set(false);
         this.detectorOption.option = this.options;
         this.detectorOption.isFstFrameInit = false;
-        getRenderContext().a(new Runnable() {
+        getRenderContext().post(new Runnable() {
             @Override
             public void run() {
                 getTrackEngine().registerModule(detectorOption.detectorType(), detectorOption);
-                h.a("AiEngineSegmentDetector", "register module");
+                Logger.debug("AiEngineSegmentDetector", "register module");
                 // Set only after registerModule has returned.
                 registered.set(true);
             }
@@ -167,7 +167,7 @@ public class SegmentDetector extends AiEngineBase implements ProcessingComponent
         // Zeroing this lets the next registerDetector see a mismatch and register again.
         this.detectorOption.option = 0;
         this.registered.set(false);
-        h.a("AiEngineSegmentDetector", "unregister module");
+        Logger.debug("AiEngineSegmentDetector", "unregister module");
     }
 
     public interface SegmentListener {

@@ -1,8 +1,8 @@
 package com.renvozo.makeup.library.camerakit.aiengine.skin;
 
-import com.renvozo.library.camera.c.f;
-import com.renvozo.library.camera.util.h;
-import com.renvozo.library.renderarch.arch.egl.g;
+import com.renvozo.library.camera.listener.CameraNode;
+import com.renvozo.library.camera.util.Logger;
+import com.renvozo.library.renderarch.arch.egl.EngineThread;
 import com.renvozo.makeup.library.camerakit.aiengine.AiEngineBase;
 import com.renvozo.makeup.library.camerakit.aiengine.AiEngineDetectProvider;
 import com.renvozo.makeup.library.camerakit.aiengine.EngineConsumer;
@@ -41,11 +41,11 @@ public class SkinDetector extends AiEngineBase {
      * no calls.
      */
     private void notifyListeners(EngineConsumer<SkinFrameListener> consumer) {
-        ArrayList<f> list = getCameraHost().a();
+        ArrayList<CameraNode> list = getCameraHost().a();
         if (list == null) {
             return;
         }
-        for (f listener : list) {
+        for (CameraNode listener : list) {
             if (listener instanceof SkinFrameListener) {
                 consumer.accept((SkinFrameListener) listener);
             }
@@ -66,11 +66,11 @@ public class SkinDetector extends AiEngineBase {
         // Cleared first so shouldRun returns false until re-registration has finished.
         this.registered.set(false);
         this.detectorOption.option = this.options;
-        getRenderContext().a(new Runnable() {
+        getRenderContext().post(new Runnable() {
             @Override
             public void run() {
                 getEngine().registerModule(detectorOption.detectorType(), detectorOption);
-                h.a("AiEngineSkinDetector", "register module");
+                Logger.debug("AiEngineSkinDetector", "register module");
                 registered.set(true);
             }
         });
@@ -97,7 +97,7 @@ public class SkinDetector extends AiEngineBase {
      * getEngine().
      */
     @Override
-    public void init(AiEngineDetectProvider provider, g engine) {
+    public void init(AiEngineDetectProvider provider, EngineThread engine) {
         super.init(provider, engine);
         registerDetector();
     }
@@ -162,7 +162,7 @@ public class SkinDetector extends AiEngineBase {
     public void release() {
         super.release();
         getEngine().unregisterModule(detectorOption.detectorType());
-        h.a("AiEngineSkinDetector", "unregister module");
+        Logger.debug("AiEngineSkinDetector", "unregister module");
     }
 
     public interface SkinResultListener {

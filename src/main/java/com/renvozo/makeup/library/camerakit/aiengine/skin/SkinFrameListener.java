@@ -1,13 +1,13 @@
 package com.renvozo.makeup.library.camerakit.aiengine.skin;
 
-import com.renvozo.library.camera.c.f;
+import com.renvozo.library.camera.listener.CameraNode;
 import com.renvozo.mtlab.MTAiInterface.MTSkinModule.MTSkinResult;
 import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineFrame;
 
 /**
  * Bits from computeOptions are ORed into the frame's skin options.
  */
-public interface SkinFrameListener extends f {
+public interface SkinFrameListener extends CameraNode {
     void onSkinResult(MTAiEngineFrame arg0, MTSkinResult arg1);
 
     long computeOptions(MTAiEngineFrame arg0);

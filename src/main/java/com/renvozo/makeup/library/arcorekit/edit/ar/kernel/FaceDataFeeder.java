@@ -70,7 +70,7 @@ public class FaceDataFeeder {
             dataInterface.setFaceRect(i, faceRect.left, faceRect.top, faceRect.width(), faceRect.height());
 
             // 人脸关键点
-            landmarks2d = detectedFace.getLandmarks();
+            landmarks2d = detectedFace.getPoints();
             dataInterface.setPointCount2D(i, landmarks2d.length);
 
             if (landmarks2d.length > 0) {

@@ -1,0 +1,10 @@
+package com.renvozo.makeupalbum.statistics;
+
+/**
+ * Album statistics; no event leaves the machine.
+ */
+public class AlbumStats {
+
+    public static void logAlbumEnter() {
+    }
+}

@@ -1,0 +1,27 @@
+package com.renvozo.makeupcore.bean;
+
+/**
+ * A plain server answer: result code and message.
+ */
+public class CommonBean {
+
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+}

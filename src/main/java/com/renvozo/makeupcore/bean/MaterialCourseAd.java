@@ -1,0 +1,47 @@
+package com.renvozo.makeupcore.bean;
+
+import java.io.Serializable;
+
+/**
+ * An ad for a makeup course shown in the editor.
+ */
+public class MaterialCourseAd implements Serializable {
+
+    private Long id;
+    private String makeupId;
+    private String pic;
+    private String url;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getMakeupId() {
+        return makeupId;
+    }
+
+    public void setMakeupId(String makeupId) {
+        this.makeupId = makeupId;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+}

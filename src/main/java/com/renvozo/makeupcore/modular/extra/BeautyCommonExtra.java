@@ -1,0 +1,41 @@
+package com.renvozo.makeupcore.modular.extra;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * What every editor screen is started with.
+ */
+public class BeautyCommonExtra implements Parcelable {
+
+    public FromOtherAppExtra mFromOtherAppExtra = new FromOtherAppExtra();
+
+    public BeautyCommonExtra() {
+    }
+
+    protected BeautyCommonExtra(Parcel in) {
+        mFromOtherAppExtra = in.readParcelable(FromOtherAppExtra.class.getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(mFromOtherAppExtra, flags);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<BeautyCommonExtra> CREATOR = new Creator<BeautyCommonExtra>() {
+        @Override
+        public BeautyCommonExtra createFromParcel(Parcel in) {
+            return new BeautyCommonExtra(in);
+        }
+
+        @Override
+        public BeautyCommonExtra[] newArray(int size) {
+            return new BeautyCommonExtra[size];
+        }
+    };
+}

@@ -1,0 +1,23 @@
+package com.renvozo.makeupcore.modular.router;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure for AppModuleRouter.showUpdateDialog: replays the captured method, target, arguments and join point.
+ */
+public class ShowUpdateDialogCall extends AroundClosure {
+
+    public ShowUpdateDialogCall(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) throws IllegalAccessException, InvocationTargetException {
+        Object[] state = this.state;
+        return AppModuleRouter.invokeShowUpdateDialog((Method) state[0], state[1], (Object[]) state[2], (JoinPoint) state[3]);
+    }
+}

@@ -1,0 +1,86 @@
+package com.renvozo.makeupsenior.bean;
+
+import com.renvozo.makeupcore.bean.ThemeMakeupMaterial;
+
+import java.util.List;
+
+/**
+ * What the part panel shows for one part: its materials, the selected one, a related list (e.g.
+ * the lower lashes of the lashes part) with its selection, the strength and whether the list
+ * scrolls to the selection.
+ */
+public class PartItemBean {
+
+    private int partId;
+    private List<ThemeMakeupMaterial> partItem;
+    private long partSelectItemId = -1L;
+    private List<ThemeMakeupMaterial> relationItem;
+    private long partRelationSelectId = -1L;
+    private int alpha = -1;
+    private boolean isMakeup;
+    private boolean autoScroll;
+
+    public int getPartId() {
+        return partId;
+    }
+
+    public void setPartId(int partId) {
+        this.partId = partId;
+    }
+
+    public List<ThemeMakeupMaterial> getPartItem() {
+        return partItem;
+    }
+
+    public void setPartItem(List<ThemeMakeupMaterial> partItem) {
+        this.partItem = partItem;
+    }
+
+    public long getPartSelectItemId() {
+        return partSelectItemId;
+    }
+
+    public void setPartSelectItemId(long partSelectItemId) {
+        this.partSelectItemId = partSelectItemId;
+    }
+
+    public List<ThemeMakeupMaterial> getRelationItem() {
+        return relationItem;
+    }
+
+    public void setRelationItem(List<ThemeMakeupMaterial> relationItem) {
+        this.relationItem = relationItem;
+    }
+
+    public long getPartRelationSelectId() {
+        return partRelationSelectId;
+    }
+
+    public void setPartRelationSelectId(long partRelationSelectId) {
+        this.partRelationSelectId = partRelationSelectId;
+    }
+
+    public int getAlpha() {
+        return alpha;
+    }
+
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
+    }
+
+    public boolean isMakeup() {
+        return isMakeup;
+    }
+
+    public void setIsMakeup(boolean isMakeup) {
+        this.isMakeup = isMakeup;
+    }
+
+    public boolean isAutoScroll() {
+        return autoScroll;
+    }
+
+    public void setAutoScroll(boolean autoScroll) {
+        this.autoScroll = autoScroll;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the BLE helper library: indication callbacks.
+package com.renvozo.makeupskininstrument.connector.bluetooh_v2.callback;
+
+import com.renvozo.makeupskininstrument.connector.bluetooh_v2.exception.BleException;
+
+public abstract class BleIndicateCallback {
+
+    public abstract void onIndicateSuccess();
+
+    public abstract void onIndicateFailure(BleException exception);
+
+    public abstract void onCharacteristicChanged(byte[] data);
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the MagicIndicator library (net.lucode.hackware.magicindicator): what a
+ * MagicIndicator shows and forwards page events to.
+ */
+package net.lucode.hackware.magicindicator.abs;
+
+public interface IPagerNavigator {
+
+    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+    void onPageSelected(int position);
+
+    void onPageScrollStateChanged(int state);
+
+    /** Called when set on a MagicIndicator. */
+    void onAttachToMagicIndicator();
+
+    void onDetachFromMagicIndicator();
+
+    void notifyDataSetChanged();
+}
