@@ -30,11 +30,18 @@ public final class AppForegroundUtils {
     private AppForegroundUtils() {
     }
 
-    /** Starts counting started activities; called once by the application. */
+    private static Application sApplication;
+
+    /**
+     * Starts counting started activities; called once by the application. A new Application (a
+     * new process, or a new test under Robolectric, where this class outlives it) starts from zero.
+     */
     public static synchronized void init(Application application) {
-        if (sTracking || application == null) {
+        if (application == null || application == sApplication) {
             return;
         }
+        sApplication = application;
+        sStartedActivities = 0;
         sTracking = true;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override

@@ -146,12 +146,13 @@ public final class FileUtils {
         return new File(path).getName();
     }
 
-    /** The parent directory's path, or null at the root. */
+    /** The parent directory's path ending with a separator (callers append names to it), or null at the root. */
     public static String getParentPath(String path) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        return new File(path).getParent();
+        String parent = new File(path).getParent();
+        return parent == null || parent.endsWith(File.separator) ? parent : parent + File.separator;
     }
 
     /** Names of the visible sub-directories, sorted; null when the path is not a readable directory. */

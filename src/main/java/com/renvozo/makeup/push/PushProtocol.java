@@ -108,8 +108,10 @@ public enum PushProtocol {
                 }
             }
         }
+        boolean handled = false;
         try {
-            if (!isInterceptted && !processor.handle(uri, activity)) {
+            handled = !isInterceptted && processor.handle(uri, activity);
+            if (!isInterceptted && !handled) {
                 Debug.e(TAG, "processor:" + processor.getClass().getSimpleName() + " couldn't process the protocol:" + pushProtocol.name());
             }
         } catch (Exception e) {
@@ -120,9 +122,9 @@ public enum PushProtocol {
         }
         // afterProcess always runs, including after an interception or an exception.
         processor.handleOuterPushType(uri);
-        // The activity stays open only when the processor ran without interception and expects a
-        // later result. Otherwise it closes with no transition.
-        if (!isInterceptted && processor.requiresActivity()) {
+        // The activity stays open only when the processor handled the link without interception
+        // and expects a later result. Otherwise (also when it declined) it closes with no transition.
+        if (handled && processor.requiresActivity()) {
             Debug.c(TAG, "processor:" + processor.getClass().getSimpleName() + " has future result,don't finish attach activity immediately");
         } else {
             activity.finish();

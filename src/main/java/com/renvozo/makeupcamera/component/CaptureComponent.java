@@ -50,8 +50,10 @@ public class CaptureComponent {
                         if (clickListener == null || !host.isCameraReady() || host.isBusy()) {
                             return;
                         }
-                        captureView.playCaptureAnimation();
+                        // The click is delivered before the animation starts: a running
+                        // animation makes the host busy and would reject the capture.
                         clickListener.onCaptureClick();
+                        captureView.playCaptureAnimation();
                     }
 
                     @Override

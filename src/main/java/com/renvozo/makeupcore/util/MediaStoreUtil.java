@@ -56,7 +56,7 @@ public class MediaStoreUtil {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, name);
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		values.put(MediaStore.Images.Media.DATA, path);
 		values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 		try {

@@ -589,8 +589,10 @@ public class MaterialCenterActivity extends MTBaseActivity {
     }
 
     protected void selectTab(MaterialCenterTab tab) {
-        if (viewPager != null) {
-            viewPager.setCurrentItem(tab.ordinal());
+        // Pages follow locationValues(), not the enum order; a tab not shown here is ignored.
+        int index = java.util.Arrays.asList(MaterialCenterTab.locationValues()).indexOf(tab);
+        if (viewPager != null && index >= 0) {
+            viewPager.setCurrentItem(index);
         }
     }
 

@@ -29,6 +29,13 @@ public class CategoryStore {
         if (category == null) {
             return;
         }
+        // Looks name their category, as ThemeMakeupData does for the data it loads.
+        if (category.getConcreteList() != null) {
+            for (com.renvozo.makeupcore.bean.ThemeMakeupConcrete concrete : category.getConcreteList()) {
+                concrete.setCategoryId(category.getCategoryId());
+                concrete.setCategoryType(category.getType());
+            }
+        }
         ThemeMakeupData data = ThemeMakeupData.getInstance();
         synchronized (data) {
             List<ThemeMakeupCategory> categories = data.getCategories();

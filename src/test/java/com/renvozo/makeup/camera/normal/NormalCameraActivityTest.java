@@ -1,0 +1,96 @@
+package com.renvozo.makeup.camera.normal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.renvozo.makeupcamera.util.CamProperty;
+import com.renvozo.makeupcamera.util.CameraPreferences;
+
+import com.renvozo.makeup.R;
+import com.renvozo.makeupcore.modular.extra.CameraExtra;
+import com.renvozo.makeupcore.modular.holder.BitmapHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class NormalCameraActivityTest {
+
+    private NormalCameraActivity start(int what) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        CameraExtra extra = new CameraExtra();
+        extra.mWhat = what;
+        Intent i = new Intent(app, NormalCameraActivity.class).putExtra(CameraExtra.class.getSimpleName(), extra);
+        ActivityController<NormalCameraActivity> c = Robolectric.buildActivity(NormalCameraActivity.class, i).setup();
+        idle(1500);
+        return c.get();
+    }
+
+    private static void idle(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void captureButtonOpensEditorWithPicture() {
+        NormalCameraActivity a = start(1);
+        BitmapHolder.clear();
+        a.findViewById(R.id.camera_cav).performClick();
+        idle(2000);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.renvozo.makeupsenior.BeautyMakeupActivity", next.getComponent().getClassName());
+        assertNotNull(BitmapHolder.getInstance().getBitmap());
+    }
+
+    @Test
+    public void settingPopupStoresFlashRatioAndDelay() {
+        NormalCameraActivity a = start(1);
+        CamProperty.FlashMode flash = CameraPreferences.getFlashMode();
+        CamProperty.DelayMode delay = CameraPreferences.getDelayMode();
+        a.findViewById(R.id.camera_top_setting_iv).performClick();
+        idle(300);
+        View content = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        content.findViewById(R.id.camera_setting_flash_tv).performClick();
+        content.findViewById(R.id.camera_setting_ratio_1_1_tv).performClick();
+        content.findViewById(R.id.camera_setting_delay_tv).performClick();
+        idle(300);
+        assertNotEquals(flash, CameraPreferences.getFlashMode());
+        assertEquals(CamProperty.PreviewRatio._1_1, CameraPreferences.getPreviewRatio());
+        assertNotEquals(delay, CameraPreferences.getDelayMode());
+    }
+
+    /** The volume key takes the picture; in mode 8 it is saved and its path returned. */
+    @Test
+    public void singleMakeupCaptureReturnsFilePath() {
+        NormalCameraActivity a = start(8);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        idle(2000);
+        ShadowActivity sa = shadowOf(a);
+        assertEquals(Activity.RESULT_OK, sa.getResultCode());
+        assertTrue(new File(sa.getResultIntent().getStringExtra("FILE_PATH")).length() > 0);
+        assertTrue(a.isFinishing());
+    }
+}

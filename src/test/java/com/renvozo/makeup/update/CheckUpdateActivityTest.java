@@ -1,0 +1,35 @@
+package com.renvozo.makeup.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.renvozo.makeup.R;
+import com.renvozo.makeupcore.modular.router.TempModuleRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckUpdateActivityTest {
+
+    @Test
+    public void aboutPageShowsVersionAndOpensPrivacyPolicy() {
+        // reached from settings through the module router
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        TempModuleRouter.gotoCheckUpdate(settings);
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(CheckUpdateActivity.class.getName(), intent.getComponent().getClassName());
+
+        CheckUpdateActivity about = Robolectric.buildActivity(CheckUpdateActivity.class, intent).setup().get();
+        assertEquals("1.0.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        about.findViewById(R.id.privacy_policy_btn).performClick();
+        assertEquals("com.newface.makeup.PrivacyPolicyActivity",
+                shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,134 @@
+package com.renvozo.makeupskininstrument;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvozo.makeupskininstrument.bean.InstrumentReportVO2;
+import com.renvozo.makeupskininstrument.connector.ConnectorHelper;
+import com.renvozo.makeupskininstrument.connector.bluetooh_v2.BleManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstrumentManagerActivityTest {
+
+    @After
+    public void tearDown() {
+        ConnectorHelper.getInstance().release();
+        System.clearProperty(BleManager.DEVICES_PROPERTY);
+    }
+
+    /** Advances the main clock; the BLE stand-in answers scans and reads from its own thread. */
+    private static void idle(long ms) {
+        for (long t = 0; t < ms; t += 250) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void managerConnectsToTheFoundInstrumentAndReadsItsBattery() {
+        // battery 10 %: at or below 15 the screen warns instead of looking for a firmware update
+        System.setProperty(BleManager.DEVICES_PROPERTY, "beautymore SC1,C0:FF:EE:00:00:01,10,v1.0.3");
+        BleManager.getInstance().enableBluetooth();
+        InstrumentManagerActivity manager = Robolectric.buildActivity(InstrumentManagerActivity.class).setup().get();
+        ShadowToast.reset();
+        idle(3000);
+        assertEquals("C0:FF:EE:00:00:01", ConnectorHelper.getInstance().getConnectedDevice().getMac());
+        assertEquals("已连接", ((TextView) manager.findViewById(R.id.instrument_status_tv)).getText().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        idle(4500);
+        assertEquals("您的检测仪电量不足，请及时充电~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changeDeviceScreenListsAndConnectsTheTappedDevice() {
+        System.setProperty(BleManager.DEVICES_PROPERTY, "beautymore SC1,C0:FF:EE:00:00:01;beautymore SC1,C0:FF:EE:00:00:02");
+        BleManager.getInstance().enableBluetooth();
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        InstrumentConnectFlowActivity.start(caller);
+        Intent flow = shadowOf(caller).getNextStartedActivity();
+        InstrumentConnectFlowActivity scan = Robolectric.buildActivity(InstrumentConnectFlowActivity.class, flow).setup().get();
+        idle(2500);
+        RecyclerView list = scan.findViewById(R.id.instrument_scan_rv);
+        assertEquals(2, list.getAdapter().getItemCount());
+        layout(list);
+        list.getChildAt(1).performClick();
+        idle(3000);
+        assertTrue(scan.isFinishing());
+        assertEquals("C0:FF:EE:00:00:02", ConnectorHelper.getInstance().getConnectedDevice().getMac());
+    }
+
+    @Test
+    public void reportPageShowsTheReport() {
+        InstrumentReportVO2 report = new InstrumentReportVO2();
+        InstrumentReportVO2.QuestionModel q = new InstrumentReportVO2.QuestionModel();
+        q.setName("Moisture");
+        InstrumentReportVO2.QuestionModel.ResultBean res = new InstrumentReportVO2.QuestionModel.ResultBean();
+        res.setLevelName("Dry");
+        res.setProportion(0.4f);
+        res.setRiskType(-1);
+        q.setResult(res);
+        InstrumentReportVO2.QuestionModel.AllSubTargetsBean b = new InstrumentReportVO2.QuestionModel.AllSubTargetsBean();
+        b.setName("Dry");
+        b.setColor("#ff8a3d");
+        b.setRatio(40);
+        q.setAllSubTargets(new ArrayList<>(Collections.singletonList(b)));
+        report.setData(new ArrayList<>(Collections.singletonList(q)));
+
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        InstrumentDetectReportActivity.start(caller, report);
+        Intent open = shadowOf(caller).getNextStartedActivity();
+        assertNotNull(open);
+        InstrumentDetectReportActivity page = Robolectric.buildActivity(InstrumentDetectReportActivity.class, open).setup().get();
+        idle(500);
+        RecyclerView list = page.findViewById(R.id.instrument_report_rv);
+        layout(list);
+        assertTrue(list.getChildCount() > 0);
+        assertTrue(containsText(list, "Moisture"));
+    }
+
+    private static boolean containsText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (containsText(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
