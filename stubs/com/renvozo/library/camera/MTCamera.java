@@ -1,6 +1,7 @@
 // Stand-in for the maker's camera SDK: a camera without a device. Opening it succeeds at once,
-// its preview size comes from the requested settings and a capture returns a JPEG of a test
-// image drawn at the requested picture size.
+// the device's sizes derive from the requested settings, the camera strategy (StrategyManager's
+// remote-config tables) picks the preview and picture sizes among them, and a capture returns a
+// JPEG of a test image drawn at the picked picture size.
 package com.renvozo.library.camera;
 
 import android.content.Context;
@@ -24,6 +25,8 @@ import com.renvozo.library.camera.listener.CameraStatusListener;
 import com.renvozo.library.camera.listener.DetectListener;
 import com.renvozo.library.camera.listener.GestureListener;
 import com.renvozo.library.camera.listener.NodeHost;
+import com.renvozo.library.camera.strategy.CameraStrategy;
+import com.renvozo.library.camera.strategy.StrategyManager;
 import com.renvozo.library.camera.util.CameraMirrorConfig;
 import com.renvozo.library.camera.util.CameraUtils;
 import com.renvozo.library.renderarch.arch.data.frame.FrameData;
@@ -241,8 +244,18 @@ public class MTCamera {
     private void open(String facing) {
         Size pictureSize = mBuilder.mSettings == null ? new Size(1920, 1440) : mBuilder.mSettings.getPictureSize();
         Size previewSize = mBuilder.mSettings == null ? new Size(1920, 1440) : mBuilder.mSettings.getPreviewSize();
-        mCameraInfo = new CameraInfo(facing, FACING_BACK.equals(facing), new PreviewSize(previewSize.width, previewSize.height),
+        CameraInfo device = new CameraInfo(facing, FACING_BACK.equals(facing), new PreviewSize(previewSize.width, previewSize.height),
                 new PictureSize(pictureSize.width, pictureSize.height));
+        device.setCurrentRatioType(mPreviewParams.aspectRatio);
+        CameraStrategy strategy = new CameraStrategy.Builder()
+                .setConfig(StrategyManager.getInstance().getDefaultStrategy()).build();
+        PictureSize picture = strategy.selectPictureSize(device);
+        PreviewSize preview = strategy.selectPreviewSize(device, picture);
+        // The device lists landscape sizes; a portrait request gets them upright.
+        boolean upright = pictureSize.width < pictureSize.height;
+        mCameraInfo = new CameraInfo(facing, FACING_BACK.equals(facing),
+                upright ? new PreviewSize(preview.height, preview.width) : preview,
+                upright ? new PictureSize(picture.height, picture.width) : picture);
         mCameraInfo.setCurrentRatioType(mPreviewParams.aspectRatio);
         setState(CameraState.OPENED);
         for (CameraStatusListener l : listeners(CameraStatusListener.class)) {
@@ -716,8 +729,8 @@ public class MTCamera {
         }
 
         /**
-         * @return landscape preview sizes at 4:3, 16:9 and 1:1, from the requested preview's long
-         * side down to a quarter of it.
+         * @return landscape preview sizes at 4:3, 16:9 and 1:1, from a quarter of the requested
+         * preview's long side up to it.
          */
         public List<PreviewSize> getSupportedPreviewSizes() {
             List<PreviewSize> list = new ArrayList<>();
@@ -728,8 +741,8 @@ public class MTCamera {
         }
 
         /**
-         * @return landscape picture sizes at 4:3, 16:9 and 1:1, from the requested picture's long
-         * side down to a quarter of it.
+         * @return landscape picture sizes at 4:3, 16:9 and 1:1, from a quarter of the requested
+         * picture's long side up to it.
          */
         public List<PictureSize> getSupportedPictureSizes() {
             List<PictureSize> list = new ArrayList<>();
@@ -743,9 +756,9 @@ public class MTCamera {
             List<Size> list = new ArrayList<>();
             int longSide = Math.max(requested.width, requested.height);
             for (int side = longSide; side >= longSide / 4 && side > 0; side /= 2) {
-                list.add(new Size(side, side * 3 / 4));
-                list.add(new Size(side, side * 9 / 16));
-                list.add(new Size(side * 3 / 4, side * 3 / 4));
+                list.add(0, new Size(side * 3 / 4, side * 3 / 4));
+                list.add(0, new Size(side, side * 9 / 16));
+                list.add(0, new Size(side, side * 3 / 4));
             }
             return list;
         }

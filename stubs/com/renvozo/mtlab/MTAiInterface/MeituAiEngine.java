@@ -26,9 +26,9 @@ import java.util.Map;
  * Stand-in for the maker's MTAiInterface AI engine SDK (MeituAiEngine). No native detector runs
  * here: each run derives its answer from the input frame. The face is a box centred in the image
  * whose side is half the shorter image side (or the box the caller hands in through the face
- * option's fdfa data), with 118 landmarks laid on that box; face light (mean luminance 0..255),
- * skin brightness
- * and hair colour come from the mean luminance of the face box and of the band above it; the
+ * option's fdfa data), with 118 landmarks laid on that box; with the recognition option
+ * (0x10000) its features are the mean luminances (0..1) of a 4x4 grid over the box; face light
+ * (mean luminance 0..255), skin brightness and hair colour come from the mean luminance of the face box and of the band above it; the
  * segmentation mask is the band around the top half of the face box (the hair).
  */
 public class MeituAiEngine {
@@ -38,6 +38,9 @@ public class MeituAiEngine {
 
     /** Landmark count of the engine's face model. */
     public static final int FACE_POINT_COUNT = 118;
+
+    /** Face option bit asking for the recognition features (frData). */
+    private static final long FR_OPTION = 0x10000L;
 
     private final int mMode;
     private final Map<Integer, Object> mModules = new HashMap<>();
@@ -107,6 +110,9 @@ public class MeituAiEngine {
                 faceBox = new RectF(option.faceOption.fdfaFaceDatas.get(0).faceBounds);
             }
             result.faceResult = detectFace(image, faceBox, width, height);
+            if ((option.faceOption.option & FR_OPTION) != 0) {
+                result.faceResult.faces[0].frData = features(image, faceBox);
+            }
         }
         if (option.skinOption != null && option.skinOption.option != 0) {
             result.skinResult = analyseSkin(image, box);
@@ -193,6 +199,19 @@ public class MeituAiEngine {
         face.qualityBright = lum < 0 ? -1f : lum / 255f;
         result.faces = new MTFace[]{face};
         return result;
+    }
+
+    private static float[] features(MTAiEngineImage image, RectF box) {
+        float[] features = new float[16];
+        float w = box.width() / 4f;
+        float h = box.height() / 4f;
+        for (int i = 0; i < 16; i++) {
+            float left = box.left + (i % 4) * w;
+            float top = box.top + (i / 4) * h;
+            float lum = image.meanLuminance((int) left, (int) top, (int) (left + w), (int) (top + h));
+            features[i] = lum < 0 ? 0f : lum / 255f;
+        }
+        return features;
     }
 
     private MTSkinResult analyseSkin(MTAiEngineImage image, RectF box) {

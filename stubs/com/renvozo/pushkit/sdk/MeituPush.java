@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.renvozo.pushkit.CommonParamsInterceptor;
 import com.renvozo.pushkit.DeviceInfo;
 import com.renvozo.pushkit.PushConfig;
 import com.renvozo.pushkit.PushConfig2;
 import com.renvozo.pushkit.PushServerApi;
 import com.renvozo.pushkit.PushUtil;
+import com.renvozo.pushkit.SignInterceptor;
 import com.renvozo.pushkit.sdk.info.PushChannel;
 import com.renvozo.pushkit.sdk.info.PushInfo;
 import com.renvozo.pushkit.sdk.info.TokenInfo;
@@ -36,13 +38,14 @@ public class MeituPush {
     }
 
     /**
-     * Keeps the context and notification icon, and sets the kit up on the MT push channel when it
-     * has no channel yet.
+     * Keeps the context and notification icon, builds the kit's HTTP client (common parameters,
+     * then signature), and sets the kit up on the MT push channel when it has no channel yet.
      */
     public static void initContextAndSmallIcon(Context context, int smallIconRes) {
         DeviceInfo.initContext(context);
         smallIcon = smallIconRes;
         initRealTime = SystemClock.elapsedRealtime();
+        PushUtil.buildHttpClient(new CommonParamsInterceptor(), new SignInterceptor());
         PushConfig config = PushConfig.getInstance();
         if (TextUtils.isEmpty(config.getChannelArray())) {
             config.setSingleChannel(PushChannel.MT_PUSH.getPushChannelId());

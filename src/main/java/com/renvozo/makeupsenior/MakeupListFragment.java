@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -34,7 +35,8 @@ import java.util.List;
 /**
  * The theme makeup list of the photo editor: "none" first, then the looks of every category.
  * Picking a look selects its materials (with their strengths) for the current face and hands
- * each part to the editor.
+ * each part to the editor. Above the list: fine-tuning a face and, with several faces, choosing
+ * the face to edit.
  */
 public class MakeupListFragment extends BaseFragment {
 
@@ -42,6 +44,8 @@ public class MakeupListFragment extends BaseFragment {
 
     private final List<ThemeMakeupConcrete> concretes = new ArrayList<>();
     private RecyclerView listView;
+    private TextView fineTuneView;
+    private TextView selectFaceView;
     private ViewGroup animContainer;
     private String selectedId;
     private boolean faceAvailable = true;
@@ -60,12 +64,53 @@ public class MakeupListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(inflater.getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout actions = new LinearLayout(inflater.getContext());
+        fineTuneView = addAction(actions, R.string.beauty_fine_tune, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getActivity() instanceof MakeupPresenter.Callback) {
+                    ((MakeupPresenter.Callback) getActivity()).onFaceAdjustRequested();
+                }
+            }
+        });
+        selectFaceView = addAction(actions, R.string.beauty_select_face, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getActivity() instanceof MakeupPresenter.Callback) {
+                    ((MakeupPresenter.Callback) getActivity()).onMultiFaceRequested();
+                }
+            }
+        });
+        root.addView(actions);
         listView = new RecyclerView(inflater.getContext());
         listView.setLayoutManager(new LinearLayoutManager(inflater.getContext(), LinearLayoutManager.HORIZONTAL,
                 false));
         listView.setAdapter(new ConcreteAdapter());
+        root.addView(listView);
         refreshItems();
-        return listView;
+        refreshActions();
+        return root;
+    }
+
+    private static TextView addAction(LinearLayout row, int textId, View.OnClickListener listener) {
+        TextView action = new TextView(row.getContext());
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
+                row.getResources().getDisplayMetrics());
+        action.setPadding(padding, padding, padding, padding);
+        action.setText(textId);
+        action.setOnClickListener(listener);
+        row.addView(action);
+        return action;
+    }
+
+    /** Fine-tuning needs a face; choosing the face to edit needs several. */
+    private void refreshActions() {
+        if (fineTuneView != null) {
+            fineTuneView.setVisibility(faceAvailable ? View.VISIBLE : View.GONE);
+            selectFaceView.setVisibility(faceAvailable && multiFace ? View.VISIBLE : View.GONE);
+        }
     }
 
     /** Reads the looks again and shows them. */
@@ -96,10 +141,12 @@ public class MakeupListFragment extends BaseFragment {
 
     public void enableMultiFace() {
         multiFace = true;
+        refreshActions();
     }
 
     public void setFaceAvailable(boolean available) {
         faceAvailable = available;
+        refreshActions();
     }
 
     public void setLoading(boolean loading) {
@@ -167,7 +214,15 @@ public class MakeupListFragment extends BaseFragment {
         List<ThemeMakeupConcreteConfig> configs = concrete.getThemeMakeupConcreteConfigList();
         if (ConcreteStateChecker.NONE_ID.equals(concrete.getMakeupId()) || configs == null) {
             manager.setConcrete(concrete);
-            callback.onMakeupPartChanged(new ClearMakeup());
+            // Each part is cleared on its own (the clear part's strength names the part).
+            for (PartPosition position : PartPosition.values()) {
+                if (position.getValue() > 0 && position.getValue() <= PartPosition.HAIR.getValue()) {
+                    ClearMakeup clear = new ClearMakeup();
+                    clear.setStrength(position.getValue());
+                    clear.setVisible(false);
+                    callback.onMakeupPartChanged(clear);
+                }
+            }
         } else {
             for (ThemeMakeupConcreteConfig config : configs) {
                 ThemeMakeupMaterial material = config.getThemeMakeupMaterial();

@@ -263,12 +263,22 @@ public class MakeupPresenter {
         render(RENDER_FIRST);
     }
 
-    /** Makes the face current and hands its crop (before and after) to the adjust panel. */
+    /**
+     * Makes the face current and hands its crop (before and after) to the adjust panel, on the
+     * next loop of the main thread (the panel may be opened right after this call).
+     */
     public void focusFace(int index) {
         selectFace(index);
         RectF rect = getFaceRect(index);
         if (rect != null) {
-            callback.onFaceBitmaps(crop(inputBitmap, rect), crop(getOutputBitmap(), rect));
+            final Bitmap original = crop(inputBitmap, rect);
+            final Bitmap target = crop(getOutputBitmap(), rect);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onFaceBitmaps(original, target);
+                }
+            });
         }
     }
 

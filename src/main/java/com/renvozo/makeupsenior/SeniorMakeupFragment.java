@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvozo.makeupcore.bean.ThemeMakeupMaterial;
 import com.renvozo.makeupcore.fragment.BaseFragment;
+import com.renvozo.makeupeditor.configuration.MouthType;
 import com.renvozo.makeupeditor.configuration.PartPosition;
 import com.renvozo.makeupeditor.material.resolve.MakeupPart;
 import com.renvozo.makeupsenior.bean.PartItemBean;
@@ -33,22 +34,29 @@ import java.util.List;
 
 /**
  * The per-part panel of the photo editor: the materials of the selected part with a strength
- * slider, or the face-lift panel for the "beauty" entry. Picking a material selects it for the
- * current face and hands the part to the editor; hair opens the hair brush.
+ * slider, those of its paired part (e.g. the colours) and, for the lips, their finishes; or the
+ * face-lift panel for the "beauty" entry. Picking a material selects it for the current face and
+ * hands the part to the editor; hair opens the hair brush.
  */
 public class SeniorMakeupFragment extends BaseFragment implements PartItemCallbacks.PartItemListener,
-        FaceLiftFragment.FaceLiftListener {
+        FaceLiftFragment.FaceLiftListener, MouthFragment.MouthListener {
 
     private static final int FACE_LIFT_CONTAINER_ID = View.generateViewId();
+    private static final int MOUTH_CONTAINER_ID = View.generateViewId();
 
     private final List<ThemeMakeupMaterial> materials = new ArrayList<>();
+    private final List<ThemeMakeupMaterial> relationMaterials = new ArrayList<>();
     private BeautySeniorPresenter presenter;
     private RecyclerView listView;
+    private RecyclerView relationView;
     private SeekBar strengthBar;
     private FrameLayout faceLiftContainer;
     private FaceLiftFragment faceLiftFragment;
+    private FrameLayout mouthContainer;
+    private MouthFragment mouthFragment;
     private int partId = -1;
     private long selectedId = -1L;
+    private long relationSelectedId = -1L;
     private boolean faceAvailable = true;
     private boolean multiFace;
     private boolean downloading;
@@ -86,12 +94,22 @@ public class SeniorMakeupFragment extends BaseFragment implements PartItemCallba
         listView = new RecyclerView(inflater.getContext());
         listView.setLayoutManager(new LinearLayoutManager(inflater.getContext(), LinearLayoutManager.HORIZONTAL,
                 false));
-        listView.setAdapter(new MaterialAdapter());
+        listView.setAdapter(new MaterialAdapter(materials));
         root.addView(listView);
+        relationView = new RecyclerView(inflater.getContext());
+        relationView.setLayoutManager(new LinearLayoutManager(inflater.getContext(), LinearLayoutManager.HORIZONTAL,
+                false));
+        relationView.setAdapter(new MaterialAdapter(relationMaterials));
+        relationView.setVisibility(View.GONE);
+        root.addView(relationView);
         faceLiftContainer = new FrameLayout(inflater.getContext());
         faceLiftContainer.setId(FACE_LIFT_CONTAINER_ID);
         faceLiftContainer.setVisibility(View.GONE);
         root.addView(faceLiftContainer);
+        mouthContainer = new FrameLayout(inflater.getContext());
+        mouthContainer.setId(MOUTH_CONTAINER_ID);
+        mouthContainer.setVisibility(View.GONE);
+        root.addView(mouthContainer);
         return root;
     }
 
@@ -199,12 +217,42 @@ public class SeniorMakeupFragment extends BaseFragment implements PartItemCallba
         }
         faceLiftContainer.setVisibility(show ? View.VISIBLE : View.GONE);
         listView.setVisibility(show ? View.GONE : View.VISIBLE);
+        relationView.setVisibility(show || relationMaterials.isEmpty() ? View.GONE : View.VISIBLE);
         strengthBar.setVisibility(show || selectedId <= 0 ? View.GONE : View.VISIBLE);
+        showMouthTypes(!show && partId == PartPosition.MOUTH.getValue());
         if (show && faceLiftFragment == null) {
             faceLiftFragment = new FaceLiftFragment();
             faceLiftFragment.setListener(this);
             getChildFragmentManager().beginTransaction().replace(FACE_LIFT_CONTAINER_ID, faceLiftFragment)
                     .commitAllowingStateLoss();
+        }
+    }
+
+    /** The lip finishes of the lips part, checked on the finish the lips wear. */
+    private void showMouthTypes(boolean show) {
+        mouthContainer.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (!show) {
+            return;
+        }
+        if (mouthFragment == null) {
+            mouthFragment = new MouthFragment();
+            mouthFragment.setListener(this);
+            getChildFragmentManager().beginTransaction().replace(MOUTH_CONTAINER_ID, mouthFragment)
+                    .commitAllowingStateLoss();
+        }
+        mouthFragment.setMouthType((int) MakeupDataManager.getInstance().getPartValue(201,
+                MouthType.getDefault().getNativeType()));
+    }
+
+    /** A lip finish was picked: the lips are applied again with it. */
+    @Override
+    public void onMouthChanged(String label, int type) {
+        MakeupDataManager.getInstance().applyMaterial(201, type);
+        MakeupPresenter.Callback callback = callback();
+        PartMakeupProcessor processor = PartMakeupProcessor.getPartMakeup(PartPosition.MOUTH.getValue());
+        MakeupPart part = processor == null ? null : processor.getSchemeProcessor();
+        if (callback != null && part != null && !loading && faceAvailable) {
+            callback.onMakeupPartChanged(part);
         }
     }
 
@@ -224,8 +272,15 @@ public class SeniorMakeupFragment extends BaseFragment implements PartItemCallba
         }
         selectedId = bean.getPartSelectItemId() != -1L ? bean.getPartSelectItemId()
                 : MakeupDataManager.getInstance().getMaterialId(partId);
+        relationMaterials.clear();
+        if (bean.getRelationItem() != null) {
+            relationMaterials.addAll(bean.getRelationItem());
+        }
+        relationSelectedId = bean.getPartRelationSelectId();
         if (listView != null && listView.getAdapter() != null) {
             listView.getAdapter().notifyDataSetChanged();
+            relationView.getAdapter().notifyDataSetChanged();
+            relationView.setVisibility(relationMaterials.isEmpty() ? View.GONE : View.VISIBLE);
         }
         if (strengthBar != null) {
             int strength = bean.getAlpha() >= 0 ? bean.getAlpha()
@@ -269,6 +324,25 @@ public class SeniorMakeupFragment extends BaseFragment implements PartItemCallba
         strengthBar.setProgress(strength < 0 ? 100 : strength);
     }
 
+    /**
+     * A material of the paired part (e.g. the brow colour of the brows) was picked: it is kept
+     * under its own part and the part is applied again with it.
+     */
+    private void applyRelationMaterial(ThemeMakeupMaterial material) {
+        MakeupPresenter.Callback callback = callback();
+        if (callback == null || loading || downloading || !faceAvailable) {
+            return;
+        }
+        relationSelectedId = material.getMaterialId();
+        presenter.saveMaterialSelection(material, material.getPartPosition());
+        PartMakeupProcessor processor = PartMakeupProcessor.getPartMakeup(partId);
+        MakeupPart part = processor == null ? null : processor.getSchemeProcessor();
+        if (part != null) {
+            callback.onMakeupPartChanged(part);
+        }
+        relationView.getAdapter().notifyDataSetChanged();
+    }
+
     private void applyStrength(int strength) {
         MakeupPresenter.Callback callback = callback();
         if (callback == null || selectedId <= 0) {
@@ -302,6 +376,12 @@ public class SeniorMakeupFragment extends BaseFragment implements PartItemCallba
 
     private class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
+        private final List<ThemeMakeupMaterial> items;
+
+        MaterialAdapter(List<ThemeMakeupMaterial> items) {
+            this.items = items;
+        }
+
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -316,21 +396,27 @@ public class SeniorMakeupFragment extends BaseFragment implements PartItemCallba
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            final ThemeMakeupMaterial material = materials.get(position);
+            final ThemeMakeupMaterial material = items.get(position);
+            final boolean relation = items == relationMaterials;
             TextView text = (TextView) holder.itemView;
             text.setText(String.valueOf(material.getMaterialId()));
-            text.setTextColor(material.getMaterialId() == selectedId ? Color.rgb(255, 64, 129) : Color.DKGRAY);
+            text.setTextColor(material.getMaterialId() == (relation ? relationSelectedId : selectedId)
+                    ? Color.rgb(255, 64, 129) : Color.DKGRAY);
             text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    applyMaterial(material);
+                    if (relation) {
+                        applyRelationMaterial(material);
+                    } else {
+                        applyMaterial(material);
+                    }
                 }
             });
         }
 
         @Override
         public int getItemCount() {
-            return materials.size();
+            return items.size();
         }
     }
 }

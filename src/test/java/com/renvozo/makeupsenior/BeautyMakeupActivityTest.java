@@ -3,6 +3,8 @@ package com.renvozo.makeupsenior;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,30 +15,62 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.renvozo.makeup.library.arcorekit.edit.ar.ArEditController;
+import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.ARPlistDataType;
+import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.GenericPlistData;
+import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.MouthPlistData;
+import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.PlistDataBase;
+import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.subtype.ARFaceLiftPart;
+import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.subtype.ARMouthType;
+import com.renvozo.makeupcore.bean.ThemeMakeupMaterial;
 import com.renvozo.makeupcore.modular.extra.BeautyMakeupExtra;
+import com.renvozo.makeupcore.modular.extra.MaterialManageExtra;
 import com.renvozo.makeupcore.modular.holder.BitmapHolder;
+import com.renvozo.makeupcore.modular.router.SeniorMakeupModuleRouter;
+import com.renvozo.makeupeditor.configuration.PartPosition;
 import com.renvozo.makeupeditor.data.FaceDataManager;
+import com.renvozo.makeupeditor.data.ThemeMakeupData;
+import com.renvozo.makeupeditor.data.db.MaterialRepository;
+import com.renvozo.makeupeditor.material.manager.MaterialCacheManager;
+import com.renvozo.makeupeditor.widget.BeautyMakeupView;
+import com.renvozo.makeupfacedetector.FaceDetectResult;
+import com.renvozo.makeupsenior.configuration.PartEntity;
 import com.renvozo.makeupsenior.model.BeautyFaceLiftManager;
 import com.renvozo.makeupsenior.model.HairModel;
+import com.renvozo.makeupsenior.model.MakeupDataManager;
 import com.renvozo.makeupsenior.saveshare.SaveAndShareActivity;
 import com.renvozo.makeupsenior.saveshare.SaveAndShareExtra;
+import com.renvozo.makeupsenior.widget.PartSwitchRecyclerView;
+import com.renvozo.testsupport.ShadowOkHttpClient;
 
-import org.junit.After;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -54,32 +88,64 @@ public class BeautyMakeupActivityTest {
     }
 
     /** Lets executor work and the main thread's delayed steps run. */
-    private static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
     }
 
-    @After
-    public void resetGlideTag() throws Exception {
-        java.lang.reflect.Field f = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        f.setAccessible(true);
-        f.setBoolean(null, false);
+    private static boolean contains(View v, String text) {
+        return find(v, text) != null;
     }
 
-    private static boolean contains(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (contains(((ViewGroup) v).getChildAt(i), text)) return true;
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static SeekBar seekBar(View v) {
+        if (v instanceof SeekBar) return (SeekBar) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                SeekBar found = seekBar(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The effects the editor handed to the AR kernel stand-in. */
+    private static ArEditController controller(BeautyMakeupActivity editor) throws Exception {
+        Field f = BeautyMakeupActivity.class.getDeclaredField("presenter");
+        f.setAccessible(true);
+        return ((MakeupPresenter) f.get(editor)).getController();
+    }
+
+    /** The material file the kernel stand-in parsed for the part, checking that it parsed. */
+    private static String kernelPath(ArEditController controller, ARPlistDataType type) {
+        PlistDataBase data = controller.getPlistData(type);
+        assertNotNull(type.name(), data);
+        assertTrue(data.getPlistDataInterface().isParseSuccess());
+        return data.getPlistDataInterface().getPath();
+    }
+
+    private static void drag(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        bar.setProgress(progress);
+        l.onStartTrackingTouch(bar);
+        l.onProgressChanged(bar, progress, true);
+        l.onStopTrackingTouch(bar);
     }
 
     /** Starts the editor the way the album / another app does: bitmap in the holder, extra in the intent. */
-    private static ActivityController<BeautyMakeupActivity> openEditor(BeautyMakeupExtra extra) throws Exception {
+    public static ActivityController<BeautyMakeupActivity> openEditor(BeautyMakeupExtra extra) throws Exception {
         Bitmap photo = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
         new Canvas(photo).drawColor(Color.rgb(205, 165, 145));
         BitmapHolder.clear();
@@ -146,5 +212,263 @@ public class BeautyMakeupActivityTest {
         SaveAndShareExtra extra = share.getParcelableExtra(SaveAndShareExtra.class.getSimpleName());
         assertTrue(extra.saveImage);
         assertNotNull(HairModel.getInstance().getSaveBitmap());
+    }
+
+    @Test
+    public void themeLookFromTheListReachesTheKernelAndNoneClearsIt() throws Exception {
+        BeautyMakeupActivity editor = openEditor(new BeautyMakeupExtra()).get();
+        View list = editor.getSupportFragmentManager().findFragmentByTag(MakeupListFragment.TAG).getView();
+        assertTrue(list.isShown()); // the theme list opens once the first render is shown
+
+        find(list, "Natural").performClick();
+        settle();
+        ArEditController kernel = controller(editor);
+        String dir = "MakeUpMaterial/SmallPartPlist/MakeUpPart/";
+        assertEquals(dir + "Foundation/1000001.mtdata", kernelPath(kernel, ARPlistDataType.FOUNDATION));
+        assertEquals(dir + "EyeBrow/4000001.mtdata", kernelPath(kernel, ARPlistDataType.EYEBROW));
+        assertEquals(dir + "Blusher/3000003.mtdata", kernelPath(kernel, ARPlistDataType.BLUSHER));
+        // the look's strength of the blusher colour (60001: 50) and its lip finish (1: water)
+        assertEquals(0.5f, ((GenericPlistData) kernel.getPlistData(ARPlistDataType.BLUSHER)).getIntensity(), 0.001f);
+        assertEquals(dir + "Mouth/2000053.mtdata", kernelPath(kernel, ARPlistDataType.MOUTH));
+        MouthPlistData mouth = (MouthPlistData) kernel.getPlistData(ARPlistDataType.MOUTH);
+        assertEquals(ARMouthType.WATER, mouth.getMouthType());
+        assertEquals(0.7f, mouth.getAlpha(), 0.001f);
+        assertNull(kernel.getPlistData(ARPlistDataType.EYESHADOW)); // not part of "Natural"
+        // the look stays selected and its name is the title
+        assertEquals("10001", MakeupDataManager.getInstance().getConcrete().getMakeupId());
+        assertEquals("Natural", ((TextView) editor.findViewById(R.id.v3_beauty_title_anim_tv)).getText().toString());
+
+        // "none" takes every part off again
+        find(list, editor.getString(R.string.beauty_makeup_none)).performClick();
+        settle();
+        assertTrue(kernel.getPlistDataList().isEmpty());
+    }
+
+    @Test
+    public void partPanelMaterialAndStrengthReachTheKernel() throws Exception {
+        BeautyMakeupActivity editor = openEditor(new BeautyMakeupExtra()).get();
+        PartSwitchRecyclerView parts = editor.findViewById(R.id.v3_beauty_senior_part_switch_v);
+        find(parts, "唇彩").performClick(); // lips
+        settle();
+        View panel = editor.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment").getView();
+        assertTrue(panel.isShown());
+        assertFalse(editor.getSupportFragmentManager().findFragmentByTag(MakeupListFragment.TAG).isVisible());
+        SeekBar strength = seekBar(panel);
+        assertEquals(View.GONE, strength.getVisibility()); // nothing chosen yet
+
+        find(panel, "2000054").performClick();
+        settle();
+        ArEditController kernel = controller(editor);
+        assertEquals("MakeUpMaterial/SmallPartPlist/MakeUpPart/Mouth/2000054.mtdata",
+                kernelPath(kernel, ARPlistDataType.MOUTH));
+        assertEquals(2000054L, MakeupDataManager.getInstance().getMaterialId(2));
+        assertNull(MakeupDataManager.getInstance().getConcrete()); // a part choice leaves the look
+        assertEquals(View.VISIBLE, strength.getVisibility());
+
+        drag(strength, 40);
+        settle();
+        assertEquals(40, MakeupDataManager.getInstance().getStrength(2000054L));
+        assertEquals(0.4f, ((GenericPlistData) kernel.getPlistData(ARPlistDataType.MOUTH)).getAlpha(), 0.001f);
+
+        // the lip finishes of the lips part: water is worn, matt is picked
+        assertTrue(((RadioButton) find(panel, editor.getString(R.string.mouth_water))).isChecked());
+        find(panel, editor.getString(R.string.mouth_matt)).performClick();
+        settle();
+        MouthPlistData mouth = (MouthPlistData) kernel.getPlistData(ARPlistDataType.MOUTH);
+        assertEquals(ARMouthType.MATT, mouth.getMouthType());
+        assertEquals("MakeUpMaterial/SmallPartPlist/MakeUpPart/Mouth/2000054.mtdata", mouth.getPlistDataInterface().getPath());
+        assertEquals(0.4f, mouth.getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void eachPartOfThePanelHandsItsMaterialToTheKernel() throws Exception {
+        BeautyMakeupActivity editor = openEditor(new BeautyMakeupExtra()).get();
+        PartSwitchRecyclerView parts = editor.findViewById(R.id.v3_beauty_senior_part_switch_v);
+        ArEditController kernel = controller(editor);
+        PartEntity[] entries = {
+                PartEntity.EYE_SHADOW,
+                PartEntity.EYE_LINER,
+                PartEntity.EYE_LASH,
+                PartEntity.EYE_PUPIL,
+                PartEntity.DOUBLE_EYELID,
+                PartEntity.BRONZERS,
+                PartEntity.ACCESSORIES};
+        for (PartEntity entry : entries) {
+            parts.scrollToPosition(parts.indexOfPart(entry.getId()));
+            settle();
+            find(parts, entry.getStatisticName()).performClick();
+            settle();
+            View panel = editor.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment").getView();
+            long material = MakeupDataManager.getInstance().getDefaultMaterialId(entry.getId());
+            find(panel, String.valueOf(material)).performClick();
+            settle();
+            PartPosition position =
+                    PartPosition.get(entry.getId());
+            assertEquals("MakeUpMaterial/SmallPartPlist/MakeUpPart/" + position.getDictName() + "/" + material + ".mtdata",
+                    kernelPath(kernel, position.getARPlistDataType()));
+        }
+    }
+
+    @Test
+    public void colourOfThePairedPartReachesTheKernelWithItsPart() throws Exception {
+        ThemeMakeupMaterial colour = new ThemeMakeupMaterial();
+        colour.setMaterialId(10001L); // a second blusher colour, shipped in the assets
+        colour.setPartPosition(601);
+        colour.setNativePosition(601);
+        colour.setNeedShow(true);
+        MaterialRepository.update(colour);
+        MaterialCacheManager.getInstance().clear();
+        try {
+            BeautyMakeupActivity editor = openEditor(new BeautyMakeupExtra()).get();
+            find(editor.findViewById(R.id.v3_beauty_senior_part_switch_v), "腮红").performClick(); // blusher
+            settle();
+            View panel = editor.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment").getView();
+            assertNotNull(find(panel, "3000003")); // the shapes, and below them the colours
+            assertNotNull(find(panel, "60001"));
+            find(panel, "10001").performClick();
+            settle();
+            GenericPlistData blusher = (GenericPlistData) controller(editor).getPlistData(ARPlistDataType.BLUSHER);
+            assertEquals("MakeUpMaterial/SmallPartPlist/MakeUpPart/Blusher/3000003.mtdata",
+                    blusher.getPlistDataInterface().getPath());
+            assertEquals("MakeUpMaterial/SmallPartPlist/MakeUpPart/BlusherColor/10001.mtdata", blusher.getExtra().getJsonData());
+            assertEquals(0xF0 / 255f, blusher.getExtra().getColor()[0], 0.001f);
+            assertEquals(10001L, MakeupDataManager.getInstance().getMaterialId(601));
+        } finally {
+            ThemeMakeupData.getInstance().reload();
+            MaterialCacheManager.getInstance().clear();
+        }
+    }
+
+    @Test
+    public void faceLiftSlidersReachTheKernelAndPressingComparesWithTheOriginal() throws Exception {
+        BeautyMakeupActivity editor = openEditor(new BeautyMakeupExtra()).get();
+        PartSwitchRecyclerView parts = editor.findViewById(R.id.v3_beauty_senior_part_switch_v);
+        find(parts, "美颜").performClick(); // beauty: the face-lift panel
+        settle();
+        View faceLift = editor.findViewById(R.id.beauty_face_lift_rv);
+        assertTrue(faceLift.isShown());
+        find(faceLift, "美白").performClick(); // whiten
+        drag(seekBar(faceLift), 150); // levels are half the slider's progress
+        settle();
+        ArEditController kernel = controller(editor);
+        assertEquals(0.75f, kernel.getFaceLiftValue(ARFaceLiftPart.WHITEN), 0.001f);
+        find(faceLift, "磨皮").performClick(); // smooth
+        drag(seekBar(faceLift), 20);
+        settle();
+        assertEquals(0.1f, kernel.getFaceLiftValue(ARFaceLiftPart.SMOOTH), 0.001f);
+        assertEquals(0.75f, kernel.getFaceLiftValue(ARFaceLiftPart.WHITEN), 0.001f);
+
+        // holding the photo shows the picture before editing, letting go the result again
+        BeautyMakeupView view = editor.findViewById(R.id.v3_beauty_display_v);
+        Bitmap result = view.getDisplayBitmap();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        Bitmap shown = view.getDisplayBitmap();
+        assertNotNull(shown);
+        assertFalse(shown == result);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 50, 50, 0));
+        assertSame(result, view.getDisplayBitmap());
+    }
+
+    @Test
+    public void withTwoFacesThePickedFaceWearsTheLookAndCanBeFineTuned() throws Exception {
+        BeautyMakeupActivity editor = openEditor(new BeautyMakeupExtra()).get();
+        // the detector stand-in finds one face; a group photo is handed to the editor as the presenter does
+        RectF left = new RectF(40, 200, 200, 360);
+        RectF right = new RectF(280, 200, 440, 360);
+        FaceDetectResult two = new FaceDetectResult(480, 640, 0, new FaceDetectResult.FaceInfo[]{
+                new FaceDetectResult.FaceInfo(0, left, null, 480, 640, 0, 0, 0, 128, 0, 0, 0, false, false),
+                new FaceDetectResult.FaceInfo(1, right, null, 480, 640, 0, 0, 0, 128, 0, 0, 0, false, false)});
+        editor.onFaceDetected(two);
+        editor.onFaceStateReady();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.v3_beauty_senior_mask_rl).getVisibility());
+        assertEquals(2, FaceDataManager.getInstance().getDetectResult().getFaceCount());
+
+        // tap the right face on the mask
+        BeautyMakeupView display = editor.findViewById(R.id.v3_beauty_display_v);
+        View mask = editor.findViewById(R.id.v3_beauty_makeup_face_mask_view);
+        tap(mask, display.toViewRect(right));
+        assertEquals(View.GONE, editor.findViewById(R.id.v3_beauty_senior_mask_rl).getVisibility());
+        assertEquals(1L, MakeupDataManager.getInstance().getCurrentFace());
+
+        View list = editor.getSupportFragmentManager().findFragmentByTag(MakeupListFragment.TAG).getView();
+        find(list, "Natural").performClick();
+        settle();
+        for (MaterialManageExtra.FaceMakeup face
+                : MakeupDataManager.getInstance().getFaceMakeups()) {
+            assertEquals("face " + face.mFace, face.mFace == 1 ? "10001" : "-1", face.mMakeupId);
+        }
+
+        // "faces": the other face is picked and shown alone
+        find(list, editor.getString(R.string.beauty_select_face)).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.v3_beauty_senior_mask_rl).getVisibility());
+        tap(mask, display.toViewRect(left));
+        assertEquals(0L, MakeupDataManager.getInstance().getCurrentFace());
+        assertNull(MakeupDataManager.getInstance().getConcrete());
+        assertSame(FaceDataManager.getInstance().getFaceBitmap(0), display.getDisplayBitmap());
+
+        // "fine-tune": the picked face opens in the adjust panel; back closes it
+        find(list, editor.getString(R.string.beauty_fine_tune)).performClick();
+        assertEquals(editor.getString(R.string.beauty_multi_face_fine_tuning),
+                ((TextView) editor.findViewById(R.id.v3_beauty_senior_mask_tv)).getText().toString());
+        tap(mask, display.toViewRect(right));
+        AdjustFragment adjust = (AdjustFragment) editor.getSupportFragmentManager()
+                .findFragmentById(R.id.v3_beauty_fragment_adjust);
+        assertEquals(1, adjust.getFaceIndex());
+        Bitmap face = ((BitmapDrawable) ((ImageView)
+                ((ViewGroup) adjust.getView()).getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(160, face.getWidth()); // the right face's box
+        editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.v3_beauty_fragment_adjust));
+        assertFalse(editor.isFinishing());
+    }
+
+    private static void tap(View view, RectF at) throws InterruptedException {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                at.centerX(), at.centerY(), 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP,
+                at.centerX(), at.centerY(), 0));
+        settle();
+    }
+
+    @Test
+    @Config(shadows = ShadowOkHttpClient.class, instrumentedPackages = "okhttp3.OkHttpClient")
+    public void courseOfTheLookLoadedAtStartGoesToTheShareScreen() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().endsWith("/makeup/course_ads.json")) {
+                    return new MockResponse().setBody("[{\"id\":7,\"makeupId\":\"10001\","
+                            + "\"pic\":\"http://127.0.0.1/c.png\",\"url\":\"http://127.0.0.1/course\"}]");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        try {
+            ShadowOkHttpClient.redirectTo(server.url("/"));
+            // the router call the app makes once the licence or the country is known
+            SeniorMakeupModuleRouter.loadMaterialCourseAdData();
+            waitFor(() -> SeniorMakeupModule.getMaterialCourseAdFromId("7") != null);
+
+            BeautyMakeupActivity editor = openEditor(new BeautyMakeupExtra()).get();
+            View list = editor.getSupportFragmentManager().findFragmentByTag(MakeupListFragment.TAG).getView();
+            find(list, "Natural").performClick();
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            editor.findViewById(R.id.v3_beauty_sure_iv).performClick();
+            settle();
+            Intent share = shadowOf(editor).getNextStartedActivity();
+            assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
+            SaveAndShareExtra extra = share.getParcelableExtra(SaveAndShareExtra.class.getSimpleName());
+            assertEquals("10001", extra.makeupId);
+            assertEquals("7", extra.guideId);
+            assertEquals("http://127.0.0.1/course", extra.guideUrl);
+            assertEquals("http://127.0.0.1/c.png", extra.guideImageUrl);
+        } finally {
+            server.shutdown();
+        }
     }
 }

@@ -40,10 +40,6 @@ public class ShareFragment2Test {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps its roots per process; each test here has its own storage folders
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         PackageInfo info = new PackageInfo();
         info.packageName = KAKAO;

@@ -17,17 +17,37 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renvozo.makeupskininstrument.bean.InstrumentReportVO2;
 import com.renvozo.makeupskininstrument.connector.ConnectorHelper;
 import com.renvozo.makeupskininstrument.connector.bluetooh_v2.BleManager;
+import com.renvozo.makeupskininstrument.ota.OtaFlowDialog;
+import com.renvozo.makeupskininstrument.ota.OtaUpdater;
+import com.renvozo.makeupskininstrument.ota.OtaVO;
+import com.renvozo.testsupport.ShadowOkHttpClient;
+import com.google.gson.Gson;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstrumentManagerActivityTest {
@@ -130,5 +150,69 @@ public class InstrumentManagerActivityTest {
             }
         }
         return false;
+    }
+
+    private static byte[] zip(String name, byte[] content) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry(name));
+            out.write(content);
+            out.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    /**
+     * With the battery above 15 % the manager asks the OTA API, downloads and unzips the firmware;
+     * on the next connection it reads the instrument's version and offers the newer firmware.
+     * (The transfer itself needs the OTA service UUIDs the code leaves blank.)
+     */
+    @Test
+    @Config(shadows = ShadowOkHttpClient.class, instrumentedPackages = "okhttp3.OkHttpClient")
+    public void newerFirmwareIsDownloadedUnzippedAndOffered() throws Exception {
+        final byte[] firmware = zip("sc1_104.bin", new byte[]{1, 2, 3, 4});
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/community/detect/ota/file")) {
+                    return new MockResponse().setBody("{\"address\":\"https://cdn.example/fw/sc1_104.zip\","
+                            + "\"versionCode\":\"1.0.4\",\"fileName\":\"sc1_104.bin\"}");
+                }
+                if (path.equals("/fw/sc1_104.zip")) {
+                    return new MockResponse().setBody(new Buffer().write(firmware));
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        ShadowOkHttpClient.redirectTo(server.url("/"));
+        try {
+            System.setProperty(BleManager.DEVICES_PROPERTY, "beautymore SC1,C0:FF:EE:00:00:01,80,v1.0.3");
+            BleManager.getInstance().enableBluetooth();
+            ActivityController<InstrumentManagerActivity> first =
+                    Robolectric.buildActivity(InstrumentManagerActivity.class).setup();
+            idle(7500);
+            OtaVO vo = new Gson().fromJson("{\"address\":\"https://cdn.example/fw/sc1_104.zip\",\"fileName\":\"sc1_104.bin\"}", OtaVO.class);
+            File image = new File(OtaUpdater.getInstance().getFirmwarePath(vo));
+            for (int i = 0; i < 100 && !image.isFile(); i++) {
+                idle(250);
+            }
+            assertEquals(4, image.length());
+            assertNull(ShadowDialog.getLatestDialog());
+            first.pause().stop().destroy();
+            ConnectorHelper.getInstance().release();
+
+            Robolectric.buildActivity(InstrumentManagerActivity.class).setup();
+            idle(7500);
+            for (int i = 0; i < 40 && !(ShadowDialog.getLatestDialog() instanceof OtaFlowDialog); i++) {
+                idle(250);
+            }
+            assertTrue(ShadowDialog.getLatestDialog() instanceof OtaFlowDialog);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.shutdown();
+        }
     }
 }

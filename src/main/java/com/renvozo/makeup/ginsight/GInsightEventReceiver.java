@@ -16,6 +16,7 @@ public class GInsightEventReceiver extends BroadcastReceiver {
             String guid = intent.getStringExtra("giuid");
             if (guid != null && !guid.isEmpty()) {
                 GInsightHelper.saveGuid(guid);
+                GInsightHelper.uploadGuidInBackground();
             }
         }
     }

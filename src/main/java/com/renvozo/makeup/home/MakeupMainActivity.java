@@ -233,6 +233,7 @@ public class MakeupMainActivity extends MTBaseActivity implements HomeDialogView
         if (this.operationHelper != null) {
             operationHelper.show();
         }
+        dialogManager.showUserPlanDialog();
     }
 
     @Override

@@ -166,7 +166,7 @@ public class AlbumActivity extends MTBaseActivity implements ImageLoadCallback {
         EventBus.getDefault().post(new ClassFilter());
     }
 
-    private class EventSubscriber {
+    public class EventSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(ClassFilter desc) {
             // An event whose filter matches this class leaves it open. Any other event, including

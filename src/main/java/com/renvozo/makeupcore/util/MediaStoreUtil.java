@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -12,6 +14,9 @@ import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class MediaStoreUtil {
 
@@ -57,11 +62,24 @@ public class MediaStoreUtil {
 		values.put(MediaStore.Images.Media.TITLE, name);
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		values.put(MediaStore.Images.Media.DATA, path);
+		// From Android 10 the media provider refuses _data: the row names its folder under shared
+		// storage and the file's bytes are written through the returned Uri.
+		boolean scoped = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+		if(scoped) {
+			String dir = new File(path).getParent(), root = Environment.getExternalStorageDirectory().getPath();
+			values.put(MediaStore.Images.Media.RELATIVE_PATH, dir != null && dir.startsWith(root + "/") ? dir.substring(root.length() + 1) : Environment.DIRECTORY_PICTURES);
+		} else {
+			values.put(MediaStore.Images.Media.DATA, path);
+		}
 		values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 		try {
 			// Returns null if the insert throws or yields no row.
 			imageFileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			if(scoped && imageFileUri != null) {
+				try(InputStream in = new FileInputStream(path); OutputStream out = context.getContentResolver().openOutputStream(imageFileUri)) {
+					android.os.FileUtils.copy(in, out);
+				}
+			}
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -52,10 +52,10 @@ public class ThreadUtils {
     }
 
     public static Executor executor() {
-        return EXECUTOR;
+        return getExecutor();
     }
 
     public static Executor getTaskExecutor() {
-        return EXECUTOR;
+        return getExecutor();
     }
 }

@@ -1,8 +1,10 @@
 package com.renvozo.makeupeditor.sync;
 
 import com.google.gson.Gson;
+import com.renvozo.makeupcore.bean.ThemeMakeupCategory;
 import com.renvozo.makeupcore.net.BaseRequest;
 import com.renvozo.makeupcore.util.ThreadUtils;
+import com.renvozo.makeupeditor.material.init.MaterialInitManager;
 import com.renvozo.makeupeditor.material.thememakeup.api.ThemeMakeupCategorySaver;
 import com.renvozo.makeupeditor.material.thememakeup.api.ThemeMakeupCategoryWrapperBean;
 import com.renvozo.makeupeditor.material.thememakeup.helper.ThemeMakeupRequestHelper;
@@ -39,6 +41,7 @@ public class MaterialListSync {
                     ThemeMakeupCategoryWrapperBean.class);
             synchronized (ThemeMakeupCategorySaver.LOCK) {
                 ThemeMakeupCategorySaver.save(bean);
+                MaterialInitManager.getInstance().setInitialized(ThemeMakeupCategory.Type.NORMAL);
             }
             ThemeMakeupRequestHelper.onRequested();
             ThemeMakeupUpdateHelper.onCategoriesUpdated();

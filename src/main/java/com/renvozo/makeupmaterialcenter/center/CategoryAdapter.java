@@ -4,10 +4,12 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.renvozo.makeupcore.adapter.BaseRecyclerViewAdapter;
 import com.renvozo.makeupcore.adapter.BaseViewHolder;
 import com.renvozo.makeupcore.bean.ThemeMakeupCategory;
@@ -163,12 +165,47 @@ public class CategoryAdapter extends BaseRecyclerViewAdapter<BaseViewHolder> {
         TextView nameTv = viewHolder.getTextView(R.id.package_name_tv);
         CategoryCoverUtils.loadCover(category, viewHolder.getImageView(R.id.cover_iv),
                 (RoundProgressBar) viewHolder.getView(R.id.cover_loading_rpb));
+        bindConcretes(viewHolder, category);
         if (MaterialManager.getInstance().isLocked(category)) {
             nameTv.setText(null);
             nameTv.setBackgroundColor(lockedColor);
         } else {
             nameTv.setBackgroundColor(0);
             nameTv.setText(category.getName());
+        }
+    }
+
+    /**
+     * The looks of a downloaded, unlocked package as small covers on its card; a tap picks that
+     * look. Cards without a look strip show none.
+     */
+    protected void bindConcretes(BaseViewHolder viewHolder, ThemeMakeupCategory category) {
+        ViewGroup concreteView = viewHolder.getView(R.id.concrete_view);
+        if (concreteView == null) {
+            return;
+        }
+        concreteView.removeAllViews();
+        if (MaterialManager.getInstance().isLocked(category) || !category.getIsDownloaded()) {
+            return;
+        }
+        List<ThemeMakeupConcrete> concretes = category.getConcreteList(!onlySupportReal);
+        if (concretes == null) {
+            return;
+        }
+        for (final ThemeMakeupConcrete concrete : concretes) {
+            View item = LayoutInflater.from(concreteView.getContext())
+                    .inflate(R.layout.home_recommend_concrete_item, concreteView, false);
+            Glide.with(concreteView.getContext()).load(concrete.getCover())
+                    .into((ImageView) item.findViewById(R.id.logo_iv));
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onConcreteClick(concrete);
+                    }
+                }
+            });
+            concreteView.addView(item);
         }
     }
 

@@ -51,7 +51,7 @@ public class OperatingCameraActivity extends SelfieCameraActivity {
     protected void onPictureSaved() {
         SaveStateManager manager = SaveStateManager.getInstance();
         Bitmap bitmap = manager.isMakeupApplied() ? manager.getResultBitmap() : manager.getOriginalBitmap();
-        String dir = ModularSettings.getCameraPictureDir();
+        String dir = ModularSettings.getSaveDir();
         File file = new File(dir, "operating_" + System.currentTimeMillis() + ".jpg");
         Intent data = new Intent();
         data.putExtra(EXTRA_H5_PARAM, getIntent().getSerializableExtra(EXTRA_H5_PARAM));

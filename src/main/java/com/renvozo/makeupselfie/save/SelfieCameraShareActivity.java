@@ -483,7 +483,7 @@ public class SelfieCameraShareActivity extends BaseCameraActivity {
     /**
      * Any ClassFilter event, delivered on the main thread, closes this page.
      */
-    private class EventReceiver {
+    public class EventReceiver {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(final ClassFilter cf) {
             finish();

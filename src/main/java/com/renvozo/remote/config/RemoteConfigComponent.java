@@ -17,9 +17,18 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 /**
- * Keeps one {@link RemoteConfig} per namespace, each with its own caches.
+ * Keeps one {@link RemoteConfig} per namespace, each with its own caches. A new namespace loads its
+ * defaults from the XML resource named remote_config_&lt;namespace&gt; when the app ships one.
  */
 public class RemoteConfigComponent {
+
+    /** Defaults are stored on the caller's thread, so get answers them as soon as it returns. */
+    private static final Executor DIRECT = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            command.run();
+        }
+    };
 
     private final Map<String, RemoteConfig> instances = new HashMap<>();
     private final Context context;
@@ -46,12 +55,17 @@ public class RemoteConfigComponent {
         if (config == null) {
             ConfigCache fetched = new ConfigCache(executor);
             ConfigCache activated = new ConfigCache(executor);
-            ConfigCache defaults = new ConfigCache(executor);
+            ConfigCache defaults = new ConfigCache(DIRECT);
             ConfigMetadataClient metadata = new ConfigMetadataClient(
                     context.getSharedPreferences("remote_config_" + namespace, Context.MODE_PRIVATE));
             config = new RemoteConfig(context, app, abtIntegration, bridge, executor, fetched, activated,
                     defaults, metadata.getConfigSettings(), new ConfigGetHandler(activated, defaults), metadata);
             instances.put(namespace, config);
+            int defaultsId = context.getResources().getIdentifier("remote_config_" + namespace, "xml",
+                    context.getPackageName());
+            if (defaultsId != 0) {
+                config.fetch(defaultsId);
+            }
         }
         return config;
     }

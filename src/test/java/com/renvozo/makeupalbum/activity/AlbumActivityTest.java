@@ -33,7 +33,6 @@ import com.renvozo.makeupcore.modular.extra.AlbumExtra;
 import com.renvozo.makeupcore.modular.holder.BitmapHolder;
 import com.renvozo.makeupsenior.BeautyMakeupActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,14 +106,6 @@ public class AlbumActivityTest {
         FakeMedia.ROWS.add(new Object[]{1L, bad.getPath(), 7L});
         Robolectric.setupContentProvider(FakeMedia.class, MediaStore.AUTHORITY);
         BitmapHolder.clear();
-    }
-
-    /** Glide's static tag flag outlives the test; the next test's application sets the tag id again. */
-    @After
-    public void resetGlideTag() throws Exception {
-        java.lang.reflect.Field f = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        f.setAccessible(true);
-        f.setBoolean(null, false);
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -51,11 +51,7 @@ public class ImageLoaderTest {
     @After
     public void tearDown() throws Exception {
         if (server != null) server.shutdown();
-        // The next test's application sets Glide's view tag id again, which Glide refuses once a
-        // view request was made in this JVM; reset that static and Glide itself.
-        java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.setBoolean(null, false);
+        // the next test starts with a fresh Glide
         com.bumptech.glide.Glide.tearDown();
     }
 
@@ -113,6 +109,33 @@ public class ImageLoaderTest {
         assertTrue(events.toString(), events.contains("success " + url));
         assertTrue(events.toString(), events.contains("progress " + png.length + "/" + png.length));
         assertEquals("/img/face.png", server.takeRequest().getPath());
+    }
+
+    @Test
+    public void loadsAnAsset() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // an asset pack made here: the app ships no picture among its assets
+        byte[] png = png();
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(png);
+        java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("assets/covers/face.png");
+        entry.setMethod(java.util.zip.ZipEntry.STORED);
+        entry.setSize(png.length);
+        entry.setCrc(crc.getValue());
+        File pack = new File(activity.getCacheDir(), "covers.zip");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new FileOutputStream(pack))) {
+            zip.putNextEntry(entry);
+            zip.write(png);
+            zip.closeEntry();
+        }
+        android.content.res.AssetManager.class.getMethod("addAssetPath", String.class)
+                .invoke(activity.getApplicationContext().getAssets(), pack.getPath());
+
+        ImageView view = new ImageView(activity);
+        ImageLoader.get(view).loadAsset("covers/face.png", options());
+        waitFor(view, null);
+        assertNotNull(view.getDrawable());
+        assertEquals(16, view.getDrawable().getIntrinsicWidth());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.renvozo.makeupeditor.material;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.extra.ExtraPlistData;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 
 /** Colour plists (.mtdata) read from the shipped assets or a downloaded file through MtePlistParser. */
@@ -49,5 +51,22 @@ public class PlistDataLoaderTest {
             w.write("<?xml version=\"1.0\"?><plist version=\"1.0\"><dict><key>DefaultAlpha</key><integer>5</integer></dict></plist>");
         }
         assertTrue(PlistDataLoader.loadColorData(file.getPath()).isInvalid());
+    }
+
+    @Test
+    public void encryptedColourPresetIsLeftInvalid() throws Exception {
+        // a preset that is no plain XML plist would need the native decryption, which this host lacks
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "crypt.mtdata");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{0x4d, 0x54, 0x01, 0x7f, (byte) 0x9c, 0x22, 0x00, 0x13});
+        }
+        for (int i = 0; i < 2; i++) { // the second time the native side is already known missing
+            ExtraPlistData data = PlistDataLoader.loadColorData(file.getPath());
+            assertTrue(data.isInvalid());
+            assertNull(data.getColor());
+        }
+        // plain presets are still read afterwards
+        assertFalse(PlistDataLoader.loadColorData("MakeUpMaterial/SmallPartPlist/MakeUpPart/BlusherColor/60001.mtdata")
+                .isInvalid());
     }
 }

@@ -12,23 +12,35 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.Gson;
 import com.renvozo.makeupcore.modular.extra.CameraExtra;
 import com.renvozo.makeupcore.modular.extra.MaterialCenterExtra;
 import com.renvozo.makeupcore.modular.extra.MaterialDetailExtra;
 import com.renvozo.makeupcore.modular.extra.ThemeMakeupExtra;
 import com.renvozo.makeupcore.widget.bar.NetWorkToastBarLayout;
+import com.renvozo.makeupeditor.configuration.MaterialStorage;
+import com.renvozo.makeupeditor.configuration.PartPosition;
+import com.renvozo.makeupeditor.data.ThemeMakeupData;
+import com.renvozo.makeupeditor.data.store.CategoryStore;
 import com.renvozo.makeupeditor.material.thememakeup.api.ThemeMakeupCategorySaver;
 import com.renvozo.makeupeditor.material.thememakeup.api.ThemeMakeupCategoryWrapperBean;
 import com.renvozo.makeupmaterialcenter.R;
 import com.renvozo.makeupmaterialcenter.center.detail.MaterialDetailActivity;
 import com.renvozo.makeupmaterialcenter.manager.MaterialManagerActivity;
+import com.renvozo.testsupport.ShadowOkHttpClient;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,9 +48,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Material centre: tabs, a package opening its detail page, picking a look, manager button, refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,14 +87,20 @@ public class MaterialCenterActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks the first package of the STYLE tab and returns the detail page's intent (request 1). */
-    private static ShadowActivity.IntentForResult openFirstStylePackage(MaterialCenterActivity activity) {
-        ViewPager pager = activity.findViewById(R.id.material_center_vp);
-        assertEquals(MaterialCenterTab.locationValues().length, pager.getAdapter().getCount());
+    /** The STYLE tab's package list, laid out. */
+    private static RecyclerView styleList(MaterialCenterActivity activity) {
         MaterialTabFragment style = (MaterialTabFragment) activity.getSupportFragmentManager().getFragments().get(0);
         RecyclerView rv = style.getView().findViewById(R.id.material_tab_rv);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    /** Clicks the first package of the STYLE tab and returns the detail page's intent (request 1). */
+    private static ShadowActivity.IntentForResult openFirstStylePackage(MaterialCenterActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.material_center_vp);
+        assertEquals(MaterialCenterTab.locationValues().length, pager.getAdapter().getCount());
+        RecyclerView rv = styleList(activity);
         assertTrue(rv.getAdapter().getItemCount() >= 1);
         userPause();
         rv.getChildAt(0).performClick();
@@ -103,12 +127,12 @@ public class MaterialCenterActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
-    /** The app sets Glide's view tag id once per process; each test here is a new application. */
+    /**
+     * The app keeps the looks in memory; each test here is a new application with its own files.
+     */
     @After
-    public void resetGlideTag() throws Exception {
-        Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.setBoolean(null, false);
+    public void resetProcessState() throws Exception {
+        ThemeMakeupData.getInstance().reload();
     }
 
     @Test
@@ -148,12 +172,66 @@ public class MaterialCenterActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** Taps the first look on the first STYLE package card. */
+    private static void pickLookOnCard(MaterialCenterActivity activity) {
+        ViewGroup looks = styleList(activity).getChildAt(0).findViewById(R.id.concrete_view);
+        assertEquals(1, looks.getChildCount());
+        looks.getChildAt(0).performClick();
+        idle();
+    }
+
     @Test
-    public void managerButtonAndSelectTab() {
+    public void lookOnPackageCardIsReturnedOrOpensSelfieCamera() {
+        saveStyleCategory();
+        MaterialCenterActivity fromHome = start(1);
+        pickLookOnCard(fromHome);
+        Intent camera = shadowOf(fromHome).getNextStartedActivity();
+        assertEquals("com.renvozo.makeupselfie.camera.SelfieCameraActivity", camera.getComponent().getClassName());
+        CameraExtra cameraExtra = camera.getParcelableExtra(CameraExtra.class.getSimpleName());
+        assertEquals(7, cameraExtra.mWhat);
+        assertEquals(CATEGORY_ID, cameraExtra.mThemeMakeupExtra.mCategoryId);
+        assertEquals("77", cameraExtra.mThemeMakeupExtra.mMakeupId);
+        assertFalse(fromHome.isFinishing());
+
+        MaterialCenterActivity forResult = start(0);
+        pickLookOnCard(forResult);
+        assertTrue(forResult.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(forResult).getResultCode());
+        ThemeMakeupExtra result = shadowOf(forResult).getResultIntent().getParcelableExtra(ThemeMakeupExtra.class.getSimpleName());
+        assertEquals(CATEGORY_ID, result.mCategoryId);
+        assertEquals("77", result.mMakeupId);
+    }
+
+    @Test
+    public void managerButtonOpensManagerThatDeletesALookAndSelectTab() {
+        String json = "{\"categories\":[{\"categoryId\":9303,\"tabId\":2,\"name\":\"Film\",\"isDownloaded\":true,\"concreteList\":["
+                + "{\"makeupId\":\"91\",\"name\":\"Kept\",\"persistentDownloaded\":true,\"themeMakeupConcreteConfigList\":"
+                + "[{\"partMaterialId\":5001,\"themeMakeupMaterial\":{\"materialId\":5001,\"online\":true,\"persistentDownloaded\":true}}]},"
+                + "{\"makeupId\":\"92\",\"name\":\"Not here\"}]}]}";
+        ThemeMakeupCategorySaver.save(new Gson().fromJson(json, ThemeMakeupCategoryWrapperBean.class));
         MaterialCenterActivity activity = start(0);
         activity.findViewById(R.id.header).findViewById(com.renvozo.makeupcore.widget.bar.MDTopBarView.ID_RIGHT).performClick();
         Intent manager = shadowOf(activity).getNextStartedActivity();
         assertEquals(MaterialManagerActivity.class.getName(), manager.getComponent().getClassName());
+
+        // the manager lists downloaded looks only (the bundled ones too); deleting one clears its package
+        MaterialManagerActivity managerActivity = Robolectric.buildActivity(MaterialManagerActivity.class, manager).setup().get();
+        RecyclerView rv = managerActivity.findViewById(R.id.material_manager_rv);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        int listed = rv.getAdapter().getItemCount();
+        View kept = null;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            CharSequence name = ((TextView) rv.getChildAt(i).findViewById(R.id.package_name_tv)).getText();
+            assertFalse("Not here".contentEquals(name));
+            kept = "Kept".contentEquals(name) ? rv.getChildAt(i) : kept;
+        }
+        kept.findViewById(R.id.material_manager_delete_btn).performClick();
+        idle();
+        assertEquals(listed - 1, rv.getAdapter().getItemCount());
+        assertEquals(Activity.RESULT_OK, shadowOf(managerActivity).getResultCode());
+        assertTrue(CategoryStore.query(9303).getConcreteList().get(0).getDeleteFlag());
+        assertFalse(CategoryStore.query(9303).getIsDownloaded());
 
         ViewPager pager = activity.findViewById(R.id.material_center_vp);
         MaterialCenterTab[] tabs = MaterialCenterTab.locationValues();
@@ -190,5 +268,84 @@ public class MaterialCenterActivityTest {
             idle();
         }
         assertFalse(srl.isRefreshing());
+    }
+
+    /** Pull to refresh online: the server's categories are saved and the STYLE tab lists them. */
+    @Test
+    @Config(shadows = ShadowOkHttpClient.class, instrumentedPackages = "okhttp3.OkHttpClient")
+    public void refreshOnlineSavesServerCategoriesAndUpdatesTab() throws Exception {
+        final String body = "{\"categories\":[{\"categoryId\":9202,\"tabId\":1,\"name\":\"Fresh\","
+                + "\"isDownloaded\":true,\"concreteList\":[{\"makeupId\":\"88\",\"isSupportReal\":true}]}]}";
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return "/makeup/categories.json".equals(request.getPath())
+                        ? new MockResponse().setBody(body) : new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        ShadowOkHttpClient.redirectTo(server.url("/"));
+        try {
+            // the refresh saves only while the store holds no NORMAL package (MaterialInitManager)
+            ThemeMakeupData.getInstance().getCategories().clear();
+            MaterialCenterActivity activity = start(0);
+            RecyclerView rv = styleList(activity);
+            assertEquals(0, rv.getAdapter().getItemCount());
+            SwipeRefreshLayout srl = activity.findViewById(R.id.material_center_srl);
+            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            srl.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+            for (int i = 0; i < 8 && (srl.isRefreshing() || rv.getAdapter().getItemCount() == 0); i++) {
+                idle();
+            }
+            assertFalse(srl.isRefreshing());
+            assertEquals("Fresh", CategoryStore.query(9202).getName());
+            assertEquals(1, rv.getAdapter().getItemCount());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    /** A package not on the device: its detail page downloads the look's material from the server. */
+    @Test
+    @Config(shadows = ShadowOkHttpClient.class, instrumentedPackages = "okhttp3.OkHttpClient")
+    public void detailPageDownloadsPackageFromServer() throws Exception {
+        String json = "{\"categories\":[{\"categoryId\":9404,\"tabId\":1,\"name\":\"New\",\"concreteList\":[{\"makeupId\":\"96\","
+                + "\"themeMakeupConcreteConfigList\":[{\"partMaterialId\":6001,\"themeMakeupMaterial\":{\"materialId\":6001,\"partPosition\":2}}]}]}]}";
+        ThemeMakeupCategorySaver.save(new Gson().fromJson(json, ThemeMakeupCategoryWrapperBean.class));
+        String plist = MaterialStorage.EXTERNAL_FILES.appendAbsolutePath(MaterialStorage.Module.DEFAULT,
+                MaterialStorage.Module.Scene.PICTURE, PartPosition.MOUTH, 6001L);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry(plist.substring(MaterialStorage.EXTERNAL_FILES.getRootPath().length())));
+            out.write("<plist/>".getBytes("UTF-8"));
+        }
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return "/material/package/6001.zip".equals(request.getPath())
+                        ? new MockResponse().setBody(new Buffer().write(zip.toByteArray())) : new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        ShadowOkHttpClient.redirectTo(server.url("/"));
+        try {
+            ShadowActivity.IntentForResult next = openFirstStylePackage(start(0));
+            MaterialDetailActivity detail = Robolectric.buildActivity(MaterialDetailActivity.class, next.intent).setup().get();
+            View download = detail.findViewById(R.id.material_detail_download_btn);
+            assertEquals(View.VISIBLE, download.getVisibility());
+            download.performClick();
+            for (int i = 0; i < 8 && download.getVisibility() == View.VISIBLE; i++) {
+                idle();
+            }
+            assertEquals(View.GONE, download.getVisibility());
+            assertTrue(new File(plist).isFile());
+            assertTrue(CategoryStore.query(9404).getIsDownloaded());
+        } finally {
+            server.shutdown();
+        }
     }
 }

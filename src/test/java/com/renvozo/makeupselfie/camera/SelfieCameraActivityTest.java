@@ -12,8 +12,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.renvozo.makeupcore.modular.settings.ModularSettings;
+import com.renvozo.makeupselfie.ModuleInterface;
 import com.renvozo.makeupselfie.R;
+import com.renvozo.makeupselfie.operating.OperatingCameraActivity;
+import com.renvozo.makeupselfie.save.ShareFragment2;
 import com.renvozo.makeupselfie.save.SaveStateManager;
 import com.renvozo.makeupselfie.save.SelfieCameraShareActivity;
 import com.renvozo.makeupselfie.save.camera.VideoPaths;
@@ -39,6 +44,13 @@ public class SelfieCameraActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Clears the tool bar's rapid-click guard, which keeps the wall-clock time of the last tap. */
+    private static void resetClickGuard() throws Exception {
+        java.lang.reflect.Field last = com.renvozo.makeupcore.fragment.BaseFragment.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     private static void idle(long ms) {
@@ -101,5 +113,46 @@ public class SelfieCameraActivityTest {
         share.findViewById(R.id.selfie_camera_share_save_iv).performClick();
         settle(40);
         assertTrue(count(dir) > before);
+    }
+
+    /**
+     * With the sound toggled off, "share" first saves the silent video through the video editor,
+     * then opens the share panel.
+     */
+    @Test
+    public void soundOffSharesTheSilentVideoThroughTheSharePanel() throws Exception {
+        Activity a = Robolectric.buildActivity(SelfieCameraActivity.class).setup().get();
+        idle(1000);
+        a.findViewById(R.id.selfie_camera_mode_btn).performClick();
+        a.findViewById(R.id.selfie_camera_capture_btn).performClick();
+        idle(1200);
+        a.findViewById(R.id.selfie_camera_capture_btn).performClick();
+        idle(500);
+        FragmentActivity share = (FragmentActivity) openShare(a);
+        share.findViewById(R.id.selfie_camera_share_voice_iv).performClick();
+        resetClickGuard();
+        share.findViewById(R.id.selfie_camera_share_share_iv).performClick();
+        settle(40);
+        File[] silent = new File(VideoPaths.getNewFaceDir()).listFiles((d, n) -> n.contains("no_sound"));
+        assertEquals(1, silent.length);
+        assertTrue(silent[0].length() > 1000);
+        assertTrue(share.getSupportFragmentManager().findFragmentById(R.id.self_camera_save_share_rl)
+                instanceof ShareFragment2);
+    }
+
+    /** The camera a web page opens returns the picture's path instead of opening the save screen. */
+    @Test
+    public void operatingCameraReturnsThePicturePath() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleInterface.starOperatingCamera(home, null, 5);
+        Intent i = shadowOf(home).getNextStartedActivity();
+        Activity a = Robolectric.buildActivity(OperatingCameraActivity.class, i).setup().get();
+        idle(1000);
+        a.findViewById(R.id.selfie_camera_capture_btn).performClick();
+        idle(1500);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        String path = shadowOf(a).getResultIntent().getStringExtra(OperatingCameraActivity.EXTRA_FILE_PATH);
+        assertTrue(new File(path).length() > 0);
+        assertTrue(a.isFinishing());
     }
 }

@@ -1,33 +1,33 @@
 package com.renvozo.remote.config;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.renvozo.remote.provider.RemoteInitProvider;
+import com.renvozo.library.camera.strategy.StrategyManager;
+import com.renvozo.testsupport.AppStartTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
 
 /**
- * The app ships no defaults XML for the remote config (nothing calls fetch(xmlResId)), so a
- * namespace starts with no values.
+ * RemoteApp comes up with the app (the manifest's RemoteInitProvider); a namespace reads its
+ * defaults XML (res/xml/remote_config_&lt;namespace&gt;), and the camera strategy reads the values.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStartTestRunner.class)
 public class RemoteConfigTest {
 
     @Test
-    public void appStartInitialisesRemoteConfigPerNamespace() {
-        // the system creates the manifest's RemoteInitProvider at process start (Robolectric
-        // only creates providers on first use), and it initialises RemoteApp
-        Robolectric.setupContentProvider(RemoteInitProvider.class, "com.newface.makeup.remoteinitprovider");
+    public void appStartInitialisesRemoteConfigWhoseNamespacesAnswerTheirDefaults() {
         RemoteConfig camera = RemoteConfig.getInstance("camera");
         assertSame(camera, RemoteConfig.getInstance("camera"));
-        assertNotSame(camera, RemoteConfig.getInstance("camera_render"));
-        assertNotNull(camera.getAllValues());
-        assertTrue(camera.getAllValues().isEmpty());
+        Map<String, RemoteConfigValue> all = camera.getAllValues();
+        assertEquals(Boolean.FALSE, all.get("core_enable_tDef-sDef").asBoolean());
+        assertEquals(Boolean.FALSE, StrategyManager.getInstance().getDefaultStrategy()
+                .getPreviewStrategy().getCoreConfig().isEnabled(null, null));
+        // a namespace the app ships no defaults for has no values
+        assertTrue(RemoteConfig.getInstance("camerarender").getAllValues().isEmpty());
     }
 }

@@ -76,10 +76,6 @@ public class ToastHelper {
         }
     }
 
-    public static void showTip(int resId) {
-        show(resId);
-    }
-
     private static void showCenter(final CharSequence text) {
         sHandler.post(new Runnable() {
             @Override

@@ -1,25 +1,29 @@
 package com.renvozo.makeupeditor.material.init;
 
 import com.renvozo.makeupcore.bean.ThemeMakeupCategory;
-import com.renvozo.makeupeditor.data.store.CategoryStore;
+
+import java.util.EnumSet;
+import java.util.Set;
 
 /**
- * Tells whether the makeup data of a category type is there (bundled or saved).
+ * Records the category types whose list the startup sync has already saved from the server in this
+ * run, so that a later answer to the same request is not saved over it.
  */
 public class MaterialInitManager {
 
     private static final MaterialInitManager INSTANCE = new MaterialInitManager();
 
+    private final Set<ThemeMakeupCategory.Type> mInitialized = EnumSet.noneOf(ThemeMakeupCategory.Type.class);
+
     public static MaterialInitManager getInstance() {
         return INSTANCE;
     }
 
-    public boolean isInitialized(ThemeMakeupCategory.Type type) {
-        for (ThemeMakeupCategory category : CategoryStore.queryAll()) {
-            if (category.getType() == type) {
-                return true;
-            }
-        }
-        return false;
+    public synchronized boolean isInitialized(ThemeMakeupCategory.Type type) {
+        return mInitialized.contains(type);
+    }
+
+    public synchronized void setInitialized(ThemeMakeupCategory.Type type) {
+        mInitialized.add(type);
     }
 }

@@ -46,7 +46,7 @@ public class MaterialCourseManager {
             return null;
         }
         for (MaterialCourseAd ad : ads) {
-            if (id.equals(ad.getId())) {
+            if (id.equals(String.valueOf(ad.getId()))) {
                 return ad;
             }
         }

@@ -3,6 +3,7 @@ package com.renvozo.makeup.camera.normal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.renvozo.makeupcamera.util.CamProperty;
@@ -20,6 +23,7 @@ import com.renvozo.makeupcamera.util.CameraPreferences;
 import com.renvozo.makeup.R;
 import com.renvozo.makeupcore.modular.extra.CameraExtra;
 import com.renvozo.makeupcore.modular.holder.BitmapHolder;
+import com.renvozo.usercenter.setting.activity.CameraSettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,5 +96,39 @@ public class NormalCameraActivityTest {
         assertEquals(Activity.RESULT_OK, sa.getResultCode());
         assertTrue(new File(sa.getResultIntent().getStringExtra("FILE_PATH")).length() > 0);
         assertTrue(a.isFinishing());
+    }
+
+    /**
+     * Switch to the front camera, fill light and touch capture on, a 3 s delay: a tap on the
+     * preview takes the picture only when the countdown ends; "more" opens the camera settings.
+     */
+    @Test
+    public void touchCaptureWithTimerOnFrontCameraAndMoreSettings() {
+        NormalCameraActivity a = start(1);
+        a.findViewById(R.id.camera_top_switch_iv).performClick();
+        idle(300);
+        a.findViewById(R.id.camera_top_setting_iv).performClick();
+        idle(300);
+        View content = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, content.findViewById(R.id.camera_setting_fill_light_tv).getVisibility());
+        content.findViewById(R.id.camera_setting_fill_light_tv).performClick();
+        content.findViewById(R.id.camera_setting_touch_tv).performClick();
+        content.findViewById(R.id.camera_setting_delay_tv).performClick();
+        assertTrue(CameraPreferences.isFillLightOn());
+        assertEquals(CamProperty.DelayMode.THREE_SECONDS, CameraPreferences.getDelayMode());
+        content.findViewById(R.id.camera_setting_more_tv).performClick();
+        assertEquals(CameraSettingActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        idle(300);
+
+        View preview = a.findViewById(R.id.camera_layout);
+        long t = SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 200, 300, 0));
+        idle(1500);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        idle(3000);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.renvozo.makeupsenior.BeautyMakeupActivity", next.getComponent().getClassName());
     }
 }

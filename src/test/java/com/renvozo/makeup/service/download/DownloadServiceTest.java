@@ -36,10 +36,6 @@ public class DownloadServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps its roots per process, while each test's app has its own folders
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         server = new MockWebServer();
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         app = RuntimeEnvironment.getApplication();

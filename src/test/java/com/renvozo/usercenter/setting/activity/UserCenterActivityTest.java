@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -19,10 +21,16 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.renvozo.makeupcamera.util.CameraPreferences;
+import com.renvozo.makeup.common.webview.MakeupCommonWebViewActivity;
+import com.renvozo.makeup.update.CheckUpdateActivity;
+import com.renvozo.makeupcore.config.FeedbackPreferences;
+import com.renvozo.makeupcore.modular.model.FeedbackEvent;
 import com.renvozo.makeupcore.modular.settings.ModularSettings;
+import com.renvozo.makeupskininstrument.InstrumentManagerActivity;
 import com.renvozo.makeupcore.util.PrivacyPrefs;
 import com.renvozo.makeupcore.bean.Country;
 import com.renvozo.makeupcore.prefs.LocationPrefs;
@@ -30,10 +38,12 @@ import com.renvozo.makeupcore.util.QualityUtils;
 import com.renvozo.usercenter.R;
 import com.renvozo.usercenter.setting.country.CountrySettingActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -188,5 +198,110 @@ public class UserCenterActivityTest {
         assertFalse(PrivacyPrefs.isPushOpen());
         touchAndClick(push);
         assertTrue(PrivacyPrefs.isPushOpen());
+    }
+
+    /** Rows not covered above; the feedback row clears the pending-feedback mark. */
+    @Test
+    public void remainingRowsOpenWhatTheyName() {
+        PackageInfo instagram = new PackageInfo();
+        instagram.packageName = "com.instagram.android";
+        instagram.applicationInfo = new ApplicationInfo();
+        instagram.applicationInfo.packageName = instagram.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(instagram);
+        ModularSettings.setFeedbackPending(true);
+        UserCenterActivity a = start(UserCenterActivity.class);
+        assertEquals(CheckUpdateActivity.class.getName(), opened(a, R.id.rlayout_check_update));
+        assertEquals(PersonalSettingActivity.class.getName(), opened(a, R.id.setting_skin_setting_rl));
+        assertEquals(InstrumentManagerActivity.class.getName(), opened(a, R.id.rlayout_skin_instrument_setting));
+        a.findViewById(R.id.rlayout_praise).performClick();
+        idle();
+        assertEquals("market://details?id=" + a.getPackageName(),
+                shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals(MakeupCommonWebViewActivity.class.getName(), opened(a, R.id.user_center_follow_fb_tv));
+        a.findViewById(R.id.user_center_follow_ins_tv).performClick();
+        idle();
+        assertEquals("com.instagram.android", shadowOf(a).getNextStartedActivity().getPackage());
+        a.findViewById(R.id.rlayout_feedback).performClick();
+        assertFalse(ModularSettings.isFeedbackPending());
+    }
+
+    /** New-version and new-feedback dots follow the stored values; clearing the cache relabels its size. */
+    @Test
+    public void dotsAndCacheLabelFollowWhatTheAppStores() throws Exception {
+        ModularSettings.setUpdateVersionCode(Integer.MAX_VALUE);
+        ModularSettings.setFeedbackNotice(true);
+        File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
+        java.nio.file.Files.write(junk.toPath(), new byte[300 * 1024]);
+        UserCenterActivity a = start(UserCenterActivity.class);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.imgView_new_tip).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.imgView_new_feedback).getVisibility());
+        ModularSettings.setFeedbackNotice(false);
+        EventBus.getDefault().post(new FeedbackEvent());
+        idle();
+        assertEquals(View.GONE, a.findViewById(R.id.imgView_new_feedback).getVisibility());
+
+        TextView size = a.findViewById(R.id.cache_size);
+        for (int i = 0; i < 60 && !"0.3M".contentEquals(size.getText()); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals("0.3M", size.getText().toString());
+        a.findViewById(R.id.rlayout_clear_cache).performClick();
+        for (int i = 0; i < 60 && junk.exists(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        Thread.sleep(100);
+        idle();
+        assertFalse(junk.exists());
+        assertEquals("0.0M", size.getText().toString());
+    }
+
+    /** The environment row shows only with an activation; confirming the switch stores "pre". */
+    @Test
+    public void environmentSwitchShowsWhenActivatedAndStoresPre() {
+        FeedbackPreferences.setExpirationTime(-1);
+        assertEquals(View.GONE, start(UserCenterActivity.class).findViewById(R.id.setting_environment_ll).getVisibility());
+        FeedbackPreferences.setExpirationTime(0);
+        UserCenterActivity a = start(UserCenterActivity.class);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.setting_environment_ll).getVisibility());
+        a.findViewById(R.id.setting_env_action_view).performClick();
+        idle();
+        clickDialog(a, R.string.sure);
+        assertTrue(FeedbackPreferences.isPreEnvironment());
+        assertTrue(a.isFinishing());
+    }
+
+    /** Skin profile (sex, then skin tone) and the selfie camera switches write the stores the app reads. */
+    @Test
+    public void skinProfileAndSelfieCameraSettingsAreStored() {
+        PersonalSettingActivity p = start(PersonalSettingActivity.class);
+        ((RadioGroup) p.findViewById(R.id.setting_sex_gp)).check(R.id.setting_personal_sex_woman_rbtn);
+        p.findViewById(R.id.setting_personal_next_btn).performClick();
+        ((RadioGroup) p.findViewById(R.id.setting_skin_gp)).check(R.id.setting_personal_skin_fair_rbtn);
+        p.findViewById(R.id.setting_personal_submit_btn).performClick();
+        assertEquals(2, ModularSettings.getUserSex());
+        assertEquals("Fair", ModularSettings.getUserSkinColor());
+
+        SelfieCameraSettingActivity s = start(SelfieCameraSettingActivity.class);
+        boolean mirror = CameraPreferences.isFrontMirror();
+        boolean realTime = CameraPreferences.isRealTimeEnabled();
+        ((CompoundButton) s.findViewById(R.id.switch_font_flip)).toggle();
+        ((CompoundButton) s.findViewById(R.id.switch_real_time)).toggle();
+        assertEquals(!mirror, CameraPreferences.isFrontMirror());
+        assertEquals(!realTime, CameraPreferences.isRealTimeEnabled());
+    }
+
+    @Test
+    public void userPlanPageCheckboxStoresTheAcceptance() {
+        Activity home = start(Activity.class);
+        UserPlanActivity.start(home, "http://127.0.0.1:9/plan");
+        UserPlanActivity a = Robolectric.buildActivity(UserPlanActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        idle();
+        boolean accepted = ModularSettings.isUserPlanChecked();
+        a.findViewById(R.id.cb_userplan).performClick();
+        assertEquals(!accepted, ModularSettings.isUserPlanChecked());
+        assertEquals(!accepted, ((CompoundButton) a.findViewById(R.id.cb_userplan)).isChecked());
     }
 }

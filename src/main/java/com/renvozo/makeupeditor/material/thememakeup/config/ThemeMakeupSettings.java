@@ -1,6 +1,7 @@
 package com.renvozo.makeupeditor.material.thememakeup.config;
 
-import com.renvozo.makeupeditor.material.init.MaterialInitManager;
+import com.renvozo.makeupcore.bean.ThemeMakeupCategory;
+import com.renvozo.makeupeditor.data.store.CategoryStore;
 import com.renvozo.makeupeditor.material.manager.MaterialManager;
 
 /**
@@ -9,8 +10,12 @@ import com.renvozo.makeupeditor.material.manager.MaterialManager;
 public class ThemeMakeupSettings {
 
     public static boolean isSupported() {
-        return MaterialInitManager.getInstance().isInitialized(
-                com.renvozo.makeupcore.bean.ThemeMakeupCategory.Type.NORMAL);
+        for (ThemeMakeupCategory category : CategoryStore.queryAll()) {
+            if (category.getType() == ThemeMakeupCategory.Type.NORMAL) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean isLocked() {

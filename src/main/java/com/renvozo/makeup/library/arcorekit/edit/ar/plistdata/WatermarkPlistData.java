@@ -30,7 +30,7 @@ public class WatermarkPlistData extends GenericPlistData {
         try {
             root = new MtePlistParser().parse(path, ArCoreKitSettings.getContext() == null ? null
                     : ArCoreKitSettings.getContext().getAssets());
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             return null;
         }
         Object item = root == null ? null : root.objectForKey("item0");

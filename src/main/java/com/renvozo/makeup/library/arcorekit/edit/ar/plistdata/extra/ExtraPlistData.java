@@ -41,7 +41,7 @@ public class ExtraPlistData {
         MteDict root = null;
         try {
             root = new MtePlistParser().parse(jsonData, assets);
-        } catch (Exception ignored) {
+        } catch (Exception | LinkageError ignored) { // an encrypted plist needs the native decryption
         }
         Object dict = root == null ? null : root.objectForKey("item0");
         if (!(dict instanceof MteDict)) {

@@ -1,0 +1,222 @@
+package com.renvozo.makeupsenior.hairdaub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.renvozo.makeupcore.modular.extra.BeautyMakeupExtra;
+import com.renvozo.makeupsenior.BeautyMakeupActivity;
+import com.renvozo.makeupsenior.BeautyMakeupActivityTest;
+import com.renvozo.makeupsenior.MakeupPresenter;
+import com.renvozo.makeupsenior.R;
+import com.renvozo.makeupsenior.hairdaub.widget.MakeupHairSurfaceView;
+import com.renvozo.makeupsenior.widget.PartSwitchRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.lang.reflect.Field;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** Hair colour brush opened from the editor: brush sizes, colour/erase, undo/redo, compare, confirm. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = MakeupHairColorActivityTest.ShadowGlSurfaceView.class)
+public class MakeupHairColorActivityTest {
+
+    /**
+     * The host has no EGL surface: the renderer runs on a "GL" thread of its own, which takes what was
+     * queued for it (surface created on resume, requested frames, events) whenever the test lets it.
+     */
+    @Implements(GLSurfaceView.class)
+    public static class ShadowGlSurfaceView extends ShadowSurfaceView {
+        @RealObject
+        private GLSurfaceView view;
+        private final ExecutorService glThread = Executors.newSingleThreadExecutor();
+        private final Queue<Runnable> pending = new ConcurrentLinkedQueue<>();
+        private GLSurfaceView.Renderer renderer;
+        private boolean created;
+
+        @Implementation
+        protected void setRenderer(GLSurfaceView.Renderer renderer) {
+            this.renderer = renderer;
+        }
+
+        @Implementation
+        protected void setRenderMode(int renderMode) {
+        }
+
+        @Implementation
+        protected void onResume() {
+            pending.add(() -> {
+                if (!created) {
+                    created = true;
+                    renderer.onSurfaceCreated(null, null);
+                    renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
+                }
+            });
+        }
+
+        @Implementation
+        protected void onPause() {
+        }
+
+        @Implementation
+        protected void requestRender() {
+            pending.add(() -> {
+                if (created) {
+                    renderer.onDrawFrame(null);
+                }
+            });
+        }
+
+        @Implementation
+        protected void queueEvent(Runnable r) {
+            pending.add(r);
+        }
+
+        /** Runs on the GL thread what was queued for it until then. */
+        void drain() throws Exception {
+            glThread.submit(() -> {
+                for (Runnable r = pending.poll(); r != null; r = pending.poll()) {
+                    r.run();
+                }
+            }).get();
+        }
+    }
+
+    private static final int HAIR_COLOR = Color.rgb(0xB7, 0x1B, 0x01); // the low 24 bits of effect 12000001
+
+    private MakeupHairColorActivity brush;
+    private MakeupHairSurfaceView surface;
+
+    /** Lets the GL thread and the main thread run until both are idle. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            ((ShadowGlSurfaceView) Shadow.extract(surface)).drain();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A one-finger stroke along a row of the photo (photo pixels), as the user paints it. */
+    private void stroke(float fromX, float toX, float y) throws Exception {
+        float scale = surface.getBitmapScale();
+        float dx = (surface.getWidth() - 480 * scale) / 2f;
+        float dy = (surface.getHeight() - 640 * scale) / 2f;
+        long t = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, dx + fromX * scale, dy + y * scale, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, dx + toX * scale, dy + y * scale, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, dx + toX * scale, dy + y * scale, 0));
+        settle();
+    }
+
+    private Bitmap layer() throws Exception {
+        Field renderer = MakeupHairColorActivity.class.getDeclaredField("hairRenderer");
+        renderer.setAccessible(true);
+        Field layer = HairColorRenderer.class.getDeclaredField("layer");
+        layer.setAccessible(true);
+        return (Bitmap) layer.get(renderer.get(brush));
+    }
+
+    /** Painted rows of the layer in the column, from the row given up to the first unpainted one. */
+    private int paintedRun(int x, int fromY) throws Exception {
+        int y = fromY;
+        while (Color.alpha(layer().getPixel(x, y)) > 0) y++;
+        return y - fromY;
+    }
+
+    @Test
+    public void paintedHairColourReachesTheEditor() throws Exception {
+        ActivityController<BeautyMakeupActivity> editorController = BeautyMakeupActivityTest.openEditor(new BeautyMakeupExtra());
+        BeautyMakeupActivity editor = editorController.get();
+        // hair part, then its colour: the hair mask is computed and the brush opens
+        PartSwitchRecyclerView parts = editor.findViewById(R.id.v3_beauty_senior_part_switch_v);
+        parts.scrollToPosition(parts.indexOfPart(12)); // the last entry: swiped into view
+        BeautyMakeupActivityTest.settle();
+        BeautyMakeupActivityTest.find(parts, "染发").performClick();
+        BeautyMakeupActivityTest.settle();
+        View panel = editor.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment").getView();
+        BeautyMakeupActivityTest.find(panel, "12000001").performClick();
+        BeautyMakeupActivityTest.settle();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(MakeupHairColorActivity.class.getName(), intent.getComponent().getClassName());
+
+        brush = Robolectric.buildActivity(MakeupHairColorActivity.class, intent).setup().get();
+        surface = brush.findViewById(R.id.beauty_hair_color_gl_view);
+        settle();
+        View undo = brush.findViewById(R.id.v3_beauty_adjust_operate_back);
+        View redo = brush.findViewById(R.id.v3_beauty_adjust_operate_next);
+
+        // the smallest and the largest brush; the hair is above the face box (120..360 x 200..440)
+        brush.findViewById(R.id.v3_beauty_adjust_paint_size1).performClick();
+        stroke(160, 320, 90);
+        brush.findViewById(R.id.v3_beauty_adjust_paint_size5).performClick();
+        stroke(160, 320, 150);
+        assertEquals(HAIR_COLOR, layer().getPixel(240, 150));
+        int thin = paintedRun(240, 90);
+        int thick = paintedRun(240, 150);
+        assertTrue(thin + " / " + thick, thin > 0 && thick > 2 * thin);
+        assertEquals(0, Color.alpha(layer().getPixel(240, 260))); // the face is no hair: nothing painted
+        assertTrue(undo.isEnabled());
+
+        // erase the thick stroke, undo and redo the erasing
+        brush.findViewById(R.id.beauty_hair_erase_btn).performClick();
+        stroke(100, 380, 150);
+        assertEquals(0, Color.alpha(layer().getPixel(240, 150)));
+        assertEquals(HAIR_COLOR, layer().getPixel(240, 90));
+        undo.performClick();
+        settle();
+        assertEquals(HAIR_COLOR, layer().getPixel(240, 150));
+        assertTrue(redo.isEnabled());
+        redo.performClick();
+        settle();
+        assertEquals(0, Color.alpha(layer().getPixel(240, 150)));
+        assertFalse(redo.isEnabled());
+        undo.performClick();
+        settle();
+
+        // holding compare shows the hair as it was, letting go the painting again
+        View compare = brush.findViewById(R.id.v3_beauty_adjust_operate_compare);
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        settle();
+        assertEquals(0, Color.alpha(layer().getPixel(240, 90)));
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
+        assertEquals(HAIR_COLOR, layer().getPixel(240, 150));
+
+        // confirm: the painted hair is shown on the editor's photo
+        brush.findViewById(R.id.v3_beauty_adjust_sure_ibtn).performClick();
+        settle();
+        assertTrue(brush.isFinishing());
+        BeautyMakeupActivityTest.settle();
+        Field presenter = BeautyMakeupActivity.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        Bitmap result = ((MakeupPresenter) presenter.get(editor)).getOutputBitmap();
+        assertEquals(HAIR_COLOR, result.getPixel(240, 150));
+        assertEquals(HAIR_COLOR, result.getPixel(240, 90));
+        assertEquals(Color.rgb(205, 165, 145), result.getPixel(240, 300)); // the face keeps the photo
+    }
+}
