@@ -1,11 +1,13 @@
 // Stand-in for the maker's camera SDK: a camera without a device. Opening it succeeds at once,
 // the device's sizes derive from the requested settings, the camera strategy (StrategyManager's
 // remote-config tables) picks the preview and picture sizes among them, and a capture returns a
-// JPEG of a test image drawn at the picked picture size.
+// JPEG of a test image drawn at the picked picture size (the image file named by the system property
+// makeup.camera.scene when there is one, so a run can put a given scene before the camera).
 package com.renvozo.library.camera;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
@@ -221,9 +223,13 @@ public class MTCamera {
         int width = Math.max(1, size.width / 4);
         int height = Math.max(1, size.height / 4);
         Bitmap bitmap = drawTestImage(width, height);
-        ByteBuffer rgba = ByteBuffer.allocate(width * height * 4);
-        bitmap.copyPixelsToBuffer(rgba);
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         bitmap.recycle();
+        ByteBuffer rgba = ByteBuffer.allocate(width * height * 4);
+        for (int c : pixels) {
+            rgba.put((byte) (c >> 16)).put((byte) (c >> 8)).put((byte) c).put((byte) (c >>> 24));
+        }
         FrameData data = new FrameData();
         data.a.a = rgba.array();
         data.a.b = width;
@@ -438,9 +444,13 @@ public class MTCamera {
     }
 
     /**
-     * The test image: a skin-toned gradient of the given size.
+     * The test image: the scene file scaled to the given size, or a skin-toned gradient.
      */
     private static Bitmap drawTestImage(int width, int height) {
+        Bitmap scene = BitmapFactory.decodeFile(System.getProperty("makeup.camera.scene", ""));
+        if (scene != null) {
+            return Bitmap.createScaledBitmap(scene, width, height, true);
+        }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();

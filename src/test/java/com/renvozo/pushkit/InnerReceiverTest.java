@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -122,8 +120,7 @@ public class InnerReceiverTest {
 
     @Test
     public void lightPushOpensItsPageAndReportsTheClick() throws Exception {
-        // a page of the app is showing (MakeupApplication drops starts of the app's pages from the background)
-        Robolectric.buildActivity(Activity.class).setup();
+        // the app is in the background: its own pages still open
         // the kit addresses its light-push intent to this receiver by class
         Intent light = new Intent("action.receive.light.push", Uri.parse("makeup://materialcenter"))
                 .setClassName(app, InnerReceiver.class.getName())

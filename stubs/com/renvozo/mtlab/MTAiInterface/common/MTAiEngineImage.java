@@ -33,7 +33,7 @@ public class MTAiEngineImage {
             return null;
         }
         MTAiEngineImage image = new MTAiEngineImage(bitmap.getWidth(), bitmap.getHeight(), FORMAT_RGBA, 1,
-                bitmap.getWidth() * 4);
+                bitmap.getWidth());
         image.mBitmap = bitmap;
         return image;
     }
@@ -107,7 +107,8 @@ public class MTAiEngineImage {
             return 0.299f * ((c >> 16) & 0xff) + 0.587f * ((c >> 8) & 0xff) + 0.114f * (c & 0xff);
         }
         if (mBytes != null) {
-            int stride = mStride > 0 ? mStride : mWidth * Math.max(1, mFormat);
+            // The stride counts pixels, as the camera passes the frame width for it.
+            int stride = (mStride > 0 ? mStride : mWidth) * Math.max(1, mFormat);
             if (mFormat == FORMAT_RGBA) {
                 int i = y * stride + x * 4;
                 if (i + 2 >= mBytes.length) {

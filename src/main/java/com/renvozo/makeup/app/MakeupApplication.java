@@ -68,7 +68,7 @@ public class MakeupApplication extends BaseApplication {
      */
     private boolean shouldBlockBackgroundStart(Intent[] intents) {
         // No intents, or the app being in the foreground, never blocks. APK installer intents are
-        // skipped. The first resolved activity outside the com.renvozo and com.mt prefixes blocks
+        // skipped. The first resolved activity outside this app and the com.renvozo and com.mt prefixes blocks
         // the whole call. An intent that resolves to nothing is not blocked.
         if (intents == null || intents.length == 0)
             return false;
@@ -87,7 +87,7 @@ public class MakeupApplication extends BaseApplication {
                 // Activities of internal packages are not blocked.
                 String packageName = info.activityInfo.packageName;
                 boolean isInternal = packageName.startsWith("com.renvozo")
-                        || packageName.startsWith("com.mt");
+                        || packageName.startsWith("com.mt") || packageName.equals(getPackageName());
                 if (isInternal)
                     continue;
 

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -130,5 +131,26 @@ public class NormalCameraActivityTest {
         idle(3000);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals("com.renvozo.makeupsenior.BeautyMakeupActivity", next.getComponent().getClassName());
+    }
+
+    /** A dark face before the front camera, fill light off: the hint to turn the fill light on. */
+    @Test
+    public void darkFaceOnFrontCameraGivesFillLightHint() throws Exception {
+        File scene = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dark.png");
+        android.graphics.Bitmap dark = android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888);
+        dark.eraseColor(android.graphics.Color.rgb(30, 25, 20));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(scene)) {
+            dark.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("makeup.camera.scene", scene.getAbsolutePath());
+        try {
+            NormalCameraActivity a = start(1);
+            assertNotEquals(a.getString(R.string.front_dark_fill_light), ShadowToast.getTextOfLatestToast());
+            a.findViewById(R.id.camera_top_switch_iv).performClick();
+            idle(1500);
+            assertEquals(a.getString(R.string.front_dark_fill_light), ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty("makeup.camera.scene");
+        }
     }
 }
