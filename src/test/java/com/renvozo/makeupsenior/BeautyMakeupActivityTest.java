@@ -1,5 +1,7 @@
 package com.renvozo.makeupsenior;
 
+import static com.renvozo.testsupport.ViewTexts.findText;
+import static com.renvozo.testsupport.ViewTexts.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -95,21 +97,6 @@ public class BeautyMakeupActivityTest {
         }
     }
 
-    private static boolean contains(View v, String text) {
-        return find(v, text) != null;
-    }
-
-    public static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static SeekBar seekBar(View v) {
         if (v instanceof SeekBar) return (SeekBar) v;
         if (v instanceof ViewGroup) {
@@ -198,7 +185,7 @@ public class BeautyMakeupActivityTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull(d);
         assertTrue(d.isShowing());
-        assertTrue(contains(d.getWindow().getDecorView(), editor.getString(R.string.makeup_unsave_tip)));
+        assertTrue(hasText(d.getWindow().getDecorView(), editor.getString(R.string.makeup_unsave_tip)));
         assertFalse(editor.isFinishing());
 
         // staying and confirming hands the edited picture to the save-and-share screen
@@ -220,7 +207,7 @@ public class BeautyMakeupActivityTest {
         View list = editor.getSupportFragmentManager().findFragmentByTag(MakeupListFragment.TAG).getView();
         assertTrue(list.isShown()); // the theme list opens once the first render is shown
 
-        find(list, "Natural").performClick();
+        findText(list, "Natural").performClick();
         settle();
         ArEditController kernel = controller(editor);
         String dir = "MakeUpMaterial/SmallPartPlist/MakeUpPart/";
@@ -239,7 +226,7 @@ public class BeautyMakeupActivityTest {
         assertEquals("Natural", ((TextView) editor.findViewById(R.id.v3_beauty_title_anim_tv)).getText().toString());
 
         // "none" takes every part off again
-        find(list, editor.getString(R.string.beauty_makeup_none)).performClick();
+        findText(list, editor.getString(R.string.beauty_makeup_none)).performClick();
         settle();
         assertTrue(kernel.getPlistDataList().isEmpty());
     }
@@ -248,7 +235,7 @@ public class BeautyMakeupActivityTest {
     public void partPanelMaterialAndStrengthReachTheKernel() throws Exception {
         BeautyMakeupActivity editor = openEditor(new BeautyMakeupExtra()).get();
         PartSwitchRecyclerView parts = editor.findViewById(R.id.v3_beauty_senior_part_switch_v);
-        find(parts, "唇彩").performClick(); // lips
+        findText(parts, "唇彩").performClick(); // lips
         settle();
         View panel = editor.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment").getView();
         assertTrue(panel.isShown());
@@ -256,7 +243,7 @@ public class BeautyMakeupActivityTest {
         SeekBar strength = seekBar(panel);
         assertEquals(View.GONE, strength.getVisibility()); // nothing chosen yet
 
-        find(panel, "2000054").performClick();
+        findText(panel, "2000054").performClick();
         settle();
         ArEditController kernel = controller(editor);
         assertEquals("MakeUpMaterial/SmallPartPlist/MakeUpPart/Mouth/2000054.mtdata",
@@ -271,8 +258,8 @@ public class BeautyMakeupActivityTest {
         assertEquals(0.4f, ((GenericPlistData) kernel.getPlistData(ARPlistDataType.MOUTH)).getAlpha(), 0.001f);
 
         // the lip finishes of the lips part: water is worn, matt is picked
-        assertTrue(((RadioButton) find(panel, editor.getString(R.string.mouth_water))).isChecked());
-        find(panel, editor.getString(R.string.mouth_matt)).performClick();
+        assertTrue(((RadioButton) findText(panel, editor.getString(R.string.mouth_water))).isChecked());
+        findText(panel, editor.getString(R.string.mouth_matt)).performClick();
         settle();
         MouthPlistData mouth = (MouthPlistData) kernel.getPlistData(ARPlistDataType.MOUTH);
         assertEquals(ARMouthType.MATT, mouth.getMouthType());
@@ -296,11 +283,11 @@ public class BeautyMakeupActivityTest {
         for (PartEntity entry : entries) {
             parts.scrollToPosition(parts.indexOfPart(entry.getId()));
             settle();
-            find(parts, entry.getStatisticName()).performClick();
+            findText(parts, entry.getStatisticName()).performClick();
             settle();
             View panel = editor.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment").getView();
             long material = MakeupDataManager.getInstance().getDefaultMaterialId(entry.getId());
-            find(panel, String.valueOf(material)).performClick();
+            findText(panel, String.valueOf(material)).performClick();
             settle();
             PartPosition position =
                     PartPosition.get(entry.getId());
@@ -320,12 +307,12 @@ public class BeautyMakeupActivityTest {
         MaterialCacheManager.getInstance().clear();
         try {
             BeautyMakeupActivity editor = openEditor(new BeautyMakeupExtra()).get();
-            find(editor.findViewById(R.id.v3_beauty_senior_part_switch_v), "腮红").performClick(); // blusher
+            findText(editor.findViewById(R.id.v3_beauty_senior_part_switch_v), "腮红").performClick(); // blusher
             settle();
             View panel = editor.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment").getView();
-            assertNotNull(find(panel, "3000003")); // the shapes, and below them the colours
-            assertNotNull(find(panel, "60001"));
-            find(panel, "10001").performClick();
+            assertNotNull(findText(panel, "3000003")); // the shapes, and below them the colours
+            assertNotNull(findText(panel, "60001"));
+            findText(panel, "10001").performClick();
             settle();
             GenericPlistData blusher = (GenericPlistData) controller(editor).getPlistData(ARPlistDataType.BLUSHER);
             assertEquals("MakeUpMaterial/SmallPartPlist/MakeUpPart/Blusher/3000003.mtdata",
@@ -343,16 +330,16 @@ public class BeautyMakeupActivityTest {
     public void faceLiftSlidersReachTheKernelAndPressingComparesWithTheOriginal() throws Exception {
         BeautyMakeupActivity editor = openEditor(new BeautyMakeupExtra()).get();
         PartSwitchRecyclerView parts = editor.findViewById(R.id.v3_beauty_senior_part_switch_v);
-        find(parts, "美颜").performClick(); // beauty: the face-lift panel
+        findText(parts, "美颜").performClick(); // beauty: the face-lift panel
         settle();
         View faceLift = editor.findViewById(R.id.beauty_face_lift_rv);
         assertTrue(faceLift.isShown());
-        find(faceLift, "美白").performClick(); // whiten
+        findText(faceLift, "美白").performClick(); // whiten
         drag(seekBar(faceLift), 150); // levels are half the slider's progress
         settle();
         ArEditController kernel = controller(editor);
         assertEquals(0.75f, kernel.getFaceLiftValue(ARFaceLiftPart.WHITEN), 0.001f);
-        find(faceLift, "磨皮").performClick(); // smooth
+        findText(faceLift, "磨皮").performClick(); // smooth
         drag(seekBar(faceLift), 20);
         settle();
         assertEquals(0.1f, kernel.getFaceLiftValue(ARFaceLiftPart.SMOOTH), 0.001f);
@@ -392,7 +379,7 @@ public class BeautyMakeupActivityTest {
         assertEquals(1L, MakeupDataManager.getInstance().getCurrentFace());
 
         View list = editor.getSupportFragmentManager().findFragmentByTag(MakeupListFragment.TAG).getView();
-        find(list, "Natural").performClick();
+        findText(list, "Natural").performClick();
         settle();
         for (MaterialManageExtra.FaceMakeup face
                 : MakeupDataManager.getInstance().getFaceMakeups()) {
@@ -400,7 +387,7 @@ public class BeautyMakeupActivityTest {
         }
 
         // "faces": the other face is picked and shown alone
-        find(list, editor.getString(R.string.beauty_select_face)).performClick();
+        findText(list, editor.getString(R.string.beauty_select_face)).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.v3_beauty_senior_mask_rl).getVisibility());
         tap(mask, display.toViewRect(left));
         assertEquals(0L, MakeupDataManager.getInstance().getCurrentFace());
@@ -408,7 +395,7 @@ public class BeautyMakeupActivityTest {
         assertSame(FaceDataManager.getInstance().getFaceBitmap(0), display.getDisplayBitmap());
 
         // "fine-tune": the picked face opens in the adjust panel; back closes it
-        find(list, editor.getString(R.string.beauty_fine_tune)).performClick();
+        findText(list, editor.getString(R.string.beauty_fine_tune)).performClick();
         assertEquals(editor.getString(R.string.beauty_multi_face_fine_tuning),
                 ((TextView) editor.findViewById(R.id.v3_beauty_senior_mask_tv)).getText().toString());
         tap(mask, display.toViewRect(right));
@@ -455,7 +442,7 @@ public class BeautyMakeupActivityTest {
 
             BeautyMakeupActivity editor = openEditor(new BeautyMakeupExtra()).get();
             View list = editor.getSupportFragmentManager().findFragmentByTag(MakeupListFragment.TAG).getView();
-            find(list, "Natural").performClick();
+            findText(list, "Natural").performClick();
             settle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             editor.findViewById(R.id.v3_beauty_sure_iv).performClick();

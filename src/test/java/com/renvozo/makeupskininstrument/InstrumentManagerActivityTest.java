@@ -1,5 +1,6 @@
 package com.renvozo.makeupskininstrument;
 
+import static com.renvozo.testsupport.ViewTexts.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -135,21 +136,7 @@ public class InstrumentManagerActivityTest {
         RecyclerView list = page.findViewById(R.id.instrument_report_rv);
         layout(list);
         assertTrue(list.getChildCount() > 0);
-        assertTrue(containsText(list, "Moisture"));
-    }
-
-    private static boolean containsText(View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-            return true;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (containsText(((android.view.ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        assertTrue(hasText(list, "Moisture"));
     }
 
     private static byte[] zip(String name, byte[] content) throws IOException {

@@ -1,5 +1,7 @@
 package com.renvozo.makeup.home;
 
+import static com.renvozo.testsupport.ViewTexts.findText;
+import static com.renvozo.testsupport.ViewTexts.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,10 +19,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.AdView;
@@ -138,7 +138,7 @@ public class MakeupMainActivityTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         String tip = home.get().getString(R.string.home_background_update_tip);
-        assertTrue("dialog shows " + tip, containsText(dialog.getWindow().getDecorView(), tip));
+        assertTrue("dialog shows " + tip, hasText(dialog.getWindow().getDecorView(), tip));
         assertTrue(DownloadSettings.hasCheckedDownload());
         click(dialog, home.get().getString(R.string.free_data_install));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -317,7 +317,7 @@ public class MakeupMainActivityTest {
         home.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog beta = ShadowDialog.getLatestDialog();
-        assertTrue(containsText(beta.getWindow().getDecorView(), app.getString(R.string.beta_title)));
+        assertTrue(hasText(beta.getWindow().getDecorView(), app.getString(R.string.beta_title)));
         assertNull(shownDialogWith("New looks"));
 
         click(beta, app.getString(R.string.beta_btn_know));
@@ -398,7 +398,7 @@ public class MakeupMainActivityTest {
 
     private static Dialog shownDialogWith(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && containsText(d.getWindow().getDecorView(), text)) {
+            if (d.isShowing() && hasText(d.getWindow().getDecorView(), text)) {
                 return d;
             }
         }
@@ -410,24 +410,5 @@ public class MakeupMainActivityTest {
         assertNotNull("no button " + label, button);
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean containsText(View v, String text) {
-        return findText(v, text) != null;
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

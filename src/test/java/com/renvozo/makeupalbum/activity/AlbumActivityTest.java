@@ -1,5 +1,6 @@
 package com.renvozo.makeupalbum.activity;
 
+import static com.renvozo.testsupport.ViewTexts.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,6 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.renvozo.makeupalbum.R;
 import com.renvozo.makeupcore.modular.extra.AlbumExtra;
@@ -124,17 +124,7 @@ public class AlbumActivityTest {
 
     private static boolean dialogSays(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && contains(d.getWindow().getDecorView(), text);
-    }
-
-    private static boolean contains(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (contains(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        return d != null && d.isShowing() && hasText(d.getWindow().getDecorView(), text);
     }
 
     @Test

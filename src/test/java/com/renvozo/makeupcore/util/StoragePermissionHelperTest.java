@@ -1,5 +1,6 @@
 package com.renvozo.makeupcore.util;
 
+import static com.renvozo.testsupport.ViewTexts.findText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -19,8 +20,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.renvozo.makeupalbum.activity.AlbumActivity;
 import com.renvozo.makeupcore.modular.extra.AlbumExtra;
@@ -76,17 +75,6 @@ public class StoragePermissionHelperTest {
         return request;
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void grantedRequestLoadsTheAlbum() throws Exception {
         AlbumActivity[] album = new AlbumActivity[1];
@@ -110,8 +98,8 @@ public class StoragePermissionHelperTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
         View decor = dialog.getWindow().getDecorView();
-        assertNotNull(find(decor, app.getString(com.renvozo.makeupcore.R.string.permission_alert_title)));
-        find(decor, app.getString(com.renvozo.makeupcore.R.string.set_now)).performClick();
+        assertNotNull(findText(decor, app.getString(com.renvozo.makeupcore.R.string.permission_alert_title)));
+        findText(decor, app.getString(com.renvozo.makeupcore.R.string.set_now)).performClick();
         Intent settings = shadowOf(album[0]).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.newface.makeup", settings.getDataString());

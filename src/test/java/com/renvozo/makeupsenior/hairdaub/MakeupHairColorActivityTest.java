@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.renvozo.testsupport.ViewTexts;
 import com.renvozo.makeupcore.modular.extra.BeautyMakeupExtra;
 import com.renvozo.makeupsenior.BeautyMakeupActivity;
 import com.renvozo.makeupsenior.BeautyMakeupActivityTest;
@@ -156,10 +157,10 @@ public class MakeupHairColorActivityTest {
         PartSwitchRecyclerView parts = editor.findViewById(R.id.v3_beauty_senior_part_switch_v);
         parts.scrollToPosition(parts.indexOfPart(12)); // the last entry: swiped into view
         BeautyMakeupActivityTest.settle();
-        BeautyMakeupActivityTest.find(parts, "染发").performClick();
+        ViewTexts.findText(parts, "染发").performClick();
         BeautyMakeupActivityTest.settle();
         View panel = editor.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment").getView();
-        BeautyMakeupActivityTest.find(panel, "12000001").performClick();
+        ViewTexts.findText(panel, "12000001").performClick();
         BeautyMakeupActivityTest.settle();
         Intent intent = shadowOf(editor).getNextStartedActivity();
         assertEquals(MakeupHairColorActivity.class.getName(), intent.getComponent().getClassName());
