@@ -84,8 +84,8 @@ public class RemoteConfig {
     }
 
     /**
-     * Resolves the PushData component of the shared RemoteApp and asks it for the instance of this
-     * namespace.
+     * Resolves the RemoteConfigComponent of the shared RemoteApp and asks it for the instance of
+     * this namespace.
      */
     public static RemoteConfig getInstance(String namespace) {
         RemoteApp remoteApp = RemoteApp.getInstance();
