@@ -1,48 +1,42 @@
-// Stand-in for the maker's camera SDK (strategy module): the strategy log, written to android.util.Log.
+// Stand-in for the maker's camera SDK (strategy module): the strategy log, written through the camera
+// SDK's log facade.
 package com.renvozo.library.camera.strategy.log;
 
 import android.util.Log;
 
+import com.renvozo.library.camera.util.Logger;
+
 public final class StrategyLogger {
-    private static volatile boolean sEnabled = true;
 
     private StrategyLogger() {
     }
 
     public static boolean isEnabled() {
-        return sEnabled;
-    }
-
-    public static void setEnabled(boolean enabled) {
-        sEnabled = enabled;
+        return Logger.isEnabled();
     }
 
     public static void debug(String tag, String msg) {
-        if (sEnabled) {
-            Log.d(tag, String.valueOf(msg));
-        }
+        Logger.debug(tag, msg);
     }
 
     public static void log(String tag, String msg) {
-        debug(tag, msg);
+        Logger.debug(tag, msg);
     }
 
     public static void logInfo(String tag, String msg) {
-        if (sEnabled) {
-            Log.i(tag, String.valueOf(msg));
-        }
+        Logger.info(tag, msg);
     }
 
     public static void logWarning(String tag, String msg) {
-        Log.w(tag, String.valueOf(msg));
+        Logger.warn(tag, msg);
     }
 
     public static void error(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
+        Logger.error(tag, msg);
     }
 
     public static void logException(String tag, Throwable t) {
-        Log.e(tag, String.valueOf(t), t);
+        Logger.error(tag, t);
     }
 
     public static void logException(String tag, String key, Throwable t) {

@@ -1,41 +1,9 @@
 package com.renvozo.makeupcore.glide.transform;
 
-import android.graphics.Bitmap;
-
-import androidx.annotation.NonNull;
-
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
-
-import java.nio.charset.Charset;
-import java.security.MessageDigest;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
- * Crops an image to a circle (avatars).
+ * Crops an image to a circle (avatars): Glide's circle crop under the name the app uses.
  */
-public class CircleTransform extends BitmapTransformation {
-
-    private static final String ID = "com.renvozo.makeupcore.glide.transform.CircleTransform";
-    private static final byte[] ID_BYTES = ID.getBytes(Charset.forName("UTF-8"));
-
-    @Override
-    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        return TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof CircleTransform;
-    }
-
-    @Override
-    public int hashCode() {
-        return ID.hashCode();
-    }
-
-    @Override
-    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update(ID_BYTES);
-    }
+public class CircleTransform extends CircleCrop {
 }

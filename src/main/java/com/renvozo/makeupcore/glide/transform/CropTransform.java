@@ -1,41 +1,10 @@
 package com.renvozo.makeupcore.glide.transform;
 
-import android.graphics.Bitmap;
-
-import androidx.annotation.NonNull;
-
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
-
-import java.nio.charset.Charset;
-import java.security.MessageDigest;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
- * Crops an image to fill its target, keeping the centre.
+ * Crops an image to fill its target, keeping the centre: Glide's centre crop under the name the
+ * app uses.
  */
-public class CropTransform extends BitmapTransformation {
-
-    private static final String ID = "com.renvozo.makeupcore.glide.transform.CropTransform";
-    private static final byte[] ID_BYTES = ID.getBytes(Charset.forName("UTF-8"));
-
-    @Override
-    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        return TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof CropTransform;
-    }
-
-    @Override
-    public int hashCode() {
-        return ID.hashCode();
-    }
-
-    @Override
-    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update(ID_BYTES);
-    }
+public class CropTransform extends CenterCrop {
 }
