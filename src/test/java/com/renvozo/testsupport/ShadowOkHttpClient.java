@@ -18,12 +18,12 @@ import org.robolectric.util.reflector.ForType;
  * Sends every OkHttp request of the app to a server the test starts on 127.0.0.1, keeping its path
  * and query, for code that names its host as a constant. Use with
  * {@code @Config(shadows = ShadowOkHttpClient.class, instrumentedPackages = "okhttp3.OkHttpClient")} and
- * {@link #redirectTo(HttpUrl)}.
+ * {@link #redirectTo(HttpUrl)}. The system property app.server, when set, is the target from the start.
  */
 @Implements(OkHttpClient.class)
 public class ShadowOkHttpClient {
 
-    private static volatile HttpUrl sTarget;
+    private static volatile HttpUrl sTarget = startTarget();
 
     @RealObject
     private OkHttpClient mRealClient;
@@ -35,7 +35,12 @@ public class ShadowOkHttpClient {
 
     @Resetter
     public static void reset() {
-        sTarget = null;
+        sTarget = startTarget();
+    }
+
+    private static HttpUrl startTarget() {
+        String server = System.getProperty("app.server", "");
+        return server.isEmpty() ? null : HttpUrl.get(server);
     }
 
     @Implementation
