@@ -1,6 +1,7 @@
 // Stand-in for the maker's camera SDK: a camera without a device. Opening it succeeds at once,
 // the device's sizes derive from the requested settings, the camera strategy (StrategyManager's
-// remote-config tables) picks the preview and picture sizes among them, and a capture returns a
+// remote-config tables) picks the preview and picture sizes among them, again when the ratio
+// changes, and a capture returns a
 // JPEG of a test image drawn at the picked picture size (the image file named by the system property
 // makeup.camera.scene when there is one, so a run can put a given scene before the camera).
 package com.renvozo.library.camera;
@@ -248,21 +249,7 @@ public class MTCamera {
     }
 
     private void open(String facing) {
-        Size pictureSize = mBuilder.mSettings == null ? new Size(1920, 1440) : mBuilder.mSettings.getPictureSize();
-        Size previewSize = mBuilder.mSettings == null ? new Size(1920, 1440) : mBuilder.mSettings.getPreviewSize();
-        CameraInfo device = new CameraInfo(facing, FACING_BACK.equals(facing), new PreviewSize(previewSize.width, previewSize.height),
-                new PictureSize(pictureSize.width, pictureSize.height));
-        device.setCurrentRatioType(mPreviewParams.aspectRatio);
-        CameraStrategy strategy = new CameraStrategy.Builder()
-                .setConfig(StrategyManager.getInstance().getDefaultStrategy()).build();
-        PictureSize picture = strategy.selectPictureSize(device);
-        PreviewSize preview = strategy.selectPreviewSize(device, picture);
-        // The device lists landscape sizes; a portrait request gets them upright.
-        boolean upright = pictureSize.width < pictureSize.height;
-        mCameraInfo = new CameraInfo(facing, FACING_BACK.equals(facing),
-                upright ? new PreviewSize(preview.height, preview.width) : preview,
-                upright ? new PictureSize(picture.height, picture.width) : picture);
-        mCameraInfo.setCurrentRatioType(mPreviewParams.aspectRatio);
+        selectSizes(facing);
         setState(CameraState.OPENED);
         for (CameraStatusListener l : listeners(CameraStatusListener.class)) {
             l.a(this);
@@ -278,6 +265,27 @@ public class MTCamera {
             l.j();
         }
         startFrames();
+    }
+
+    /**
+     * Has the strategy pick the preview and picture sizes for the facing and the current ratio.
+     */
+    private void selectSizes(String facing) {
+        Size pictureSize = mBuilder.mSettings == null ? new Size(1920, 1440) : mBuilder.mSettings.getPictureSize();
+        Size previewSize = mBuilder.mSettings == null ? new Size(1920, 1440) : mBuilder.mSettings.getPreviewSize();
+        CameraInfo device = new CameraInfo(facing, FACING_BACK.equals(facing), new PreviewSize(previewSize.width, previewSize.height),
+                new PictureSize(pictureSize.width, pictureSize.height));
+        device.setCurrentRatioType(mPreviewParams.aspectRatio);
+        CameraStrategy strategy = new CameraStrategy.Builder()
+                .setConfig(StrategyManager.getInstance().getDefaultStrategy()).build();
+        PictureSize picture = strategy.selectPictureSize(device);
+        PreviewSize preview = strategy.selectPreviewSize(device, picture);
+        // The device lists landscape sizes; a portrait request gets them upright.
+        boolean upright = pictureSize.width < pictureSize.height;
+        mCameraInfo = new CameraInfo(facing, FACING_BACK.equals(facing),
+                upright ? new PreviewSize(preview.height, preview.width) : preview,
+                upright ? new PictureSize(picture.height, picture.width) : picture);
+        mCameraInfo.setCurrentRatioType(mPreviewParams.aspectRatio);
     }
 
     private void setState(CameraState state) {
@@ -367,6 +375,16 @@ public class MTCamera {
             mCameraInfo.setCurrentRatioType(params.aspectRatio);
         }
         if (old != params.aspectRatio) {
+            if (mCameraInfo != null) {
+                CameraInfo before = mCameraInfo;
+                selectSizes(before.getFacing());
+                mCameraInfo.mFlashMode = before.mFlashMode;
+                mCameraInfo.mFocusMode = before.mFocusMode;
+                for (CameraStateListener l : listeners(CameraStateListener.class)) {
+                    l.a(this, mCameraInfo);
+                    l.a(mCameraInfo);
+                }
+            }
             for (CameraStateListener l : listeners(CameraStateListener.class)) {
                 l.n();
             }

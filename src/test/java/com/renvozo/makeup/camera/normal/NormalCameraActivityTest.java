@@ -133,6 +133,27 @@ public class NormalCameraActivityTest {
         assertEquals("com.renvozo.makeupsenior.BeautyMakeupActivity", next.getComponent().getClassName());
     }
 
+    /** The ratio chosen on the open camera sets the picture's: 1:1 -> Full gives 9:16, Full -> 4:3 gives 3:4. */
+    @Test
+    public void ratioChangedOnOpenCameraGivesPictureOfThatRatio() {
+        CameraPreferences.savePreviewRatio(CamProperty.PreviewRatio._1_1);
+        android.graphics.Bitmap full = captureAfterChoosing(R.id.camera_setting_ratio_full_tv);
+        assertEquals(16 * full.getWidth(), 9 * full.getHeight());
+        android.graphics.Bitmap fourThree = captureAfterChoosing(R.id.camera_setting_ratio_4_3_tv);
+        assertEquals(4 * fourThree.getWidth(), 3 * fourThree.getHeight());
+    }
+
+    private android.graphics.Bitmap captureAfterChoosing(int ratioViewId) {
+        NormalCameraActivity a = start(1);
+        a.findViewById(R.id.camera_top_setting_iv).performClick();
+        idle(300);
+        shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(ratioViewId).performClick();
+        BitmapHolder.clear();
+        a.findViewById(R.id.camera_cav).performClick();
+        idle(2000);
+        return BitmapHolder.getInstance().getBitmap();
+    }
+
     /** A dark face before the front camera, fill light off: the hint to turn the fill light on. */
     @Test
     public void darkFaceOnFrontCameraGivesFillLightHint() throws Exception {
