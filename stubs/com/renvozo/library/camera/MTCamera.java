@@ -1,12 +1,15 @@
-// Stand-in for the maker's camera SDK: a camera without a device. Opening it succeeds at once,
-// the device's sizes derive from the requested settings, the camera strategy (StrategyManager's
-// remote-config tables) picks the preview and picture sizes among them, again when the ratio
-// changes, and a capture returns a
+// Stand-in for the maker's camera SDK: a camera without a device. Opening it succeeds at once when
+// the app holds the CAMERA permission (else the camera listeners get the error
+// "CAMERA_PERMISSION_DENIED" and it stays closed), the device's sizes derive from the requested
+// settings, the camera strategy (StrategyManager's remote-config tables) picks the preview and
+// picture sizes among them, again when the ratio changes, and a capture returns a
 // JPEG of a test image drawn at the picked picture size (the image file named by the system property
 // makeup.camera.scene when there is one, so a run can put a given scene before the camera).
 package com.renvozo.library.camera;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -20,6 +23,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.core.content.ContextCompat;
 
 import com.renvozo.library.camera.listener.CameraNode;
 import com.renvozo.library.camera.listener.CameraSession;
@@ -249,6 +254,13 @@ public class MTCamera {
     }
 
     private void open(String facing) {
+        if (ContextCompat.checkSelfPermission(mBuilder.mHostView.getContext(), Manifest.permission.CAMERA)
+                != PackageManager.PERMISSION_GRANTED) {
+            for (CameraStateListener l : listeners(CameraStateListener.class)) {
+                l.b("CAMERA_PERMISSION_DENIED");
+            }
+            return;
+        }
         selectSizes(facing);
         setState(CameraState.OPENED);
         for (CameraStatusListener l : listeners(CameraStatusListener.class)) {

@@ -1,6 +1,8 @@
 package com.renvozo.makeupcamera;
 
+import android.Manifest;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -11,6 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.renvozo.library.camera.MTCamera;
@@ -33,6 +36,7 @@ import com.renvozo.makeupcore.widget.toast.ToastHelper;
 public abstract class BaseCameraFragment extends Fragment {
 
     protected static final String ARG_CAMERA_EXTRA = CameraExtra.class.getSimpleName();
+    private static final int REQUEST_CAMERA_PERMISSION = 1;
 
     protected CameraExtra cameraExtra;
     protected MTCamera camera;
@@ -44,6 +48,7 @@ public abstract class BaseCameraFragment extends Fragment {
     protected final RendererManager rendererManager = new RendererManager();
     protected int screenWidth;
     protected int screenHeight;
+    private boolean cameraPermissionRequested;
 
     /**
      * What the capture button asks of this fragment.
@@ -130,6 +135,13 @@ public abstract class BaseCameraFragment extends Fragment {
         rendererManager.setRenderers(createRenderers());
         builder.addCameraListener(new CameraListener() {
             @Override
+            public void b(String error) {
+                if ("CAMERA_PERMISSION_DENIED".equals(error)) {
+                    openPermissionPage(getString(R.string.camera_permission_guide_url));
+                }
+            }
+
+            @Override
             public void onDisplayAreaChanged() {
                 if (cameraLayout != null && camera != null) {
                     cameraLayout.setPreviewParams(camera.getPreviewParams());
@@ -165,10 +177,32 @@ public abstract class BaseCameraFragment extends Fragment {
     protected void onSetup() {
     }
 
+    /**
+     * Starts the camera, or first asks once for the camera permission.
+     */
     @Override
     public void onStart() {
         super.onStart();
-        if (camera != null) {
+        if (camera == null) {
+            return;
+        }
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA)
+                == PackageManager.PERMISSION_GRANTED) {
+            camera.onStart();
+        } else if (!cameraPermissionRequested) {
+            cameraPermissionRequested = true;
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+        }
+    }
+
+    /**
+     * Starts the camera once the permission is answered; refused, the camera reports
+     * CAMERA_PERMISSION_DENIED and the permission page opens.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CAMERA_PERMISSION && camera != null) {
             camera.onStart();
         }
     }

@@ -1,13 +1,18 @@
 package com.renvozo.makeupselfie.camera;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.renvozo.library.camera.MTCamera;
@@ -24,6 +29,8 @@ import com.renvozo.makeupcamera.util.CamProperty;
 import com.renvozo.makeupcamera.util.CameraPreferences;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
 import com.renvozo.makeupcore.modular.extra.CameraExtra;
+import com.renvozo.makeupcore.modular.router.AppModuleRouter;
+import com.renvozo.makeupcore.webview.CommonWebViewExtra;
 import com.renvozo.makeupeditor.material.resolve.tasks.MakeupDataParser;
 import com.renvozo.makeupselfie.R;
 import com.renvozo.makeupselfie.camera.category.selection.MakeupSelection;
@@ -50,6 +57,7 @@ public class SelfieCameraActivity extends BaseCameraActivity implements RealTime
      */
     private static final long MAX_VIDEO_DURATION = 15000;
     static final int REQUEST_SAVE = 2;
+    private static final int REQUEST_CAMERA_PERMISSION = 3;
 
     protected CameraExtra cameraExtra;
     protected MTCamera camera;
@@ -61,6 +69,7 @@ public class SelfieCameraActivity extends BaseCameraActivity implements RealTime
     private CamProperty.PreviewRatio previewRatio;
     private boolean takingPicture;
     private int makeupAlpha = -1;
+    private boolean cameraPermissionRequested;
 
     public static Intent createIntent(Activity activity, CameraExtra cameraExtra) {
         Intent intent = new Intent(activity, SelfieCameraActivity.class);
@@ -115,6 +124,13 @@ public class SelfieCameraActivity extends BaseCameraActivity implements RealTime
         MTCamera.Builder builder = new MTCamera.Builder(rootView);
         builder.setCameraSettings(cameraConfig);
         builder.addCameraListener(new CameraListener() {
+            @Override
+            public void b(String error) {
+                if ("CAMERA_PERMISSION_DENIED".equals(error)) {
+                    openPermissionPage(getString(R.string.camera_permission_guide_url));
+                }
+            }
+
             @Override
             public void onDisplayAreaChanged() {
                 if (camera != null) {
@@ -308,10 +324,40 @@ public class SelfieCameraActivity extends BaseCameraActivity implements RealTime
         }
     }
 
+    /**
+     * Starts the camera, or first asks once for the camera permission.
+     */
     @Override
     protected void onStart() {
         super.onStart();
-        camera.onStart();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            camera.onStart();
+        } else if (!cameraPermissionRequested) {
+            cameraPermissionRequested = true;
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+        }
+    }
+
+    /**
+     * Starts the camera once the permission is answered; refused, the camera reports
+     * CAMERA_PERMISSION_DENIED and the permission page opens.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CAMERA_PERMISSION) {
+            camera.onStart();
+        }
+    }
+
+    /**
+     * Opens the page explaining how to grant the camera permission.
+     */
+    protected void openPermissionPage(String url) {
+        CommonWebViewExtra extra = new CommonWebViewExtra();
+        extra.mUrl = url;
+        extra.mTitle = getString(R.string.set_permission_title);
+        AppModuleRouter.startCommonWebViewActivity(this, extra);
     }
 
     @Override

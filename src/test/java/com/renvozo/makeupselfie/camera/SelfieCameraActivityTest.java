@@ -2,6 +2,7 @@ package com.renvozo.makeupselfie.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.renvozo.makeup.common.webview.MakeupCommonWebViewActivity;
 import com.renvozo.makeupcore.modular.settings.ModularSettings;
 import com.renvozo.makeupselfie.ModuleInterface;
 import com.renvozo.makeupselfie.R;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -138,6 +142,23 @@ public class SelfieCameraActivityTest {
         assertTrue(silent[0].length() > 1000);
         assertTrue(share.getSupportFragmentManager().findFragmentById(R.id.self_camera_save_share_rl)
                 instanceof ShareFragment2);
+    }
+
+    /** Refused the camera permission it asks for, the selfie camera opens the permission guide and takes no picture. */
+    @Test
+    public void refusedCameraPermissionOpensGuideAndTakesNoPicture() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        SaveStateManager.getInstance().reset();
+        Activity a = Robolectric.buildActivity(SelfieCameraActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(MakeupCommonWebViewActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.selfie_camera_capture_btn).performClick();
+        idle(1000);
+        assertNull(SaveStateManager.getInstance().getOriginalBitmap());
     }
 
     /** The camera a web page opens returns the picture's path instead of opening the save screen. */

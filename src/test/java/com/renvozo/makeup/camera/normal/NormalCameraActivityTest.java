@@ -21,8 +21,10 @@ import com.renvozo.makeupcamera.util.CamProperty;
 import com.renvozo.makeupcamera.util.CameraPreferences;
 
 import com.renvozo.makeup.R;
+import com.renvozo.makeup.common.webview.MakeupCommonWebViewActivity;
 import com.renvozo.makeupcore.modular.extra.CameraExtra;
 import com.renvozo.makeupcore.modular.holder.BitmapHolder;
+import com.renvozo.makeupcore.webview.CommonWebViewExtra;
 import com.renvozo.usercenter.setting.activity.CameraSettingActivity;
 
 import org.junit.Test;
@@ -131,6 +133,28 @@ public class NormalCameraActivityTest {
         idle(3000);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals("com.renvozo.makeupsenior.BeautyMakeupActivity", next.getComponent().getClassName());
+    }
+
+    /** Refused the camera permission it asks for, the camera opens the permission guide and takes no picture. */
+    @Test
+    public void refusedCameraPermissionOpensGuideAndTakesNoPicture() {
+        Application app = RuntimeEnvironment.getApplication();
+        CameraExtra extra = new CameraExtra();
+        extra.mWhat = 1;
+        Intent i = new Intent(app, NormalCameraActivity.class).putExtra(CameraExtra.class.getSimpleName(), extra);
+        NormalCameraActivity a = Robolectric.buildActivity(NormalCameraActivity.class, i).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        Intent guide = shadowOf(a).getNextStartedActivity();
+        assertEquals(MakeupCommonWebViewActivity.class.getName(), guide.getComponent().getClassName());
+        CommonWebViewExtra page = guide.getParcelableExtra(CommonWebViewExtra.class.getSimpleName());
+        assertEquals(a.getString(R.string.camera_permission_guide_url), page.mUrl);
+        BitmapHolder.clear();
+        a.findViewById(R.id.camera_cav).performClick();
+        idle(2000);
+        assertNull(BitmapHolder.getInstance().getBitmap());
     }
 
     /** The ratio chosen on the open camera sets the picture's: 1:1 -> Full gives 9:16, Full -> 4:3 gives 3:4. */
