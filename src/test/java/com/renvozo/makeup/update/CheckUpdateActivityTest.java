@@ -1,10 +1,13 @@
 package com.renvozo.makeup.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.renvozo.makeup.R;
@@ -31,5 +34,18 @@ public class CheckUpdateActivityTest {
         about.findViewById(R.id.privacy_policy_btn).performClick();
         assertEquals("com.newface.makeup.PrivacyPolicyActivity",
                 shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The top bar, given wrap_content on this page, keeps its own height and the buttons show below it. */
+    @Test
+    public void aboutPageShowsItsButtonsBelowTheTopBar() {
+        CheckUpdateActivity about = Robolectric.buildActivity(CheckUpdateActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = about.findViewById(R.id.top_bar);
+        assertEquals(Math.round(48 * about.getResources().getDisplayMetrics().density), bar.getHeight());
+        View button = about.findViewById(R.id.privacy_policy_btn);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        assertTrue(at[1] + button.getHeight() <= about.getWindow().getDecorView().getHeight());
     }
 }

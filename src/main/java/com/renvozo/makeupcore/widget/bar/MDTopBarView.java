@@ -106,6 +106,19 @@ public class MDTopBarView extends RelativeLayout {
         }
     }
 
+    /**
+     * Without an exact height the bar keeps its own (the minimum height plus padding): the
+     * shadow's bottom rule would otherwise make it take all the height offered.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            int height = getMinimumHeight() + getPaddingTop() + getPaddingBottom();
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(resolveSize(height, heightMeasureSpec), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     /** Plain white bar with dark text and a hairline shadow. */
     public void initStyle() {
         setBackgroundColor(Color.WHITE);
