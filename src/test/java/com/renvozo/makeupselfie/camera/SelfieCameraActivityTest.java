@@ -12,7 +12,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import android.view.View;
+
 import androidx.fragment.app.FragmentActivity;
+
+import com.renvozo.library.util.device.DeviceUtils;
+import com.renvozo.makeupcamera.util.CamProperty;
+import com.renvozo.makeupcamera.util.CameraPreferences;
 
 import com.renvozo.makeupcore.modular.settings.ModularSettings;
 import com.renvozo.makeupselfie.ModuleInterface;
@@ -89,6 +95,24 @@ public class SelfieCameraActivityTest {
         idle(1000);
         assertNotNull(SaveStateManager.getInstance().getOriginalBitmap());
         Activity share = openShare(a);
+        File dir = new File(ModularSettings.getSaveDirectory());
+        int before = count(dir);
+        share.findViewById(R.id.selfie_camera_share_save_iv).performClick();
+        settle(30);
+        assertEquals(before + 1, count(dir));
+    }
+
+    /** A 4:3 picture (the ratio the normal camera's settings store) shows at the screen width's 4:3 and saves. */
+    @Test
+    public void pictureAt4To3OpensShareScreenWhichSavesIt() throws Exception {
+        CameraPreferences.savePreviewRatio(CamProperty.PreviewRatio._4_3);
+        Activity a = Robolectric.buildActivity(SelfieCameraActivity.class).setup().get();
+        idle(1000);
+        a.findViewById(R.id.selfie_camera_capture_btn).performClick();
+        idle(1000);
+        Activity share = openShare(a);
+        View picture = share.findViewById(R.id.camera_save_pic_iv);
+        assertEquals((int) (DeviceUtils.getScreenWidth() * 4.0d / 3.0d + 0.5d), picture.getLayoutParams().height);
         File dir = new File(ModularSettings.getSaveDirectory());
         int before = count(dir);
         share.findViewById(R.id.selfie_camera_share_save_iv).performClick();
