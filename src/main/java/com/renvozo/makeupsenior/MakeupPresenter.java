@@ -7,14 +7,22 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.bitmap.BitmapUtils;
+import com.renvozo.makeup.library.arcorekit.GLThreadQueue;
+import com.renvozo.makeup.library.arcorekit.OffscreenRenderEngine;
+import com.renvozo.makeup.library.arcorekit.RunnableDispatcher;
 import com.renvozo.makeup.library.arcorekit.edit.ar.ARParamsHolder;
 import com.renvozo.makeup.library.arcorekit.edit.ar.ArEditController;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.ARPlistDataType;
+import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.ParamConfigProvider;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.subtype.ARFaceLiftPart;
+import com.renvozo.makeup.library.arcorekit.output.impl.BitmapOutput;
+import com.renvozo.makeup.library.arcorekit.renderer.impl.face.ARKernelRenderer;
 import com.renvozo.makeupcore.bean.MaskBean;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
 import com.renvozo.makeupcore.bean.ThemeMakeupMaterial;
@@ -28,6 +36,7 @@ import com.renvozo.makeupeditor.material.resolve.MakeupPart;
 import com.renvozo.makeupeditor.state.EditorState;
 import com.renvozo.makeupfacedetector.FaceDetectResult;
 import com.renvozo.makeupfacedetector.FaceDetector;
+import com.renvozo.makeupfacedetector.FaceResultConverter;
 import com.renvozo.makeupsenior.model.BeautyFaceLiftManager;
 import com.renvozo.makeupsenior.model.MakeupDataManager;
 import com.renvozo.makeupsenior.support.KeyGenerator;
@@ -39,10 +48,12 @@ import java.util.Map;
 
 /**
  * Drives the photo makeup editor: finds the faces of the photo, keeps the effects the makeup
- * parts hand over (through an {@link ArEditController}), and renders the result for the screen.
- * Rendering is the AR kernel's work; the result keeps the input photo wherever the kernel draws
- * nothing (on hosts without the kernel, the whole photo). Work runs on a background thread and
- * results are handed to the {@link Callback} on the main thread.
+ * parts hand over (through the {@link ArEditController} of an {@link ARKernelRenderer}), and
+ * renders the result for the screen: the photo, with the painted hair layer, goes through an
+ * {@link OffscreenRenderEngine} whose AR kernel renderer draws the effects on the faces, into a
+ * {@link BitmapOutput}. The result keeps the input photo wherever the kernel draws nothing (on
+ * hosts without the kernel, the whole photo). GL work runs on the engine's render thread, other
+ * work on a background thread, and results are handed to the {@link Callback} on the main thread.
  */
 public class MakeupPresenter {
 
@@ -125,7 +136,10 @@ public class MakeupPresenter {
 
     private final Callback callback;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ArEditController controller = new ArEditController(null, null, null);
+    private final RenderThread renderThread = new RenderThread();
+    private final BitmapOutput output = new BitmapOutput();
+    private final OffscreenRenderEngine engine = new OffscreenRenderEngine(output, renderThread);
+    private final ArEditController controller;
     private final ARParamsHolder paramsHolder = new ARParamsHolder();
 
     private Bitmap inputBitmap;
@@ -150,6 +164,16 @@ public class MakeupPresenter {
 
     public MakeupPresenter(Callback callback) {
         this.callback = callback;
+        ARKernelRenderer renderer = new ARKernelRenderer(BaseApplication.getApplication(), true, renderThread, null,
+                new ParamConfigProvider() {
+                    @Override
+                    public String[] getPublicParamConfigs() {
+                        return null;
+                    }
+                });
+        controller = renderer.getEditController();
+        engine.addRenderer(renderer);
+        engine.start2();
     }
 
     /**
@@ -468,6 +492,8 @@ public class MakeupPresenter {
         released = true;
         mainHandler.removeCallbacksAndMessages(null);
         controller.clear();
+        engine.stop2(true);
+        renderThread.quitSafely();
     }
 
     public ArEditController getController() {
@@ -489,31 +515,39 @@ public class MakeupPresenter {
             return;
         }
         processing = true;
-        ThreadUtils.execute(new Runnable() {
+        renderThread.post(new Runnable() {
             @Override
             public void run() {
                 dirty = false;
-                Bitmap result = input.copy(Bitmap.Config.ARGB_8888, true);
-                if (result != null && BitmapUtils.isAvailable(hairLayer)) {
-                    new Canvas(result).drawBitmap(hairLayer, null,
-                            new Rect(0, 0, result.getWidth(), result.getHeight()), null);
+                Bitmap image = input.copy(Bitmap.Config.ARGB_8888, true);
+                if (BitmapUtils.isAvailable(hairLayer)) {
+                    new Canvas(image).drawBitmap(hairLayer, null,
+                            new Rect(0, 0, image.getWidth(), image.getHeight()), null);
                 }
-                synchronized (MakeupPresenter.this) {
-                    previousOutput = outputBitmap;
-                    outputBitmap = result;
-                }
-                processing = false;
-                final Bitmap output = result;
-                post(new Runnable() {
+                final Bitmap result = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+                engine.loadImage2(image, null);
+                engine.setFaceData(FaceResultConverter.toArcoreResult(faces));
+                output.setBitmap(result);
+                engine.requestRender2(new OffscreenRenderEngine.Completion() {
                     @Override
-                    public void run() {
-                        if (kind == RENDER_FIRST) {
-                            callback.onRestoreRequested();
-                        } else if (kind == RENDER_FOR_SAVE) {
-                            callback.onBitmapReady(output);
-                        } else {
-                            callback.onPreviewRefresh();
+                    public void onComplete() {
+                        synchronized (MakeupPresenter.this) {
+                            previousOutput = outputBitmap;
+                            outputBitmap = result;
                         }
+                        processing = false;
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (kind == RENDER_FIRST) {
+                                    callback.onRestoreRequested();
+                                } else if (kind == RENDER_FOR_SAVE) {
+                                    callback.onBitmapReady(result);
+                                } else {
+                                    callback.onPreviewRefresh();
+                                }
+                            }
+                        });
                     }
                 });
             }
@@ -523,6 +557,35 @@ public class MakeupPresenter {
     private void post(Runnable runnable) {
         if (!released) {
             mainHandler.post(runnable);
+        }
+    }
+
+    /**
+     * The engine's render thread. Work posted from the thread itself runs at once, so one render's
+     * engine calls run together.
+     */
+    private static class RenderThread extends HandlerThread implements GLThreadQueue, RunnableDispatcher {
+
+        private final Handler handler;
+
+        RenderThread() {
+            super("MakeupRender");
+            start();
+            handler = new Handler(getLooper());
+        }
+
+        @Override
+        public void post(Runnable r) {
+            if (Thread.currentThread() == this) {
+                r.run();
+            } else {
+                handler.post(r);
+            }
+        }
+
+        @Override
+        public void postFirst(Runnable r) {
+            handler.postAtFrontOfQueue(r);
         }
     }
 

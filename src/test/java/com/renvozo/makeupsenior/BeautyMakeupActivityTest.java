@@ -2,6 +2,7 @@ package com.renvozo.makeupsenior;
 
 import static com.renvozo.testsupport.ViewTexts.findText;
 import static com.renvozo.testsupport.ViewTexts.hasText;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,15 +22,18 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.renvozo.makeup.home.MakeupMainActivity;
 import com.renvozo.makeup.library.arcorekit.edit.ar.ArEditController;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.ARPlistDataType;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.GenericPlistData;
@@ -36,6 +41,9 @@ import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.MouthPlistData;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.PlistDataBase;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.subtype.ARFaceLiftPart;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.subtype.ARMouthType;
+import com.renvozo.makeup.library.arcorekit.output.impl.BitmapOutput;
+import com.renvozo.makeupalbum.activity.AlbumActivity;
+import com.renvozo.makeupalbum.activity.AlbumActivityTest;
 import com.renvozo.makeupcore.bean.ThemeMakeupMaterial;
 import com.renvozo.makeupcore.modular.extra.BeautyMakeupExtra;
 import com.renvozo.makeupcore.modular.extra.MaterialManageExtra;
@@ -54,7 +62,11 @@ import com.renvozo.makeupsenior.model.HairModel;
 import com.renvozo.makeupsenior.model.MakeupDataManager;
 import com.renvozo.makeupsenior.saveshare.SaveAndShareActivity;
 import com.renvozo.makeupsenior.saveshare.SaveAndShareExtra;
+import com.renvozo.makeupsenior.saveshare.share.SharePaths;
 import com.renvozo.makeupsenior.widget.PartSwitchRecyclerView;
+import com.renvozo.mtlab.arkernelinterface.core.ARKernelFaceInterfaceJNI;
+import com.renvozo.mtlab.arkernelinterface.core.ARKernelInterfaceJNI;
+import com.renvozo.mtlab.arkernelinterface.core.ARKernelPlistDataInterfaceJNI;
 import com.renvozo.testsupport.ShadowOkHttpClient;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -66,12 +78,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -133,10 +147,8 @@ public class BeautyMakeupActivityTest {
 
     /** Starts the editor the way the album / another app does: bitmap in the holder, extra in the intent. */
     public static ActivityController<BeautyMakeupActivity> openEditor(BeautyMakeupExtra extra) throws Exception {
-        Bitmap photo = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
-        new Canvas(photo).drawColor(Color.rgb(205, 165, 145));
         BitmapHolder.clear();
-        BitmapHolder.getInstance().setBitmap(photo);
+        BitmapHolder.getInstance().setBitmap(facePhoto());
         FaceDataManager.getInstance().clear();
         Activity caller = Robolectric.setupActivity(Activity.class);
         SeniorMakeupModule.start(caller, extra, 8);
@@ -149,6 +161,91 @@ public class BeautyMakeupActivityTest {
         assertEquals(1, FaceDataManager.getInstance().getDetectResult().getFaceCount());
         settle();
         return c;
+    }
+
+    /** A photo with a face: skin and a dark mouth. */
+    private static Bitmap facePhoto() {
+        Bitmap photo = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        new Canvas(photo).drawColor(Color.rgb(205, 165, 145));
+        new Canvas(photo).drawCircle(240, 400, 16, new android.graphics.Paint()); // a mouth: a face to find
+        return photo;
+    }
+
+    /** Puts the photo in the gallery, then as a person: home, Makeup, the photo in the album; the editor opens. */
+    private static BeautyMakeupActivity pickFromGallery(Bitmap photo) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AlbumActivityTest.FakeMedia.ROWS.clear();
+        AlbumActivityTest.FakeMedia.ROWS.add(new Object[]{1L, file.getPath(), 7L});
+        Robolectric.setupContentProvider(AlbumActivityTest.FakeMedia.class, MediaStore.AUTHORITY);
+        FaceDataManager.getInstance().clear();
+        MakeupMainActivity home = Robolectric.buildActivity(MakeupMainActivity.class).setup().get();
+        home.findViewById(com.newface.makeup.R.id.view_makeup).performClick();
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+        ExpandableListView grid = album.findViewById(com.renvozo.makeupalbum.R.id.album_elv);
+        waitFor(() -> grid.getExpandableListAdapter().getGroupCount() > 0);
+        Thread.sleep(350); // the grid drops taps closer than 300 ms (wall clock)
+        AlbumActivityTest.cell(grid, 0, 0).performClick();
+        waitFor(() -> shadowOf(album).peekNextStartedActivity() != null);
+        BeautyMakeupActivity editor = Robolectric.buildActivity(BeautyMakeupActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        waitFor(() -> FaceDataManager.getInstance().getDetectResult() != null);
+        return editor;
+    }
+
+    @Test
+    public void themeAndLipColourAreDrawnThroughTheKernelRendererAndItsOutputIsSaved() throws Exception {
+        BeautyMakeupActivity editor = pickFromGallery(facePhoto());
+        settle();
+        findText(editor.getSupportFragmentManager().findFragmentByTag(MakeupListFragment.TAG).getView(), "Natural")
+                .performClick();
+        settle();
+        findText(editor.findViewById(R.id.v3_beauty_senior_part_switch_v), "唇彩").performClick(); // lips
+        settle();
+        findText(editor.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment").getView(), "2000054")
+                .performClick();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        editor.findViewById(R.id.v3_beauty_sure_iv).performClick();
+        settle();
+
+        // the kernel the renderer draws with holds the look's and the lip colour's configurations and
+        // was handed the face of the photo for the frame
+        ArEditController controller = controller(editor);
+        ARKernelInterfaceJNI kernel = controller.getKernel();
+        ARKernelPlistDataInterfaceJNI lips = controller.getPlistData(ARPlistDataType.MOUTH).getPlistDataInterface();
+        assertEquals("MakeUpMaterial/SmallPartPlist/MakeUpPart/Mouth/2000054.mtdata", lips.getPath());
+        assertTrue(kernel.getPlistData().contains(lips));
+        assertTrue(kernel.getPlistData().contains(
+                controller.getPlistData(ARPlistDataType.FOUNDATION).getPlistDataInterface()));
+        assertEquals(kernel.getPlistData().size(), controller.getPlistDataList().size());
+        ARKernelFaceInterfaceJNI face = null;
+        for (Object data : kernel.getFrameData()) {
+            if (data instanceof ARKernelFaceInterfaceJNI) face = (ARKernelFaceInterfaceJNI) data;
+        }
+        assertEquals(1, face.get("faceCount"));
+        assertArrayEquals(new float[]{120, 200, 240, 240}, (float[]) face.get("faceRect0"), 0.5f);
+
+        // the engine's output is what the save screen writes
+        Field f = MakeupPresenter.class.getDeclaredField("output");
+        f.setAccessible(true);
+        Field p = BeautyMakeupActivity.class.getDeclaredField("presenter");
+        p.setAccessible(true);
+        Bitmap rendered = ((BitmapOutput) f.get(p.get(editor))).getBitmap();
+        assertSame(rendered, HairModel.getInstance().getSaveBitmap());
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        SharePaths.savedPath = null;
+        Robolectric.buildActivity(SaveAndShareActivity.class, share).setup();
+        waitFor(() -> SharePaths.savedPath != null);
+        Bitmap saved = BitmapFactory.decodeFile(SharePaths.savedPath);
+        assertEquals(480, saved.getWidth());
+        assertEquals(205, Color.red(rendered.getPixel(240, 300)), 3); // the photo (the kernel stand-in draws nothing)
+        assertEquals(Color.red(rendered.getPixel(240, 300)), Color.red(saved.getPixel(240, 300)), 3);
     }
 
     @Test

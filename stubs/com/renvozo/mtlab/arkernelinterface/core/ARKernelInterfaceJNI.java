@@ -31,7 +31,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Stand-in for the maker's AR kernel SDK (the kernel itself). No GL effect is drawn here:
- * {@link #onDrawFrame} reports that nothing was drawn, so callers keep their input texture.
+ * {@link #onDrawFrame} reports that nothing was drawn, so callers keep their input texture. It keeps
+ * what it is handed: the effect configurations loaded and the data of the last frame.
  * Configuration parsing is real: a .mtdata file is read as a plain XML plist (from a file path,
  * or else from the app's assets) whose root dict may hold
  * <ul>
@@ -45,6 +46,8 @@ public class ARKernelInterfaceJNI extends ARKernelInterfaceNativeBasicClass {
 
     private final Map<Integer, Boolean> mOptions = new HashMap<>();
     private final List<Object> mNativeData = new ArrayList<>();
+    private List<Object> mFrameData = new ArrayList<>();
+    private final List<ARKernelPlistDataInterfaceJNI> mPlistData = new ArrayList<>();
     private final List<String> mPublicConfigs = new ArrayList<>();
     private ARKernelCallback mCallback;
     private boolean mInitialized;
@@ -66,6 +69,7 @@ public class ARKernelInterfaceJNI extends ARKernelInterfaceNativeBasicClass {
     public void release() {
         mInitialized = false;
         mNativeData.clear();
+        mPlistData.clear();
     }
 
     public void setCallbackObject(ARKernelCallback callback) {
@@ -99,8 +103,33 @@ public class ARKernelInterfaceJNI extends ARKernelInterfaceNativeBasicClass {
         }
     }
 
+    /**
+     * The data set since the last call becomes the data of the next frame.
+     */
     public void updateCacheData() {
+        mFrameData = new ArrayList<>(mNativeData);
         mNativeData.clear();
+    }
+
+    /** The data (faces, image, preview, texture ...) the last frame was given. */
+    public List<Object> getFrameData() {
+        return mFrameData;
+    }
+
+    /** Adds an effect configuration to the ones drawn, once. */
+    public void loadPlistData(ARKernelPlistDataInterfaceJNI data) {
+        if (data != null && !mPlistData.contains(data)) {
+            mPlistData.add(data);
+        }
+    }
+
+    public void unloadPlistData(ARKernelPlistDataInterfaceJNI data) {
+        mPlistData.remove(data);
+    }
+
+    /** The effect configurations drawn, in the order they were loaded. */
+    public List<ARKernelPlistDataInterfaceJNI> getPlistData() {
+        return new ArrayList<>(mPlistData);
     }
 
     public boolean loadPublicParamConfiguration(String path) {

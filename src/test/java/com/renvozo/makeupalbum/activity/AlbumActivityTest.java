@@ -54,7 +54,7 @@ public class AlbumActivityTest {
 
     /** Media store stand-in: rows {id, path, bucket}; files are served from their path. */
     public static class FakeMedia extends ContentProvider {
-        static final List<Object[]> ROWS = new ArrayList<>();
+        public static final List<Object[]> ROWS = new ArrayList<>();
 
         @Override public boolean onCreate() { return true; }
 
@@ -116,7 +116,7 @@ public class AlbumActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static View cell(ExpandableListView list, int group, int index) {
+    public static View cell(ExpandableListView list, int group, int index) {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         ViewGroup row = (ViewGroup) adapter.getChildView(group, index / 4, false, null, new FrameLayout(list.getContext()));
         return row.getChildAt(index % 4);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
@@ -21,6 +22,8 @@ import com.renvozo.makeupsenior.BeautyMakeupActivityTest;
 import com.renvozo.makeupsenior.MakeupPresenter;
 import com.renvozo.makeupsenior.R;
 import com.renvozo.makeupsenior.hairdaub.widget.MakeupHairSurfaceView;
+import com.renvozo.makeupsenior.saveshare.SaveAndShareActivity;
+import com.renvozo.makeupsenior.saveshare.share.SharePaths;
 import com.renvozo.makeupsenior.widget.PartSwitchRecyclerView;
 
 import org.junit.Test;
@@ -37,6 +40,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
@@ -219,5 +223,17 @@ public class MakeupHairColorActivityTest {
         assertEquals(HAIR_COLOR, result.getPixel(240, 150));
         assertEquals(HAIR_COLOR, result.getPixel(240, 90));
         assertEquals(Color.rgb(205, 165, 145), result.getPixel(240, 300)); // the face keeps the photo
+
+        // and in the saved picture
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps within 500 ms are dropped
+        editor.findViewById(R.id.v3_beauty_sure_iv).performClick();
+        BeautyMakeupActivityTest.settle();
+        SharePaths.savedPath = null;
+        Robolectric.buildActivity(SaveAndShareActivity.class, shadowOf(editor).getNextStartedActivity()).setup();
+        for (int i = 0; i < 100 && SharePaths.savedPath == null; i++) Thread.sleep(30);
+        Bitmap saved = BitmapFactory.decodeFile(SharePaths.savedPath);
+        assertEquals(0xB7, Color.red(saved.getPixel(240, 150)), 4);
+        assertEquals(0x1B, Color.green(saved.getPixel(240, 150)), 4);
+        assertEquals(165, Color.green(saved.getPixel(240, 300)), 4);
     }
 }

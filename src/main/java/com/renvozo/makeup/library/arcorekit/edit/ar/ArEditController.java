@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Keeps the effects currently shown, one per type in the order they were first added, and
- * attaches each to a kernel configuration so its values reach the kernel.
+ * attaches each to a kernel configuration, loaded into the kernel, so its values reach the kernel.
  */
 public class ArEditController implements ARController {
 
@@ -46,9 +46,11 @@ public class ArEditController implements ARController {
         PlistDataBase old = plistData.put(data.getType(), data);
         if (old != null && old != data) {
             old.setEnabled(false);
+            load(old, false);
         }
         data.setEnabled(true);
         attach(data);
+        load(data, true);
         Float alpha = partAlphas.get(data.getType());
         if (alpha != null && data instanceof GenericPlistData) {
             ((GenericPlistData) data).setAlpha(alpha);
@@ -71,6 +73,7 @@ public class ArEditController implements ARController {
         PlistDataBase old = plistData.remove(type);
         if (old != null) {
             old.setEnabled(false);
+            load(old, false);
         }
     }
 
@@ -113,6 +116,7 @@ public class ArEditController implements ARController {
     public synchronized void clear() {
         for (PlistDataBase data : plistData.values()) {
             data.setEnabled(false);
+            load(data, false);
         }
         plistData.clear();
         partAlphas.clear();
@@ -131,6 +135,7 @@ public class ArEditController implements ARController {
         started = true;
         for (PlistDataBase data : getPlistDataList()) {
             attach(data);
+            load(data, true);
             data.apply();
         }
     }
@@ -160,5 +165,25 @@ public class ArEditController implements ARController {
                 ((MouthPlistData) data).getMouthType())
                 : ARKernelManager.getInstance().parseMtData(data.getPath(), data.getBasePath(), null);
         data.setPlistDataInterface(dataInterface);
+    }
+
+    /**
+     * Loads the effect's configuration into the kernel, or unloads it, on the dispatcher's thread.
+     */
+    private void load(PlistDataBase data, final boolean loaded) {
+        final ARKernelPlistDataInterfaceJNI dataInterface = data.getPlistDataInterface();
+        if (dataInterface == null) {
+            return;
+        }
+        dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                if (loaded) {
+                    kernel.loadPlistData(dataInterface);
+                } else {
+                    kernel.unloadPlistData(dataInterface);
+                }
+            }
+        });
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the maker's GL library (library.opengl): a pair of framebuffers used in turn.
 package com.renvozo.makeup.library.opengl.core;
 
 /**

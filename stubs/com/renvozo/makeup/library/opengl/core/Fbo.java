@@ -1,11 +1,13 @@
+// Stand-in for the maker's GL library (library.opengl): a framebuffer. There is no GL here: binding
+// makes it the target that draws and pixel reads of this process use.
 package com.renvozo.makeup.library.opengl.core;
-
-import android.opengl.GLES20;
 
 /**
  * A framebuffer with one colour texture.
  */
 public class Fbo {
+
+    private static volatile Fbo sBound;
 
     private int framebufferId;
     private Texture texture;
@@ -13,6 +15,11 @@ public class Fbo {
     public Fbo(int framebufferId, Texture texture) {
         this.framebufferId = framebufferId;
         this.texture = texture;
+    }
+
+    /** The framebuffer bound last, or null. */
+    public static Fbo bound() {
+        return sBound;
     }
 
     public int getFramebufferId() {
@@ -38,7 +45,7 @@ public class Fbo {
         if (framebufferId == 0) {
             return false;
         }
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferId);
+        sBound = this;
         return true;
     }
 
@@ -47,18 +54,13 @@ public class Fbo {
      */
     public void attach(Texture texture) {
         this.texture = texture;
-        if (framebufferId != 0) {
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferId);
-            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D,
-                    texture.getId(), 0);
-        }
     }
 
     public void release() {
-        if (framebufferId != 0) {
-            GLES20.glDeleteFramebuffers(1, new int[]{framebufferId}, 0);
-            framebufferId = 0;
+        if (sBound == this) {
+            sBound = null;
         }
+        framebufferId = 0;
         if (texture != null) {
             texture.release();
         }

@@ -1,8 +1,10 @@
+// Stand-in for the maker's GL library (library.opengl): small GL helpers. There is no GL here: no
+// call fails, and reading pixels copies the bound framebuffer's texture.
 package com.renvozo.makeup.library.opengl.util;
 
 import android.graphics.Bitmap;
-import android.opengl.GLES20;
-import android.util.Log;
+
+import com.renvozo.makeup.library.opengl.core.Fbo;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -14,19 +16,10 @@ import java.nio.FloatBuffer;
  */
 public class GLHelper {
 
-    private static final String TAG = "GLHelper";
-
     /**
-     * Logs the pending GL error, if any, when GL debugging is on. Returns true when there was one.
+     * Returns true when a GL error is pending; without GL none ever is.
      */
     public static boolean checkGlError(String op) {
-        int error = GLES20.glGetError();
-        if (error != GLES20.GL_NO_ERROR) {
-            if (GlDebugHelper.isDebug()) {
-                Log.e(TAG, op + ": glError 0x" + Integer.toHexString(error));
-            }
-            return true;
-        }
         return false;
     }
 
@@ -41,9 +34,13 @@ public class GLHelper {
      * Reads the bound framebuffer (RGBA) into the ARGB_8888 bitmap, whose size it must have.
      */
     public static void readPixels(Bitmap bitmap, ByteBuffer pixelBuffer) {
+        Fbo bound = Fbo.bound();
+        if (bound == null) {
+            return;
+        }
+        Bitmap pixels = bound.getTexture().getPixels();
         ((Buffer) pixelBuffer).rewind();
-        GLES20.glReadPixels(0, 0, bitmap.getWidth(), bitmap.getHeight(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE,
-                pixelBuffer);
+        pixels.copyPixelsToBuffer(pixelBuffer);
         ((Buffer) pixelBuffer).rewind();
         bitmap.copyPixelsFromBuffer(pixelBuffer);
     }

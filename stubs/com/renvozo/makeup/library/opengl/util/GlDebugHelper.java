@@ -1,3 +1,4 @@
+// Stand-in for the maker's GL library (library.opengl): the GL debug switch.
 package com.renvozo.makeup.library.opengl.util;
 
 /**

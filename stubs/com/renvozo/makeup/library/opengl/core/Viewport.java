@@ -1,3 +1,4 @@
+// Stand-in for the maker's GL library (library.opengl): a viewport rectangle.
 package com.renvozo.makeup.library.opengl.core;
 
 /**
