@@ -26,8 +26,10 @@ import java.util.Map;
  * Stand-in for the maker's MTAiInterface AI engine SDK (MeituAiEngine). No native detector runs
  * here: each run derives its answer from the input frame. The face is a box centred in the image
  * whose side is half the shorter image side (or the box the caller hands in through the face
- * option's fdfa data), with 118 landmarks laid on that box; with the recognition option
- * (0x10000) its features are the mean luminances (0..1) of a 4x4 grid over the box; face light
+ * option's fdfa data), with 118 landmarks laid on that box; a picture without features (its
+ * luminance nearly the same everywhere, e.g. one flat colour) has no face unless the caller hands
+ * in the box. With the recognition option (0x10000) the face's features are the mean
+ * luminances (0..1) of a 4x4 grid over the box; face light
  * (mean luminance 0..255), skin brightness and hair colour come from the mean luminance of the face box and of the band above it; the
  * segmentation mask is the band around the top half of the face box (the hair).
  */
@@ -38,6 +40,9 @@ public class MeituAiEngine {
 
     /** Landmark count of the engine's face model. */
     public static final int FACE_POINT_COUNT = 118;
+
+    /** Luminance levels a picture must vary by to show a face. */
+    private static final float FEATURE_CONTRAST = 10f;
 
     /** Face option bit asking for the recognition features (frData). */
     private static final long FR_OPTION = 0x10000L;
@@ -109,8 +114,8 @@ public class MeituAiEngine {
                     && !option.faceOption.fdfaFaceDatas.get(0).faceBounds.isEmpty()) {
                 faceBox = new RectF(option.faceOption.fdfaFaceDatas.get(0).faceBounds);
             }
-            result.faceResult = detectFace(image, faceBox, width, height);
-            if ((option.faceOption.option & FR_OPTION) != 0) {
+            result.faceResult = detectFace(image, faceBox, width, height, faceBox != box || hasFeatures(image));
+            if ((option.faceOption.option & FR_OPTION) != 0 && result.faceResult.faces.length > 0) {
                 result.faceResult.faces[0].frData = features(image, faceBox);
             }
         }
@@ -185,10 +190,35 @@ public class MeituAiEngine {
         return n;
     }
 
-    private MTFaceResult detectFace(MTAiEngineImage image, RectF box, int width, int height) {
+    /**
+     * True when the picture shows something: its luminance, sampled on a fine grid, varies by more
+     * than {@link #FEATURE_CONTRAST} levels. A flat one-colour picture has no features.
+     */
+    private static boolean hasFeatures(MTAiEngineImage image) {
+        int step = Math.max(1, Math.min(image.getWidth(), image.getHeight()) / 64);
+        float min = 255f;
+        float max = 0f;
+        for (int y = 0; y < image.getHeight(); y += step) {
+            for (int x = 0; x < image.getWidth(); x += step) {
+                float lum = image.meanLuminance(x, y, x + 1, y + 1);
+                if (lum < 0) {
+                    return false;
+                }
+                min = Math.min(min, lum);
+                max = Math.max(max, lum);
+            }
+        }
+        return max - min > FEATURE_CONTRAST;
+    }
+
+    private MTFaceResult detectFace(MTAiEngineImage image, RectF box, int width, int height, boolean found) {
         MTFaceResult result = new MTFaceResult();
         result.size = new MTFaceResult.MTSize(width, height);
         result.orientation = image.getOrientation();
+        if (!found) {
+            result.faces = new MTFace[0];
+            return result;
+        }
         MTFace face = new MTFace();
         face.ID = 0;
         face.faceBounds = box;

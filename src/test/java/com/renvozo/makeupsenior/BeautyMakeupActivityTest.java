@@ -249,6 +249,21 @@ public class BeautyMakeupActivityTest {
     }
 
     @Test
+    public void aPictureWithoutAFaceShowsTheTipAndTheManualLocateScreen() throws Exception {
+        Bitmap flat = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        flat.eraseColor(Color.rgb(205, 165, 145));
+        BeautyMakeupActivity editor = pickFromGallery(flat);
+        assertEquals(0, FaceDataManager.getInstance().getDetectResult().getFaceCount());
+        waitFor(() -> findText(editor.findViewById(R.id.anim_container), editor.getString(R.string.no_face_tip_to_adjust)) != null);
+        settle();
+
+        findText(editor.findViewById(R.id.v3_beauty_senior_part_switch_v), "美颜").performClick(); // beauty
+        settle();
+        assertEquals(MakeupAdjustActivity.class.getName(),
+                shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void confirmForAnotherAppSavesJpegAndReturnsPath() throws Exception {
         BeautyMakeupExtra extra = new BeautyMakeupExtra();
         extra.mFromAlbum = true;

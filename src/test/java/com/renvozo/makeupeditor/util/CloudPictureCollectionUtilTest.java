@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -74,6 +75,7 @@ import okio.Buffer;
  * table.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the photos' pixels reach the face detector
 public class CloudPictureCollectionUtilTest {
 
     /** A signed-in account, which the account module (absent here) would give. */
@@ -96,6 +98,8 @@ public class CloudPictureCollectionUtilTest {
     private static Bitmap photo(int w, int h, int color) {
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         new Canvas(bmp).drawColor(color);
+        int side = Math.max(w, h) / 20; // a mouth: a face to find
+        bmp.setPixels(new int[side * side], 0, side, w / 2, h * 3 / 5, side, side);
         return bmp;
     }
 

@@ -139,6 +139,7 @@ public class NormalCameraActivityTest {
         File scene = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dark.png");
         android.graphics.Bitmap dark = android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888);
         dark.eraseColor(android.graphics.Color.rgb(30, 25, 20));
+        dark.setPixels(new int[64], 0, 8, 26, 46, 8, 8); // a mouth: a face to find
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(scene)) {
             dark.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
