@@ -2,12 +2,14 @@ package com.renvozo.makeup.service.download;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.renvozo.makeup.app.MakeupApplication;
 
 /**
  * Settings of the app-update downloads: the last downloaded APK and its version, the silent
- * (Wi-Fi) pre-download switch and version. The "checked" flag lives for one process run.
+ * (Wi-Fi) pre-download switch and version. A saved APK is checked once a process run; with none
+ * saved there is nothing to check.
  */
 public class DownloadSettings {
     private static final String PREFS_NAME = "download_settings";
@@ -23,7 +25,7 @@ public class DownloadSettings {
     }
 
     public static boolean hasCheckedDownload() {
-        return sCheckedDownload;
+        return sCheckedDownload || TextUtils.isEmpty(getApkPath());
     }
 
     public static void setCheckedDownload(boolean checked) {

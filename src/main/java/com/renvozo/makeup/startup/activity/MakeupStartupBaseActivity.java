@@ -16,6 +16,8 @@ import com.renvozo.makeup.startup.business.task.StartupTasks;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.util.ThreadUtils;
 
+import org.json.JSONObject;
+
 /**
  * Startup page. Opened with a link or a shared picture, it hands them to SchemeDispatcher.
  * Otherwise it counts the launch, runs the startup tasks in the background, asks for the in-app
@@ -44,7 +46,7 @@ public abstract class MakeupStartupBaseActivity extends MTBaseActivity {
         }
         MakeupDataPrefs.setStartCount(MakeupDataPrefs.getStartCount() + 1);
         runStartupTasks();
-        PushManager.startPush(MakeupApplication.getInstance(), null);
+        PushManager.startPush(MakeupApplication.getInstance(), new StartupPushListener());
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -106,5 +108,44 @@ public abstract class MakeupStartupBaseActivity extends MTBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * The startup page only starts the flow: PushManager keeps the push and the update it finds
+     * (getCurrentPushData, getCurrentUpdateData) for home, which offers them and listens itself for
+     * what arrives later.
+     */
+    private static class StartupPushListener implements PushManager.PushListener {
+        @Override
+        public void onRawResponse(String content) {
+        }
+
+        @Override
+        public void onPushPrepared() {
+        }
+
+        @Override
+        public void onPushData(com.renvozo.makeup.push.innerpush.PushData data) {
+        }
+
+        @Override
+        public void onPopupData(com.renvozo.makeup.push.innerpush.PushData data) {
+        }
+
+        @Override
+        public void onPushEmpty() {
+        }
+
+        @Override
+        public void onPushSkipped() {
+        }
+
+        @Override
+        public void onUpdateData(com.renvozo.makeup.push.innerpush.PushData data) {
+        }
+
+        @Override
+        public void onShareData(JSONObject data) {
+        }
     }
 }

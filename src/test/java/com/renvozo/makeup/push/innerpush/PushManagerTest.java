@@ -18,15 +18,19 @@ import android.os.Looper;
 import android.view.View;
 
 import com.renvozo.makeup.R;
+import com.renvozo.makeup.home.MakeupMainActivity;
 import com.renvozo.makeup.home.util.HomeUtils;
 import com.renvozo.makeup.preference.MakeupDataPrefs;
+import com.renvozo.makeup.preference.SoftwareInfoHelper;
 import com.renvozo.makeup.service.download.DownloadService;
 import com.renvozo.makeup.service.download.DownloadSettings;
 import com.renvozo.makeup.startup.activity.MakeupStartupActivity;
 import com.renvozo.makeupcore.modular.settings.ModularSettings;
+import com.renvozo.makeupcore.util.AppPaths;
 import com.renvozo.makeupoperation.OperateData;
 import com.renvozo.makeupoperation.OperateDataManager;
 import com.renvozo.testsupport.ShadowOkHttpClient;
+import com.renvozo.testsupport.ViewTexts;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -44,6 +48,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -290,5 +296,39 @@ public class PushManagerTest {
             Thread.sleep(20);
         }
         assertEquals(900, DownloadSettings.getSilentDownloadVersion());
+    }
+
+    @Test
+    @Config(shadows = ShadowOkHttpClient.class, instrumentedPackages = "okhttp3.OkHttpClient")
+    public void updateFromTheDataServerIsOfferedOnHomeAndItsApkDownloaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startServer("{\"updatedata\":" + new JSONObject(DATA).getJSONObject("updatedata") + "}");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // a later launch: home offers pushes from the second start on, once the install is recorded
+        MakeupDataPrefs.setStartCount(1);
+        SoftwareInfoHelper.checkUpgrade(app);
+        MakeupStartupActivity startup = Robolectric.buildActivity(MakeupStartupActivity.class).setup().get();
+        for (int i = 0; i < 200 && PushManager.getCurrentUpdateData() == null; i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Intent home = shadowOf(startup).getNextStartedActivity();
+        Robolectric.buildActivity(MakeupMainActivity.class, home).setup().windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(ViewTexts.hasText(offer.getWindow().getDecorView(), "Update"));
+        assertTrue(ViewTexts.clickText(offer.getWindow().getDecorView(), app.getString(R.string.update_now)));
+
+        // the download service the button starts, run as the system delivers it, saves the served APK
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
+        File apk = new File(AppPaths.DOWNLOAD_DIR, "a.apk");
+        for (int i = 0; i < 200 && DownloadSettings.getApkVersionCode() != 900; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("apk", new String(Files.readAllBytes(apk.toPath())));
+        assertEquals(900, DownloadSettings.getApkVersionCode());
     }
 }
