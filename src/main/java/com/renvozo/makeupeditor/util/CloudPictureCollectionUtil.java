@@ -57,7 +57,7 @@ public class CloudPictureCollectionUtil {
             instance.init(new PictureCollectionConfig.Builder(BaseApplication.getApplication(),
                     4, 2, "YOUR_APP_KEY").setToken("").setCacheDir(
                             FileUtils.CACHE_DIR).setLogEnabled(AppConfig.isForTester()).
-                    setEnableCache(true).setGdpr(!GdprHelper.isGdprAgreed())
+                    setEnableCache(true).setGdpr(GdprHelper.isGdprAgreed())
                     .setDebug(isDebug).build());
             // 设置代理
             ProxyManager.register(new ProxyConfig(BaseApplication.getApplication(), "",

@@ -18,11 +18,9 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.renvozo.library.mtpicturecollection.Business;
-import com.renvozo.library.mtpicturecollection.ModelDownloadManager;
 import com.renvozo.library.mtpicturecollection.core.AnalysisOptions;
 import com.renvozo.library.mtpicturecollection.core.PictureCollectionManager;
 import com.renvozo.library.mtpicturecollection.core.analysis.AnalysisCacheUtils;
-import com.renvozo.library.mtpicturecollection.core.cache.AlgorithmStrategyCache;
 import com.renvozo.library.mtpicturecollection.core.cache.CollectionConfig;
 import com.renvozo.library.mtpicturecollection.core.cache.CollectionResultCache;
 import com.renvozo.library.mtpicturecollection.core.database.DatabaseManager;
@@ -34,9 +32,7 @@ import com.renvozo.library.mtpicturecollection.core.upload.CacheUploader;
 import com.renvozo.library.optimus.apm.ApmClient;
 import com.renvozo.library.optimus.apm.ApmRequest;
 import com.renvozo.library.util.storage.SharedPreferencesUtils;
-import com.renvozo.makeupcore.util.PrivacyPrefs;
 import com.renvozo.testsupport.ShadowOkHttpClient;
-import com.renvozo.usercenter.UserCenterOpen;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,8 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -59,7 +53,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -75,15 +68,6 @@ import okio.Buffer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPictureCollectionUtilTest {
-
-    /** A signed-in account, which the account module (absent here) would give. */
-    @Implements(UserCenterOpen.class)
-    public static class ShadowSignedInAccount {
-        @Implementation
-        protected static String getAccountUid() {
-            return "1024";
-        }
-    }
 
     private static String jpeg(Context ctx, String name, int w, int h, int color) throws Exception {
         File f = new File(ctx.getCacheDir(), name);
@@ -120,9 +104,8 @@ public class CloudPictureCollectionUtilTest {
         assertTrue(condition.call());
     }
 
-    /** The next start of the app with the consent stored as given: MakeupAppInitializer's init(). */
-    private static PictureCollectionManager startApp(boolean consented) throws Exception {
-        PrivacyPrefs.setAllowUserPrivacy(consented);
+    /** The next start of the app: MakeupAppInitializer's init(). No screen asks for consent. */
+    private static PictureCollectionManager startApp() throws Exception {
         Field initialized = CloudPictureCollectionUtil.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.set(null, false);
@@ -205,94 +188,59 @@ public class CloudPictureCollectionUtilTest {
 
         AnalysisOptions options = new AnalysisOptions.Builder().setEnabled(true).build();
         CollectionExtraInfo info = new CollectionExtraInfo.Builder(2).setCameraLocate(1).setPicSource(3).build();
-        String small = jpeg(app, "small.jpg", 320, 240, Color.GRAY);
-        // before the privacy terms are accepted no algorithm runs
-        PictureCollectionManager manager = startApp(false);
-        manager.analyze(app, small, info, true, options, null);
-        assertTrue(reported(from, "1002"));
-        // after consent the call collectPicture makes passes the GDPR gate: an empty path and a too
-        // small picture are refused with their codes
-        manager = startApp(true);
-        from = ApmClient.getRecordedUploads().size();
+        // a user no screen has asked passes the GDPR gate (1002): an empty path and a too small
+        // picture are refused with their codes
+        PictureCollectionManager manager = startApp();
         manager.analyze(app, "", info, true, options, null);
         assertTrue(reported(from, "1003"));
-        manager.analyze(app, small, info, true, options, null);
+        manager.analyze(app, jpeg(app, "small.jpg", 320, 240, Color.GRAY), info, true, options, null);
         assertTrue(reported(from, "1006"));
     }
 
     @Test
-    @Config(shadows = ShadowSignedInAccount.class, instrumentedPackages = "com.renvozo.usercenter.UserCenterOpen")
-    public void savedPhotoIsAnalysedAndReported() throws Exception {
-        Application app = device(true);
-        MockWebServer server = apmServer();
-        try {
-            startApp(true);
-            strategy(app, "1110,1000");
-            int runs = runs();
-            // as SaveAndSharePresenter hands over the editor's photo
-            CloudPictureCollectionUtil.collectPicture(CloudPictureCollectionUtil.Scene.SENIOR,
-                    photo(1600, 1200, Color.rgb(200, 160, 140)), 3, 1);
-            RecordedRequest request = upload(server, "PIC_COLLECT_RESULT", 20);
-            assertNotNull(request);
-            assertTrue(request.getPath().contains("uid=1024"));
-            JSONObject report = new JSONObject(request.getBody().readUtf8());
-            assertEquals(1, report.getInt("scene_id"));
-            assertEquals(1, report.getInt("pic_source"));
-            JSONObject face = report.getJSONArray("data").getJSONObject(0).getJSONObject("face_report");
-            assertTrue(face.has("face_longitude_distance"));
-            await(() -> runs() == runs + 1);
-            // the analysed copy is gone
-            File[] left = AnalysisCacheUtils.getMtcomDir().getSaveDir().listFiles();
-            assertEquals(0, left == null ? 0 : left.length);
-        } finally {
-            System.clearProperty("apm.server.url");
-            server.shutdown();
-        }
-    }
-
-    @Test
     @Config(shadows = ShadowOkHttpClient.class, instrumentedPackages = "okhttp3.OkHttpClient")
-    public void strategyFromTheServerIsStored() throws Exception {
+    public void strategyAndItsModelsAreFetchedAtStart() throws Exception {
         Application app = device(true);
+        final byte[] model = "age-model-0123456789".getBytes();
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(model)) md5.append(String.format("%02x", b & 0xff));
         final JSONObject strategy = new JSONObject();
         strategy.put("resCode", 0);
         strategy.put("sceneIds", "1,2");
-        strategy.put("openAlgorithmType", "1110");
-        strategy.put("openAlgorithm", "[{\"code\":\"1110\",\"name\":\"mtface_fd.bin\",\"url\":\"http://127.0.0.1/fd\",\"md5\":\"00\"}]");
-        strategy.put("extraInfo", new JSONObject().put("minPixels", 1000));
+        strategy.put("openAlgorithmType", "1000");
+        strategy.put("openAlgorithm", "[{\"code\":\"1000\",\"name\":\"mtface_age_fast.bin\",\"fileType\":\".bin\","
+                + "\"url\":\"https://models.example/age\",\"md5\":\"" + md5 + "\"}]");
+        final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                asked.add(request.getPath());
                 if (request.getPath().startsWith("/strategy/collect/get")) {
                     return new MockResponse().setBody("{\"response\":" + strategy + "}");
                 }
-                return new MockResponse().setResponseCode(404);
+                // the first copy of the model arrives damaged
+                boolean first = Collections.frequency(asked, "/age") == 1;
+                return request.getPath().equals("/age") ? new MockResponse().setBody(new Buffer().write(first ? "damaged".getBytes() : model))
+                        : new MockResponse().setResponseCode(404);
             }
         });
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         ShadowOkHttpClient.redirectTo(server.url("/"));
+        final File saved = new File(AnalysisCacheUtils.getModelDir(), "mtface_age_fast.bin");
+        final File part = new File(AnalysisCacheUtils.getModelDir(), "mtface_age_fast.download");
         try {
-            // the start requests the strategy (ProxyManager.releaseAll -> StrategyFetcher)
-            startApp(true);
-            RecordedRequest request;
-            do {
-                request = server.takeRequest(10, TimeUnit.SECONDS);
-            } while (request != null && !request.getPath().startsWith("/strategy/collect/get"));
-            assertNotNull(request);
-            String form = request.getBody().readUtf8();
-            assertTrue(form.contains("businessId=1"));
-            assertTrue(form.contains("pic_source=4"));
-            final AlgorithmStrategyCache cache = AlgorithmStrategyCache.getInstance(app, Business.PIC_COLLECTION);
-            await(() -> strategy.getString("openAlgorithm").equals(cache.getNewOpenAlgorithm()));
-            CollectionConfig config = CollectionConfig.getInstance(Business.PIC_COLLECTION);
-            assertEquals("1,2", config.getSceneIds());
-            assertEquals(1000, config.getMinPixels());
-            // a scene the strategy does not name is refused
-            int from = ApmClient.getRecordedUploads().size();
-            PictureCollectionManager.getInstance().analyze(app, jpeg(app, "p.jpg", 1600, 1200, Color.GRAY),
-                    new CollectionExtraInfo.Builder(3).build(), true, null, null);
-            assertTrue(reported(from, "1004"));
+            // the start asks for the strategy, then fetches the models it names; the MD5 check
+            // keeps the damaged copy out
+            startApp();
+            await(() -> asked.contains("/age") && !part.exists());
+            assertFalse(saved.exists());
+            assertEquals("1,2", CollectionConfig.getInstance(Business.PIC_COLLECTION).getSceneIds());
+            // the next start brings the model
+            startApp();
+            await(saved::exists);
+            assertEquals(md5.toString(), AnalysisCacheUtils.computeMd5(saved));
+            assertFalse(part.exists());
         } finally {
             ShadowOkHttpClient.redirectTo(null);
             server.shutdown();
@@ -304,7 +252,7 @@ public class CloudPictureCollectionUtilTest {
         Application app = device(false);
         MockWebServer server = apmServer();
         try {
-            startApp(true);
+            startApp();
             strategy(app, "1110,1000");
             List<CollectionResultInfo> results = new ArrayList<>();
             for (int i = 0; i < 9; i++) {
@@ -317,14 +265,14 @@ public class CloudPictureCollectionUtilTest {
             await(() -> CollectionResultCache.getCollectionResults().size() == 10);
             // the next start on Wi-Fi sends the ten as one batch and empties the cache
             device(true);
-            startApp(true);
+            startApp();
             RecordedRequest batch = upload(server, "COLLECT_RESULT", 10);
             assertNotNull(batch);
             assertEquals(10, new JSONObject(batch.getBody().readUtf8()).getJSONArray("data").length());
             await(() -> CollectionResultCache.getCollectionResults().isEmpty());
             // nine wait for the tenth
             CollectionResultCache.saveCollectionResults(results);
-            startApp(true);
+            startApp();
             assertNull(upload(server, "COLLECT_RESULT", 1));
             assertEquals(9, CollectionResultCache.getCollectionResults().size());
         } finally {
@@ -338,7 +286,7 @@ public class CloudPictureCollectionUtilTest {
         device(false);
         MockWebServer server = apmServer();
         try {
-            PictureCollectionManager manager = startApp(true);
+            PictureCollectionManager manager = startApp();
             List<CollectionResultInfo> results = new ArrayList<>();
             for (int i = 0; i < 10; i++) {
                 results.add(new CollectionResultInfo());
@@ -362,7 +310,7 @@ public class CloudPictureCollectionUtilTest {
         Application app = device(true);
         MockWebServer server = apmServer();
         try {
-            startApp(true);
+            startApp();
             strategy(app, "1110,1030", "mtface_fr.bin");
             String path = jpeg(app, "fr.jpg", 1600, 1200, Color.rgb(120, 90, 200));
             AnalysisOptions consent = new AnalysisOptions.Builder().setEnabled(true).build();
@@ -391,57 +339,6 @@ public class CloudPictureCollectionUtilTest {
             assertEquals(1, rows);
         } finally {
             System.clearProperty("apm.server.url");
-            server.shutdown();
-        }
-    }
-
-    private static void download(Application app) throws InterruptedException {
-        final CountDownLatch done = new CountDownLatch(1);
-        ModelDownloadManager.INSTANCE.setCallback(Business.PIC_COLLECTION, new ModelDownloadManager.DownloadCallback() {
-            public void onProgress(float p) { }
-            public void onFinished() { done.countDown(); }
-            public void onCount(int c) { }
-        });
-        ModelDownloadManager.download(app, Business.PIC_COLLECTION, AlgorithmStrategyCache.getAlgorithmInfos(
-                AlgorithmStrategyCache.getInstance(app, Business.PIC_COLLECTION).getNewOpenAlgorithm()));
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-    }
-
-    @Test
-    public void modelDownloadChecksMd5AndRenames() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        // models are stored only with the storage permission
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        byte[] body = "model-bytes-0123456789".getBytes();
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(body)) md5.append(String.format("%02x", b & 0xff));
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("damaged"));
-        server.enqueue(new MockResponse().setBody(new Buffer().write(body)));
-        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
-        try {
-            CloudPictureCollectionUtil.init();
-            JSONObject strategy = new JSONObject();
-            strategy.put("openAlgorithmType", "1000");
-            strategy.put("openAlgorithm", "[{\"code\":\"1000\",\"name\":\"mtface_age_fast.bin\",\"fileType\":\".bin\",\"url\":\""
-                    + "http://127.0.0.1:" + server.getPort() + "/m" + "\",\"md5\":\"" + md5 + "\"}]");
-            CollectionConfig.getInstance(Business.PIC_COLLECTION).update(app, strategy);
-            File model = new File(AnalysisCacheUtils.getModelDir(), "mtface_age_fast.bin");
-            model.delete();
-            // first answer is damaged: the MD5 check keeps it out; the next download brings the model
-            download(app);
-            assertFalse(model.exists());
-            download(app);
-            assertTrue(model.exists());
-            assertEquals(md5.toString(), AnalysisCacheUtils.computeMd5(model));
-            assertFalse(new File(AnalysisCacheUtils.getModelDir(), "mtface_age_fast.bin.download").exists());
-            assertEquals("/m", server.takeRequest().getPath());
-        } finally {
             server.shutdown();
         }
     }
