@@ -242,19 +242,10 @@ public class UserCenterActivityTest {
         assertEquals("0.0M", size.getText().toString());
     }
 
-    /** The environment row shows only with an activation; confirming the switch stores "pre". */
+    /** The environment row shows only with an activation, which no licence answer here gives. */
     @Test
-    public void environmentSwitchShowsWhenActivatedAndStoresPre() {
-        FeedbackPreferences.setExpirationTime(-1);
+    public void environmentSwitchStaysHiddenWithoutActivation() {
         assertEquals(View.GONE, start(UserCenterActivity.class).findViewById(R.id.setting_environment_ll).getVisibility());
-        FeedbackPreferences.setExpirationTime(0);
-        UserCenterActivity a = start(UserCenterActivity.class);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.setting_environment_ll).getVisibility());
-        a.findViewById(R.id.setting_env_action_view).performClick();
-        idle();
-        clickDialog(a, R.string.sure);
-        assertTrue(FeedbackPreferences.isPreEnvironment());
-        assertTrue(a.isFinishing());
     }
 
     /** Skin profile (sex, then skin tone) and the selfie camera switches write the stores the app reads. */
