@@ -91,8 +91,8 @@ public class H5DownloadManager {
     }
 
     /**
-     * The app's state; with query 0 a download that has not finished is started (or resumed from
-     * the start). On mobile data a download waits until the page allows it (DownloadConfig.setEnable4G).
+     * A copy of the app's state; with query 0 a download that has not finished is started (or resumed
+     * from the start). On mobile data a download waits until the page allows it (DownloadConfig.setEnable4G).
      */
     public static synchronized AppInfo getAppInfo(Context context, String url, String identity, int versionCode,
                                                   String title, int query) {
@@ -111,7 +111,23 @@ public class H5DownloadManager {
                 start(context.getApplicationContext(), info);
             }
         }
-        return info;
+        return copyOf(info);
+    }
+
+    /**
+     * What a caller may change without changing the record.
+     */
+    private static AppInfo copyOf(AppInfo info) {
+        AppInfo copy = new AppInfo();
+        copy.setUrl(info.getUrl());
+        copy.setPackageName(info.getPackageName());
+        copy.setVersionCode(info.getVersionCode());
+        copy.setTitle(info.getTitle());
+        copy.setProgress(info.getProgress());
+        copy.setStatus(info.getStatus());
+        copy.setExtrStatus(info.getExtrStatus());
+        copy.setExtraData(info.getExtraData());
+        return copy;
     }
 
     private static void start(final Context context, final AppInfo info) {

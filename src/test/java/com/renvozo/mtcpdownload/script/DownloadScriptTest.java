@@ -66,4 +66,31 @@ public class DownloadScriptTest {
             server.shutdown();
         }
     }
+
+    @Test
+    public void downloadWaitingForWifiRunsWhenThePageAllowsMobileData() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("apk-bytes"));
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+            shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                    "android.permission.WRITE_EXTERNAL_STORAGE");
+            CommonWebView web = new CommonWebView(activity);
+            String url = server.url("/game.apk").toString();
+            // on mobile data the download waits for Wi-Fi
+            String answer = command(web, 1, url);
+            assertTrue(answer, answer.contains("\"extraStatus\":3"));
+            assertEquals(0, server.getRequestCount());
+            // "continue on mobile data"
+            command(web, 5, url);
+            RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+            assertEquals("/game.apk", request == null ? null : request.getPath());
+        } finally {
+            server.shutdown();
+        }
+    }
 }
