@@ -1,5 +1,6 @@
 package com.renvozo.makeupshare;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.renvozo.library.application.BaseApplication;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /** ShareFragment2 hands a picture to another app, downloading an http picture first. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +112,28 @@ public class ShareFragment2Test {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNoDialogShowing();
         assertEquals(activity.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void moreOpensTheSystemChooserWithThePicture() throws Exception {
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.other.gallery";
+        gallery.activityInfo.name = "com.other.gallery.ShareActivity";
+        shadowOf(BaseApplication.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("image/*"), gallery);
+        MakeupCommonWebViewActivity activity = ShareTestSupport.webPage();
+        File picture = new File(activity.getExternalCacheDir(), "more.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) { out.write(new byte[]{4, 5, 6}); }
+        ShareTestSupport.shareFragment(activity).shareWithContent(SharePlatform.MORE, "t", "c", "https://h5.example", picture.getAbsolutePath());
+        ShareTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        byte[] shared = new byte[3];
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertEquals(3, in.read(shared));
+        }
+        assertArrayEquals(new byte[]{4, 5, 6}, shared);
     }
 }

@@ -20,6 +20,7 @@ import com.renvozo.library.util.app.AppForegroundUtils;
 import com.renvozo.library.util.file.FileUtils;
 import com.renvozo.makeup.aspect.AspectManager;
 import com.renvozo.makeupcore.dialog.CommonAlertDialog;
+import com.renvozo.makeupcore.util.MediaStoreUtil;
 import com.renvozo.makeupshare.R;
 import com.renvozo.makeupshare.platform.SharePlatform;
 import com.renvozo.makeupshare.statistics.SharePlatformStatistics;
@@ -299,6 +300,9 @@ public abstract class AbsShareProcessor {
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                 Uri baseUri = Uri.parse("content://media/external/images/media");
                 return Uri.withAppendedPath(baseUri, "" + id);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // From Android 10 the media provider refuses _data: the picture is added as the gallery's are.
+                return MediaStoreUtil.insertImageToMediaStore(fullPath, BaseApplication.getApplication());
             } else {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, fullPath);
