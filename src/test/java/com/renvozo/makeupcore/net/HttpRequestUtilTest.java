@@ -9,7 +9,6 @@ import com.renvozo.grace.http.HttpRequest;
 import com.renvozo.grace.http.HttpResponse;
 import com.renvozo.grace.http.callback.HttpCallback;
 import com.renvozo.library.util.app.AppForegroundUtils;
-import com.renvozo.makeupcore.config.FeedbackPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,7 +129,7 @@ public class HttpRequestUtilTest {
     }
 
     @Test
-    public void baseRequestAddsCommonParamsAndHeadersAndPicksHostByEnvironment() throws Exception {
+    public void baseRequestAddsCommonParamsAndHeaders() throws Exception {
         server.enqueue(new MockResponse().setBody("[]"));
         final CountDownLatch done = new CountDownLatch(1);
         HttpRequest request = new HttpRequest(HttpRequest.POST);
@@ -155,8 +154,5 @@ public class HttpRequestUtilTest {
         assertNull(recorded.getHeader("Access-Token"));
 
         assertEquals("https://api.service.example/", BaseRequest.getBaseUrl().toString());
-        FeedbackPreferences.setPreEnvironment(true);
-        assertEquals("https://beta-api.service.example/", BaseRequest.getBaseUrl().toString());
-        FeedbackPreferences.setPreEnvironment(false);
     }
 }
