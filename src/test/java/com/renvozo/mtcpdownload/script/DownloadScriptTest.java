@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.InetAddress;
@@ -37,25 +38,34 @@ public class DownloadScriptTest {
         return shadowOf(web).getLastLoadedUrl();
     }
 
+    /** A page in an activity, the device on the given network. */
+    private static CommonWebView pageOn(int networkType) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                networkType, 0, true, NetworkInfo.State.CONNECTED));
+        return new CommonWebView(activity);
+    }
+
+    private static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
     @Test
     public void infoThenDownloadAreAnsweredToThePage() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("apk-bytes"));
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         try {
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            CommonWebView web = new CommonWebView(activity);
+            CommonWebView web = pageOn(ConnectivityManager.TYPE_WIFI);
             String url = server.url("/game.apk").toString();
 
             // without storage permission nothing is answered
             String before = shadowOf(web).getLastLoadedUrl();
             assertEquals(before, command(web, 0, url));
 
-            shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                    "android.permission.WRITE_EXTERNAL_STORAGE");
+            grantStorage();
             assertEquals("javascript:MTJs.postMessage({handler:7,data:{\"progress\":0,\"status\":0,\"extraStatus\":0,\"url\":\"" + url + "\"}});",
                     command(web, 0, url));
             String answer = command(web, 1, url);
@@ -73,13 +83,8 @@ public class DownloadScriptTest {
         server.enqueue(new MockResponse().setBody("apk-bytes"));
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         try {
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-            shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                    "android.permission.WRITE_EXTERNAL_STORAGE");
-            CommonWebView web = new CommonWebView(activity);
+            CommonWebView web = pageOn(ConnectivityManager.TYPE_MOBILE);
+            grantStorage();
             String url = server.url("/game.apk").toString();
             // on mobile data the download waits for Wi-Fi
             String answer = command(web, 1, url);
