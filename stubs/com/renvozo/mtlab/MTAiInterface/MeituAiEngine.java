@@ -26,7 +26,7 @@ import java.util.Map;
  * Stand-in for the maker's MTAiInterface AI engine SDK (MeituAiEngine). No native detector runs
  * here: each run derives its answer from the input frame. The face is a box centred in the image
  * whose side is half the shorter image side (or the box the caller hands in through the face
- * option's fdfa data), with 118 landmarks laid on that box; a picture without features (its
+ * option's fdfa data, in 0..1 units of the picture), with 118 landmarks laid on that box; a picture without features (its
  * luminance nearly the same everywhere, e.g. one flat colour) has no face unless the caller hands
  * in the box. With the recognition option (0x10000) the face's features are the mean
  * luminances (0..1) of a 4x4 grid over the box; face light
@@ -112,7 +112,9 @@ public class MeituAiEngine {
                     && option.faceOption.fdfaFaceDatas.get(0) != null
                     && option.faceOption.fdfaFaceDatas.get(0).faceBounds != null
                     && !option.faceOption.fdfaFaceDatas.get(0).faceBounds.isEmpty()) {
-                faceBox = new RectF(option.faceOption.fdfaFaceDatas.get(0).faceBounds);
+                // the caller hands the box in 0..1 units of the picture
+                RectF bounds = option.faceOption.fdfaFaceDatas.get(0).faceBounds;
+                faceBox = new RectF(bounds.left * width, bounds.top * height, bounds.right * width, bounds.bottom * height);
             }
             result.faceResult = detectFace(image, faceBox, width, height, faceBox != box || hasFeatures(image));
             if ((option.faceOption.option & FR_OPTION) != 0 && result.faceResult.faces.length > 0) {

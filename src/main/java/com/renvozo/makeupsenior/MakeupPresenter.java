@@ -45,6 +45,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Drives the photo makeup editor: finds the faces of the photo, keeps the effects the makeup
@@ -141,6 +143,8 @@ public class MakeupPresenter {
     private final OffscreenRenderEngine engine = new OffscreenRenderEngine(output, renderThread);
     private final ArEditController controller;
     private final ARParamsHolder paramsHolder = new ARParamsHolder();
+    /** Parts prepare their effects one at a time: the plist parser is not thread-safe. */
+    private final ExecutorService partExecutor = Executors.newSingleThreadExecutor();
 
     private Bitmap inputBitmap;
     private Bitmap outputBitmap;
@@ -330,11 +334,11 @@ public class MakeupPresenter {
      * Lets the part prepare its effect and hand it to the controller, then renders.
      */
     public void applyPart(final MakeupPart part) {
-        if (part == null) {
+        if (part == null || released) {
             return;
         }
         processing = true;
-        ThreadUtils.execute(new Runnable() {
+        partExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 MaterialConfig config = part.createConfig();
@@ -494,6 +498,7 @@ public class MakeupPresenter {
         controller.clear();
         engine.stop2(true);
         renderThread.quitSafely();
+        partExecutor.shutdown();
     }
 
     public ArEditController getController() {

@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -64,6 +65,7 @@ import com.renvozo.makeupsenior.saveshare.SaveAndShareActivity;
 import com.renvozo.makeupsenior.saveshare.SaveAndShareExtra;
 import com.renvozo.makeupsenior.saveshare.share.SharePaths;
 import com.renvozo.makeupsenior.widget.PartSwitchRecyclerView;
+import com.renvozo.makeupsenior.widget.ball.FacePositionLayer;
 import com.renvozo.mtlab.arkernelinterface.core.ARKernelFaceInterfaceJNI;
 import com.renvozo.mtlab.arkernelinterface.core.ARKernelInterfaceJNI;
 import com.renvozo.mtlab.arkernelinterface.core.ARKernelPlistDataInterfaceJNI;
@@ -88,6 +90,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Photo editor: hand-off bitmap, face detection, confirm for another app, unsaved-changes dialog. */
@@ -127,6 +131,19 @@ public class BeautyMakeupActivityTest {
         Field f = BeautyMakeupActivity.class.getDeclaredField("presenter");
         f.setAccessible(true);
         return ((MakeupPresenter) f.get(editor)).getController();
+    }
+
+    /** The face data the kernel was last handed for a frame, or null. */
+    private static ARKernelFaceInterfaceJNI kernelFace(BeautyMakeupActivity editor) {
+        try {
+            ARKernelFaceInterfaceJNI face = null;
+            for (Object data : controller(editor).getKernel().getFrameData()) {
+                if (data instanceof ARKernelFaceInterfaceJNI) face = (ARKernelFaceInterfaceJNI) data;
+            }
+            return face;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The material file the kernel stand-in parsed for the part, checking that it parsed. */
@@ -224,10 +241,7 @@ public class BeautyMakeupActivityTest {
         assertTrue(kernel.getPlistData().contains(
                 controller.getPlistData(ARPlistDataType.FOUNDATION).getPlistDataInterface()));
         assertEquals(kernel.getPlistData().size(), controller.getPlistDataList().size());
-        ARKernelFaceInterfaceJNI face = null;
-        for (Object data : kernel.getFrameData()) {
-            if (data instanceof ARKernelFaceInterfaceJNI) face = (ARKernelFaceInterfaceJNI) data;
-        }
+        ARKernelFaceInterfaceJNI face = kernelFace(editor);
         assertEquals(1, face.get("faceCount"));
         assertArrayEquals(new float[]{120, 200, 240, 240}, (float[]) face.get("faceRect0"), 0.5f);
 
@@ -249,6 +263,29 @@ public class BeautyMakeupActivityTest {
     }
 
     @Test
+    public void eachPickedPhotoShowsWholeFittedAndCentredInTheView() throws Exception {
+        Bitmap landscape = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        landscape.eraseColor(Color.rgb(120, 160, 200));
+        new Canvas(landscape).drawCircle(320, 200, 16, new android.graphics.Paint());
+        for (Bitmap photo : new Bitmap[]{facePhoto(), landscape}) {
+            BeautyMakeupActivity editor = pickFromGallery(photo);
+            settle();
+            BeautyMakeupView view = editor.findViewById(R.id.v3_beauty_display_v);
+            Thread.sleep(350);
+            view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888))); // a frame after the fit animation
+            for (int height : new int[]{view.getHeight(), view.getHeight() - 60}) { // then the view gets shorter
+                view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getTop() + height);
+                RectF shown = view.toViewRect(new RectF(0, 0, photo.getWidth(), photo.getHeight()));
+                assertEquals(view.getWidth() / 2f, shown.centerX(), 1f);
+                assertEquals(height / 2f, shown.centerY(), 1f);
+                // the long side fills the view, the other fits inside it
+                assertEquals(1f, Math.max(shown.width() / view.getWidth(), shown.height() / height), 0.01f);
+            }
+            editor.finish();
+        }
+    }
+
+    @Test
     public void aPictureWithoutAFaceShowsTheTipAndTheManualLocateScreen() throws Exception {
         Bitmap flat = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
         flat.eraseColor(Color.rgb(205, 165, 145));
@@ -259,8 +296,30 @@ public class BeautyMakeupActivityTest {
 
         findText(editor.findViewById(R.id.v3_beauty_senior_part_switch_v), "美颜").performClick(); // beauty
         settle();
-        assertEquals(MakeupAdjustActivity.class.getName(),
-                shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        Intent locate = shadowOf(editor).getNextStartedActivity();
+        assertEquals(MakeupAdjustActivity.class.getName(), locate.getComponent().getClassName());
+
+        // the face located by hand (eyes and mouth as the screen places them) reaches the kernel
+        // as a box in picture pixels around the points
+        MakeupAdjustActivity adjust = Robolectric.buildActivity(MakeupAdjustActivity.class, locate).setup().get();
+        settle();
+        Field layer = MakeupAdjustActivity.class.getDeclaredField("faceLocateLayer");
+        layer.setAccessible(true);
+        List<PointF> points = ((FacePositionLayer) layer.get(adjust)).getPoints();
+        adjust.findViewById(R.id.v3_beauty_adjust_sure_ibtn).performClick();
+        waitFor(() -> FaceDataManager.getInstance().getDetectResult().getFaceCount() == 1);
+        settle();
+        editor.findViewById(R.id.v3_beauty_theme_tv).performClick();
+        settle();
+        findText(editor.getSupportFragmentManager().findFragmentByTag(MakeupListFragment.TAG).getView(), "Natural")
+                .performClick();
+        settle();
+        waitFor(() -> kernelFace(editor) != null);
+        float[] box = (float[]) kernelFace(editor).get("faceRect0"); // x, y, width, height
+        assertTrue(Arrays.toString(box), box[2] > 20 && box[3] > 20);
+        for (PointF point : points) {
+            assertTrue(point.toString(), new RectF(box[0], box[1], box[0] + box[2], box[1] + box[3]).contains(point.x, point.y));
+        }
     }
 
     @Test

@@ -6,6 +6,8 @@ import com.renvozo.makeupcore.fragment.BaseFragment;
 
 import androidx.core.content.FileProvider;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -14,7 +16,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 /**
  * Before each test's application starts, clears the process-wide state that a real process would
  * start without: Glide's view-tag flag (the app sets its tag id at start), FileProvider's roots
- * (each test has its own storage folders) and the double-tap guards (the test clock restarts).
+ * (each test has its own storage folders), the double-tap guards (the test clock restarts) and
+ * the event bus (the screens of earlier tests stay registered on it, as none is destroyed).
  * Registered in META-INF/services.
  */
 public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
@@ -25,6 +28,7 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             set(ViewTarget.class, "isTagUsedAtLeastOnce", false);
             set(MTBaseActivity.class, "sLastClickTime", 0L);
             set(BaseFragment.class, "lastClickTime", 0L);
+            set(EventBus.class, "defaultInstance", null);
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((Map<?, ?>) cache.get(null)).clear();

@@ -30,6 +30,7 @@ public class BeautyMakeupView extends BeautyMakeupBaseView {
     private BeautyMakeupViewListener touchListener;
     private boolean hasLayers;
     private boolean pressing;
+    private float fitLength;
 
     public BeautyMakeupView(Context context) {
         super(context);
@@ -84,17 +85,27 @@ public class BeautyMakeupView extends BeautyMakeupBaseView {
     }
 
     /**
-     * Zooms the photo about the view centre.
+     * Fits the photo, centred, into an area as wide as the view and the given length in pixels
+     * high (at most the view's height), now and after each change of the view's size.
      */
-    public void setZoom(float zoom, boolean animate) {
-        if (zoom <= 0f) {
+    public void setZoom(float length, boolean animate) {
+        if (length <= 0f) {
             return;
         }
+        fitLength = length;
         if (!animate) {
             setAnimationTime(1L);
         }
-        startTransformAnimation(0f, 0f, zoom, 0f, getViewWidth() / 2f, getViewHeight() / 2f);
-        invalidate();
+        setFitHeight(getViewHeight() > 0f ? Math.min(length, getViewHeight()) : length, true);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (fitLength > 0f && h > 0) {
+            setFitHeight(Math.min(fitLength, h), false);
+            initImageMatrix();
+        }
     }
 
     /** Drops the layers and the listener; the bitmaps belong to the caller. */
