@@ -137,7 +137,7 @@ public class NormalCameraActivityTest {
 
     /** Refused the camera permission it asks for, the camera opens the permission guide and takes no picture. */
     @Test
-    public void refusedCameraPermissionOpensGuideAndTakesNoPicture() {
+    public void refusedCameraPermissionOpensGuideAndTakesNoPicture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CameraExtra extra = new CameraExtra();
         extra.mWhat = 1;
@@ -151,6 +151,7 @@ public class NormalCameraActivityTest {
         assertEquals(MakeupCommonWebViewActivity.class.getName(), guide.getComponent().getClassName());
         CommonWebViewExtra page = guide.getParcelableExtra(CommonWebViewExtra.class.getSimpleName());
         assertEquals(a.getString(R.string.camera_permission_guide_url), page.mUrl);
+        app.getAssets().open(page.mUrl.replace("file:///android_asset/", "")).close(); // the guide ships with the app
         BitmapHolder.clear();
         a.findViewById(R.id.camera_cav).performClick();
         idle(2000);
