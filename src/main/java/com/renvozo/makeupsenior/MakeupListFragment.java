@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.ARPlistDataType;
 import com.renvozo.makeupcore.bean.ThemeMakeupCategory;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcreteConfig;
@@ -30,7 +31,9 @@ import com.renvozo.makeupsenior.makeup.PartMakeupProcessor;
 import com.renvozo.makeupsenior.model.MakeupDataManager;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The theme makeup list of the photo editor: "none" first, then the looks of every category.
@@ -214,26 +217,24 @@ public class MakeupListFragment extends BaseFragment {
         List<ThemeMakeupConcreteConfig> configs = concrete.getThemeMakeupConcreteConfigList();
         if (ConcreteStateChecker.NONE_ID.equals(concrete.getMakeupId()) || configs == null) {
             manager.setConcrete(concrete);
-            // Each part is cleared on its own (the clear part's strength names the part).
-            for (PartPosition position : PartPosition.values()) {
-                if (position.getValue() > 0 && position.getValue() <= PartPosition.HAIR.getValue()) {
-                    ClearMakeup clear = new ClearMakeup();
-                    clear.setStrength(position.getValue());
-                    clear.setVisible(false);
-                    callback.onMakeupPartChanged(clear);
+            clearParts(callback, EnumSet.noneOf(ARPlistDataType.class));
+        } else {
+            // A look replaces the makeup: the parts it doesn't list are cleared first.
+            Set<ARPlistDataType> listed = EnumSet.noneOf(ARPlistDataType.class);
+            for (ThemeMakeupConcreteConfig config : configs) {
+                ThemeMakeupMaterial material = materialOf(config);
+                ARPlistDataType type = material == null ? null : PartPosition.get(partIdOf(material)).getARPlistDataType();
+                if (type != null) {
+                    listed.add(type);
                 }
             }
-        } else {
+            clearParts(callback, listed);
             for (ThemeMakeupConcreteConfig config : configs) {
-                ThemeMakeupMaterial material = config.getThemeMakeupMaterial();
-                if (material == null) {
-                    material = MaterialRepository.findById(config.getPartMaterialId());
-                }
+                ThemeMakeupMaterial material = materialOf(config);
                 if (material == null) {
                     continue;
                 }
-                int partId = material.getNativePosition() != 0 ? material.getNativePosition()
-                        : material.getPartPosition();
+                int partId = partIdOf(material);
                 manager.setSelected(partId, material.getMaterialId());
                 manager.saveStrength(material.getMaterialId(), config.getFilter());
                 if (partId == PartPosition.MOUTH.getValue()) {
@@ -262,6 +263,28 @@ public class MakeupListFragment extends BaseFragment {
         if (listView != null && listView.getAdapter() != null) {
             listView.getAdapter().notifyDataSetChanged();
         }
+    }
+
+    /** Each part is cleared on its own (the clear part's strength names the part), but those of the kept types. */
+    private static void clearParts(MakeupPresenter.Callback callback, Set<ARPlistDataType> kept) {
+        for (PartPosition position : PartPosition.values()) {
+            if (position.getValue() > 0 && position.getValue() <= PartPosition.HAIR.getValue()
+                    && !kept.contains(position.getARPlistDataType())) {
+                ClearMakeup clear = new ClearMakeup();
+                clear.setStrength(position.getValue());
+                clear.setVisible(false);
+                callback.onMakeupPartChanged(clear);
+            }
+        }
+    }
+
+    private static ThemeMakeupMaterial materialOf(ThemeMakeupConcreteConfig config) {
+        ThemeMakeupMaterial material = config.getThemeMakeupMaterial();
+        return material != null ? material : MaterialRepository.findById(config.getPartMaterialId());
+    }
+
+    private static int partIdOf(ThemeMakeupMaterial material) {
+        return material.getNativePosition() != 0 ? material.getNativePosition() : material.getPartPosition();
     }
 
     private class ConcreteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

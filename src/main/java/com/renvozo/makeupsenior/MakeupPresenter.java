@@ -20,6 +20,7 @@ import com.renvozo.makeup.library.arcorekit.edit.ar.ARParamsHolder;
 import com.renvozo.makeup.library.arcorekit.edit.ar.ArEditController;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.ARPlistDataType;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.ParamConfigProvider;
+import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.PlistDataBase;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.subtype.ARFaceLiftPart;
 import com.renvozo.makeup.library.arcorekit.output.impl.BitmapOutput;
 import com.renvozo.makeup.library.arcorekit.renderer.impl.face.ARKernelRenderer;
@@ -33,6 +34,8 @@ import com.renvozo.makeupeditor.configuration.PartPosition;
 import com.renvozo.makeupeditor.data.FaceDataManager;
 import com.renvozo.makeupeditor.data.HairMaskManager;
 import com.renvozo.makeupeditor.material.resolve.MakeupPart;
+import com.renvozo.makeupeditor.material.resolve.ResolveResult;
+import com.renvozo.makeupeditor.material.resolve.tasks.ConfigurableResolver;
 import com.renvozo.makeupeditor.state.EditorState;
 import com.renvozo.makeupfacedetector.FaceDetectResult;
 import com.renvozo.makeupfacedetector.FaceDetector;
@@ -178,6 +181,18 @@ public class MakeupPresenter {
         controller = renderer.getEditController();
         engine.addRenderer(renderer);
         engine.start2();
+        // The face-lift preset takes the slider values the controller keeps.
+        partExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                ResolveResult faceLift = new ConfigurableResolver().resolve(null);
+                if (faceLift != null) {
+                    for (PlistDataBase item : faceLift.getPlistItems()) {
+                        controller.applyPlistData(item);
+                    }
+                }
+            }
+        });
     }
 
     /**

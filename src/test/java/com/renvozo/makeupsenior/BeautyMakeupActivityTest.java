@@ -69,6 +69,8 @@ import com.renvozo.makeupsenior.widget.ball.FacePositionLayer;
 import com.renvozo.mtlab.arkernelinterface.core.ARKernelFaceInterfaceJNI;
 import com.renvozo.mtlab.arkernelinterface.core.ARKernelInterfaceJNI;
 import com.renvozo.mtlab.arkernelinterface.core.ARKernelPlistDataInterfaceJNI;
+import com.renvozo.mtlab.arkernelinterface.core.ParamControl.ARKernelParamControlJNI;
+import com.renvozo.mtlab.arkernelinterface.core.ParamControl.ARKernelParamSliderControlJNI;
 import com.renvozo.testsupport.ShadowOkHttpClient;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -91,7 +93,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** Photo editor: hand-off bitmap, face detection, confirm for another app, unsaved-changes dialog. */
@@ -222,7 +226,7 @@ public class BeautyMakeupActivityTest {
         findText(editor.getSupportFragmentManager().findFragmentByTag(MakeupListFragment.TAG).getView(), "Natural")
                 .performClick();
         settle();
-        findText(editor.findViewById(R.id.v3_beauty_senior_part_switch_v), "唇彩").performClick(); // lips
+        findText(editor.findViewById(R.id.v3_beauty_senior_part_switch_v), "Lips").performClick();
         settle();
         findText(editor.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment").getView(), "2000054")
                 .performClick();
@@ -294,7 +298,7 @@ public class BeautyMakeupActivityTest {
         waitFor(() -> findText(editor.findViewById(R.id.anim_container), editor.getString(R.string.no_face_tip_to_adjust)) != null);
         settle();
 
-        findText(editor.findViewById(R.id.v3_beauty_senior_part_switch_v), "美颜").performClick(); // beauty
+        findText(editor.findViewById(R.id.v3_beauty_senior_part_switch_v), "Beauty").performClick();
         settle();
         Intent locate = shadowOf(editor).getNextStartedActivity();
         assertEquals(MakeupAdjustActivity.class.getName(), locate.getComponent().getClassName());
@@ -374,7 +378,8 @@ public class BeautyMakeupActivityTest {
 
     @Test
     public void themeLookFromTheListReachesTheKernelAndNoneClearsIt() throws Exception {
-        BeautyMakeupActivity editor = openEditor(new BeautyMakeupExtra()).get();
+        BeautyMakeupActivity editor = pickFromGallery(facePhoto());
+        settle();
         View list = editor.getSupportFragmentManager().findFragmentByTag(MakeupListFragment.TAG).getView();
         assertTrue(list.isShown()); // the theme list opens once the first render is shown
 
@@ -396,17 +401,42 @@ public class BeautyMakeupActivityTest {
         assertEquals("10001", MakeupDataManager.getInstance().getConcrete().getMakeupId());
         assertEquals("Natural", ((TextView) editor.findViewById(R.id.v3_beauty_title_anim_tv)).getText().toString());
 
-        // "none" takes every part off again
+        // a look chosen after another replaces it, and again the same way
+        findText(list, "Rosy").performClick();
+        settle();
+        assertEquals(EnumSet.of(ARPlistDataType.FACE_LIFT, ARPlistDataType.MOUTH, ARPlistDataType.BLUSHER,
+                ARPlistDataType.EYESHADOW, ARPlistDataType.EYELINER, ARPlistDataType.EYELASH), types(kernel));
+        findText(list, "Natural").performClick();
+        settle();
+        EnumSet<ARPlistDataType> natural = EnumSet.of(ARPlistDataType.FACE_LIFT, ARPlistDataType.FOUNDATION,
+                ARPlistDataType.MOUTH, ARPlistDataType.BLUSHER, ARPlistDataType.EYEBROW);
+        assertEquals(natural, types(kernel));
+        assertEquals(-1L, MakeupDataManager.getInstance().getMaterialId(5)); // Rosy's eye shadow is no longer chosen
+        findText(list, "Natural").performClick();
+        settle();
+        assertEquals(natural, types(kernel));
+
+        // "none" takes every part off again; the face-lift stays
         findText(list, editor.getString(R.string.beauty_makeup_none)).performClick();
         settle();
-        assertTrue(kernel.getPlistDataList().isEmpty());
+        assertEquals(EnumSet.of(ARPlistDataType.FACE_LIFT), types(kernel));
+    }
+
+    private static Set<ARPlistDataType> types(ArEditController kernel) {
+        Set<ARPlistDataType> types = EnumSet.noneOf(ARPlistDataType.class);
+        for (PlistDataBase data : kernel.getPlistDataList()) {
+            assertTrue(kernel.getKernel().getPlistData().contains(data.getPlistDataInterface()));
+            types.add(data.getType());
+        }
+        assertEquals(kernel.getKernel().getPlistData().size(), types.size());
+        return types;
     }
 
     @Test
     public void partPanelMaterialAndStrengthReachTheKernel() throws Exception {
         BeautyMakeupActivity editor = openEditor(new BeautyMakeupExtra()).get();
         PartSwitchRecyclerView parts = editor.findViewById(R.id.v3_beauty_senior_part_switch_v);
-        findText(parts, "唇彩").performClick(); // lips
+        findText(parts, "Lips").performClick();
         settle();
         View panel = editor.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment").getView();
         assertTrue(panel.isShown());
@@ -454,7 +484,7 @@ public class BeautyMakeupActivityTest {
         for (PartEntity entry : entries) {
             parts.scrollToPosition(parts.indexOfPart(entry.getId()));
             settle();
-            findText(parts, entry.getStatisticName()).performClick();
+            findText(parts, editor.getString(entry.getNameRes())).performClick();
             settle();
             View panel = editor.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment").getView();
             long material = MakeupDataManager.getInstance().getDefaultMaterialId(entry.getId());
@@ -478,7 +508,7 @@ public class BeautyMakeupActivityTest {
         MaterialCacheManager.getInstance().clear();
         try {
             BeautyMakeupActivity editor = openEditor(new BeautyMakeupExtra()).get();
-            findText(editor.findViewById(R.id.v3_beauty_senior_part_switch_v), "腮红").performClick(); // blusher
+            findText(editor.findViewById(R.id.v3_beauty_senior_part_switch_v), "Blush").performClick();
             settle();
             View panel = editor.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment").getView();
             assertNotNull(findText(panel, "3000003")); // the shapes, and below them the colours
@@ -499,18 +529,27 @@ public class BeautyMakeupActivityTest {
 
     @Test
     public void faceLiftSlidersReachTheKernelAndPressingComparesWithTheOriginal() throws Exception {
-        BeautyMakeupActivity editor = openEditor(new BeautyMakeupExtra()).get();
+        BeautyMakeupActivity editor = pickFromGallery(facePhoto());
+        settle();
         PartSwitchRecyclerView parts = editor.findViewById(R.id.v3_beauty_senior_part_switch_v);
-        findText(parts, "美颜").performClick(); // beauty: the face-lift panel
+        findText(parts, "Beauty").performClick(); // the face-lift panel
         settle();
         View faceLift = editor.findViewById(R.id.beauty_face_lift_rv);
         assertTrue(faceLift.isShown());
-        findText(faceLift, "美白").performClick(); // whiten
+        findText(faceLift, "Whiten").performClick();
         drag(seekBar(faceLift), 150); // levels are half the slider's progress
         settle();
         ArEditController kernel = controller(editor);
         assertEquals(0.75f, kernel.getFaceLiftValue(ARFaceLiftPart.WHITEN), 0.001f);
-        findText(faceLift, "磨皮").performClick(); // smooth
+        // the face-lift configuration in the kernel holds the slider's value
+        PlistDataBase faceLiftData = kernel.getPlistData(ARPlistDataType.FACE_LIFT);
+        assertTrue(kernel.getKernel().getPlistData().contains(faceLiftData.getPlistDataInterface()));
+        ARKernelParamSliderControlJNI whiten = null;
+        for (ARKernelParamControlJNI control : faceLiftData.getPlistDataInterface().getPartControl()[0].getParamControl()) {
+            if (control.getParamFlag() == ARFaceLiftPart.WHITEN.getSlideParamFlag()) whiten = (ARKernelParamSliderControlJNI) control;
+        }
+        assertEquals(0.75f, whiten.getCurrentValue(), 0.001f);
+        findText(faceLift, "Smooth").performClick();
         drag(seekBar(faceLift), 20);
         settle();
         assertEquals(0.1f, kernel.getFaceLiftValue(ARFaceLiftPart.SMOOTH), 0.001f);

@@ -1,6 +1,7 @@
 package com.renvozo.makeupsenior.model;
 
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.subtype.ARFaceLiftPart;
+import com.renvozo.makeupsenior.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,26 +17,28 @@ import java.util.Map;
 public class BeautyFaceLiftManager {
 
     public enum FaceLiftPart {
-        SMOOTH(ARFaceLiftPart.SMOOTH, 60, "磨皮"),
-        WHITEN(ARFaceLiftPart.WHITEN, 40, "美白"),
-        BIG_EYE(ARFaceLiftPart.BIG_EYE, 0, "大眼"),
-        THIN_FACE(ARFaceLiftPart.THIN_FACE, 0, "瘦脸"),
-        SMALL_FACE(ARFaceLiftPart.SMALL_FACE, 0, "小脸"),
-        NARROW_FACE(ARFaceLiftPart.NARROW_FACE, 0, "窄脸"),
-        CHIN(ARFaceLiftPart.CHIN, 0, "下巴"),
-        NOSE(ARFaceLiftPart.NOSE, 0, "瘦鼻"),
-        MOUTH(ARFaceLiftPart.MOUTH, 0, "嘴型"),
-        EYE_DISTANCE(ARFaceLiftPart.EYE_DISTANCE, 0, "眼距"),
-        HAIR_LINE(ARFaceLiftPart.HAIR_LINE, 0, "发际线");
+        SMOOTH(ARFaceLiftPart.SMOOTH, 60, "磨皮", R.string.beauty_face_lift_smooth),
+        WHITEN(ARFaceLiftPart.WHITEN, 40, "美白", R.string.beauty_face_lift_whiten),
+        BIG_EYE(ARFaceLiftPart.BIG_EYE, 0, "大眼", R.string.beauty_face_lift_big_eye),
+        THIN_FACE(ARFaceLiftPart.THIN_FACE, 0, "瘦脸", R.string.beauty_face_lift_thin_face),
+        SMALL_FACE(ARFaceLiftPart.SMALL_FACE, 0, "小脸", R.string.beauty_face_lift_small_face),
+        NARROW_FACE(ARFaceLiftPart.NARROW_FACE, 0, "窄脸", R.string.beauty_face_lift_narrow_face),
+        CHIN(ARFaceLiftPart.CHIN, 0, "下巴", R.string.beauty_face_lift_chin),
+        NOSE(ARFaceLiftPart.NOSE, 0, "瘦鼻", R.string.beauty_face_lift_nose),
+        MOUTH(ARFaceLiftPart.MOUTH, 0, "嘴型", R.string.beauty_face_lift_mouth),
+        EYE_DISTANCE(ARFaceLiftPart.EYE_DISTANCE, 0, "眼距", R.string.beauty_face_lift_eye_distance),
+        HAIR_LINE(ARFaceLiftPart.HAIR_LINE, 0, "发际线", R.string.beauty_face_lift_hair_line);
 
         private final ARFaceLiftPart arFaceLiftPart;
         private final int defaultValue;
         private final String statisticsValue;
+        private final int nameRes;
 
-        FaceLiftPart(ARFaceLiftPart arFaceLiftPart, int defaultValue, String statisticsValue) {
+        FaceLiftPart(ARFaceLiftPart arFaceLiftPart, int defaultValue, String statisticsValue, int nameRes) {
             this.arFaceLiftPart = arFaceLiftPart;
             this.defaultValue = defaultValue;
             this.statisticsValue = statisticsValue;
+            this.nameRes = nameRes;
         }
 
         public ARFaceLiftPart getARFaceLiftPart() {
@@ -48,6 +51,11 @@ public class BeautyFaceLiftManager {
 
         public String getStatisticsValue() {
             return statisticsValue;
+        }
+
+        /** The part's name shown in the panel. */
+        public int getNameRes() {
+            return nameRes;
         }
     }
 

@@ -121,7 +121,7 @@ public class FaceLiftPartRecyclerView extends LinearLayout {
         parts.addAll(data);
         for (final BeautyFaceLiftManager.FaceLiftPart part : parts) {
             TextView item = new TextView(getContext());
-            item.setText(part.getStatisticsValue());
+            item.setText(part.getNameRes());
             int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
             item.setPadding(padding, padding, padding, padding);
             item.setOnClickListener(new OnClickListener() {

@@ -116,7 +116,7 @@ public class PartSwitchRecyclerView extends RecyclerView {
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
             TextView text = (TextView) holder.itemView;
-            text.setText(parts.get(position).getStatisticName());
+            text.setText(parts.get(position).getNameRes());
             text.setTextColor(position == selectedIndex ? Color.rgb(255, 64, 129) : Color.DKGRAY);
             text.setOnClickListener(new View.OnClickListener() {
                 @Override
