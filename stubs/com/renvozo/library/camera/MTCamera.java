@@ -4,7 +4,8 @@
 // settings, the camera strategy (StrategyManager's remote-config tables) picks the preview and
 // picture sizes among them, again when the ratio changes, and a capture returns a
 // JPEG of a test image drawn at the picked picture size (the image file named by the system property
-// makeup.camera.scene when there is one, so a run can put a given scene before the camera).
+// makeup.camera.scene when there is one, so a run can put a given scene before the camera). Its
+// render input is the camera input the camera is built with, or one of its own.
 package com.renvozo.library.camera;
 
 import android.Manifest;
@@ -66,7 +67,7 @@ public class MTCamera {
     private PreviewParams mPreviewParams;
     private CameraState mState = CameraState.IDLE;
     private boolean mSwitching;
-    private final CameraInput mCameraInput = new CameraInput();
+    private final CameraInput mCameraInput;
     private int mFramesLeft;
     private long mFrameCount;
     private MotionEvent mTouchDown;
@@ -78,6 +79,13 @@ public class MTCamera {
         mSession = new CameraSession(builder.mHostView == null ? null : builder.mHostView.getContext());
         mPreviewParams = new PreviewParams();
         mPreviewParams.aspectRatio = builder.mSettings == null ? AspectRatio.RATIO_4_3 : builder.mSettings.getAspectRatio();
+        CameraInput input = null;
+        for (CameraNode node : builder.mNodes) {
+            if (input == null && node instanceof CameraInput) {
+                input = (CameraInput) node;
+            }
+        }
+        mCameraInput = input != null ? input : new CameraInput();
         mNodeHost.a(mCameraInput);
         for (CameraNode node : builder.mNodes) {
             mNodeHost.a(node);

@@ -30,7 +30,8 @@ import java.util.Map;
  * luminance nearly the same everywhere, e.g. one flat colour) has no face unless the caller hands
  * in the box. With the recognition option (0x10000) the face's features are the mean
  * luminances (0..1) of a 4x4 grid over the box; face light
- * (mean luminance 0..255), skin brightness and hair colour come from the mean luminance of the face box and of the band above it; the
+ * (mean luminance 0..255), skin brightness and hair colour come from the mean luminance of the face box and of the band above it; a
+ * face's race attribute names no class; the
  * segmentation mask is the band around the top half of the face box (the hair).
  */
 public class MeituAiEngine {
@@ -229,6 +230,9 @@ public class MeituAiEngine {
         float lum = image.meanLuminance((int) box.left, (int) box.top, (int) box.right, (int) box.bottom);
         face.faceLight = lum < 0 ? -1 : Math.round(lum);
         face.qualityBright = lum < 0 ? -1f : lum / 255f;
+        // no classifier runs here: the race attribute is there, with no class (top -1, scores 0)
+        face.race = new MTFace.MTRace();
+        face.race.top = -1;
         result.faces = new MTFace[]{face};
         return result;
     }

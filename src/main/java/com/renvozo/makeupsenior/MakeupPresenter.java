@@ -7,15 +7,13 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.bitmap.BitmapUtils;
-import com.renvozo.makeup.library.arcorekit.GLThreadQueue;
 import com.renvozo.makeup.library.arcorekit.OffscreenRenderEngine;
-import com.renvozo.makeup.library.arcorekit.RunnableDispatcher;
+import com.renvozo.makeup.library.arcorekit.RenderThread;
 import com.renvozo.makeup.library.arcorekit.edit.ar.ARParamsHolder;
 import com.renvozo.makeup.library.arcorekit.edit.ar.ArEditController;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.ARPlistDataType;
@@ -141,7 +139,7 @@ public class MakeupPresenter {
 
     private final Callback callback;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final RenderThread renderThread = new RenderThread();
+    private final RenderThread renderThread = new RenderThread("MakeupRender");
     private final BitmapOutput output = new BitmapOutput();
     private final OffscreenRenderEngine engine = new OffscreenRenderEngine(output, renderThread);
     private final ArEditController controller;
@@ -577,35 +575,6 @@ public class MakeupPresenter {
     private void post(Runnable runnable) {
         if (!released) {
             mainHandler.post(runnable);
-        }
-    }
-
-    /**
-     * The engine's render thread. Work posted from the thread itself runs at once, so one render's
-     * engine calls run together.
-     */
-    private static class RenderThread extends HandlerThread implements GLThreadQueue, RunnableDispatcher {
-
-        private final Handler handler;
-
-        RenderThread() {
-            super("MakeupRender");
-            start();
-            handler = new Handler(getLooper());
-        }
-
-        @Override
-        public void post(Runnable r) {
-            if (Thread.currentThread() == this) {
-                r.run();
-            } else {
-                handler.post(r);
-            }
-        }
-
-        @Override
-        public void postFirst(Runnable r) {
-            handler.postAtFrontOfQueue(r);
         }
     }
 

@@ -25,7 +25,6 @@ public final class CameraPreferences {
     private static final String KEY_FLASH_MODE = "flash_mode";
     private static final String KEY_DELAY_MODE = "delay_mode";
     private static final String KEY_PREVIEW_RATIO = "preview_ratio";
-    private static final String KEY_REMOVE_SPOTS = "remove_spots";
     private static final String KEY_BRISK = "brisk";
     private static final String KEY_DILUTE_BLACK_EYE = "dilute_black_eye";
     private static final String KEY_WHITENING_TEETH = "whitening_teeth";
@@ -123,14 +122,6 @@ public final class CameraPreferences {
 
     public static void setTouchCaptureOn(boolean on) {
         put(KEY_TOUCH_CAPTURE, on);
-    }
-
-    public static boolean isRemoveSpotsEnabled() {
-        return get(KEY_REMOVE_SPOTS, true);
-    }
-
-    public static void setRemoveSpotsEnabled(boolean on) {
-        put(KEY_REMOVE_SPOTS, on);
     }
 
     public static boolean isBriskEnabled() {

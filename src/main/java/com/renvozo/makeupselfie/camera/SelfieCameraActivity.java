@@ -23,7 +23,15 @@ import com.renvozo.library.camera.util.CameraUtils;
 import com.renvozo.makeup.library.camerakit.MakeupCameraConfig;
 import com.renvozo.makeup.library.camerakit.callback.CameraLifecycleListener;
 import com.renvozo.makeup.library.camerakit.callback.CameraListener;
+import com.renvozo.makeup.library.arcorekit.renderer.impl.face.ARKernelRenderer;
+import com.renvozo.makeup.library.camerakit.aiengine.AiEngineDetectProvider;
+import com.renvozo.makeup.library.camerakit.aiengine.face.FaceDetector;
+import com.renvozo.makeup.library.camerakit.aiengine.skin.SkinDetector;
+import com.renvozo.makeup.library.camerakit.control.PreviewController;
 import com.renvozo.makeup.library.camerakit.control.RecordController;
+import com.renvozo.makeup.library.camerakit.control.face.FaceDispatcher;
+import com.renvozo.makeup.library.camerakit.control.face.SkinController;
+import com.renvozo.makeup.library.camerakit.util.FaceResultConverter;
 import com.renvozo.makeupcamera.BaseCameraActivity;
 import com.renvozo.makeupcamera.util.CamProperty;
 import com.renvozo.makeupcamera.util.CameraPreferences;
@@ -35,15 +43,20 @@ import com.renvozo.makeupeditor.material.resolve.tasks.MakeupDataParser;
 import com.renvozo.makeupselfie.R;
 import com.renvozo.makeupselfie.camera.category.selection.MakeupSelection;
 import com.renvozo.makeupselfie.camera.session.SelectedMakeupHolder;
+import com.renvozo.makeupselfie.camera.session.SelfieBeautyPrefs;
 import com.renvozo.makeupselfie.camera.session.SelfieTrackEvents;
 import com.renvozo.makeupselfie.save.SaveStateManager;
 import com.renvozo.makeupselfie.save.SelfieCameraShareActivity;
 import com.renvozo.makeupselfie.save.camera.VideoPaths;
+import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFaceResult;
+import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineFrame;
 
 /**
- * The selfie camera: front camera preview with the real-time makeup panel. A capture (or, in
- * video mode, a recording) hands the picture or the video and the chosen makeup to the save and
- * share screen through {@link SaveStateManager}.
+ * The selfie camera: front camera preview with the real-time makeup panel. The chosen look is
+ * loaded into a {@link SelfieMakeupRenderer}, through which the camera frames and each taken
+ * picture pass with the faces found on them. A capture (or, in video mode, a recording) hands the
+ * rendered picture or the video and the chosen makeup to the save and share screen through
+ * {@link SaveStateManager}.
  */
 public class SelfieCameraActivity extends BaseCameraActivity implements RealTimeMakeupPanel.PanelCallback,
         SelfieCameraBottomFragment.Listener {
@@ -66,6 +79,7 @@ public class SelfieCameraActivity extends BaseCameraActivity implements RealTime
     private RealTimeMakeupPanel makeupPanel;
     private SelfieCameraBottomFragment bottomFragment;
     private RecordController recordController;
+    private SelfieMakeupRenderer makeupRenderer;
     private CamProperty.PreviewRatio previewRatio;
     private boolean takingPicture;
     private int makeupAlpha = -1;
@@ -138,6 +152,22 @@ public class SelfieCameraActivity extends BaseCameraActivity implements RealTime
                 }
             }
         });
+        makeupRenderer = new SelfieMakeupRenderer(this);
+        makeupRenderer.setPreviewResolution(previewRatio == CamProperty.PreviewRatio._1_1
+                ? ARKernelRenderer.AspectRatio.RATIO_1_1 : previewRatio == CamProperty.PreviewRatio._4_3
+                ? ARKernelRenderer.AspectRatio.RATIO_3_4 : ARKernelRenderer.AspectRatio.RATIO_9_16);
+        new PreviewController(builder, null, null).addComponents(makeupRenderer);
+        // Faces found on the camera frames go to the renderer, their skin values into its controller.
+        FaceDetector faceDetector = new FaceDetector(8, 0L);
+        SkinDetector skinDetector = new SkinDetector(0L);
+        faceDetector.addListener(new FaceDetector.FaceResultAdapter() {
+            @Override
+            public void handleFaceResult(MTAiEngineFrame frame, MTFaceResult faceResult) {
+                makeupRenderer.setFrameFaces(FaceResultConverter.convertFaceResult(faceResult));
+            }
+        });
+        new SkinController(new FaceDispatcher(faceDetector, skinDetector), makeupRenderer.getController());
+        builder.addNode(new AiEngineDetectProvider(faceDetector, skinDetector));
         builder.addLifecycleListener(new CameraLifecycleListener() {
             @Override
             public void onCameraStateChanged(MTCamera camera, MTCamera.PictureData data) {
@@ -225,16 +255,31 @@ public class SelfieCameraActivity extends BaseCameraActivity implements RealTime
     }
 
     /**
-     * Decodes the picture, stores it with the chosen makeup and opens the save screen.
+     * Decodes the picture and has the makeup renderer render it.
      */
     protected void onPictureTaken(MTCamera.PictureData data) {
-        Bitmap original = CameraUtils.decodeBitmap(data.data, MAX_PICTURE_SIZE, data.rotation, data.needMirror,
+        final Bitmap original = CameraUtils.decodeBitmap(data.data, MAX_PICTURE_SIZE, data.rotation, data.needMirror,
                 data.cropRect);
         if (original == null) {
             takingPicture = false;
             Toast.makeText(this, R.string.take_picture_fail, Toast.LENGTH_SHORT).show();
             return;
         }
+        makeupRenderer.renderPicture(original, new SelfieMakeupRenderer.Callback() {
+            @Override
+            public void onRendered(Bitmap result) {
+                if (!isFinishing()) {
+                    onPictureRendered(original, result);
+                }
+            }
+        });
+    }
+
+    /**
+     * Stores the picture and the renderer's result with the chosen makeup and opens the save
+     * screen.
+     */
+    private void onPictureRendered(Bitmap original, Bitmap result) {
         MakeupSelection selection = makeupPanel.getSelectionModel();
         boolean applied = makeupPanel.hasCurrentMakeup();
         ThemeMakeupConcrete concrete = selection.getConcrete();
@@ -243,7 +288,7 @@ public class SelfieCameraActivity extends BaseCameraActivity implements RealTime
         manager.reset();
         SaveStateManager.ImageBitmaps bitmaps = new SaveStateManager.ImageBitmaps();
         bitmaps.setOriginal(original);
-        bitmaps.setResult(original.copy(Bitmap.Config.ARGB_8888, false));
+        bitmaps.setResult(result);
         bitmaps.setHasResult(applied);
         manager.setBitmaps(bitmaps);
         SaveStateManager.MakeupParams params = new SaveStateManager.MakeupParams();
@@ -292,6 +337,8 @@ public class SelfieCameraActivity extends BaseCameraActivity implements RealTime
     @Override
     public void onSelectionChanged(MakeupSelection curMakeup) {
         SelectedMakeupHolder.getInstance().setConcrete(curMakeup.getConcrete());
+        // "None" has no configs and loads none.
+        makeupRenderer.setMakeup(curMakeup.hasConfigs() ? curMakeup.render() : null);
     }
 
     @Override
@@ -364,6 +411,7 @@ public class SelfieCameraActivity extends BaseCameraActivity implements RealTime
     protected void onResume() {
         super.onResume();
         takingPicture = false;
+        makeupRenderer.setRemoveSpotsEnabled(SelfieBeautyPrefs.isRemoveSpotsEnabled());
         camera.onResume();
         makeupPanel.onResume();
     }
@@ -389,6 +437,7 @@ public class SelfieCameraActivity extends BaseCameraActivity implements RealTime
         camera.onDestroy();
         makeupPanel.onDestroyFragment();
         makeupPanel.release();
+        makeupRenderer.release();
         super.onDestroy();
     }
 

@@ -1,8 +1,10 @@
 package com.renvozo.makeupselfie.camera;
 
+import static com.renvozo.testsupport.ViewTexts.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +13,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.renvozo.library.util.device.DeviceUtils;
+import com.renvozo.makeup.library.arcorekit.edit.ar.ArEditController;
+import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.ARPlistDataType;
+import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.PlistDataBase;
+import com.renvozo.makeup.library.arcorekit.output.impl.BitmapOutput;
 import com.renvozo.makeup.common.webview.MakeupCommonWebViewActivity;
 import com.renvozo.makeupcamera.util.CamProperty;
 import com.renvozo.makeupcamera.util.CameraPreferences;
@@ -29,6 +40,8 @@ import com.renvozo.makeupselfie.save.ShareFragment2;
 import com.renvozo.makeupselfie.save.SaveStateManager;
 import com.renvozo.makeupselfie.save.SelfieCameraShareActivity;
 import com.renvozo.makeupselfie.save.camera.VideoPaths;
+import com.renvozo.mtlab.arkernelinterface.core.ARKernelFaceInterfaceJNI;
+import com.renvozo.usercenter.setting.activity.BeautySettingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,11 +49,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.EnumSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfieCameraActivityTest {
@@ -197,5 +216,111 @@ public class SelfieCameraActivityTest {
         String path = shadowOf(a).getResultIntent().getStringExtra(OperatingCameraActivity.EXTRA_FILE_PATH);
         assertTrue(new File(path).length() > 0);
         assertTrue(a.isFinishing());
+    }
+
+    /** The AR kernel's configurations by type, each loaded into the kernel. */
+    private static Set<ARPlistDataType> types(ArEditController kernel) {
+        Set<ARPlistDataType> types = EnumSet.noneOf(ARPlistDataType.class);
+        for (PlistDataBase data : kernel.getPlistDataList()) {
+            assertTrue(kernel.getKernel().getPlistData().contains(data.getPlistDataInterface()));
+            types.add(data.getType());
+        }
+        assertEquals(kernel.getKernel().getPlistData().size(), types.size());
+        return types;
+    }
+
+    private static ArEditController kernel(Activity camera) throws Exception {
+        Field f = SelfieCameraActivity.class.getDeclaredField("makeupRenderer");
+        f.setAccessible(true);
+        return ((SelfieMakeupRenderer) f.get(camera)).getController();
+    }
+
+    /** Lets the render thread finish what it was handed, without running camera frames. */
+    private static void renderDone() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Looks chosen in the panel replace each other in the AR kernel ("None" takes them off); a
+     * picture taken with a look goes through the kernel with the face on it, and the save screen
+     * gets the renderer's output.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureTakenWithALookGoesThroughTheKernelWithThatLooksConfigurations() throws Exception {
+        Bitmap face = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        new Canvas(face).drawColor(Color.rgb(205, 165, 145));
+        new Canvas(face).drawCircle(240, 400, 16, new Paint()); // a mouth: a face to find
+        File scene = new File(app.getCacheDir(), "scene.png");
+        try (FileOutputStream out = new FileOutputStream(scene)) {
+            face.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("makeup.camera.scene", scene.getPath());
+        try {
+            Activity a = Robolectric.buildActivity(SelfieCameraActivity.class).setup().get();
+            idle(1000);
+            ArEditController kernel = kernel(a);
+            View looks = a.findViewById(R.id.selfie_makeup_concrete_rv);
+            findText(looks, "Natural").performClick();
+            renderDone();
+            assertEquals(EnumSet.of(ARPlistDataType.FOUNDATION, ARPlistDataType.MOUTH, ARPlistDataType.BLUSHER,
+                    ARPlistDataType.EYEBROW), types(kernel));
+            findText(looks, "Rosy").performClick();
+            renderDone();
+            EnumSet<ARPlistDataType> rosy = EnumSet.of(ARPlistDataType.MOUTH, ARPlistDataType.BLUSHER,
+                    ARPlistDataType.EYESHADOW, ARPlistDataType.EYELINER, ARPlistDataType.EYELASH);
+            assertEquals(rosy, types(kernel));
+            assertTrue(kernel.getPlistData(ARPlistDataType.MOUTH).getPlistDataInterface().getPath()
+                    .startsWith("MakeUpMaterial/SmallPartPlist/RealtimePart/Mouth/"));
+            findText(looks, a.getString(R.string.beauty_makeup_none)).performClick();
+            renderDone();
+            assertTrue(types(kernel).isEmpty());
+            findText(looks, "Rosy").performClick();
+            renderDone();
+
+            a.findViewById(R.id.selfie_camera_capture_btn).performClick();
+            for (int i = 0; i < 100 && shadowOf(a).peekNextStartedActivity() == null; i++) {
+                renderDone();
+            }
+            assertEquals(rosy, types(kernel));
+            Bitmap original = SaveStateManager.getInstance().getOriginalBitmap();
+            float[] box = null; // the face the kernel drew with: x, y, width, height on the picture
+            for (Object data : kernel.getKernel().getFrameData()) {
+                if (data instanceof ARKernelFaceInterfaceJNI) box = (float[]) ((ARKernelFaceInterfaceJNI) data).get("faceRect0");
+            }
+            float mouthX = original.getWidth() / 2f;
+            float mouthY = original.getHeight() * 400f / 640f;
+            assertTrue(box[0] < mouthX && mouthX < box[0] + box[2] && box[1] < mouthY && mouthY < box[1] + box[3]);
+            Field output = SelfieMakeupRenderer.class.getDeclaredField("output");
+            output.setAccessible(true);
+            Field renderer = SelfieCameraActivity.class.getDeclaredField("makeupRenderer");
+            renderer.setAccessible(true);
+            assertSame(((BitmapOutput) output.get(renderer.get(a))).getBitmap(),
+                    SaveStateManager.getInstance().getResultBitmap());
+            assertTrue(SaveStateManager.getInstance().isMakeupApplied());
+            openShare(a);
+        } finally {
+            System.clearProperty("makeup.camera.scene");
+        }
+    }
+
+    /** Settings' remove spots (off until set) loads its configuration into the camera's kernel, and unloads it. */
+    @Test
+    public void removeSpotsSettingLoadsAndUnloadsItsConfiguration() throws Exception {
+        ActivityController<SelfieCameraActivity> camera = Robolectric.buildActivity(SelfieCameraActivity.class).setup();
+        renderDone();
+        ArEditController kernel = kernel(camera.get());
+        assertNull(kernel.getPlistData(ARPlistDataType.REMOVE_SPOTS));
+        for (boolean on : new boolean[]{true, false}) {
+            camera.pause();
+            ((CompoundButton) Robolectric.setupActivity(BeautySettingActivity.class)
+                    .findViewById(com.renvozo.makeup.R.id.setting_beauty_setting_remove_spots_sbtn)).toggle();
+            camera.resume();
+            renderDone();
+            assertEquals(on, types(kernel).contains(ARPlistDataType.REMOVE_SPOTS));
+        }
     }
 }

@@ -161,7 +161,7 @@ public class MakeupHairColorActivityTest {
         PartSwitchRecyclerView parts = editor.findViewById(R.id.v3_beauty_senior_part_switch_v);
         parts.scrollToPosition(parts.indexOfPart(12)); // the last entry: swiped into view
         BeautyMakeupActivityTest.settle();
-        ViewTexts.findText(parts, "染发").performClick();
+        ViewTexts.findText(parts, "Hair colour").performClick();
         BeautyMakeupActivityTest.settle();
         View panel = editor.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment").getView();
         ViewTexts.findText(panel, "12000001").performClick();

@@ -20,6 +20,7 @@ import com.renvozo.makeupcore.bean.download.DownloadState;
 import com.renvozo.makeupcore.bean.download.DownloadStateUtil;
 import com.renvozo.makeupcore.modular.extra.ThemeMakeupExtra;
 import com.renvozo.makeupeditor.data.store.ConcreteStore;
+import com.renvozo.makeupeditor.material.thememakeup.manager.ConcreteStateChecker;
 import com.renvozo.makeupeditor.material.thememakeup.selection.ThemeMakeupSelection;
 import com.renvozo.makeupselfie.R;
 import com.renvozo.makeupselfie.camera.customconcrete.CustomConcreteState;
@@ -197,12 +198,18 @@ public class MakeupFragment extends Fragment implements PushFilter.PushData {
         }
     }
 
+    /** The shown category's looks, after "none". */
     private List<ThemeMakeupConcrete> currentConcretes() {
         if (categoryIndex >= categories.size()) {
             return new ArrayList<>();
         }
+        List<ThemeMakeupConcrete> concretes = new ArrayList<>();
+        concretes.add(ConcreteStateChecker.getInstance().getNoneConcrete());
         List<ThemeMakeupConcrete> list = categories.get(categoryIndex).getConcreteList(false);
-        return list == null ? new ArrayList<ThemeMakeupConcrete>() : list;
+        if (list != null) {
+            concretes.addAll(list);
+        }
+        return concretes;
     }
 
     private void select(ThemeMakeupCategory category, ThemeMakeupConcrete concrete) {
@@ -331,7 +338,9 @@ public class MakeupFragment extends Fragment implements PushFilter.PushData {
         @Override
         public void onBindViewHolder(@NonNull ItemHolder holder, int position) {
             final ThemeMakeupConcrete concrete = currentConcretes().get(position);
-            holder.textView.setText(concrete.getIsFavorite() ? "\u2665 " + concrete.getName() : concrete.getName());
+            String name = ConcreteStateChecker.NONE_ID.equals(concrete.getMakeupId())
+                    ? getString(R.string.beauty_makeup_none) : concrete.getName();
+            holder.textView.setText(concrete.getIsFavorite() ? "\u2665 " + name : name);
             holder.textView.setSelected(concrete == selectedConcrete);
             holder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -8,11 +8,13 @@ import com.renvozo.makeupcamera.util.CameraPreferences;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.widget.SwitchButton;
 import com.renvozo.makeupcore.widget.bar.MDTopBarView;
+import com.renvozo.makeupselfie.camera.session.SelfieBeautyPrefs;
 import com.renvozo.usercenter.R;
 import com.renvozo.usercenter.setting.helper.SettingSwitches;
 
 /**
- * Settings screen for four beauty switches, each persisted through CameraPreferences.
+ * Settings screen for four beauty switches, remove spots persisted through SelfieBeautyPrefs and
+ * the others through CameraPreferences.
  */
 public class BeautySettingActivity extends MTBaseActivity implements CompoundButton.OnCheckedChangeListener {
 
@@ -37,8 +39,8 @@ public class BeautySettingActivity extends MTBaseActivity implements CompoundBut
 
         removeSpotsSwitch = findViewById(com.renvozo.makeup.R.id.setting_beauty_setting_remove_spots_sbtn);
         // Each switch is set before its listener is attached, so the initial state is not written
-        // back to CameraPreferences.
-        removeSpotsSwitch.setChecked(CameraPreferences.isRemoveSpotsEnabled());
+        // back.
+        removeSpotsSwitch.setChecked(SelfieBeautyPrefs.isRemoveSpotsEnabled());
         removeSpotsSwitch.setOnCheckedChangeListener(this);
 
         briskSwitch = findViewById(com.renvozo.makeup.R.id.setting_beauty_setting_brisk_sbtn);
@@ -59,7 +61,7 @@ public class BeautySettingActivity extends MTBaseActivity implements CompoundBut
         int resId = button.getId();
 
         if (resId == R.id.setting_beauty_setting_remove_spots_sbtn) {
-            CameraPreferences.setRemoveSpotsEnabled(isChecked);
+            SelfieBeautyPrefs.setRemoveSpotsEnabled(isChecked);
         } else if (resId == R.id.setting_beauty_setting_brisk_sbtn) {
             CameraPreferences.setBriskEnabled(isChecked);
         } else if (resId == R.id.setting_beauty_setting_dilute_black_eye_sbtn) {

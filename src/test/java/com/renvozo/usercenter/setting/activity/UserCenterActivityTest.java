@@ -30,6 +30,7 @@ import com.renvozo.makeup.update.CheckUpdateActivity;
 import com.renvozo.makeupcore.config.FeedbackPreferences;
 import com.renvozo.makeupcore.modular.model.FeedbackEvent;
 import com.renvozo.makeupcore.modular.settings.ModularSettings;
+import com.renvozo.makeupselfie.camera.session.SelfieBeautyPrefs;
 import com.renvozo.makeupskininstrument.InstrumentManagerActivity;
 import com.renvozo.makeupcore.util.PrivacyPrefs;
 import com.renvozo.makeupcore.bean.Country;
@@ -102,10 +103,10 @@ public class UserCenterActivityTest {
         assertEquals(2, ModularSettings.getQuality());
         assertEquals(2, QualityUtils.getQuality());
 
-        boolean spots = CameraPreferences.isRemoveSpotsEnabled();
+        boolean spots = SelfieBeautyPrefs.isRemoveSpotsEnabled();
         ((CompoundButton) start(BeautySettingActivity.class)
                 .findViewById(com.renvozo.makeup.R.id.setting_beauty_setting_remove_spots_sbtn)).toggle();
-        assertEquals(!spots, CameraPreferences.isRemoveSpotsEnabled());
+        assertEquals(!spots, SelfieBeautyPrefs.isRemoveSpotsEnabled());
     }
 
     @Test

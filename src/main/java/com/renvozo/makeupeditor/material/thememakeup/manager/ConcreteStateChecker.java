@@ -39,6 +39,7 @@ public class ConcreteStateChecker {
             noneConcrete.setMakeupId(NONE_ID);
             noneConcrete.setThemeMakeupConcreteConfigList(new ArrayList<ThemeMakeupConcreteConfig>());
             noneConcrete.setPersistentDownloaded(true);
+            noneConcrete.setCategoryType(ThemeMakeupCategory.Type.NORMAL);
         }
         return noneConcrete;
     }
