@@ -422,7 +422,8 @@ public class BeautyMakeupActivityTest {
         assertEquals(EnumSet.of(ARPlistDataType.FACE_LIFT), types(kernel));
     }
 
-    private static Set<ARPlistDataType> types(ArEditController kernel) {
+    /** The kernel's configurations by type, each loaded into the AR kernel. */
+    public static Set<ARPlistDataType> types(ArEditController kernel) {
         Set<ARPlistDataType> types = EnumSet.noneOf(ARPlistDataType.class);
         for (PlistDataBase data : kernel.getPlistDataList()) {
             assertTrue(kernel.getKernel().getPlistData().contains(data.getPlistDataInterface()));

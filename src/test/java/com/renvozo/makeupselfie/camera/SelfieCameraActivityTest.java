@@ -27,7 +27,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.renvozo.library.util.device.DeviceUtils;
 import com.renvozo.makeup.library.arcorekit.edit.ar.ArEditController;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.ARPlistDataType;
-import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.PlistDataBase;
 import com.renvozo.makeup.library.arcorekit.output.impl.BitmapOutput;
 import com.renvozo.makeup.common.webview.MakeupCommonWebViewActivity;
 import com.renvozo.makeupcamera.util.CamProperty;
@@ -40,6 +39,7 @@ import com.renvozo.makeupselfie.save.ShareFragment2;
 import com.renvozo.makeupselfie.save.SaveStateManager;
 import com.renvozo.makeupselfie.save.SelfieCameraShareActivity;
 import com.renvozo.makeupselfie.save.camera.VideoPaths;
+import com.renvozo.makeupsenior.BeautyMakeupActivityTest;
 import com.renvozo.mtlab.arkernelinterface.core.ARKernelFaceInterfaceJNI;
 import com.renvozo.usercenter.setting.activity.BeautySettingActivity;
 
@@ -59,7 +59,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.EnumSet;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfieCameraActivityTest {
@@ -218,17 +217,6 @@ public class SelfieCameraActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** The AR kernel's configurations by type, each loaded into the kernel. */
-    private static Set<ARPlistDataType> types(ArEditController kernel) {
-        Set<ARPlistDataType> types = EnumSet.noneOf(ARPlistDataType.class);
-        for (PlistDataBase data : kernel.getPlistDataList()) {
-            assertTrue(kernel.getKernel().getPlistData().contains(data.getPlistDataInterface()));
-            types.add(data.getType());
-        }
-        assertEquals(kernel.getKernel().getPlistData().size(), types.size());
-        return types;
-    }
-
     private static ArEditController kernel(Activity camera) throws Exception {
         Field f = SelfieCameraActivity.class.getDeclaredField("makeupRenderer");
         f.setAccessible(true);
@@ -267,17 +255,17 @@ public class SelfieCameraActivityTest {
             findText(looks, "Natural").performClick();
             renderDone();
             assertEquals(EnumSet.of(ARPlistDataType.FOUNDATION, ARPlistDataType.MOUTH, ARPlistDataType.BLUSHER,
-                    ARPlistDataType.EYEBROW), types(kernel));
+                    ARPlistDataType.EYEBROW), BeautyMakeupActivityTest.types(kernel));
             findText(looks, "Rosy").performClick();
             renderDone();
             EnumSet<ARPlistDataType> rosy = EnumSet.of(ARPlistDataType.MOUTH, ARPlistDataType.BLUSHER,
                     ARPlistDataType.EYESHADOW, ARPlistDataType.EYELINER, ARPlistDataType.EYELASH);
-            assertEquals(rosy, types(kernel));
+            assertEquals(rosy, BeautyMakeupActivityTest.types(kernel));
             assertTrue(kernel.getPlistData(ARPlistDataType.MOUTH).getPlistDataInterface().getPath()
                     .startsWith("MakeUpMaterial/SmallPartPlist/RealtimePart/Mouth/"));
             findText(looks, a.getString(R.string.beauty_makeup_none)).performClick();
             renderDone();
-            assertTrue(types(kernel).isEmpty());
+            assertTrue(BeautyMakeupActivityTest.types(kernel).isEmpty());
             findText(looks, "Rosy").performClick();
             renderDone();
 
@@ -285,7 +273,7 @@ public class SelfieCameraActivityTest {
             for (int i = 0; i < 100 && shadowOf(a).peekNextStartedActivity() == null; i++) {
                 renderDone();
             }
-            assertEquals(rosy, types(kernel));
+            assertEquals(rosy, BeautyMakeupActivityTest.types(kernel));
             Bitmap original = SaveStateManager.getInstance().getOriginalBitmap();
             float[] box = null; // the face the kernel drew with: x, y, width, height on the picture
             for (Object data : kernel.getKernel().getFrameData()) {
@@ -320,7 +308,7 @@ public class SelfieCameraActivityTest {
                     .findViewById(com.renvozo.makeup.R.id.setting_beauty_setting_remove_spots_sbtn)).toggle();
             camera.resume();
             renderDone();
-            assertEquals(on, types(kernel).contains(ARPlistDataType.REMOVE_SPOTS));
+            assertEquals(on, BeautyMakeupActivityTest.types(kernel).contains(ARPlistDataType.REMOVE_SPOTS));
         }
     }
 }
