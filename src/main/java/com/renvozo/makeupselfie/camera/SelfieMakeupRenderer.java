@@ -133,7 +133,7 @@ public class SelfieMakeupRenderer implements RenderComponent {
         final CountDownLatch done = new CountDownLatch(1);
         // Set once the frame stopped waiting: a late result is not drawn into it.
         final boolean[] passed = new boolean[1];
-        render(bitmap.copy(Bitmap.Config.ARGB_8888, false), frameFaces, new Callback() {
+        render(bitmap, frameFaces, new Callback() {
             @Override
             public void onRendered(Bitmap result) {
                 synchronized (passed) {
@@ -178,14 +178,18 @@ public class SelfieMakeupRenderer implements RenderComponent {
         });
     }
 
-    /** Renders the picture with the faces on the render thread; the callback runs there. */
-    private void render(final Bitmap picture, final FaceDetectionResult faces, final Callback callback) {
+    /**
+     * Renders a copy of the picture (taken on the calling thread) with the faces on the render
+     * thread; the callback runs there.
+     */
+    private void render(Bitmap picture, final FaceDetectionResult faces, final Callback callback) {
+        final Bitmap image = picture.copy(Bitmap.Config.ARGB_8888, true);
         renderThread.post(new Runnable() {
             @Override
             public void run() {
-                final Bitmap result = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(),
+                final Bitmap result = Bitmap.createBitmap(image.getWidth(), image.getHeight(),
                         Bitmap.Config.ARGB_8888);
-                engine.loadImage2(picture.copy(Bitmap.Config.ARGB_8888, true), null);
+                engine.loadImage2(image, null);
                 engine.setFaceData(faces);
                 output.setBitmap(result);
                 engine.requestRender2(new OffscreenRenderEngine.Completion() {
