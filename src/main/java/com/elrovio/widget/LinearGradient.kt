@@ -44,6 +44,7 @@ class LinearGradient @JvmOverloads constructor(context: Context,
     private var cornerRadius = 0f
 
     private var animator: ValueAnimator? = null
+    private var restartOnAttach = false
     private var paint: Paint? = null
     private var shader: android.graphics.LinearGradient? = null
     private var offsetX = 0f
@@ -171,6 +172,22 @@ class LinearGradient @JvmOverloads constructor(context: Context,
         if (animator?.isRunning == true) {
             animator?.cancel()
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (restartOnAttach) {
+            restartOnAttach = false
+            startGradientAnimation()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (animator?.isRunning == true) {
+            restartOnAttach = true
+            animator?.cancel()
+        }
+        super.onDetachedFromWindow()
     }
 
     /**
