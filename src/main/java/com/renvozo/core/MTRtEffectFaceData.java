@@ -294,12 +294,13 @@ public class MTRtEffectFaceData {
     }
 
     /**
-     * Each face triggers several native reads, and the landmark array is fetched twice per face.
+     * Each face triggers several native reads, and the landmark array is fetched once per face.
      */
     public String toString() {
         String str = "\nfaceCount: " + getFaceCount() + "\ndetect image width: " + getDetectWidth() + "; height: " + getDetectHeight();
         for (int i = 0; i < getFaceCount(); i++) {
-            str = str + "\n{\n  landmarks2D count: " + getFaceLandmark2D(i).length + "; landmarks2D: " + getFaceLandmark2D(i)[0] + ";\n  age: " + getAge(i) + "; race: " + getRace(i) + "; Gender: " + getGender(i) + ";\n}";
+            PointF[] landmarks = getFaceLandmark2D(i);
+            str = str + "\n{\n  landmarks2D count: " + (landmarks == null ? 0 : landmarks.length) + "; landmarks2D: " + (landmarks == null || landmarks.length == 0 ? null : landmarks[0]) + ";\n  age: " + getAge(i) + "; race: " + getRace(i) + "; Gender: " + getGender(i) + ";\n}";
         }
         return str;
     }
