@@ -15,6 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -89,10 +90,10 @@ public class MtePlistParser {
 			throws ParserConfigurationException {
 		if ( xmlBuilder == null ) {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			xmlBuilder = dbf.newDocumentBuilder();
 			dbf.setIgnoringComments( true );
 			dbf.setIgnoringElementContentWhitespace( true );
 			dbf.setValidating( false );
+			xmlBuilder = dbf.newDocumentBuilder();
 		}
 
 		// If the stream does not parse as plain XML, the content is read again by path through
@@ -239,8 +240,12 @@ public class MtePlistParser {
 			if ( nodeName.equals( TAG_STRING ) ) {
 
 			} else if ( nodeName.equals( TAG_INTEGER ) ) {
-				// decode accepts radix prefixes: "0x1F" gives 31 and "010" gives 8 (octal).
-				customValue = Integer.decode( value );
+				// Hex prefixes are accepted: "0x1F" gives 31. Other text is decimal, so "010" gives 10.
+				// Values outside the int range are kept as a Long.
+				String digits = ( value.startsWith( "-" ) || value.startsWith( "+" ) ) ? value.substring( 1 ) : value;
+				boolean isHex = digits.startsWith( "0x" ) || digits.startsWith( "0X" ) || digits.startsWith( "#" );
+				long number = isHex ? Long.decode( value ) : Long.parseLong( value );
+				customValue = ( number == (int) number ) ? (Object) Integer.valueOf( (int) number ) : Long.valueOf( number );
 
 			} else if ( nodeName.equals( TAG_TRUE ) ) {
 				customValue = Boolean.valueOf( true );
@@ -314,16 +319,21 @@ public class MtePlistParser {
 	}
 
 	/**
-	 * The ISO form "yyyy-MM-ddTHH:mm:ssZ" becomes "yyyy-MM-dd HH:mm:ss" and is read in the default
-	 * time zone. Text that does not match gives null.
+	 * The ISO form "yyyy-MM-ddTHH:mm:ssZ" becomes "yyyy-MM-dd HH:mm:ss" and is read in UTC when the
+	 * Z marker is present, otherwise in the default time zone. Text that does not match gives null.
 	 */
 	private static Date strToDate( String text ) {
+		boolean isUtc = false;
 		if ( text != null ) {
+			isUtc = text.contains( "Z" );
 			text = text.replace( "T", " " );
 			text = text.replace( "Z", "" );
 		}
 
 		SimpleDateFormat sdf = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
+		if ( isUtc ) {
+			sdf.setTimeZone( TimeZone.getTimeZone( "UTC" ) );
+		}
 		Date dt = null;
 		try {
 			dt = sdf.parse( text );
