@@ -103,7 +103,7 @@ public class MediaViewHelper extends FrameLayout {
 			return;
 		}
 
-		TypedArray arrayTypedArray;
+		TypedArray arrayTypedArray = null;
 
 		try {
 			arrayTypedArray = getContext().getTheme().obtainStyledAttributes( attrs,
@@ -114,6 +114,10 @@ public class MediaViewHelper extends FrameLayout {
 
 		} catch ( Exception e ) {
 			e.printStackTrace();
+		} finally {
+			if ( arrayTypedArray != null ) {
+				arrayTypedArray.recycle();
+			}
 		}
 	}
 }
