@@ -40,6 +40,7 @@ public class LocationUtil {
         // Stays null when the command prints nothing or reading fails.
         String marshmallowMacAddress = null;
         LineNumberReader lnr = null;
+        Process pp = null;
 
         try {
             // The interface name is fixed to wlan0. Where that file does not exist the command
@@ -49,7 +50,7 @@ public class LocationUtil {
             JoinPoint joinPoint = Factory.makeJP(execJoinPoint, null, runtime, path);
             // The outer advice gets a closure that, when it proceeds, runs execCommandProxy and so
             // the inner advice. The process starts only at the end of both.
-            Process pp = (Process) MethodAspect.aspectOf().aroundRuntimeExec(
+            pp = (Process) MethodAspect.aspectOf().aroundRuntimeExec(
                     new ExecProxyInvoker(new Object[]{runtime, path, joinPoint}).linkClosureAndJoinPoint(16));
             InputStreamReader ir = new InputStreamReader(pp.getInputStream(), Charset.defaultCharset());
             String line;
@@ -69,6 +70,9 @@ public class LocationUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (pp != null) {
+                pp.destroy();
             }
         }
 
