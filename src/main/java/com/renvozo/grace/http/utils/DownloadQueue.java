@@ -93,6 +93,11 @@ public abstract class DownloadQueue {
 
             @Override
             public void onResumed(long progress, long total, long totalSize) {
+                synchronized (DownloadQueue.this) {
+                    if (!runningTasks.contains(task)) {
+                        runningTasks.add(task);
+                    }
+                }
                 DownloadQueue.this.onResumed(task, progress, total, totalSize);
             }
 
