@@ -752,9 +752,10 @@ public class StateCamera implements BaseCamera, BaseCamera.ActionListener, BaseC
         @Override
         public void run() {
             boolean isEnabled = false;
+            CameraAction action = null;
             try {
                 long timeStart = System.currentTimeMillis();
-                CameraAction action = actionQueue.peek();
+                action = actionQueue.peek();
                 if (action != null) {
                     isEnabled = action.isEnabled();
                     if (CameraLogger.isEnabled()) {
@@ -800,6 +801,16 @@ public class StateCamera implements BaseCamera, BaseCamera.ActionListener, BaseC
             } catch (Exception e) {
                 if (CameraLogger.isEnabled()) {
                     CameraLogger.debugWithThrowable("StateCamera", " camera action error:", e);
+                }
+                // A failed action is dropped so the actions queued after it still run.
+                if (action != null && actionQueue.peek() == action) {
+                    actionQueue.removeFirst();
+                }
+                Handler handler = getCameraHandler();
+                if (handler != null && !actionQueue.isEmpty()) {
+                    handler.post(this);
+                } else {
+                    running.set(false);
                 }
             }
 
