@@ -78,6 +78,7 @@ public class BaseCameraImpl2 extends AbsBaseCamera implements BaseCamera.Operato
     private RequestConfig captureRequest;
     private ZoomRegion cropRegion;
     private Runnable retryOpenTask;
+    private Surface textureSurface;
 
     //缓存参数使用
     private ValueHolder<String> flashMode = new ValueHolder<>(null);
@@ -297,6 +298,11 @@ public class BaseCameraImpl2 extends AbsBaseCamera implements BaseCamera.Operato
                     if (pictureReader != null) {
                         pictureReader.close();
                         pictureReader = null;
+                    }
+
+                    if (textureSurface != null) {
+                        textureSurface.release();
+                        textureSurface = null;
                     }
 
                     notifyCameraClosed();
@@ -797,7 +803,7 @@ public class BaseCameraImpl2 extends AbsBaseCamera implements BaseCamera.Operato
                 return this;
             }
 
-            if (beautyLevel >= 0) {
+            if (beautyLevel < 0) {
                 return this;
             }
 
@@ -1049,8 +1055,8 @@ public class BaseCameraImpl2 extends AbsBaseCamera implements BaseCamera.Operato
     }
 
     /**
-     * A SurfaceHolder takes priority over a SurfaceTexture. With a texture, each call wraps it in
-     * a new Surface. Returns null when neither is set.
+     * A SurfaceHolder takes priority over a SurfaceTexture. With a texture, each call releases the
+     * previous wrapper and wraps it in a new Surface. Returns null when neither is set.
      */
     private Surface getPreviewSurface() {
         if (surfaceHolder != null) {
@@ -1058,7 +1064,11 @@ public class BaseCameraImpl2 extends AbsBaseCamera implements BaseCamera.Operato
         }
 
         if (surfaceTexture != null) {
-            return new Surface(surfaceTexture);
+            if (textureSurface != null) {
+                textureSurface.release();
+            }
+            textureSurface = new Surface(surfaceTexture);
+            return textureSurface;
         }
 
         return null;
@@ -1266,18 +1276,26 @@ public class BaseCameraImpl2 extends AbsBaseCamera implements BaseCamera.Operato
                                 Logger.d(TAG, "onDisconnected : " + device.getId());
                             }
 
-                            (cameraDevice != null ? cameraDevice : device).close();
-                            cameraDevice = null;
+                            if (cameraDevice != null) {
+                                closeCamera();
+                            } else {
+                                device.close();
+                                handleOpenError("OPEN_CAMERA_ERROR");
+                            }
                         }
 
                         @Override
                         public void onError(CameraDevice device, int error) {
-                            // Only a device that was never adopted is closed here. The lock opens
-                            // so that the next open does not wait until it times out.
+                            // A device that was never adopted is closed and reported as an open
+                            // failure. An adopted device is closed through closeCamera. Either way
+                            // the lock opens so that the next open does not wait until it times out.
                             if (cameraDevice == null) {
                                 device.close();
+                                handleOpenError("OPEN_CAMERA_ERROR");
+                            } else {
+                                closeCamera();
+                                notifyCameraError("OPEN_CAMERA_ERROR");
                             }
-                            cameraLock.open();
                         }
                     }, getCameraHandler());
                 } catch (CameraAccessException e) {
