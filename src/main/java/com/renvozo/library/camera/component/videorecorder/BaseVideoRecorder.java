@@ -213,19 +213,19 @@ public abstract class BaseVideoRecorder implements CameraStatusObserver,
             // Kept only so startRecording can log how long the scene preparation took.
             start = TimeUtil.now();
             ensureCameraInput();
-            // Stored before prepareRecordScene so the completion callback has the latest scene to
-            // match against. getOutputSize also reads it.
-            mRecordScene = recordScene;
-            // Needs a CameraInput among the observers of a bound pipeline. Otherwise
-            // cameraInput stays null here.
-            cameraInput.prepareRecordScene(recordScene);
-
             synchronized (mLock) {
+                // Stored before prepareRecordScene so the completion callback has the latest scene to
+                // match against. getOutputSize also reads it.
+                mRecordScene = recordScene;
                 // 需要设置成Pending，然后等比较重的逻辑处理完成后，再开始进行录制
                 pendingParams = recordParams;
                 pendingStart = true;
             }
+            // Needs a CameraInput among the observers of a bound pipeline. Otherwise
+            // cameraInput stays null here.
+            cameraInput.prepareRecordScene(recordScene);
         } else {
+            mRecordScene = null;
             doStartRecord(recordParams);
         }
     }
@@ -332,15 +332,14 @@ public abstract class BaseVideoRecorder implements CameraStatusObserver,
 
             if (pendingStart) {
 
-                // Only a scene that matches the latest request starts recording. Any completion
-                // that arrives while a start is pending clears that pending start, including one
-                // that does not match.
+                // Only a scene that matches the latest request starts recording and clears the
+                // pending start. A completion that does not match is ignored.
                 if (mRecordScene != null && mRecordScene.matches(scene)) {
                     this.startRecording(pendingParams);
-                }
 
-                pendingStart = false;
-                pendingParams = null;
+                    pendingStart = false;
+                    pendingParams = null;
+                }
             }
         }
     }
