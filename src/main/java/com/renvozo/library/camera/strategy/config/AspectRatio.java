@@ -16,6 +16,7 @@ public class AspectRatio extends ParamKey {
 
 	public AspectRatio() {
 		super("ratio");
+		key2 = super.getKey() + String.valueOf(width) + String.valueOf(height);
 	}
 
 	public AspectRatio(int width, int height) {
