@@ -86,7 +86,7 @@ public class PictureRatio extends StrategyConfig {
 
 	@Override
 	public int hashCode() {
-		return key.hashCode();
+		return 31 * width + height;
 	}
 
 }
