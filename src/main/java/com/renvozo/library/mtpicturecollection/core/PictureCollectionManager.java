@@ -110,10 +110,11 @@ public class PictureCollectionManager {
     }
 
     /**
-     * The checks run in this order, and each rejection reports its own code before returning: 1002
-     * for GDPR, 1003 for an empty path, 1001 for missing extra info, 1004 for a scene not in the
-     * list. Only a request that passes every check is analysed on a background thread. Exceptions
-     * are printed, never thrown to the caller.
+     * A finishing or destroyed Activity context is dropped without a report. The other checks run
+     * in this order, and each rejection reports its own code before returning: 1002 for GDPR, 1003
+     * for an empty path, 1001 for missing extra info, 1004 for a scene not in the list. Only a
+     * request that passes every check is analysed on a background thread. Exceptions are printed,
+     * never thrown to the caller.
      */
     public void analyze(final Context context, final String filePath, final CollectionExtraInfo extraInfo, final boolean needCompress, final ImageSizeListener imageSizeListener, final AnalysisOptions sytraParams, final AnalysisStatistics statistics) {
         try {
@@ -121,7 +122,9 @@ public class PictureCollectionManager {
                 PictureLog.error("LabAnalysisUtils", "还未初始化SDK");
                 return;
             }
-            ContextValidator.isContextAlive(context);
+            if (context != null && !ContextValidator.isContextAlive(context)) {
+                return;
+            }
             if (this.config.getGdpr()) {
                 CacheUploader.uploadPictureFile("1002", "GDPR Country", null);
                 PictureLog.debug("LabAnalysisUtils", "---GDPR国家 不跑算法检测！---");
