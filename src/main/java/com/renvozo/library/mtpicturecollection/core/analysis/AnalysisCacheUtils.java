@@ -510,7 +510,7 @@ public class AnalysisCacheUtils {
         File saveDir = getMtlabDir().getSaveDir();
         if (saveDir.exists()) {
             File[] cacheFiles = saveDir.listFiles();
-            if (cacheFiles.length > 0) {
+            if (cacheFiles != null && cacheFiles.length > 0) {
                 Arrays.sort(cacheFiles, new ModifiedTimeComparator());
                 for (int i = 0; i < cacheFiles.length; i++) {
                     paths.add(cacheFiles[i].getPath());
@@ -529,7 +529,7 @@ public class AnalysisCacheUtils {
         File saveDir = getMtcomDir().getSaveDir();
         if (saveDir.exists()) {
             File[] comFiles = saveDir.listFiles();
-            if (comFiles.length > 0) {
+            if (comFiles != null && comFiles.length > 0) {
                 Arrays.sort(comFiles, new ModifiedTimeComparator());
                 files.addAll(Arrays.asList(comFiles));
             }
