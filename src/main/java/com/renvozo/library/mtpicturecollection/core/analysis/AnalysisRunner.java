@@ -237,15 +237,14 @@ public class AnalysisRunner {
                     }
 
                     Date date = new Date();
-                    // collectionResult is dereferenced here without a check, so running an image
-                    // immediately needs a non-null collectionResult. A null one throws, and the
-                    // catch at the end of runAnalysis only logs it.
+                    // runCounter holds this call's collectionResult when one was given, and the
+                    // last non-null collection info otherwise.
                     String destFileName = FileNameGenerator2.generateFileName(
                             config.getAppKey(),
                             date.getTime(),
-                            collectionResult.getCameraLocate(),
-                            collectionResult.getPicSource(),
-                            collectionResult.getSourceCode()
+                            runCounter.getCameraLocate(),
+                            runCounter.getPicSource(),
+                            runCounter.getSourceCode()
                     );
                     File destFile = new File(destCacheDir, destFileName);
 
