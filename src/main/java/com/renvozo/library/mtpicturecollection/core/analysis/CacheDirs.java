@@ -52,6 +52,6 @@ public class CacheDirs {
 
     @Override
     public String toString() {
-        return "saveDir:" + saveDir.getPath() + ",cacheDir:" + keepCache;
+        return "saveDir:" + (saveDir == null ? null : saveDir.getPath()) + ",cacheDir:" + keepCache;
     }
 }
