@@ -153,9 +153,9 @@ public class FaceDetectorTask implements ModelDetectorTask {
      */
     private MTFace getFirstFace(MTAiEngineResult result) {
         // Despite the name, this returns the largest face from FaceSelector, not the first entry
-        // in the array. The result must be non-null. A missing face result, a null face array or
-        // an empty array gives null.
-        return result.faceResult != null && result.faceResult.faces != null && result.faceResult.faces.length > 0
+        // in the array. A null result, a missing face result, a null face array or an empty array
+        // gives null.
+        return result != null && result.faceResult != null && result.faceResult.faces != null && result.faceResult.faces.length > 0
                 ? FaceSelector.findLargestFace(result.faceResult.faces)
                 : null;
     }
@@ -308,7 +308,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
                 JsonObject jsonObject = new JsonObject();
                 MTFace firstFace = getFirstFace(result);
                 FaceAttributes faceAttributes = ReportContext.getCollection().getFaceReport();
-                if (null != firstFace && null != firstFace.facialFeaturesDL) {
+                if (null != firstFace && null != firstFace.facialFeaturesDL && null != firstFace.facialFeaturesDL.faceType) {
                     MTFacialFeatureDL facialFeaturesDL = firstFace.facialFeaturesDL;
                     //填充结果
                     if (mtAiEngineResult.faceResult == null) {
@@ -400,7 +400,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
         }
         MTAiEngineResult result = runEngine("太阳穴检测", module, mtFaceOption, data, imageFrameData, mtAiEngineResult);
         MTFace firstFaceTmp = getFirstFace(result);
-        if (null != firstFaceTmp) {
+        if (null != firstFaceTmp && null != firstFaceTmp.facialFeaturesDL) {
             MTFacialFeatureDL facialFeaturesDL = firstFaceTmp.facialFeaturesDL;
             if (needCalculateKey.contains("1131")) {
                 MTFacialFeatureDL.MTAiTempleDL templeDL = facialFeaturesDL.temple;
