@@ -76,7 +76,7 @@ public class MakeupDetector implements ModelDetectorTask {
         long currentTimeMillis = System.currentTimeMillis();
 
         // A new engine is built on every call. The modules registered on it are unregistered in
-        // the finally block below.
+        // the finally block below, or the face module alone when the run is skipped.
         MeituAiEngine engine = new MeituAiEngine(context, 0);
 
         MTFaceOption faceOption = new MTFaceOption();
@@ -263,6 +263,7 @@ public class MakeupDetector implements ModelDetectorTask {
 
             return true;
         } else {
+            engine.unregisterModule(0);
             return false;
         }
     }
