@@ -40,8 +40,11 @@ public final class CollectionConfig {
         CollectionConfig instance = INSTANCES.get(business);
         if (instance == null) {
             synchronized (CollectionConfig.class) {
-                instance = new CollectionConfig(BaseApplication.getApplication(), business);
-                INSTANCES.put(business, instance);
+                instance = INSTANCES.get(business);
+                if (instance == null) {
+                    instance = new CollectionConfig(BaseApplication.getApplication(), business);
+                    INSTANCES.put(business, instance);
+                }
             }
         }
         return instance;
