@@ -193,12 +193,12 @@ public class ModelChecker {
                     String code = codeIt.next();
                     String model = models.get(code);
                     boolean empty = TextUtils.isEmpty(model);
-                    // A code with a mapping but no available file stays in the list, so it alone
-                    // keeps the model; only codes with no mapping are removed.
+                    // Codes with no mapping or no available file are removed until the first
+                    // available one is found.
                     boolean exists = !empty && AnalysisCacheUtils.isModelAvailable(context, "MTAiModel/MakeupRecognitionModel", model);
                     if (exists) {
                         break;
-                    } else if (empty) {
+                    } else {
                         codeIt.remove();
                     }
                 }
