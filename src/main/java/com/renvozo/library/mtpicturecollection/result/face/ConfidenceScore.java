@@ -28,10 +28,10 @@ public class ConfidenceScore {
 
     public ConfidenceScore(JSONObject jsonObject) {
         if(jsonObject == null)return;
-        // Missing keys give NaN for confidence, which toJson leaves out, and 0 for value, which
-        // toJson writes.
+        // Missing keys give NaN for confidence and -1 for value, both of which toJson leaves
+        // out.
         this.confidence = jsonObject.optDouble("confidence");
-        this.value = jsonObject.optInt("value");
+        this.value = jsonObject.optInt("value", -1);
     }
 
     public JsonObject toJson() {
