@@ -2,9 +2,10 @@ package com.renvozo.library.mtpicturecollection.result.skin;
 
 import android.graphics.PointF;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.annotations.SerializedName;
-import com.renvozo.library.mtpicturecollection.util.GsonUtils;
 
 import java.util.ArrayList;
 
@@ -40,10 +41,10 @@ public class WrinkleResult {
             pathPoints = new ArrayList<>();
             try {
                 for (int i = 0; i < array.length(); i++) {
-                    // addAll merges each inner array's decoded elements into one flat list, not
-                    // one sublist per path. A non-array entry ends the loop, keeping what was read
-                    // so far.
-                    pathPoints.addAll(GsonUtils.fromJson2(array.getJSONArray(i).toString(), ArrayList.class));
+                    // Each inner array is decoded into its own list of points, one sublist per
+                    // path. A non-array entry ends the loop, keeping what was read so far.
+                    pathPoints.add(new Gson().fromJson(array.getJSONArray(i).toString(),
+                            new TypeToken<ArrayList<PointF>>() {}.getType()));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
