@@ -3,6 +3,7 @@ package com.renvozo.library.mtpicturecollection.util;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.math.BigDecimal;
 
 /**
  * CPU load from the first /proc/stat line, measured as a delta against the previous call, so the
@@ -38,7 +39,7 @@ public class CpuUsageReader {
             // fields.
             lastTotalTime = cpu;
             lastIdleTime = idle;
-            String x = String.valueOf(Double.valueOf(v).floatValue());
+            String x = new BigDecimal(String.valueOf(Double.valueOf(v).floatValue())).toPlainString();
             // Truncates rather than rounds: 0.4567 becomes 0.45.
             if (x.contains(".")) {
                 // keep at most two decimal places
