@@ -15,7 +15,7 @@ public class ExecutorUtil {
      *
      * @param runnable 要执行的异步任务。
      */
-    public static void execute(@NonNull final Runnable runnable) {
+    public static synchronized void execute(@NonNull final Runnable runnable) {
         // One shared single-thread executor, so tasks run one at a time in submission order.
         if (singleExecutor == null) {
             singleExecutor = Executors.newSingleThreadExecutor(ThreadPoolHolder.threadFactory);
