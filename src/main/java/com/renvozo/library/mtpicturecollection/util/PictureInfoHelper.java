@@ -39,9 +39,13 @@ public class PictureInfoHelper {
         String path = file.getName();
 
         String cameraLocate = ParamUtils.getSegment(path, 3);
-        // An empty camera segment means 0. A non-numeric one throws NumberFormatException out of
-        // this method, unlike the two segments below, which fall back to 0.
-        int frontOrBack = TextUtils.isEmpty(cameraLocate) ? 0 : Integer.parseInt(cameraLocate);
+        // An empty or non-numeric camera segment means 0, like the two segments below.
+        int frontOrBack;
+        try {
+            frontOrBack = TextUtils.isEmpty(cameraLocate) ? 0 : Integer.parseInt(cameraLocate);
+        } catch (NumberFormatException e) {
+            frontOrBack = 0;
+        }
 
         int picSource;
         int photoSourceCode;
