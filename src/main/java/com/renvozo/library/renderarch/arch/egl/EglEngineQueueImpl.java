@@ -233,6 +233,7 @@ public class EglEngineQueueImpl extends RenderEngine {
                     stopBarrier.await();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 } catch (BrokenBarrierException e) {
                     e.printStackTrace();
                 }
@@ -269,6 +270,7 @@ public class EglEngineQueueImpl extends RenderEngine {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (BrokenBarrierException e) {
             e.printStackTrace();
         }
