@@ -450,6 +450,7 @@ public abstract class EglThread implements EglEngine {
                     }
                     if (EglThread.this.eglCore != null) {
                         EglThread.this.eglCore.release();
+                        EglThread.this.eglCore = null;
                     }
                     EglThread.this.defaultEglCore = null;
                     // Set directly, since this already runs on the engine thread.
