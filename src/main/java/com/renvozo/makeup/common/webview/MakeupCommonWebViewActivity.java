@@ -46,6 +46,7 @@ public class MakeupCommonWebViewActivity extends MTBaseActivity {
     private ShareParams shareInfo;   // 当前分享的内容
     private ShareDialog shareDialog; // 当前的分享窗口
     private SharePlatformStatistics.Module shareModule = SharePlatformStatistics.Module.UNDEFINE;
+    private MTCommandScriptListener.ShareCallback currentShareCallback; // 当前分享的回调
 
     private CommonWebViewListener webViewListener = new CommonWebViewListener() {
 
@@ -67,6 +68,7 @@ public class MakeupCommonWebViewActivity extends MTBaseActivity {
         public void onShare(String title, String content, String imageUrl, String linkUrl, final MTCommandScriptListener.ShareCallback shareCallback) {
             super.onShare(title, content, imageUrl, linkUrl, shareCallback);
             shareInfo = ShareParams.ShareParamsFactory.ofLinkWithImage(title, content, linkUrl, imageUrl);
+            currentShareCallback = shareCallback;
             // Platforms that need an image are requested only when the page supplied a non-empty
             // image URL.
             List<SharePlatform> platforms = SharePlatformManager.getInstance().getPlatforms(!TextUtils.isEmpty(imageUrl), true);
@@ -88,10 +90,10 @@ public class MakeupCommonWebViewActivity extends MTBaseActivity {
                         if (MTBaseActivity.isFastClick(500L)) {
                             return;
                         }
-                        if (shareCallback != null) {
+                        if (currentShareCallback != null) {
                             // Success is reported as soon as a platform is picked, before the
                             // share itself runs.
-                            shareCallback.onShareSuccess(sharePlatform.getPlatformName());
+                            currentShareCallback.onShareSuccess(sharePlatform.getPlatformName());
                         }
                         SharePlatformStatistics.logPlatformClick(shareModule, sharePlatform);
                         // If the share fragment is not attached, the click is still logged but
