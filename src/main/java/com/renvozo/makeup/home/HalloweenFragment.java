@@ -73,9 +73,12 @@ public class HalloweenFragment extends BaseHomeFragment {
 
     @Override
     protected void setupViews(View root) {
-        // The overlay goes into the activity's content frame so it draws above the fragment. Each
-        // setupViews call adds another copy.
+        // The overlay goes into the activity's content frame so it draws above the fragment. Any
+        // overlay from an earlier setupViews call is removed first.
         FrameLayout content = (FrameLayout) getActivity().findViewById(android.R.id.content);
+        if (animLayout != null && animLayout.getParent() instanceof ViewGroup) {
+            ((ViewGroup) animLayout.getParent()).removeView(animLayout);
+        }
         animLayout = View.inflate(getActivity(), R.layout.home_halloween_anim_layout, null);
         content.addView(animLayout);
 
