@@ -98,6 +98,7 @@ public class HomeFragment extends BaseHomeFragment implements CategoryCallbacks.
     private FrameLayout viewBannerAdRoot;
     public AdLoader adLoader;
     public FrameLayout viewNativeAdRoot;
+    private UnifiedNativeAd nativeAd;
 
     @Override
     protected int getTabCount() {
@@ -387,8 +388,13 @@ public class HomeFragment extends BaseHomeFragment implements CategoryCallbacks.
                         // Ads can arrive after the fragment is detached; without this check, views
                         // would be touched with no host activity.
                         if (!isAdded()) {
+                            unifiedNativeAd.destroy();
                             return;
                         }
+                        if (nativeAd != null) {
+                            nativeAd.destroy();
+                        }
+                        nativeAd = unifiedNativeAd;
                         // nativeAdView is inflated once and reused, so every loaded ad rebinds the
                         // same view tree.
                         MediaViewHelper mediaViewHelper = nativeAdView.findViewById(com.newface.makeup.R.id.view_ad_media_helper);
@@ -645,6 +651,19 @@ public class HomeFragment extends BaseHomeFragment implements CategoryCallbacks.
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
