@@ -12,9 +12,12 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.bitmap.BitmapUtils;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 public class BannerBitmapTransform extends BitmapTransformation {
+
+    private static final String ID = "com.renvozo.makeup.home.display.BannerBitmapTransform";
 
     /**
      * Height over width of the real screen, including system bars on Lollipop and later, e.g. 2340
@@ -85,6 +88,16 @@ public class BannerBitmapTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update((ID + getScreenAspectRatio()).getBytes(Charset.forName("UTF-8")));
+    }
 
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BannerBitmapTransform;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode();
     }
 }
