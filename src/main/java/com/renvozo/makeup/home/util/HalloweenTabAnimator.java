@@ -73,6 +73,10 @@ public class HalloweenTabAnimator {
                 if (!mCancelled && mListener != null) {
                     mListener.onAnimationFinished();
                 }
+                if (!mCancelled && mAnimatorSet == animation) {
+                    mAnimatorSet = null;
+                    stop();
+                }
             }
         });
         mAnimatorSet.start();
