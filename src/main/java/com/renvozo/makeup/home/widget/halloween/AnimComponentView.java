@@ -75,6 +75,7 @@ public class AnimComponentView extends View {
         if (animationListener != null) {
             animationListener.onStart();
         }
+        elapsed = 0;
         advanceFrame();
     }
 
