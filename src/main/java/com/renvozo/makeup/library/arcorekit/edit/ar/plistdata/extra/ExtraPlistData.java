@@ -29,6 +29,7 @@ public class ExtraPlistData {
     public void setJsonData(String jsonData) {
         this.jsonData = jsonData;
         color = null;
+        defaultAlpha = 100;
         invalid = true;
         if (jsonData == null || jsonData.length() == 0) {
             return;
