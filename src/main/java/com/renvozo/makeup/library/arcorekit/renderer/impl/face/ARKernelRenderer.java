@@ -425,6 +425,15 @@ public class ARKernelRenderer extends AbstractArRenderer {
 
         this.previewWidth = fboWidth;
         this.previewHeight = fboHeight;
+        // Held for the whole draw so stop cannot release the kernel while it is in use.
+        synchronized (lock) {
+            return drawFrame(textureWidth, textureHeight, previewTextureId, viewportId,
+                    fboWidth, fboHeight);
+        }
+    }
+
+    private int drawFrame(int textureWidth, int textureHeight,
+            int previewTextureId, int viewportId, int fboWidth, int fboHeight) {
         if (!running.get()) {
             return previewTextureId;
         }
