@@ -54,7 +54,7 @@ public class FaceReconstructor {
         MTFace3DReconstructData data;
         // On the first call this builds the V1, with-lips and without-lips data once. For example,
         // type 0 gives V1 type 0 and V2/no-lips type 2, and type 3 gives V1 type 1. Later calls
-        // skip this mapping and reconstruct with the type as passed.
+        // reconstruct with the V2 type from the same mapping.
         if (dataV1 == null) {
             // 0/2 与 1/3 各自映射为 V1 用的类型和 V2 用的类型
             int v1Type;
@@ -83,6 +83,9 @@ public class FaceReconstructor {
                 data = dataNoLips;
             }
         } else {
+            if (reconstructType == 0 || reconstructType == 1) {
+                reconstructType += 2;
+            }
             data = face3d.a(faceId, reconstructType, videoFormat, cameraParamHandle, isWithLips, isExportTexure);
         }
         // When there is no data the JNI object keeps whatever was set on the previous call.
@@ -121,7 +124,7 @@ public class FaceReconstructor {
             return;
         }
         FaceDetectionResult.DetectedFace[] faces = result.getFaces();
-        jni.setFaceCount(faces.length);
+        jni.setFaceCount(Math.min(faces.length, faceInterfaces.length));
         int reconstructType;
         switch (reconstructMode) {
             case MT_FACE_25D_V1:
