@@ -248,6 +248,7 @@ public class MTCamera {
         data.a.a = rgba.array();
         data.a.b = width;
         data.a.c = height;
+        data.a.d = width * 4;
         data.a.f = 1;
         data.c = false;
         data.g = false;

@@ -107,8 +107,8 @@ public class MTAiEngineImage {
             return 0.299f * ((c >> 16) & 0xff) + 0.587f * ((c >> 8) & 0xff) + 0.114f * (c & 0xff);
         }
         if (mBytes != null) {
-            // The stride counts pixels, as the camera passes the frame width for it.
-            int stride = (mStride > 0 ? mStride : mWidth) * Math.max(1, mFormat);
+            // The stride counts bytes per row.
+            int stride = mStride > 0 ? mStride : mWidth * Math.max(1, mFormat);
             if (mFormat == FORMAT_RGBA) {
                 int i = y * stride + x * 4;
                 if (i + 2 >= mBytes.length) {

@@ -21,11 +21,12 @@ public class FrameData {
     /** Set by a receiver that gives the frame buffer back to the cache itself. */
     public boolean recycledByReceiver;
 
-    /** RGBA pixels: a data, b width, c height, f orientation. */
+    /** RGBA pixels: a data, b width, c height, d row stride in bytes, f orientation. */
     public static class RgbaImage {
         public byte[] a;
         public int b;
         public int c;
+        public int d;
         public int f;
     }
 

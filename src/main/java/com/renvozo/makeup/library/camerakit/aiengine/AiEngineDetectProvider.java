@@ -66,7 +66,7 @@ public class AiEngineDetectProvider extends AbsDetector implements DetectListene
             }
         }
         return MTAiEngineImage.createImageFromFormatByteArray(data.a.b, data.a.c, data.a.a,
-                4, data.a.f, data.a.b);
+                4, data.a.f, data.a.d);
     }
 
     /**
