@@ -188,6 +188,8 @@ public class FaceDetector extends AiEngineBase {
     public void release() {
         super.release();
         getEngine().unregisterModule(detectorOption.detectorType());
+        registered.set(false);
+        detectorOption.option = 0;
         Logger.debug("AiEngineFaceDetector", "unregister module");
     }
 
