@@ -91,7 +91,7 @@ public class SegmentDetector extends AiEngineBase implements ProcessingComponent
 
     @Override
     public void onGlCreated() {
-        if (this.enabled) {
+        if (!this.enabled) {
             return;
         }
         registerDetector();
