@@ -162,6 +162,8 @@ public class SkinDetector extends AiEngineBase {
     public void release() {
         super.release();
         getEngine().unregisterModule(detectorOption.detectorType());
+        this.registered.set(false);
+        this.detectorOption.option = 0;
         Logger.debug("AiEngineSkinDetector", "unregister module");
     }
 
