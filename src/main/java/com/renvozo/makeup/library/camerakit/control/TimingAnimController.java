@@ -70,9 +70,14 @@ public class TimingAnimController {
 
     private void beep() {
         try {
-            ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_SYSTEM, 60);
+            final ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_SYSTEM, 60);
             tone.startTone(ToneGenerator.TONE_PROP_BEEP, 100);
-            tone.release();
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    tone.release();
+                }
+            }, 300);
         } catch (RuntimeException e) {
             // No audio output on this device.
         }
@@ -81,5 +86,9 @@ public class TimingAnimController {
     public void cancel() {
         handler.removeCallbacksAndMessages(null);
         running = false;
+        final View view = camera.getHostView() == null ? null : camera.getHostView().findViewById(viewId);
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
     }
 }
