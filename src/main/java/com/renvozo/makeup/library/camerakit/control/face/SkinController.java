@@ -54,7 +54,7 @@ public class SkinController {
                 if (maxFace != face) {
                     accept = true;
                 } else {
-                    accept = face.race.top == 2;
+                    accept = face.race != null && face.race.top == 2;
                     if (accept) {
                         faceIndex = maxIndex;
                     }
