@@ -48,7 +48,7 @@ public class PartMakeupHandler extends ProtocolJumpHandler {
         } catch (Exception e) {
             ErrorUploader.upload(MaterialErrorType.MAKEUP_ID_ERROR, "", "", "", "协议参数异常 " + data);
             Debug.log(e.toString());
-            return true;
+            return false;
         }
         return true;
     }
