@@ -83,7 +83,13 @@ public class PushDialog {
                                     return;
                                 }
                                 int internalVersion = DownloadSettings.getSilentDownloadVersion();
-                                int remoteVersion = Integer.valueOf(data.version);
+                                int remoteVersion;
+                                try {
+                                    remoteVersion = Integer.valueOf(data.version);
+                                } catch (NumberFormatException e) {
+                                    Debug.logThrowable(e);
+                                    return;
+                                }
                                 if (remoteVersion > internalVersion) {
                                     UpdateDownloadManager.getInstance().preDownload(remoteVersion, data.url);
                                 }
@@ -151,6 +157,7 @@ public class PushDialog {
                                             DownloadService.startUpdateDownload(context, data.url, versionCode, path);
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            ToastHelper.showToast(R.string.push_data_error);
                                         }
                                     } else if (data.openType == 1) {
                                         int type = NetworkUtils.getNetworkType(context);
