@@ -707,6 +707,8 @@ public class PushManager {
     }
 
     private static ArrayList<PushData> loadPushList() {
+        pushDataList = null;
+        pushDataArray = null;
         pushDataArray = requestPushData();
         if (pushDataArray != null) {
             int pushNum = pushDataArray.length();
@@ -725,8 +727,7 @@ public class PushManager {
         } else {
             Debug.logError("push data is empty:mDataJSONArr == null");
         }
-        // When the array is null or empty, this returns whatever pushDataList already holds, which
-        // is null after reset().
+        // When the array is null or empty, this returns null.
         return pushDataList;
     }
 
