@@ -65,11 +65,32 @@ public class PushUtils {
         }
 
         if (matchType == 1) {
-            return deviceOsversion.compareToIgnoreCase(matchOSVersion) > 0;
+            return compareVersion(deviceOsversion, matchOSVersion) > 0;
         } else if (matchType == 2) {
-            return deviceOsversion.compareToIgnoreCase(matchOSVersion) < 0;
+            return compareVersion(deviceOsversion, matchOSVersion) < 0;
         }
         return false;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                int na = Integer.parseInt(sa);
+                int nb = Integer.parseInt(sb);
+                c = na < nb ? -1 : (na == nb ? 0 : 1);
+            } catch (NumberFormatException e) {
+                c = sa.compareToIgnoreCase(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public static boolean checkModelMatch(int modelMatchType, ArrayList<String> models) {
