@@ -327,6 +327,7 @@ public class UpdateController {
         }
         // 当更新检查结果有变化时，通知外部更新结果
         if (result != lastResult) {
+            lastResult = result;
             if (listener != null && !isSilentCheck) {
                 listener.onCheckResult(result);
             }
