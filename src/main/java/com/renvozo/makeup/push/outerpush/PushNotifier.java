@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
@@ -71,9 +72,9 @@ public class PushNotifier {
     private String appendParam(String uriStr, String key, String
             value) {
         if (uriStr.contains("?")) {
-            uriStr += "&" + key + "=" + value;
+            uriStr += "&" + key + "=" + Uri.encode(value);
         } else {
-            uriStr += "?" + key + "=" + value;
+            uriStr += "?" + key + "=" + Uri.encode(value);
         }
         return uriStr;
     }
@@ -84,8 +85,8 @@ public class PushNotifier {
     private void notifyWithImage(final Notification notification, final String
             title, final String desc, String
                                          imgUrl, final int notifyId) {
-        // Without an image the notification is posted at once. In the image branch, only
-        // onResourceReady posts, so nothing is posted unless the bitmap loads.
+        // Without an image the notification is posted at once. In the image branch, it is posted
+        // once the bitmap loads, or without the big picture if the load fails.
         if (!TextUtils.isEmpty(imgUrl)) {
             //设置自定义View
             Glide.with(context)
@@ -108,6 +109,11 @@ public class PushNotifier {
                             }
                             // Posting with the same notifyId replaces the earlier notification
                             // that has that id.
+                            notificationManager.notify(notifyId, notification);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
                             notificationManager.notify(notifyId, notification);
                         }
                     });
