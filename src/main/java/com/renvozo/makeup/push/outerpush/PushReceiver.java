@@ -67,9 +67,9 @@ public class PushReceiver extends MeituPushReceiver {
 
     private void upgradeToken(Context context, final String oldToken, final String
             token, String bindUid) {
-        // Repeats the token check. When only the device key changed and the token is the same, the
-        // method returns here without uploading.
-        if (oldToken != null && oldToken.equals(token)) {
+        // Repeats the token and device-key check. The method returns here without uploading only
+        // when both the token and the stored device key still match.
+        if (oldToken != null && oldToken.equals(token) && deviceKey.equals(PushPrefs.getAddTokenInfo())) {
             return;
         }
         if (tokenUploading) {
