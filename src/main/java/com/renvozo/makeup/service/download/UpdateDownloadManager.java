@@ -14,6 +14,7 @@ public class UpdateDownloadManager {
     private static UpdateDownloadManager sInstance;
 
     private volatile Thread mThread;
+    private Thread mCancelledThread;
 
     public static synchronized UpdateDownloadManager getInstance() {
         if (sInstance == null) {
@@ -33,10 +34,14 @@ public class UpdateDownloadManager {
         if (mThread != null) {
             return;
         }
+        final Thread previous = mCancelledThread;
         mThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
+                    if (previous != null) {
+                        previous.join();
+                    }
                     File file = DownloadService.download(url, AppPaths.DOWNLOAD_DIR + "/");
                     if (file != null && mThread == Thread.currentThread()) {
                         DownloadSettings.setSilentDownloadVersion(versionCode);
@@ -59,6 +64,7 @@ public class UpdateDownloadManager {
 
     public synchronized void cancel() {
         if (mThread != null) {
+            mCancelledThread = mThread;
             mThread.interrupt();
             mThread = null;
         }
