@@ -34,7 +34,7 @@ public class HotAdManager {
             mInterstitialAd = null;
             return;
         }
-        if (mInterstitialAd == null) {
+        if (mInterstitialAd == null || !mInterstitialAd.isLoading()) {
             mInterstitialAd = new InterstitialAd(activity.getApplicationContext());
             mInterstitialAd.setAdUnitId(AD_UNIT_ID);
             mInterstitialAd.loadAd(new AdRequest.Builder().build());
