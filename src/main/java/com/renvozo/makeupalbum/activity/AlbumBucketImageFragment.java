@@ -167,6 +167,7 @@ public class AlbumBucketImageFragment extends BaseAlbumFragment implements View.
                         mAlbumActivity.onPhotoSelected(image);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        showErrorDialog(getString(R.string.pic_not_exist_and_repick));
                     } finally {
                         // Runs on every path, including the early returns after a dialog. stream
                         // is still null if openInputStream threw.
