@@ -98,12 +98,13 @@ public class AlbumExpandableAdapter extends BaseExpandableListAdapter {
         // Returns null when the group's list is null.
         MediaItem item = groups.get(groupPosition);
         boolean isModelSelector = item.isModelGroup();
+        int start = childPosition * columnCount;
         return isModelSelector ?
                 item.getModels() != null ?
-                        item.getModels().get(childPosition) :
+                        item.getModels().subList(start, Math.min(start + columnCount, item.getModels().size())) :
                         null :
                 item.getImages() != null ?
-                        item.getImages().get(childPosition) :
+                        item.getImages().subList(start, Math.min(start + columnCount, item.getImages().size())) :
                         null;
     }
 
