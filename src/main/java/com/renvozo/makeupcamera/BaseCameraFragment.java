@@ -122,6 +122,9 @@ public abstract class BaseCameraFragment extends Fragment {
                 }
             }
         });
+        if (camera != null) {
+            camera.onDestroy();
+        }
         initCameraSettings();
         onSetup();
     }
