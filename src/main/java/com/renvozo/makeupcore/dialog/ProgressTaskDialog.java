@@ -53,8 +53,8 @@ public abstract class ProgressTaskDialog {
 
     public void dismissDialog() {
         try {
-            // Once the activity is finishing, the dialog is left alone.
-            if (activity == null || activity.isFinishing()) {
+            // Without an activity no dialog was built, so there is nothing to dismiss.
+            if (activity == null) {
                 return;
             }
             if (dialog != null && dialog.isShowing()) {
