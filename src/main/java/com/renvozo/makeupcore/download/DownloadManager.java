@@ -62,13 +62,13 @@ public class DownloadManager {
         final String key = buildKey(url, savePath);
         // A repeated url and path joins the running task: the listener is added, no new request
         // starts, and earlier progress is not replayed.
-        if (hasTask(key)) {
+        DownloadTask running = getTask(key);
+        if (running != null) {
             Debug.warn(TAG, "DownloadManager download()...existTask,url=" + url);
-            DownloadTask task = getTask(key);
-            if (listener != null && task != null) {
-                task.addListener(listener);
+            if (listener != null) {
+                running.addListener(listener);
             }
-            return task;
+            return running;
         } else {
             HttpRequest request = new HttpRequest();
             request.url(url);
@@ -78,7 +78,14 @@ public class DownloadManager {
             }
             // The task is registered before the download starts, so later calls for the same key
             // join it.
-            putTask(task);
+            DownloadTask existing = tasks.putIfAbsent(key, task);
+            if (existing != null) {
+                Debug.warn(TAG, "DownloadManager download()...existTask,url=" + url);
+                if (listener != null) {
+                    existing.addListener(listener);
+                }
+                return existing;
+            }
             Debug.info(TAG, "DownloadManager download()...url=" + url);
 
             HttpClient.getInstance().download(task.getRequest(), new FileCallback(task.getSavePath()) {
