@@ -66,6 +66,12 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        insetsApplied = false;
+    }
+
+    @Override
     @CallSuper
     public void onPause() {
         super.onPause();
@@ -82,7 +88,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The flag is never reset, so the view setup runs once per fragment instance even if
+        // The flag is reset in onDestroyView, so the view setup runs once per view even if
         // onStart runs again.
         if (!insetsApplied) {
             insetsApplied = true;
