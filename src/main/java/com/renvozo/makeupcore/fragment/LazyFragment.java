@@ -14,7 +14,7 @@ public abstract class LazyFragment extends BaseFragment {
     private View rootView;
 
     /**
-     * Never reset, so initView runs once per fragment instance.
+     * Never reset; with caching on, initView runs once per fragment instance.
      */
     private boolean viewCreated = false; // false 表示未创建，true表示已创建
     private boolean firstLoad = true;
@@ -42,7 +42,7 @@ public abstract class LazyFragment extends BaseFragment {
         } else {
             contentView = inflater.inflate(getLayoutId(), container, false);
         }
-        if (!viewCreated) {
+        if (!viewCreated || !isCacheView()) {
             initView(contentView);
             viewCreated = true;
         }
