@@ -26,6 +26,12 @@ public class GlideRequests extends RequestManager {
         super(glide, lifecycle, treeNode, context);
     }
 
+    @NonNull
+    @Override
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        return buildFor(resourceClass);
+    }
+
 
     @Override
     protected void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
