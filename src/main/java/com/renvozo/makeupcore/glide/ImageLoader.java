@@ -62,15 +62,16 @@ public class ImageLoader {
     }
 
     private void loadWithProgress(String url) {
+        final ImageLoadCallback loadCallback = callback;
+        final String loadUrl = url;
         ProgressRegistry.addListener(url, new ProgressListener() {
             @Override
             public void onProgress(String url, long bytesRead, long totalBytes, GlideException e) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Reports currentUrl at run time, which can already belong to a later load
-                        // on the same view.
-                        callback.onProgress(currentUrl, imageViewRef.get(), bytesRead, totalBytes);
+                        // Reports the url and callback of the load that registered this listener.
+                        loadCallback.onProgress(loadUrl, imageViewRef.get(), bytesRead, totalBytes);
                     }
                 });
             }
@@ -79,6 +80,10 @@ public class ImageLoader {
 
 
     public static void clear2(ImageView view) {
+        Object loader = view.getTag(R.id.glide_image_tag);
+        if (loader instanceof ImageLoader) {
+            ProgressRegistry.removeListener(((ImageLoader) loader).currentUrl);
+        }
         Glide.with(view.getContext()).clear(view);
         view.setImageDrawable(null);
     }
@@ -127,6 +132,7 @@ public class ImageLoader {
         if (getContext2() == null) {
             return;
         }
+        ProgressRegistry.removeListener(currentUrl);
         RequestBuilder<Drawable> builder;
         // A null object still reports failure first. It then requests the empty string so the
         // view's previous request is replaced.
@@ -134,6 +140,8 @@ public class ImageLoader {
             if (callback != null) {
                 callback.onLoadFailed("", imageViewRef.get(), new GlideException("The Request Object is null"));
             }
+            this.callback = null;
+            currentUrl = null;
             builder = buildRequest("", options, animationId);
         } else {
             // Only File and String produce a url. A File is keyed by its path for callbacks and
