@@ -376,16 +376,12 @@ public class HttpRequestUtil {
                 }
                 Request request = builder.build();
 
-                try {
-                    Response response = HttpRequestUtil.this.client.newCall(request).execute();
+                try (Response response = HttpRequestUtil.this.client.newCall(request).execute()) {
                     if (!response.isSuccessful()) {
-                        if (callback != null) {
-                            callback.onFailure();
-                        }
                         throw new IOException("Unexpected code " + response);
                     } else {
-                        // Only a 200 response delivers the body to onSuccess.
-                        if (response.code() == 200 && callback != null) {
+                        // Any successful response delivers the body to onSuccess.
+                        if (callback != null) {
                             callback.onSuccess(response.body().string());
                         }
                     }
