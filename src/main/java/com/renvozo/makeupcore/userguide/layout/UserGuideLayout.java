@@ -111,7 +111,7 @@ public class UserGuideLayout extends ViewGroup {
             viewRect.offset(anchorRect.left, 0);
             return;
         }
-        viewRect.offset(0, 9);
+        viewRect.offset(0, 0);
     }
 
     /**
