@@ -42,6 +42,13 @@ public class CacheManager {
         });
     }
 
+    /** Unregisters a listener added with {@link #addCallback(CacheListener)}. */
+    public void removeCallback(CacheListener listener) {
+        if (listener != null) {
+            mListeners.remove(listener);
+        }
+    }
+
     /**
      * Clears the caches off the main thread, then reports the size left to the listener and to
      * the registered ones.
