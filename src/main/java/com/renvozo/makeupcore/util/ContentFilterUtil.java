@@ -32,7 +32,7 @@ public class ContentFilterUtil {
             return false;
         } else if (allowArrays.length > 0 && matchMode == 2 && !TextUtils.isEmpty(channel)) {
             for(String filter:allowArrays){
-                if (channel.contains(filter)) {
+                if (!TextUtils.isEmpty(filter) && channel.contains(filter)) {
                     return false;
                 }
             }
