@@ -162,9 +162,14 @@ public class MakeupDeviceUtils extends BaseDeviceUtils {
                 Process process = (Process) AspectManager.aspectOf().aroundExec(new RuntimeCallAspectTwo(new Object[]{runtime, "cat /sys/class/net/wlan0/address ", joinPoint}).linkClosureAndJoinPoint(16));
                 // Only the first output line is used.
                 LineNumberReader lineNumberReader = new LineNumberReader(new InputStreamReader(process.getInputStream()));
-                String line = lineNumberReader.readLine();
-                if (line != null) {
-                    address = line.trim();
+                try {
+                    String line = lineNumberReader.readLine();
+                    if (line != null) {
+                        address = line.trim();
+                    }
+                } finally {
+                    process.destroy();
+                    lineNumberReader.close();
                 }
             } catch (Exception e) {
                 Debug.log(e.toString());
