@@ -67,7 +67,10 @@ public class MediaStoreUtil {
 		boolean scoped = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 		if(scoped) {
 			String dir = new File(path).getParent(), root = Environment.getExternalStorageDirectory().getPath();
-			values.put(MediaStore.Images.Media.RELATIVE_PATH, dir != null && dir.startsWith(root + "/") ? dir.substring(root.length() + 1) : Environment.DIRECTORY_PICTURES);
+			String rel = dir != null && dir.startsWith(root + "/") ? dir.substring(root.length() + 1) : "";
+			boolean allowed = rel.equals(Environment.DIRECTORY_PICTURES) || rel.startsWith(Environment.DIRECTORY_PICTURES + "/")
+					|| rel.equals(Environment.DIRECTORY_DCIM) || rel.startsWith(Environment.DIRECTORY_DCIM + "/");
+			values.put(MediaStore.Images.Media.RELATIVE_PATH, allowed ? rel : Environment.DIRECTORY_PICTURES);
 		} else {
 			values.put(MediaStore.Images.Media.DATA, path);
 		}
@@ -78,6 +81,11 @@ public class MediaStoreUtil {
 			if(scoped && imageFileUri != null) {
 				try(InputStream in = new FileInputStream(path); OutputStream out = context.getContentResolver().openOutputStream(imageFileUri)) {
 					android.os.FileUtils.copy(in, out);
+				} catch(Exception e) {
+					Uri failed = imageFileUri;
+					imageFileUri = null;
+					context.getContentResolver().delete(failed, null, null);
+					throw e;
 				}
 			}
 		} catch(Exception e) {
