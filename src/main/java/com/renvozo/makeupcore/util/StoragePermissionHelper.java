@@ -26,6 +26,7 @@ public class StoragePermissionHelper {
     private Fragment fragment;
     private PermissionCallback callback;
     private CommonAlertDialog settingsDialog;
+    private boolean requested;
 
     /**
      * The activity is read once here, so the fragment must already be attached; a later re-attach
@@ -56,7 +57,7 @@ public class StoragePermissionHelper {
         // SDK >= 23 (6.0), 动态权限处理
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (requested && !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // 权限申请被拒绝且被用户选中了『不再提示』: 需要引导用户自己打开权限
                 showSettingsDialog();
                 return;
@@ -64,6 +65,7 @@ public class StoragePermissionHelper {
 
             // 权限申请被拒绝，但未选中『不再提示』
             // 申请权限(onRequestPermissionsResult 将会被调用)
+            requested = true;
             if (fragment != null) {
                 // Requesting through the fragment routes the result to the fragment's callback;
                 // the host must forward it to onRequestPermissionsResult below.
