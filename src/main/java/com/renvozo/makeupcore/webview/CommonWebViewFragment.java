@@ -85,9 +85,8 @@ public class CommonWebViewFragment extends Fragment {
                 return false;
             }
         });
-        if (savedInstanceState != null) {
-            mWebView.restoreState(savedInstanceState);
-        } else if (mExtra != null && !TextUtils.isEmpty(mExtra.mUrl)) {
+        if ((savedInstanceState == null || mWebView.restoreState(savedInstanceState) == null)
+                && mExtra != null && !TextUtils.isEmpty(mExtra.mUrl)) {
             mWebView.loadUrl(mExtra.mUrl);
         }
         return mWebView;
