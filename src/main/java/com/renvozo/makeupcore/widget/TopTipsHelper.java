@@ -22,7 +22,7 @@ public class TopTipsHelper {
     private static final WeakHashMap<Activity, View> sTips = new WeakHashMap<>();
 
     /** Shows text at the top of container for duration milliseconds, replacing the screen's previous tip. */
-    public static void show(Activity activity, CharSequence text, ViewGroup container, int duration) {
+    public static void show(final Activity activity, CharSequence text, ViewGroup container, int duration) {
         if (activity == null || container == null || activity.isFinishing()) {
             return;
         }
@@ -46,6 +46,9 @@ public class TopTipsHelper {
         tip.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (sTips.get(activity) == tip) {
+                    sTips.remove(activity);
+                }
                 if (tip.getParent() instanceof ViewGroup) {
                     ((ViewGroup) tip.getParent()).removeView(tip);
                 }
