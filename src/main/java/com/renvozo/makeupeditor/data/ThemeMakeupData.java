@@ -79,6 +79,13 @@ public class ThemeMakeupData {
                     : gson.<List<ThemeMakeupCategory>>fromJson(text, new TypeToken<List<ThemeMakeupCategory>>() {
             }.getType());
         } catch (RuntimeException ignored) {
+            try {
+                String assetText = EditorDataFiles.readAsset(ASSET_CATEGORIES);
+                loaded = assetText == null ? null
+                        : gson.<List<ThemeMakeupCategory>>fromJson(assetText, new TypeToken<List<ThemeMakeupCategory>>() {
+                }.getType());
+            } catch (RuntimeException alsoIgnored) {
+            }
         }
         categories = loaded == null ? new ArrayList<ThemeMakeupCategory>() : loaded;
 
@@ -93,6 +100,13 @@ public class ThemeMakeupData {
                     : gson.<List<ThemeMakeupMaterial>>fromJson(materialText, new TypeToken<List<ThemeMakeupMaterial>>() {
             }.getType());
         } catch (RuntimeException ignored) {
+            try {
+                String assetText = EditorDataFiles.readAsset(ASSET_MATERIALS);
+                list = assetText == null ? null
+                        : gson.<List<ThemeMakeupMaterial>>fromJson(assetText, new TypeToken<List<ThemeMakeupMaterial>>() {
+                }.getType());
+            } catch (RuntimeException alsoIgnored) {
+            }
         }
         if (list != null) {
             for (ThemeMakeupMaterial material : list) {
