@@ -3,6 +3,7 @@ package com.renvozo.makeupeditor.material.errorupload;
 import com.renvozo.makeupcore.net.BaseRequest;
 import com.renvozo.makeupcore.util.ThreadUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -16,13 +17,19 @@ import okhttp3.Response;
  */
 public class ErrorUploader {
 
+    private static final Object LOCK = new Object();
+    private static int recorded;
+
     /**
      * Records one error: its type, category id, makeup id, material id and a message.
      */
     public static void upload(MaterialErrorType type, String categoryId, String makeupId, String materialId,
                               String message) {
-        ErrorUploadStore.add(new String[]{String.valueOf(type.getCode()), categoryId, makeupId, materialId,
-                message});
+        synchronized (LOCK) {
+            ErrorUploadStore.add(new String[]{String.valueOf(type.getCode()), categoryId, makeupId, materialId,
+                    message});
+            recorded++;
+        }
     }
 
     /** Sends the recorded errors in the background. */
@@ -36,7 +43,12 @@ public class ErrorUploader {
     }
 
     private static void send() {
-        List<String[]> pending = ErrorUploadStore.getPending();
+        List<String[]> pending;
+        int recordedAtRead;
+        synchronized (LOCK) {
+            pending = new ArrayList<>(ErrorUploadStore.getPending());
+            recordedAtRead = recorded;
+        }
         if (pending.isEmpty()) {
             return;
         }
@@ -48,7 +60,13 @@ public class ErrorUploader {
         Request request = new Request.Builder().url(url).post(form.build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             if (response.isSuccessful()) {
-                ErrorUploadStore.clear();
+                synchronized (LOCK) {
+                    List<String[]> current = new ArrayList<>(ErrorUploadStore.getPending());
+                    ErrorUploadStore.clear();
+                    for (int i = Math.max(0, current.size() - (recorded - recordedAtRead)); i < current.size(); i++) {
+                        ErrorUploadStore.add(current.get(i));
+                    }
+                }
                 ErrorUploadStore.setLastUploadTime(System.currentTimeMillis());
             }
         } catch (Exception ignored) {
