@@ -179,7 +179,7 @@ public abstract class MakeupPart {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return partId;
     }
 
     @Override
