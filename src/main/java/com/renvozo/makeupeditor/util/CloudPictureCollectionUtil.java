@@ -151,6 +151,7 @@ public class CloudPictureCollectionUtil {
     }
 
     public static void release() {
+        initialized = false;
         PictureCollectionManager.getInstance().destroy();
     }
 }
