@@ -413,6 +413,9 @@ public class BeautyMakeupBaseView extends View {
                     if (boundHeight < fitHeight) {
                         ty = -(boundTop + (boundHeight - fitHeight) / 2.0f);
                     }
+                    if (boundWidth < fitWidth) {
+                        tx = -(boundLeft + (boundWidth - fitWidth) / 2.0f);
+                    }
                 } else {
                     tx = Math.max(fitWidth - (boundLeft + boundWidth), 0);
                     ty = Math.max(fitHeight - (boundTop + boundHeight), 0);
@@ -656,6 +659,9 @@ public class BeautyMakeupBaseView extends View {
                     ty = -boundTop;
                     if (boundHeight < fitHeight) {
                         ty = -(boundTop + (boundHeight - fitHeight) / 2.0f);
+                    }
+                    if (boundWidth < fitWidth) {
+                        tx = -(boundLeft + (boundWidth - fitWidth) / 2.0f);
                     }
                 } else {
                     tx = Math.max(fitWidth - (boundLeft + boundWidth), 0);
