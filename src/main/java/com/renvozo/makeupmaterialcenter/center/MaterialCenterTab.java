@@ -33,7 +33,7 @@ public enum MaterialCenterTab {
     MaterialCenterTab(int id, int title, LayoutStyle layoutStyle) {
         mId = id;
         mTitle = title;
-        mLayoutStyle = LayoutStyle.LINEAR;
+        mLayoutStyle = layoutStyle;
     }
 
     /**
