@@ -52,6 +52,7 @@ public class SeasonalAdapter extends CategoryAdapter {
         if (MaterialManager.getInstance().isLocked(category)) {
             packageNameTv.setText(null);
             packageNameTv.setBackgroundColor(lockedColor);
+            ((LinearLayout) viewHolder.getView(R.id.concrete_view)).removeAllViews();
             return;
         } else {
             packageNameTv.setBackgroundColor(0);
@@ -59,9 +60,9 @@ public class SeasonalAdapter extends CategoryAdapter {
         }
 
         LinearLayout viewConcrete = (LinearLayout) viewHolder.getView(R.id.concrete_view);
-        // concrete items are only added once per view
+        // clear concrete items left over from a previous bind of this view
         if (viewConcrete.getChildCount() != 0) {
-            return;
+            viewConcrete.removeAllViews();
         }
         List<ThemeMakeupConcrete> concreteList = category.getConcreteList();
         for (ThemeMakeupConcrete concrete : concreteList) {
