@@ -172,7 +172,7 @@ public class CategoryMakeupPresenter extends MvpPresenter<PushFilter.PushData> i
         if (!checkNetwork()) {
             return;
         }
-        new ConcreteDownloader(concrete, true).start();
+        new ConcreteDownloader(concrete, isManual).start();
     }
 
     /**
