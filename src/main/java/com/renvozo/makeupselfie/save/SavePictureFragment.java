@@ -51,9 +51,12 @@ public class SavePictureFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // These are the same Bitmap objects that SaveStateManager holds, so after this its getters
-        // return recycled bitmaps.
-        BitmapUtils.recycle(originalBitmap);
-        BitmapUtils.recycle(resultBitmap);
+        // return recycled bitmaps. A running save holds the manager's lock until it is done with
+        // them.
+        synchronized (SaveStateManager.getInstance()) {
+            BitmapUtils.recycle(originalBitmap);
+            BitmapUtils.recycle(resultBitmap);
+        }
     }
 
     @Override
