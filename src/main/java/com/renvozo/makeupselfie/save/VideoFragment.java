@@ -131,7 +131,9 @@ public class VideoFragment extends BaseFragment {
 
             @Override
             public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-                updateTextureTransform(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
+                if (mediaPlayer != null && prepared) {
+                    updateTextureTransform(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
+                }
             }
 
             @Override
