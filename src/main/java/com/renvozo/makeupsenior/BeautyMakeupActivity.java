@@ -841,7 +841,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 FileUtils.makeDirs(dir);
                 path = dir + FileNames.newFileName();
             }
-            SaveImageTask task = new SaveImageTask(this, originalBitmap, path);
+            SaveImageTask task = new SaveImageTask(this, bitmap, path);
             task.executeOnExecutor(ThreadUtils.executor());
         } else {
             HairModel.getInstance().setCurrentBitmap(currentBitmap);
@@ -1312,6 +1312,8 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         // leaves its downloading state.
         if (noFaceMode) {
             if (hairMaskPending) {
+                hairMaskPending = false;
+                noFaceMode = false;
                 String path = KeyGenerator.getCachePath();
                 if (!FileUtils.isFileExists(path)) {
                     showLoading(false, 0L);
@@ -1332,7 +1334,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 if (resizeSize != 0) {
                     Bitmap bitmap = BitmapUtils.resize(BitmapUtils.loadBitmap(path), (float) resizeSize, true);
                     if (BitmapUtils.isAvailable(bitmap)) {
-                        BitmapUtils.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG);
+                        BitmapUtils.saveBitmap(bitmap, path, Bitmap.CompressFormat.PNG);
                     }
                 }
                 presenter.loadMask(path);
