@@ -148,8 +148,14 @@ public class HairColorRenderer {
             brushPaint.setColor(color);
             brushPaint.setAlpha(Math.round(alpha * 2.55f));
         }
+        if (mode == MODE_ERASE) {
+            layerCanvas.drawLine(x0, y0, x1, y1, brushPaint);
+            return;
+        }
+        int count = layerCanvas.saveLayer(null, null);
         layerCanvas.drawLine(x0, y0, x1, y1, brushPaint);
         clipToMask(hairMask);
+        layerCanvas.restoreToCount(count);
     }
 
     private void clipToMask(Bitmap mask) {
