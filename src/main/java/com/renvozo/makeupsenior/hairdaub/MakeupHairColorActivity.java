@@ -152,6 +152,7 @@ public class MakeupHairColorActivity extends MTBaseActivity implements RadioGrou
         paintSize = (10 + sizeIndex / 4f * 20) * DeviceUtils.getDensity();
         pathBallView.setVisibility(View.VISIBLE);
         // The size preview is shown briefly and hidden after 200 ms.
+        handler.removeMessages(MainHandler.HIDE_PATH_BALL);
         handler.sendEmptyMessageDelayed(MainHandler.HIDE_PATH_BALL, 200);
         pathBallView.setPaintSize(paintSize);
         pathBallView.reset();
@@ -618,6 +619,8 @@ public class MakeupHairColorActivity extends MTBaseActivity implements RadioGrou
             //非法启动
             ToastHelper.show(R.string.data_lost);
             AppModuleRouter.startMainActivity(this);
+            finish();
+            return;
         }
 
         if (getIntent() != null) {
