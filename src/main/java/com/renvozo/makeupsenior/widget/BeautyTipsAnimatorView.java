@@ -50,4 +50,18 @@ public class BeautyTipsAnimatorView extends FrameLayout {
         }
         setAlpha(1f);
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && getVisibility() == View.VISIBLE) {
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAnimation();
+        super.onDetachedFromWindow();
+    }
 }
