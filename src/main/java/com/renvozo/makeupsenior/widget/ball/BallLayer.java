@@ -78,6 +78,7 @@ public class BallLayer extends BeautyMakeupLayer {
         visible = true;
         this.center.set(getView().getViewWidth() / 2f, getView().getViewHeight() / 2f);
         getView().invalidate();
+        handler.removeCallbacks(hideRunnable);
         handler.postDelayed(hideRunnable, 200);
     }
 
