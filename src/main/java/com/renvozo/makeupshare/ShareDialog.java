@@ -56,8 +56,8 @@ public class ShareDialog extends BaseDialog {
             return;
         }
         this.platforms.addAll(platforms);
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
+        if (builder.adapter != null) {
+            builder.adapter.notifyDataSetChanged();
         }
     }
 
