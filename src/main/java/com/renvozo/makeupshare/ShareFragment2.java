@@ -189,12 +189,19 @@ public class ShareFragment2 extends BaseFragment {
     @Override
     public void onDestroy() {
         // Releases the shared platform manager. hideLoading here does nothing once the activity is
-        // finishing.
+        // finishing, so the dialog is also dismissed directly.
         super.onDestroy();
 
         SharePlatformManager.getInstance().release();
         EventBus.getDefault().unregister(eventSubscriber);
         hideLoading();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
