@@ -60,10 +60,8 @@ public class ShareLauncherFragment extends BaseFragment {
      * 分享完成后隐藏loading
      */
     private void hideLoading() {
-        if (getActivity() == null || getActivity().isFinishing()) {
-            return;
-        }
-        if (getActivity() instanceof ShareLauncherStateListener) {
+        if (getActivity() != null && !getActivity().isFinishing()
+                && getActivity() instanceof ShareLauncherStateListener) {
             ((ShareLauncherStateListener) getActivity()).onHideLoading();
         }
 
@@ -137,8 +135,8 @@ public class ShareLauncherFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        // Releases the shared platform manager on every destroy. hideLoading does nothing once the
-        // activity is finishing.
+        // Releases the shared platform manager on every destroy. hideLoading skips the listener
+        // callback once the activity is finishing, but still dismisses the dialog.
         SharePlatformManager.getInstance().release();
         EventBus.getDefault().unregister(eventSubscriber);
         hideLoading();
