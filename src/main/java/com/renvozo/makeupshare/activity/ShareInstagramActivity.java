@@ -24,6 +24,7 @@ public class ShareInstagramActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
+            finish();
             return;
         }
         Intent intent = getIntent();
