@@ -51,7 +51,7 @@ public class MigmeTarget extends AbsShareProcessor {
                 String appLink = "{\"al:android:url\":\"makeupplus://open\",\"al:android:app_name\":\"MakeupPlus\",\"al:android:package\":\"com.newface.makeup\",\"al:web:url\":\"http://mig.me/search/posts/?query=makeupplus\"}";
 
                 intent.putExtra("appLink",appLink);
-                intent.setType("text/plain");
+                intent.setDataAndType(uri, "text/plain");
                 activity.startActivity(intent);
             } else {
                 openAppStore(activity);
