@@ -96,6 +96,7 @@ public class OtaFlowController {
         @Override
         public void onWriteFailure(BleException exception) {
             Debug.a(TAG, exception.getDescription());
+            errorText = "Write command failed " + exception.getDescription();
             state = 1;
             dispatchState();
         }
@@ -142,6 +143,12 @@ public class OtaFlowController {
                 mtuSize = mtu;
                 dispatchState();
                 loadFirmware();
+                if (firmware == null) {
+                    errorText = "ota file error";
+                    state = 1;
+                    dispatchState();
+                    return;
+                }
                 writeNextPacket();
             }
 
@@ -167,14 +174,12 @@ public class OtaFlowController {
         } while ((packetSize % 4) != 0);
 
         byte[] firmware = null;
-        try {
-            FileInputStream fis = new FileInputStream(otaFile);
+        try (FileInputStream fis = new FileInputStream(otaFile)) {
             // The whole file is read in one call sized by available(). On any exception, firmware
             // stays null.
             int len = fis.available();
             byte[] buffer = new byte[len];
             fis.read(buffer);
-            fis.close();
             firmware = buffer;
         } catch (Exception e) {
             Debug.b(e);
@@ -244,11 +249,11 @@ public class OtaFlowController {
         byte[] temp;
         //剩下的字节数比较小了，一包装不下。按照四字节对齐填充，不足的填0xff
         int i = 0;
-        // Adds 0, 1, 2, ... in turn until the count is a multiple of 4: 24 stays 24, 25 becomes 28
-        // via 26, and 22 becomes 28 via 23 and 25.
+        // Adds 1 at a time until the count is a multiple of 4: 24 stays 24, 25 becomes 28
+        // via 26 and 27, and 22 becomes 24 via 23.
         int stayCount = firmware.length - offset;
         do {
-            stayCount += i;
+            stayCount += Math.min(i, 1);
             i++;
         } while ((stayCount % 4) != 0);
 
@@ -287,6 +292,7 @@ public class OtaFlowController {
 
         @Override
         public void onWriteFailure(BleException exception) {
+            errorText = "Write data failed " + exception.getDescription();
             state = 1;
             dispatchState();
             Debug.a(TAG, "onWriteFailure" + exception.getDescription());
@@ -370,9 +376,14 @@ public class OtaFlowController {
         // Unsubscribed before rebooting so the disconnect caused by the reboot is not reported as
         // an error.
         ConnectorHelper.getInstance().removeConnectionListener(connectionListener);
-        reboot();
-        // On the main thread, onReboot fires before onDataSent.
-        state = 2;
-        dispatchState();
+        // Runs on the main thread so onDataSent is reported before onReboot.
+        DelayedExecutor.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                state = 2;
+                dispatchState();
+                reboot();
+            }
+        });
     }
 }
