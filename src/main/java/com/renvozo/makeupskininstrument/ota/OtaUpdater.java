@@ -2,7 +2,6 @@ package com.renvozo.makeupskininstrument.ota;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattService;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.renvozo.grace.http.HttpClient;
@@ -124,8 +123,8 @@ public class OtaUpdater {
         if (TextUtils.isEmpty(dir)) {
             return false;
         }
-        File file = new File(dir);
-        return file.exists() && file.isDirectory() && file.listFiles().length > 0;
+        File[] files = new File(dir).listFiles();
+        return files != null && files.length > 0;
     }
 
     private void downloadFirmware(final String address) {
@@ -155,7 +154,7 @@ public class OtaUpdater {
     }
 
     private String getCacheDir() {
-        File root = BaseApplication.getBaseApplication().getExternalCacheDir() == null ? Environment.getDownloadCacheDirectory() :
+        File root = BaseApplication.getBaseApplication().getExternalCacheDir() == null ? BaseApplication.getBaseApplication().getCacheDir() :
                 BaseApplication.getBaseApplication().getExternalCacheDir();
         return root.getAbsolutePath();
     }
@@ -169,14 +168,30 @@ public class OtaUpdater {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            ZipExtractor.unzip(zipFile, unzipDir);
+            if (!ZipExtractor.unzip(zipFile, unzipDir)) {
+                deleteRecursively(file);
+            }
         } catch (Exception e) {
             Debug.error(e);
         }
     }
 
+    private void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+
     private String getUnzipDir(String url) {
-        return otaDir + File.separator + "unzip";
+        String path = getDownloadPath(url);
+        if (path == null) {
+            return null;
+        }
+        return otaDir + File.separator + "unzip" + File.separator + new File(path).getName();
     }
 
     private boolean isRefuseExpired() {
