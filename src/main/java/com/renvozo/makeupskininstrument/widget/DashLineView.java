@@ -84,6 +84,7 @@ public class DashLineView extends View {
         super.onLayout(changed, left, top, right, bottom);
         // Any orientation other than 0 is drawn vertically. The line runs through the middle of
         // the view along its full width or height.
+        path.reset();
         if (orientation == ORIENTATION_HORIZONTAL) {
             float y = getHeight() * 0.5f;
             path.moveTo(0, y);
