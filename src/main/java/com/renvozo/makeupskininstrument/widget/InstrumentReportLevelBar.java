@@ -162,10 +162,10 @@ public class InstrumentReportLevelBar extends RelativeLayout {
             this.pendingThumb = drawable;
             return;
         }
-        // e.g. width 600, level 0.5 and 20 px padding on each side give 260.
-        targetOffset = (int) (barWidth * level);
+        // e.g. width 600, level 0.5 and 20 px padding on each side give 300.
         //target需要减去padding的
-        targetOffset -= (getPaddingLeft() + getPaddingRight());
+        targetOffset = (int) ((barWidth - getPaddingLeft() - getPaddingRight()) * level);
+        targetOffset += getPaddingLeft();
         progressPaint.setColor(color);
 
         // Only whether drawable is -1 matters: -1 selects the first built-in thumb and any other
@@ -173,6 +173,7 @@ public class InstrumentReportLevelBar extends RelativeLayout {
         thumbBitmap = BitmapFactory.decodeResource(drawable == -1 ? getResources() : getResources(), drawable == -1 ? R.drawable.beautyskin_instrument_trport_level_point : R.drawable.beautyskin_instrument_trport_level_point_1);
         thumbHalfWidth = thumbWidth = thumbBitmap.getHeight();
         thumbHalfWidth /= 2;
+        animHandler.removeMessages(THUMB_ANIMATION_WHAT);
         animateProgress();
     }
 
