@@ -181,9 +181,12 @@ public class AndroidMediaDecoder implements SurfaceTexture.OnFrameAvailableListe
         return codecVideoCapabilities.isSizeSupported(width, height);
     }
     private static void mediaCodecRelease(MediaCodec mediaCodec) {
-        mediaCodec.flush();
-        mediaCodec.stop();
-        mediaCodec.release();
+        try {
+            mediaCodec.flush();
+            mediaCodec.stop();
+        } finally {
+            mediaCodec.release();
+        }
     }
     /**
      * Must run on a thread with a current GL context. Frame callbacks go to a dedicated
@@ -271,6 +274,7 @@ public class AndroidMediaDecoder implements SurfaceTexture.OnFrameAvailableListe
             Log.e(TAG, "AndroidMediaDecoder::codecClose----ERROR:" + throwable.toString());
             return MM_ERROR;
         } finally {
+            mDecoder = null;
             codecCntSubtract();
         }
         release();
@@ -325,6 +329,7 @@ public class AndroidMediaDecoder implements SurfaceTexture.OnFrameAvailableListe
             Log.e(TAG, "AndroidMediaDecoder::codecOpen---ERROR:" + throwable.toString());
             mDecoder.release();
             mDecoder = null;
+            codecCntSubtract();
             mCodecOpened = false;
             release();
             return MM_ERROR;
@@ -359,6 +364,7 @@ public class AndroidMediaDecoder implements SurfaceTexture.OnFrameAvailableListe
                 return MM_ERROR;
             }
 
+            int maxNum;
             synchronized (mCodecCntLck) {
                 // The hardware name is read and lowercased once per process and shared by all
                 // instances.
@@ -385,7 +391,6 @@ public class AndroidMediaDecoder implements SurfaceTexture.OnFrameAvailableListe
                         MAX_HEVC_CODEC_NB = DEFAULT_MAX_CODEC_NB;
                     }
                 }
-                int maxNum;
                 if (mime.equals("video/avc")) {
                     maxNum = MAX_AVC_CODEC_NB;
                 } else if (mime.equals("video/hevc")) {
@@ -394,7 +399,7 @@ public class AndroidMediaDecoder implements SurfaceTexture.OnFrameAvailableListe
                     // A MIME type other than AVC or HEVC gets the smaller of the two limits.
                     maxNum = Math.min(MAX_AVC_CODEC_NB, MAX_HEVC_CODEC_NB);
                 }
-                if (mCodecCnt > maxNum) {
+                if (mCodecCnt >= maxNum) {
                     Log.e(TAG, "MediaCodec number:" + mCodecCnt + "|" + mime + " max number:" + maxNum +
                             "| AVC Max:" + MAX_AVC_CODEC_NB + "| HEVC Max:" + MAX_HEVC_CODEC_NB);
                     return MM_ERROR;
@@ -446,7 +451,15 @@ public class AndroidMediaDecoder implements SurfaceTexture.OnFrameAvailableListe
             }
             // Counted only after creation succeeds, so every early return above leaves the count
             // untouched.
-            codecCntAdd();
+            synchronized (mCodecCntLck) {
+                if (mCodecCnt >= maxNum) {
+                    Log.e(TAG, "MediaCodec number:" + mCodecCnt + "|" + mime + " max number:" + maxNum);
+                    mDecoder.release();
+                    mDecoder = null;
+                    return MM_ERROR;
+                }
+                codecCntAdd();
+            }
             return MM_OK;
         } else {
             return MM_ERROR;
@@ -495,7 +508,7 @@ public class AndroidMediaDecoder implements SurfaceTexture.OnFrameAvailableListe
         }
 
         mInputBuffer.clear();
-        mInputBuffer.put(data.get());
+        mInputBuffer.put(data);
         mInputBufferOffset = offset;
         mInputBufferSize = size;
         mInputBufferTimeUs = presentationTimeUs;
