@@ -47,7 +47,7 @@ public class AndroidMediaEncoder {
         String cpuinfo;
         // last line of /proc/cpuinfo
         String lastLine = "";
-        BufferedReader br;
+        BufferedReader br = null;
         try {
             br = new BufferedReader(new FileReader("/proc/cpuinfo"));
 
@@ -70,6 +70,14 @@ public class AndroidMediaEncoder {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
@@ -222,6 +230,12 @@ public class AndroidMediaEncoder {
         }catch (Throwable throwable){
             throwable.printStackTrace();
             Log.e(TAG, "AndroidMediaEncoder::codecClose----ERROR:" + throwable.toString());
+            try {
+                mCodec.release();
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+            mCodec = null;
             return MM_ERROR;
         }finally {
             mCodecOpened = false;
@@ -313,6 +327,8 @@ public class AndroidMediaEncoder {
         }catch (Throwable throwable) {
             Log.e(TAG, "AndroidMediaEncoder::configure---ERROR:" + throwable.toString());
             throwable.printStackTrace();
+            mCodec.release();
+            mCodec = null;
             release();
             return MM_ERROR;
         }
@@ -353,9 +369,10 @@ public class AndroidMediaEncoder {
                 case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
 
                     final MediaFormat format = mCodec.getOutputFormat();
-                    // csd-0 is read unconditionally. csd-1 is optional; without it,
+                    // csd-0 counts as 0 bytes when absent. csd-1 is optional; without it,
                     // mCSD1BufferSize keeps its earlier value.
-                    mCSD0BufferSize = format.getByteBuffer("csd-0").remaining();
+                    final ByteBuffer csd0 = format.getByteBuffer("csd-0");
+                    mCSD0BufferSize = csd0 != null ? csd0.remaining() : 0;
                     final ByteBuffer byteBuffer = format.getByteBuffer("csd-1");
                     if (byteBuffer != null) {
                         mCSD1BufferSize = byteBuffer.remaining();
@@ -399,6 +416,9 @@ public class AndroidMediaEncoder {
                             result = MM_EAGAIN;
                         }
                     } else {
+                        if (index >= 0) {
+                            mCodec.releaseOutputBuffer(index, false);
+                        }
                         if (mbEndOfStream) {
                             result = MM_END_OF_STREAM;
                         } else {
