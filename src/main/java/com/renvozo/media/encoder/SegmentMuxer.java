@@ -15,13 +15,6 @@ public final class SegmentMuxer {
     private SegmentMuxerConfig[] configs = null;
 
     static {
-        try {
-            System.loadLibrary("ffmpeg");
-            System.loadLibrary("aicodec");
-        } catch (UnsatisfiedLinkError e) {
-            Log.e(TAG, "System.loadLibrary aicodec failed");
-            e.printStackTrace();
-        }
         // On arm64-v8a, c++_shared is tried first and gnustl_shared is the fallback.
         if ("arm64-v8a".equals(Build.CPU_ABI)) {
             try {
@@ -32,6 +25,13 @@ public final class SegmentMuxer {
             }
         } else {
             System.loadLibrary("gnustl_shared");
+        }
+        try {
+            System.loadLibrary("ffmpeg");
+            System.loadLibrary("aicodec");
+        } catch (UnsatisfiedLinkError e) {
+            Log.e(TAG, "System.loadLibrary aicodec failed");
+            e.printStackTrace();
         }
 
         // Runs only after the libraries above have loaded.
