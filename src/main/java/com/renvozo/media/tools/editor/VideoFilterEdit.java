@@ -431,6 +431,7 @@ public class VideoFilterEdit extends MTMVVideoEditor {
         // Reopening closes the previous native session before the filter is re-initialised.
         if (isOpened) {
             mediaFilter.close();
+            isOpened = false;
         }
         Logger.debug("[VideoFilterEdit]init");
         long callbackHander = MediaFilter.getCallbackHandle(this);
