@@ -22,6 +22,7 @@ public class LoadingDialogUtils {
     }
 
     public synchronized static void showDialog(Context context, String msg) {
+        dismissDialog();
         dialog = new ProgressDialog(context);
         dialog.setMessage(msg);
         dialog.show();
