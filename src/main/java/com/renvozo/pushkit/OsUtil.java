@@ -228,23 +228,29 @@ public class OsUtil {
         }
         boolean running = false;
         BufferedSource source = null;
+        Process process = null;
         try {
             Runtime runtime = Runtime.getRuntime();
             JoinPoint joinPoint = Factory.makeJP(execJoinPoint, (Object) null, runtime, command);
-            source = Okio.buffer(Okio.source(
-                    ((Process) MethodCallAspect.aspectOf().aroundExec(new ExecProcessAdvice(new Object[]{runtime, command, joinPoint}).linkClosureAndJoinPoint(16)))
-                            .getInputStream()));
+            process = (Process) MethodCallAspect.aspectOf().aroundExec(new ExecProcessAdvice(new Object[]{runtime, command, joinPoint}).linkClosureAndJoinPoint(16));
+            source = Okio.buffer(Okio.source(process.getInputStream()));
             String line = source.readUtf8Line();
             if (!TextUtils.isEmpty(line)) {
                 if (usePidof) {
                     running = true;
                 } else {
-                    running = line.contains(processName);
+                    while (line != null && !running) {
+                        running = line.contains(processName);
+                        line = source.readUtf8Line();
+                    }
                 }
             }
         } catch (Exception e) {
             PushUtil.getLogger().debug("process running", (Throwable) e);
         } finally {
+            if (process != null) {
+                process.destroy();
+            }
             if (source != null) {
                 try {
                     source.close();
