@@ -295,7 +295,11 @@ public class PushChannelProxy {
                 if (clazz == null) {
                     continue;
                 }
-                if (this.pendingChannels.contains(channel)) {
+                boolean pending;
+                synchronized (PushChannelProxy.class) {
+                    pending = this.pendingChannels.contains(channel);
+                }
+                if (pending) {
                     PushUtil.getLogger().info("PushChannelProxy skit turnOn wait for app call `releaseLazyInit4TurnOn` : " + channel.name());
                 } else {
                     reflectTurnOn(clazz);
