@@ -639,7 +639,7 @@ public class PushConfig {
     /**
      * 获取该通道待绑定的 Token
      */
-    public TokenInfo getPendingTokenInfo(int channelId) {
+    public synchronized TokenInfo getPendingTokenInfo(int channelId) {
         return pendingTokenInfos.get(channelId);
     }
 
