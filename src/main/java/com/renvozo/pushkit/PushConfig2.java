@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.HandlerThread;
 
 public class PushConfig2 {
-    private static HandlerThread workThread;
+    private static volatile HandlerThread workThread;
     /**
      * Volatile so that a context set on one thread is seen by the work thread and OkHttp threads.
      */
