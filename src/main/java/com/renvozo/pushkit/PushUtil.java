@@ -81,7 +81,7 @@ public class PushUtil {
         // Drops the last character of the meta-data value. For example, a stored "abc1" yields
         // "abc". The report actions below use the untrimmed value instead.
         String value = getMetaDataString(context, "PUSH_KIT_APP_ID");
-        value = value.substring(0, value.length() - 1);
+        value = TextUtils.isEmpty(value) ? "" : value.substring(0, value.length() - 1);
         return value;
     }
     /*
@@ -520,7 +520,7 @@ public class PushUtil {
      */
     public static String getMiPushAppId(Context context) {
         String value = getMetaDataString(context, "MIPUSH_APPID");
-        value = value.substring(0, value.length() - 1);
+        value = TextUtils.isEmpty(value) ? "" : value.substring(0, value.length() - 1);
         return value;
     }
     /*
@@ -530,7 +530,7 @@ public class PushUtil {
      */
     public static String getMiPushAppKey(Context context) {
         String value = getMetaDataString(context, "MIPUSH_APPKEY");
-        value = value.substring(0, value.length() - 1);
+        value = TextUtils.isEmpty(value) ? "" : value.substring(0, value.length() - 1);
         return value;
     }
     /*
