@@ -69,7 +69,7 @@ public class SignInterceptor implements Interceptor {
             if ("GET".equals(method)) {
                 HttpUrl url = request.url().newBuilder().addQueryParameter("sig", sigParams[0]).addQueryParameter("sig_time", sigParams[1]).addQueryParameter("sig_version", sigParams[2]).build();
                 builder.url(url);
-            } else if ("POST".equals(method)) {
+            } else if ("POST".equals(method) && request.body() instanceof FormBody) {
                 final FormBody.Builder build = new FormBody.Builder();
                 final FormBody formBody = (FormBody) request.body();
                 final int size = formBody.size();
