@@ -35,6 +35,7 @@ public class DefaultsParser {
         Resources resources = null;
         int event = 0;
         Throwable throwable = null;
+        XmlResourceParser xmlResourceParser = null;
         try {
             resources = context.getResources();
             // With no resources, both parts of the result are null.
@@ -43,7 +44,7 @@ public class DefaultsParser {
                 return new DefaultsResult(null, null);
             }
 
-            XmlResourceParser xmlResourceParser = resources.getXml(resourceId);
+            xmlResourceParser = resources.getXml(resourceId);
             for (event = xmlResourceParser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = xmlResourceParser.next()) {
                 if (event == XmlPullParser.START_TAG) {
                     // A second defaultsMap or settings element replaces the map built from the
@@ -61,6 +62,10 @@ public class DefaultsParser {
             // Only parser and I/O errors are caught here; they are logged below rather than
             // thrown.
             throwable = ex;
+        } finally {
+            if (xmlResourceParser != null) {
+                xmlResourceParser.close();
+            }
         }
 
         if (throwable != null) {
