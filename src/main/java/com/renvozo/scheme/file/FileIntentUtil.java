@@ -19,7 +19,7 @@ public class FileIntentUtil {
         try {
             String name = FileNameUtils.getFileName(filePath);
             // An empty or null name leaves the type as an empty string instead of looking one up.
-            String type = !TextUtils.isEmpty(name) ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(name) : "";
+            String type = !TextUtils.isEmpty(name) ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase()) : "";
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(new File(filePath)), type);
