@@ -31,7 +31,7 @@ public class SchemeEntity implements Parcelable {
             mScheme = mUri.getScheme();
             mHost = mUri.getHost();
             mPort = mUri.getPort();
-            mPath = mUri.getHost();
+            mPath = mUri.getPath();
             mQuery = mUri.getQuery();
         }
     }
