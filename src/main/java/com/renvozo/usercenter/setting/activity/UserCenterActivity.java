@@ -64,6 +64,7 @@ public class UserCenterActivity extends MTPrivacyDialogActivity implements View.
     private LinearLayout environmentLayout;
     private TextView countrySelectView;
     private TextView cacheSizeView;
+    private CacheManager.CacheListener cacheListener;
     /**
      * lastLocale and lastCountry hold the values last used for the country label, so onResume can
      * skip redrawing it when neither has changed.
@@ -92,6 +93,7 @@ public class UserCenterActivity extends MTPrivacyDialogActivity implements View.
         super.onDestroy();
 
         EventBus.getDefault().unregister(eventHandler);
+        CacheManager.getInstance().removeCallback(cacheListener);
         // Clears the delayed beauty-guide popup posted in onWindowFocusChanged, so it cannot run
         // after the activity is destroyed.
         if (handler != null) {
@@ -172,7 +174,7 @@ public class UserCenterActivity extends MTPrivacyDialogActivity implements View.
         findViewById(R.id.rlayout_clear_cache).setOnClickListener(this);
         cacheSizeView = (TextView) findViewById(R.id.cache_size);
         // runOnUiThread makes the TextView update work on whatever thread reports the size.
-        CacheManager.getInstance().addCallback(new CacheManager.CacheListener() {
+        cacheListener = new CacheManager.CacheListener() {
             @Override
             public void onCacheSizeChanged(String size) {
                 UserCenterActivity.this.runOnUiThread(new Runnable() {
@@ -182,7 +184,8 @@ public class UserCenterActivity extends MTPrivacyDialogActivity implements View.
                     }
                 });
             }
-        });
+        };
+        CacheManager.getInstance().addCallback(cacheListener);
 
         environmentLayout = (LinearLayout) findViewById(R.id.setting_environment_ll);
         if (TempModuleRouter.isShowPreEnvironmentSetting()) {
