@@ -114,6 +114,9 @@ public class UserPlanActivity extends MTBaseActivity {
             ft.commitAllowingStateLoss();
         } else {
             webFragment = (CommonWebViewFragment) fm.findFragmentByTag(CommonWebViewFragment.FRAGMENT_TAG);
+            if (webFragment != null) {
+                webFragment.setListener(webViewListener);
+            }
         }
     }
 
