@@ -409,7 +409,7 @@ public class SectionIndexScroller
                             ((ExpandableListView) listView).setSelectedGroup(selectedIndex);
                         } else
                         {
-                            listView.setSelection(selectedIndex);
+                            listView.setSelection(sectionIndexer.getPositionForSection(selectedIndex));
                         }
                         result = true;
                     }
@@ -429,7 +429,7 @@ public class SectionIndexScroller
                                 ((ExpandableListView) listView).setSelectedGroup(selectedIndex);
                             } else
                             {
-                                listView.setSelection(selectedIndex);
+                                listView.setSelection(sectionIndexer.getPositionForSection(selectedIndex));
                             }
                             result = true;
                         }
