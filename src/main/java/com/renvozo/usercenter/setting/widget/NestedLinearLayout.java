@@ -188,7 +188,7 @@ public class NestedLinearLayout extends LinearLayout implements NestedScrollingP
         // Positive dy collapses the header up to scrollRange. Negative dy expands it only once the
         // child cannot scroll further up.
         boolean moveDown = dy > 0 && getScrollY() < scrollRange;
-        boolean moveUp = dy < 0 && getScrollY() >= 0 && !target.canScrollVertically(-1);
+        boolean moveUp = dy < 0 && getScrollY() > 0 && !target.canScrollVertically(-1);
         if (moveDown || moveUp) {
             scrollBy(0, dy);
             // The whole dy is reported as consumed, so the child does not move during this step.
