@@ -366,9 +366,14 @@ public class CommonWebChromeClient extends WebChromeClient {
             // With capture set, the main intent becomes the capture action instead of GET_CONTENT.
             if (capture) {
                 chooserIntent = new Intent(action);
+                if (cameraIntentList != null && cameraIntentList.size() > 0) {
+                    chooserIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileNameGenerator.getUriForShareOthers(mCommonWebView, new File(mCameraFilePath)));
+                    chooserIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                }
+            } else {
+                chooserIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                chooserIntent.setType(acceptType);
             }
-            chooserIntent.addCategory(Intent.CATEGORY_OPENABLE);
-            chooserIntent.setType(acceptType);
 
             Intent intent = Intent.createChooser(chooserIntent, context.getString(R.string.meitu_webview_choose_file));
             // The camera intents appear as extra entries next to the main chooser target.
@@ -379,6 +384,8 @@ public class CommonWebChromeClient extends WebChromeClient {
                 );
             }
             ((Activity) context).startActivityForResult(intent, requestCode);
+        } else {
+            onActivityResult(requestCode, Activity.RESULT_CANCELED, null);
         }
     }
 }
