@@ -440,6 +440,7 @@ public class EncodeTextureOutputReceiver extends AbsTextureOutputReceiver {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
         });
@@ -459,6 +460,7 @@ public class EncodeTextureOutputReceiver extends AbsTextureOutputReceiver {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         if (Logger.isEnabled()) {
             Logger.warn(TAG, "wait record end cost:" + TimeUtil.toMillis(TimeUtil.now() - startTs));
