@@ -37,15 +37,6 @@ public class FlyMediaReader {
      * load jni .so
      */
     static {
-        // If ffmpeg or aicodec fails to load, the error is only logged and the class still
-        // initializes. Later native calls then fail with UnsatisfiedLinkError.
-        try {
-            System.loadLibrary("ffmpeg");
-            System.loadLibrary("aicodec");
-        } catch (UnsatisfiedLinkError ex) {
-            Log.e(logTag, "System.loadLibrary aicodec failed");
-            ex.printStackTrace();
-        }
         // On arm64, prefer c++_shared and fall back to gnustl_shared.
         if ("arm64-v8a".equals(Build.CPU_ABI)) {
             try {
@@ -58,6 +49,15 @@ public class FlyMediaReader {
             }
         } else {
             System.loadLibrary("gnustl_shared");
+        }
+        // If ffmpeg or aicodec fails to load, the error is only logged and the class still
+        // initializes. Later native calls then fail with UnsatisfiedLinkError.
+        try {
+            System.loadLibrary("ffmpeg");
+            System.loadLibrary("aicodec");
+        } catch (UnsatisfiedLinkError ex) {
+            Log.e(logTag, "System.loadLibrary aicodec failed");
+            ex.printStackTrace();
         }
     }
     private native long native_open(long nativeContext, String decoderName);
