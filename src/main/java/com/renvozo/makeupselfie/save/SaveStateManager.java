@@ -192,7 +192,7 @@ public class SaveStateManager {
      * Recycles both bitmaps, so any Bitmap already handed out by getOriginalBitmap or
      * getResultBitmap is unusable afterwards. makeupApplied is not cleared here.
      */
-    public void reset() {
+    public synchronized void reset() {
         if (bitmaps != null) {
             bitmaps.recycle();
         }
