@@ -17,8 +17,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.SurfaceTexture;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -152,6 +154,26 @@ public class SelfieCameraActivityTest {
         String video = SaveStateManager.getInstance().getFaceInfoMakeupId();
         assertTrue(new File(video).length() > 1000);
         Activity share = openShare(a);
+        File dir = new File(VideoPaths.getNewFaceDir());
+        int before = count(dir);
+        share.findViewById(R.id.selfie_camera_share_save_iv).performClick();
+        settle(40);
+        assertTrue(count(dir) > before);
+    }
+
+    /** The video's view resized before a player plays it (here none comes up) leaves the share screen saving the video. */
+    @Test
+    public void videoViewResizedBeforeItsPlayerKeepsTheShareScreenSaving() throws Exception {
+        Activity a = Robolectric.buildActivity(SelfieCameraActivity.class).setup().get();
+        idle(1000);
+        a.findViewById(R.id.selfie_camera_mode_btn).performClick();
+        a.findViewById(R.id.selfie_camera_capture_btn).performClick();
+        idle(1200);
+        a.findViewById(R.id.selfie_camera_capture_btn).performClick();
+        idle(500);
+        Activity share = openShare(a);
+        TextureView video = share.findViewById(R.id.camera_save_video_play_ttv);
+        video.getSurfaceTextureListener().onSurfaceTextureSizeChanged(new SurfaceTexture(0), 1080, 1440);
         File dir = new File(VideoPaths.getNewFaceDir());
         int before = count(dir);
         share.findViewById(R.id.selfie_camera_share_save_iv).performClick();
