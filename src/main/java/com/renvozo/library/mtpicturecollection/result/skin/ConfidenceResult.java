@@ -2,9 +2,10 @@ package com.renvozo.library.mtpicturecollection.result.skin;
 
 import android.graphics.PointF;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
-import com.renvozo.library.mtpicturecollection.util.GsonUtils;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
@@ -41,9 +42,10 @@ public class ConfidenceResult {
             pathPoints = new ArrayList<>();
             try {
                 for (int i = 0; i < array.length(); i++) {
-                    // Elements of every inner array go into one flat list. A non-array entry
-                    // throws, ending the loop with earlier points kept.
-                    pathPoints.addAll(GsonUtils.fromJson2(array.getJSONArray(i).toString(), ArrayList.class));
+                    // Each inner array becomes its own list of points. A non-array entry throws,
+                    // ending the loop with earlier paths kept.
+                    pathPoints.add(new Gson().fromJson(array.getJSONArray(i).toString(),
+                            new TypeToken<ArrayList<PointF>>() {}.getType()));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
