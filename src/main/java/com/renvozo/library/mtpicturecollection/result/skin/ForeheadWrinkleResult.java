@@ -2,9 +2,10 @@ package com.renvozo.library.mtpicturecollection.result.skin;
 
 import android.graphics.PointF;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
-import com.renvozo.library.mtpicturecollection.util.GsonUtils;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
@@ -44,9 +45,10 @@ public class ForeheadWrinkleResult {
             pathPoints = new ArrayList<>();
             try {
                 for (int i = 0; i < array.length(); i++) {
-                    // Inner arrays are flattened into one list; a non-array entry stops the loop
-                    // and keeps earlier points.
-                    pathPoints.addAll(GsonUtils.fromJson2(array.getJSONArray(i).toString(), ArrayList.class));
+                    // Each inner array becomes its own list of points; a non-array entry stops
+                    // the loop and keeps earlier paths.
+                    pathPoints.add(new Gson().fromJson(array.getJSONArray(i).toString(),
+                            new TypeToken<ArrayList<PointF>>() {}.getType()));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
