@@ -2,10 +2,11 @@ package com.renvozo.library.mtpicturecollection.result.skin;
 
 import android.graphics.PointF;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 import com.renvozo.library.mtpicturecollection.result.IntArrayConverter;
-import com.renvozo.library.mtpicturecollection.util.GsonUtils;
 
 import java.util.ArrayList;
 
@@ -37,9 +38,10 @@ public class PandaEyeResult {
             pathPoints = new ArrayList<>();
             try {
                 for (int i = 0; i < array.length(); i++) {
-                    // Inner arrays are merged into one flat list; a non-array entry stops the loop
-                    // early.
-                    pathPoints.addAll(GsonUtils.fromJson2(array.getJSONArray(i).toString(), ArrayList.class));
+                    // Each inner array becomes its own list of points; a non-array entry stops
+                    // the loop early.
+                    pathPoints.add(new Gson().fromJson(array.getJSONArray(i).toString(),
+                            new TypeToken<ArrayList<PointF>>() {}.getType()));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
