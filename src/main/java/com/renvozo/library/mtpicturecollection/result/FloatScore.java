@@ -23,10 +23,10 @@ public class FloatScore{
     public FloatScore(JSONObject jsonObject) {
         // A null object keeps both fields at -1.
         if(jsonObject == null)return;
-        // A missing "confidence" comes back as NaN, which toJson also leaves out. A missing
-        // "value" comes back as 0, which toJson does write.
+        // A missing "confidence" comes back as NaN and a missing "value" as -1, both of which
+        // toJson leaves out.
         this.confidence = (float) jsonObject.optDouble("confidence");
-        this.value = jsonObject.optInt("value");
+        this.value = jsonObject.optInt("value", -1);
     }
 
     public FloatScore(JsonObject jsonObject) {
