@@ -139,6 +139,47 @@ public class InstrumentManagerActivityTest {
         assertTrue(hasText(list, "Moisture"));
     }
 
+    /** A newer firmware served after an older one was unzipped is fetched and unzipped as well. */
+    @Test
+    @Config(shadows = ShadowOkHttpClient.class, instrumentedPackages = "okhttp3.OkHttpClient")
+    public void newerFirmwareIsFetchedAfterAnOlderOneWasUnzipped() throws Exception {
+        final String[] served = {"sc1_204"};
+        final byte[][] zips = {zip("sc1_204.bin", new byte[]{1, 2, 3, 4}), zip("sc1_205.bin", new byte[]{1, 2, 3, 4, 5})};
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/community/detect/ota/file")) {
+                    return new MockResponse().setBody("{\"address\":\"https://cdn.example/fw/" + served[0] + ".zip\",\"fileName\":\"" + served[0] + ".bin\"}");
+                }
+                return new MockResponse().setBody(new Buffer().write(zips[path.contains("205") ? 1 : 0]));
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        ShadowOkHttpClient.redirectTo(server.url("/"));
+        try {
+            System.setProperty(BleManager.DEVICES_PROPERTY, "beautymore SC1,C0:FF:EE:00:00:01,80,v1.0.3");
+            BleManager.getInstance().enableBluetooth();
+            for (int n = 4; n <= 5; n++) {
+                served[0] = "sc1_20" + n;
+                ActivityController<InstrumentManagerActivity> manager =
+                        Robolectric.buildActivity(InstrumentManagerActivity.class).setup();
+                OtaVO vo = new Gson().fromJson("{\"address\":\"https://cdn.example/fw/" + served[0] + ".zip\",\"fileName\":\"" + served[0] + ".bin\"}", OtaVO.class);
+                File image = new File(OtaUpdater.getInstance().getFirmwarePath(vo));
+                idle(7500);
+                for (int i = 0; i < 100 && !image.isFile(); i++) {
+                    idle(250);
+                }
+                assertEquals(n, image.length());
+                manager.pause().stop().destroy();
+                ConnectorHelper.getInstance().release();
+            }
+        } finally {
+            server.shutdown();
+        }
+    }
+
     private static byte[] zip(String name, byte[] content) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(bytes)) {
