@@ -70,6 +70,21 @@ public class PushReceiverTest {
     }
 
     @Test
+    public void pushWhosePictureCannotBeLoadedIsStillShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String picture = new java.io.File(app.getCacheDir(), "missing.png").getPath();
+        deliver(app, "{\"id\":\"78\",\"title\":\"New looks\",\"desc\":\"Try them\","
+                + "\"uri\":\"makeup://materialcenter\",\"attachment\":\"" + picture + "\"}", false);
+        ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        for (int i = 0; i < 100 && nm.size() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, nm.size());
+        assertEquals("New looks", nm.getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
     public void pushWithUnknownHostOrNoTitleIsDropped() {
         Application app = RuntimeEnvironment.getApplication();
         deliver(app, "{\"id\":\"1\",\"title\":\"t\",\"desc\":\"d\",\"uri\":\"makeup://nosuchhost\"}", false);
