@@ -182,6 +182,25 @@ public class PushManagerTest {
 
     @Test
     @Config(shadows = ShadowOkHttpClient.class, instrumentedPackages = "okhttp3.OkHttpClient")
+    public void pushForSystemsAboveNineIsOfferedOnANewerSystem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startServer("{\"pushdata\":[{\"id\":51,\"title\":\"New looks\",\"content\":\"Autumn set\","
+                + "\"url\":\"makeup://materialcenter\",\"open_type\":1,\"button\":[\"Later\",\"Open\"],"
+                + "\"ostype\":1,\"osversion\":\"9\"}]}");
+        final PushData[] pushed = new PushData[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        PushManager.startPush(app, new Recorder() {
+            public void onPushData(PushData data) { pushed[0] = data; done.countDown(); }
+            public void onPushEmpty() { done.countDown(); }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        // the test system is Android 15
+        assertNotNull(pushed[0]);
+        assertEquals(51, pushed[0].id);
+    }
+
+    @Test
+    @Config(shadows = ShadowOkHttpClient.class, instrumentedPackages = "okhttp3.OkHttpClient")
     public void pushDialogOpenButtonOpensTheLinkAndTheSamePushIsNotOfferedAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         startServer(DATA);
