@@ -144,8 +144,8 @@ public class CommonParamsInterceptor implements Interceptor {
         HttpUrl.Builder url;
         FormBody.Builder builder;
         FormBody form;
-        // Only GET and POST gain the params; other methods pass through unchanged. HashMap order
-        // is unspecified, so the order of appended params can vary.
+        // Only GET and form POST requests gain the params; others pass through unchanged. HashMap
+        // order is unspecified, so the order of appended params can vary.
         if ("GET".equals(method)) {
             url = request.url().newBuilder();
             while (keyIterator.hasNext()) {
@@ -153,7 +153,7 @@ public class CommonParamsInterceptor implements Interceptor {
                 url.addQueryParameter(next, (String) commonParams.get(next));
             }
             requestBuilder.url(url.build());
-        } else if ("POST".equals(method)) {
+        } else if ("POST".equals(method) && request.body() instanceof FormBody) {
             // The form is rebuilt from the original entries first, followed by the common params.
             builder = new FormBody.Builder();
             form = (FormBody) request.body();
