@@ -89,6 +89,15 @@ public class StoragePermissionHelperTest {
     }
 
     @Test
+    public void firstOpenAsksTheSystemBeforeOfferingTheSettings() throws Exception {
+        // a fresh install: never asked, so no rationale yet
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        openAlbum(new AlbumActivity[1]);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("settings offered before asking", dialog == null || !dialog.isShowing());
+    }
+
+    @Test
     public void deniedRequestOffersTheAppSettings() throws Exception {
         AlbumActivity[] album = new AlbumActivity[1];
         ShadowActivity.PermissionsRequest request = openAlbum(album);
