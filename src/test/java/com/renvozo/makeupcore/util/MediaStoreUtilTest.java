@@ -86,14 +86,30 @@ public class MediaStoreUtilTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** Also refuses, as that provider does, a row outside the folders it keeps pictures in. */
+    public static class PictureFolderMedia extends ScopedMedia {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            String dir = values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH);
+            if (dir == null || !dir.matches("(DCIM|Pictures)(/.*)?")) {
+                throw new IllegalArgumentException("Primary directory " + dir + " not allowed");
+            }
+            return super.insert(uri, values);
+        }
+    }
+
     /** Opens the save screen as the editor does after its confirm, with a result picture to save. */
     static SaveAndShareActivity openSaveScreen() {
+        return openSaveScreen("DCIM/Makeup");
+    }
+
+    static SaveAndShareActivity openSaveScreen(String folder) {
         Bitmap result = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         result.eraseColor(Color.rgb(200, 150, 140));
         HairModel.getInstance().clear();
         HairModel.getInstance().setResultBitmap(result);
         SharePaths.savedPath = null;
-        ModularSettings.setPicSavePath(new File(Environment.getExternalStorageDirectory(), "DCIM/Makeup").getPath());
+        ModularSettings.setPicSavePath(new File(Environment.getExternalStorageDirectory(), folder).getPath());
         SaveAndShareExtra extra = new SaveAndShareExtra();
         extra.saveImage = true;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveAndShareActivity.class)
@@ -123,6 +139,25 @@ public class MediaStoreUtilTest {
             assertTrue("not in the gallery", c.moveToFirst());
             assertEquals("image/jpeg", c.getString(3));
             assertEquals("DCIM/Makeup", c.getString(2));
+            Uri row = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0));
+            try (InputStream in = app.getContentResolver().openInputStream(row)) {
+                assertArrayEquals(Files.readAllBytes(saved.toPath()), in.readAllBytes());
+            }
+        }
+    }
+
+    @Test
+    public void pictureSavedToAFolderOfItsOwnStillReachesTheGallery() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PictureFolderMedia.class, MediaStore.AUTHORITY);
+        SaveAndShareActivity screen = openSaveScreen("Makeup");
+        TextView state = screen.findViewById(R.id.save_share_state_tv);
+        waitFor(() -> app.getString(R.string.beauty_save_success).contentEquals(state.getText()));
+
+        File saved = new File(SharePaths.savedPath);
+        try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{saved.getName()}, null)) {
+            assertTrue("not in the gallery", c.moveToFirst());
             Uri row = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0));
             try (InputStream in = app.getContentResolver().openInputStream(row)) {
                 assertArrayEquals(Files.readAllBytes(saved.toPath()), in.readAllBytes());
