@@ -153,6 +153,37 @@ public class MakeupHairColorActivityTest {
         return y - fromY;
     }
 
+    /** The editor's hair colour opens the brush on the photo's hair mask. */
+    private void openBrush() throws Exception {
+        BeautyMakeupActivity editor = BeautyMakeupActivityTest.openEditor(new BeautyMakeupExtra()).get();
+        PartSwitchRecyclerView parts = editor.findViewById(R.id.v3_beauty_senior_part_switch_v);
+        parts.scrollToPosition(parts.indexOfPart(12));
+        BeautyMakeupActivityTest.settle();
+        ViewTexts.findText(parts, "Hair colour").performClick();
+        BeautyMakeupActivityTest.settle();
+        View panel = editor.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment").getView();
+        ViewTexts.findText(panel, "12000001").performClick();
+        BeautyMakeupActivityTest.settle();
+        brush = Robolectric.buildActivity(MakeupHairColorActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        surface = brush.findViewById(R.id.beauty_hair_color_gl_view);
+        settle();
+    }
+
+    @Test
+    public void paintOnTheHairsSoftEdgeKeepsItsStrengthUnderLaterStrokes() throws Exception {
+        openBrush();
+        brush.findViewById(R.id.v3_beauty_adjust_paint_size5).performClick();
+        // the hair's left edge (x about 72) is soft: the mask fades there
+        stroke(40, 120, 90);
+        int x = 40;
+        while (x < 120 && Math.abs(Color.alpha(layer().getPixel(x, 90)) - 128) > 64) x++;
+        assertTrue(x < 120);
+        int alpha = Color.alpha(layer().getPixel(x, 90));
+        stroke(200, 300, 110);
+        stroke(200, 300, 130);
+        assertEquals(alpha, Color.alpha(layer().getPixel(x, 90)));
+    }
+
     @Test
     public void paintedHairColourReachesTheEditor() throws Exception {
         ActivityController<BeautyMakeupActivity> editorController = BeautyMakeupActivityTest.openEditor(new BeautyMakeupExtra());
