@@ -176,4 +176,20 @@ public class AlbumActivityTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(album).getResultCode());
         assertEquals(FakeMedia.ROWS.get(0)[1], shadowOf(album).getResultIntent().getStringExtra("FILE_PATH"));
     }
+
+    @Test
+    public void pictureDeletedAfterListingShowsNotFoundMessage() throws Exception {
+        AlbumExtra extra = new AlbumExtra();
+        Intent start = AlbumActivity.createIntent(Robolectric.setupActivity(android.app.Activity.class), extra);
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, start).setup().get();
+        ExpandableListView list = album.findViewById(R.id.album_elv);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+
+        assertTrue(new File((String) FakeMedia.ROWS.get(0)[1]).delete());
+        Thread.sleep(350);
+        cell(list, 0, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialogSays(app.getString(R.string.pic_not_exist_and_repick)));
+        assertNull(shadowOf(album).getNextStartedActivity());
+    }
 }
