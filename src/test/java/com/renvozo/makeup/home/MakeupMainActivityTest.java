@@ -19,11 +19,15 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.home.display.HomeSwitch;
 import com.renvozo.makeup.home.util.HomeUtils;
@@ -32,6 +36,7 @@ import com.renvozo.makeup.preference.SoftwareInfoHelper;
 import com.renvozo.makeup.push.outerpush.PushInfoStore;
 import com.renvozo.makeup.service.download.DownloadSettings;
 import com.renvozo.makeup.startup.activity.LauncherSplashActivity;
+import com.renvozo.makeupcore.bean.ThemeMakeupCategory;
 import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.makeupcore.config.TestConfigFactory;
 import com.renvozo.makeupcore.modular.extra.HomeExtra;
@@ -180,6 +185,29 @@ public class MakeupMainActivityTest {
         target.dispatchTouchEvent(up);
         up.recycle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void seasonalCardShowsTheLooksOfTheNewPackageAfterARefill() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MakeupMainActivity home = Robolectric.buildActivity(MakeupMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFragment fragment = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_one_container);
+        RecyclerView hot = home.findViewById(com.newface.makeup.R.id.hot_rv);
+        Gson gson = new Gson();
+        String[] packages = {
+                "{\"categoryId\":9501,\"tabId\":2,\"name\":\"Old\",\"concreteList\":[{\"makeupId\":\"1\"},{\"makeupId\":\"2\"},{\"makeupId\":\"3\"}]}",
+                "{\"categoryId\":9502,\"tabId\":2,\"name\":\"New\",\"concreteList\":[{\"makeupId\":\"4\"}]}"};
+        for (String json : packages) {
+            fragment.hotList.clear();
+            fragment.hotList.add(gson.fromJson(json, ThemeMakeupCategory.class));
+            hot.getAdapter().notifyDataSetChanged();
+            hot.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+            hot.layout(0, 0, 1080, 1200);
+        }
+        ViewGroup strip = hot.getChildAt(0).findViewById(com.newface.makeup.R.id.concrete_view);
+        assertEquals(1, strip.getChildCount());
     }
 
     @Test
