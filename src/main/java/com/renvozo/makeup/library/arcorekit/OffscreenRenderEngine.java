@@ -261,7 +261,7 @@ public class OffscreenRenderEngine {
                         int inputTextureId = inputFbo.getTexture().getId();
                         int outputTextureId = outputFbo.getTexture().getId();
                         // The id returned here is passed to swap.
-                        int outputTextureId2 = renderer.computeSize(targetWidth, targetHeight, inputTextureId, outputTextureId, width, height);
+                        int outputTextureId2 = renderer.render(targetWidth, targetHeight, inputTextureId, outputTextureId, width, height);
                         // 2. render
                         GLHelper.checkGlError("[" + renderer + "].render");
                         // 3. swap fbo

@@ -28,15 +28,15 @@ public interface ArRenderer extends Lifecycle {
     /**
      * 获取renderer渲染完成后输出的纹理数据
      *
-     * @param viewportWidth  渲染窗口宽
-     * @param viewportHeight 渲染窗口高
-     * @param inputWidth     输入数据宽
-     * @param inputHeight    输入数据高
-     * @param rotate         摄像头旋转角度
-     * @param isMirror       是否镜像
-     * @return 输出数据大小
+     * @param textureWidth    输入纹理宽
+     * @param textureHeight   输入纹理高
+     * @param inputTextureId  输入纹理id
+     * @param outputTextureId 输出纹理id
+     * @param fboWidth        帧缓冲宽
+     * @param fboHeight       帧缓冲高
+     * @return 输出纹理id
      */
-    int computeSize(int viewportWidth, int viewportHeight, int inputWidth, int inputHeight, int rotate, int isMirror);
+    int render(int textureWidth, int textureHeight, int inputTextureId, int outputTextureId, int fboWidth, int fboHeight);
 
     /**
      * 该renderer的初始化(即加载必要的人脸模型)是否完成

@@ -163,7 +163,7 @@ public class ARKernelRenderer extends AbstractArRenderer {
 
     /**
      * Maps a pixel coordinate to 0..1 and clamps it. For example, 540 on a 1080 wide preview gives
-     * 0.5, and 1200 gives 1. With size 0, as before the first computeSize, the raw value is only
+     * 0.5, and 1200 gives 1. With size 0, as before the first render, the raw value is only
      * clamped.
      */
     private float normalizeCoordinate(float coord, float size) {
@@ -258,7 +258,7 @@ public class ARKernelRenderer extends AbstractArRenderer {
     }
 
     /**
-     * The frame is only stored here on the render thread. computeSize pushes it again on every
+     * The frame is only stored here on the render thread. render pushes it again on every
      * draw until a newer frame replaces it or stop clears it.
      */
     public void pushImageBuffer(final ByteBuffer buffer, final int width, final int height) {
@@ -420,7 +420,7 @@ public class ARKernelRenderer extends AbstractArRenderer {
      * latest size. Returns the input texture when not running or when the kernel draws nothing.
      */
     @Override
-    public int computeSize(int textureWidth, int textureHeight,
+    public int render(int textureWidth, int textureHeight,
             int previewTextureId, int viewportId, int fboWidth, int fboHeight) {
 
         this.previewWidth = fboWidth;
@@ -648,7 +648,7 @@ public class ARKernelRenderer extends AbstractArRenderer {
     }
 
     /**
-     * Also derives the camera side and device orientation used by the next computeSize.
+     * Also derives the camera side and device orientation used by the next render.
      */
     public void pushGrayFrame(boolean captureFrame, int phoneAngle,
             boolean isHorizontalFlip, byte[] data, int width, int height, int rowStride) {
