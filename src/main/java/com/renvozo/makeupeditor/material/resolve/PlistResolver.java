@@ -23,14 +23,6 @@ public abstract class PlistResolver<Param, Result extends ResolveResult> {
     }
 
     /**
-     * Runs this resolver on its input; the parsers override this, the plain resolvers
-     * {@link #resolve}.
-     */
-    public Result isExtraUsable(Param param) {
-        return resolve(param);
-    }
-
-    /**
      * Null (nothing resolved) unless the resolver overrides it.
      */
     public Result resolve(Param param) {

@@ -22,7 +22,7 @@ public class ConcreteConfigParser extends
      * MakeupDataParser.
      */
     @Override
-    public MakeupDataParser.ParseResult isExtraUsable(ConfigParseInput data) {
+    public MakeupDataParser.ParseResult resolve(ConfigParseInput data) {
         List<ThemeMakeupConcreteConfig> configList = data.configs;
         boolean camera = data.camera;
         int filterLevel = data.filterLevel;
@@ -68,7 +68,7 @@ public class ConcreteConfigParser extends
             }
         }
 
-        return new MakeupDataParser().isExtraUsable(new MakeupDataParser.ParseInput(camera, materials));
+        return new MakeupDataParser().resolve(new MakeupDataParser.ParseInput(camera, materials));
     }
 
     public static class ConfigParseInput {

@@ -27,7 +27,7 @@ public class MakeupDataParser extends
      * carries only the lost materials, with no plist items and no 3D flag.
      */
     @Override
-    public ParseResult isExtraUsable(ParseInput data) {
+    public ParseResult resolve(ParseInput data) {
         boolean camera = data.camera;
         List<ParsedMaterial> materials = data.materials;
 
@@ -234,7 +234,7 @@ public class MakeupDataParser extends
 
     /**
      * Collects the two halves of a paired part across loop iterations. colorPosition is set but
-     * not read in isExtraUsable.
+     * not read in resolve.
      */
     private static class PartSpec {
 

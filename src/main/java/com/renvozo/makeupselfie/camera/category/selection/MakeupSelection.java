@@ -134,7 +134,7 @@ public class MakeupSelection {
         // The result is stored before the usability check, so getRenderResult returns it even when
         // it is not usable. getConcrete() may be null here.
         ConcreteConfigParser parser = new ConcreteConfigParser();
-        renderResult = parser.isExtraUsable(buildRenderParam());
+        renderResult = parser.resolve(buildRenderParam());
         if (renderResult.isComplete()) {
             ThemeMakeupDeleteUtil.deleteConcrete(getConcrete(), renderResult.getMaterials());
         }
