@@ -239,7 +239,7 @@ public class SelfieCameraActivity extends BaseCameraActivity implements RealTime
                 renderResult == null ? null : renderResult.getWatermark(), camera.getPreviewParams());
         SelfieTrackEvents.SelfieEvent.onEvent();
         bottomFragment.setRecording(true);
-        recordController.setRecordConfig(params);
+        recordController.startRecording(params);
         if (!recordController.isRecording()) {
             bottomFragment.setRecording(false);
         }

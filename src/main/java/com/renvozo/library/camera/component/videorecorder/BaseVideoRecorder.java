@@ -186,7 +186,7 @@ public abstract class BaseVideoRecorder implements CameraStatusObserver,
      *
      * @param recordParams 录制参数
      */
-    public final void startRecord2(RecordParams recordParams) {
+    public final void startRecord(RecordParams recordParams) {
         // Rejects a new start while an earlier one is still waiting for its record scene.
         // pendingStart is volatile so it can be read here without taking mLock.
         // isEnableStartRecord is asked first and runs even when a start is pending.
@@ -258,7 +258,7 @@ public abstract class BaseVideoRecorder implements CameraStatusObserver,
     /**
      * 停止录制
      */
-    public final void stopRecord2() {
+    public final void stopRecord() {
         // The pending state is cleared first, so a scene that finishes after stop cannot start a
         // recording. doStopRecord is still called when nothing was pending or recording.
         resetPending();

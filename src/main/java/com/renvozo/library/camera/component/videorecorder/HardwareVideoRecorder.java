@@ -818,7 +818,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
                     }
                     firstFrameAvailable = true;
                     if (pendingStop) {
-                        stopRecord2();
+                        stopRecord();
                         pendingStop = false;
                     }
                 }

@@ -30,11 +30,11 @@ public class RecordController {
     }
 
     public void stopRecording() {
-        recorder.stopRecord2();
+        recorder.stopRecord();
     }
 
-    public void setRecordConfig(BaseVideoRecorder.RecordParams param) {
-        recorder.startRecord2(param);
+    public void startRecording(BaseVideoRecorder.RecordParams param) {
+        recorder.startRecord(param);
     }
 
     public boolean isRecording() {
