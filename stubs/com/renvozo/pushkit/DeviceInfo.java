@@ -18,11 +18,11 @@ public class DeviceInfo {
     private static volatile PushManager pushManager;
 
     /**
-     * Keeps the application context under PushConfig2.applicationContext, the one context the kit reads.
+     * Keeps the application context under PushConfig.applicationContext, the one context the kit reads.
      */
     public static void initContext(Context context) {
-        if (context != null && PushConfig2.applicationContext == null) {
-            PushConfig2.applicationContext = context.getApplicationContext() != null
+        if (context != null && PushConfig.applicationContext == null) {
+            PushConfig.applicationContext = context.getApplicationContext() != null
                     ? context.getApplicationContext() : context;
         }
     }
@@ -82,7 +82,7 @@ public class DeviceInfo {
         private final PushChannelProxy channelProxy = new PushChannelProxy();
 
         PushManager() {
-            handler = new Handler(PushConfig2.getWorkThread().getLooper()) {
+            handler = new Handler(PushConfig.getWorkThread().getLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
@@ -118,7 +118,7 @@ public class DeviceInfo {
          * Stores a new token and reports it to the app; with null, re-reports the stored tokens.
          */
         public void refreshToken(TokenInfo tokenInfo) {
-            final Context context = PushConfig2.applicationContext;
+            final Context context = PushConfig.applicationContext;
             if (context == null) {
                 return;
             }

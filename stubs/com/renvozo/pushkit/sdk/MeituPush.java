@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import com.renvozo.pushkit.CommonParamsInterceptor;
 import com.renvozo.pushkit.DeviceInfo;
 import com.renvozo.pushkit.PushConfig;
-import com.renvozo.pushkit.PushConfig2;
 import com.renvozo.pushkit.PushServerApi;
 import com.renvozo.pushkit.PushUtil;
 import com.renvozo.pushkit.SignInterceptor;
@@ -30,7 +29,7 @@ public class MeituPush {
     private static int smallIcon;
 
     public static Context getContext() {
-        return PushConfig2.applicationContext;
+        return PushConfig.applicationContext;
     }
 
     public static int getSmallIcon() {

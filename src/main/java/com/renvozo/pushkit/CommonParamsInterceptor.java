@@ -72,7 +72,7 @@ public class CommonParamsInterceptor implements Interceptor {
             return this.cachedHeaders;
         }
         HashMap<String, String> header = new HashMap();
-        Context context = PushConfig2.applicationContext;
+        Context context = PushConfig.applicationContext;
         String push_app_id = PushUtil.getPushAppId(context);
         header.put("app_id", push_app_id);
         header.put("device_id", DeviceInfo.getDeviceId(context));
@@ -115,8 +115,8 @@ public class CommonParamsInterceptor implements Interceptor {
         if (last_bind_time != 0) {
             map.put("last_bind", Long.toString(last_bind_time));
         }
-        map.put("lang", DeviceInfo.getLang(PushConfig2.applicationContext));
-        map.put("country", DeviceInfo.getCountry(PushConfig2.applicationContext));
+        map.put("lang", DeviceInfo.getLang(PushConfig.applicationContext));
+        map.put("country", DeviceInfo.getCountry(PushConfig.applicationContext));
         String imei = PushConfig.getInstance().getImei();
         if (!TextUtils.isEmpty(imei)) {
             map.put("imei", imei);

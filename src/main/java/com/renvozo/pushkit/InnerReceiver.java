@@ -21,11 +21,11 @@ public class InnerReceiver extends BroadcastReceiver {
             PushUtil.getLogger().e("InnerReceiver intent is null");
             return;
         }
-        if (PushConfig2.applicationContext == null && context instanceof Application) {
+        if (PushConfig.applicationContext == null && context instanceof Application) {
             // 如果context不是Application的话, 那么不要initContext.
             DeviceInfo.initContext(context);
         }
-        if (PushConfig2.applicationContext == null) {
+        if (PushConfig.applicationContext == null) {
             PushUtil.getLogger().e("InnerReceiver return, initContext failed.");
             return;
         }

@@ -288,8 +288,8 @@ public class PushUtil {
      *  @param msg 错误消息
      */
     public static void reportAliasResult(Context context, boolean result, String token, int channel, long uid, String imei, String gid, String msg){
-        if (PushConfig2.applicationContext == null) {
-            PushConfig2.applicationContext = context.getApplicationContext();
+        if (PushConfig.applicationContext == null) {
+            PushConfig.applicationContext = context.getApplicationContext();
         }
         // Nothing is sent without a token, or when uid, imei and gid are all absent.
         if (TextUtils.isEmpty(token)) {
@@ -340,8 +340,8 @@ public class PushUtil {
      *  @param msg 错误消息
      */
     public static void reportUnaliasResult(Context context, boolean result, String token, int channel, long uid, String imei, String gid, String msg){
-        if (PushConfig2.applicationContext == null) {
-            PushConfig2.applicationContext = context.getApplicationContext();
+        if (PushConfig.applicationContext == null) {
+            PushConfig.applicationContext = context.getApplicationContext();
         }
         if (TextUtils.isEmpty(token)) {
             return;
@@ -385,8 +385,8 @@ public class PushUtil {
      *  @param channel 当前渠道
      */
     public static void reportToken(Context context, String token, int channel) {
-        if (PushConfig2.applicationContext == null) {
-            PushConfig2.applicationContext = context.getApplicationContext();
+        if (PushConfig.applicationContext == null) {
+            PushConfig.applicationContext = context.getApplicationContext();
         }
         if (TextUtils.isEmpty(token)) {
             return;
@@ -410,8 +410,8 @@ public class PushUtil {
      *  @param clicked 透传是否打开
      */
     public static void reportPayload(Context context, String payload, int channel, boolean clicked, boolean arrivalStatistic){
-        if (PushConfig2.applicationContext == null) {
-            PushConfig2.applicationContext = context.getApplicationContext();
+        if (PushConfig.applicationContext == null) {
+            PushConfig.applicationContext = context.getApplicationContext();
         }
         // A payload report with an empty payload is dropped.
         if (TextUtils.isEmpty(payload)) {
@@ -538,8 +538,8 @@ public class PushUtil {
      *  @param context 上下文
      */
     private static void dispatchIntent(final Context context, final Intent intent) {
-        if (PushConfig2.applicationContext == null) {
-            PushConfig2.applicationContext = context.getApplicationContext();
+        if (PushConfig.applicationContext == null) {
+            PushConfig.applicationContext = context.getApplicationContext();
         }
         // With a receiver instance, onReceive is posted to the main looper. It therefore runs
         // later even when the caller is already on the main thread, and it receives the caller's

@@ -52,7 +52,7 @@ public class SignInterceptor implements Interceptor {
             path = path.substring(1);
         }
         try {
-            Context context = PushConfig2.applicationContext;
+            Context context = PushConfig.applicationContext;
             entity = SigEntity.generatorSig(path, params, PushUtil.getPushAppId(context), context);
         } catch (Throwable e) {
             PushUtil.getLogger().c("pushInterceptor errors.", e);

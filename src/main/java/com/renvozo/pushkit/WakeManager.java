@@ -115,7 +115,7 @@ public class WakeManager {
             PushUtil.getLogger().e("needWake " + e.toString());
             return false;
         }
-        if (OsUtil.isAppRunning(PushConfig2.applicationContext, bean.pkg)) {
+        if (OsUtil.isAppRunning(PushConfig.applicationContext, bean.pkg)) {
             PushUtil.getLogger().c("don't wake, running:" + bean.pkg);
             return false;
         }
@@ -213,7 +213,7 @@ public class WakeManager {
         triedPkgs = null;
         List<String> successed = new LinkedList<>();
         for (String pkg : tries) {
-            boolean isRunning = OsUtil.isAppRunning(PushConfig2.applicationContext, pkg);
+            boolean isRunning = OsUtil.isAppRunning(PushConfig.applicationContext, pkg);
             if (isRunning) {
                 successed.add(pkg);
             }
@@ -286,6 +286,6 @@ public class WakeManager {
         if (!needCount) {
             return;
         }
-        PushServerApi.reportBeenWake(PushConfig2.applicationContext.getPackageName());
+        PushServerApi.reportBeenWake(PushConfig.applicationContext.getPackageName());
     }
 }

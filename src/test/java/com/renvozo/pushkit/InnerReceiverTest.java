@@ -60,7 +60,7 @@ public class InnerReceiverTest {
         app = RuntimeEnvironment.getApplication();
         // each test has a new Application while the kit keeps its context in a static: start the
         // kit on this one, as app start does
-        PushConfig2.applicationContext = null;
+        PushConfig.applicationContext = null;
         MeituPush.initContextAndSmallIcon(app, R.drawable.ic_notification_notice);
         // the last tap was three seconds ago (MTBaseActivity.isProcessing drops a token within two)
         MTBaseActivity.isFastClick(0);

@@ -2,7 +2,7 @@ package com.renvozo.pushkit.sdk.info;
 
 import android.text.TextUtils;
 
-import com.renvozo.pushkit.PushConfig2;
+import com.renvozo.pushkit.PushConfig;
 
 import java.io.Serializable;
 
@@ -46,7 +46,7 @@ public class PushInfo implements Serializable, Cloneable {
         if (TextUtils.isEmpty(pkg)) {
             return false;
         }
-        return !pkg.equalsIgnoreCase(PushConfig2.applicationContext.getPackageName());
+        return !pkg.equalsIgnoreCase(PushConfig.applicationContext.getPackageName());
     }
 
     @Override
