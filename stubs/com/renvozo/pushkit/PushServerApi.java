@@ -25,7 +25,7 @@ public class PushServerApi {
      * The app version sent with every request: the stored one, else the package's version name.
      */
     public static String getOsVersion(Context context, String appId) {
-        String stored = SpUtils.getString2(context, "InnerConfig", "key_version", "");
+        String stored = SpUtils.getString(context, "InnerConfig", "key_version", "");
         return TextUtils.isEmpty(stored) ? PushUtil.getVersionName(context) : stored;
     }
 

@@ -33,15 +33,15 @@ public class PushConfig {
     private static final int randomOffset = new Random().nextInt(60 * 60) + 7 * 60 * 60;
 
     private int getSingleChannelId() {
-        return SpUtils.getInt2(applicationContext, "InnerConfig", "key_single_channel", PushChannel.NONE.getPushChannelId());
+        return SpUtils.getInt(applicationContext, "InnerConfig", "key_single_channel", PushChannel.NONE.getPushChannelId());
     }
 
     private String getVersion() {
-        return SpUtils.getString2(applicationContext, "InnerConfig", "key_version", "");
+        return SpUtils.getString(applicationContext, "InnerConfig", "key_version", "");
     }
 
     private String getOsVersion() {
-        return SpUtils.getString2(applicationContext, "InnerConfig", "key_os_version", "");
+        return SpUtils.getString(applicationContext, "InnerConfig", "key_os_version", "");
     }
 
 
@@ -74,11 +74,11 @@ public class PushConfig {
 
     public int getShowNewNotification() {
         // 默认要把通知秀出来
-        return SpUtils.getInt2(applicationContext, "InnerConfig", "key_show_new_notification", 1);
+        return SpUtils.getInt(applicationContext, "InnerConfig", "key_show_new_notification", 1);
     }
 
     public List<String> getToWakeList() {
-        String wake = SpUtils.getString2(applicationContext, "InnerConfig", "key_to_wake", "");
+        String wake = SpUtils.getString(applicationContext, "InnerConfig", "key_to_wake", "");
         // Returns null, not an empty list, when nothing is stored; the same holds for
         // getToWakeSuccessList.
         List<String> ret = null;
@@ -90,7 +90,7 @@ public class PushConfig {
     }
 
     public List<String> getToWakeSuccessList() {
-        String wake = SpUtils.getString2(applicationContext, "InnerConfig", "key_to_wake_success", "");
+        String wake = SpUtils.getString(applicationContext, "InnerConfig", "key_to_wake_success", "");
         List<String> ret = null;
         if (!TextUtils.isEmpty(wake)) {
             ret = new Gson().fromJson(wake, new TypeToken<List<String>>() {
@@ -100,7 +100,7 @@ public class PushConfig {
     }
 
     public List<String> getBeenWakeList() {
-        String wake = SpUtils.getString2(applicationContext, "InnerConfig", "key_been_wake", "");
+        String wake = SpUtils.getString(applicationContext, "InnerConfig", "key_been_wake", "");
         List<String> ret = null;
 
         // A stored JSON "null" also parses to null, so the check below keeps the result never
@@ -118,38 +118,38 @@ public class PushConfig {
     }
 
     public void clearLightPush() {
-        SpUtils.remove2(applicationContext, "InnerConfig", "key_light_push");
+        SpUtils.remove(applicationContext, "InnerConfig", "key_light_push");
     }
 
     public String getLightPush() {
-        return SpUtils.getString2(applicationContext, "InnerConfig", "key_light_push", "");
+        return SpUtils.getString(applicationContext, "InnerConfig", "key_light_push", "");
     }
 
     public boolean isUseHttpSig() {
-        return SpUtils.getBoolean2(applicationContext, "InnerConfig", "key_use_httpSig", false);
+        return SpUtils.getBoolean(applicationContext, "InnerConfig", "key_use_httpSig", false);
     }
 
     public boolean isUseJpush() {
-        return SpUtils.getBoolean2(applicationContext, "InnerConfig", "key_use_jpush", false);
+        return SpUtils.getBoolean(applicationContext, "InnerConfig", "key_use_jpush", false);
     }
 
     public Pair<Integer, Integer> getStartEndHour() {
         // The defaults cover the whole day, 0 to 24.
-        int start = SpUtils.getInt2(applicationContext, "InnerConfig", "key_start_hour", 0);
-        int end = SpUtils.getInt2(applicationContext, "InnerConfig", "key_end_hour", 24);
+        int start = SpUtils.getInt(applicationContext, "InnerConfig", "key_start_hour", 0);
+        int end = SpUtils.getInt(applicationContext, "InnerConfig", "key_end_hour", 24);
         return new Pair<>(start, end);
     }
 
     public Boolean isSelfWake() {
-        return SpUtils.getBoolean2(applicationContext, "InnerConfig", "key_self_wake", false);
+        return SpUtils.getBoolean(applicationContext, "InnerConfig", "key_self_wake", false);
     }
 
     public long getSelfWakeInterval() {
-        return SpUtils.getLong2(applicationContext, "InnerConfig", "key_self_wake_interval", 0L);
+        return SpUtils.getLong(applicationContext, "InnerConfig", "key_self_wake_interval", 0L);
     }
 
     public Boolean isNotificationPermission() {
-        return SpUtils.getBoolean2(applicationContext, "InnerConfig", "key_notification_permission", false);
+        return SpUtils.getBoolean(applicationContext, "InnerConfig", "key_notification_permission", false);
     }
 
     public static PushConfig getInstance() {
@@ -160,37 +160,37 @@ public class PushConfig {
     }
 
     public String getGid() {
-        return SpUtils.getString2(applicationContext, "InnerConfig", "key_gid", "");
+        return SpUtils.getString(applicationContext, "InnerConfig", "key_gid", "");
     }
 
     public String getUnboundGid() {
-        return SpUtils.getString2(applicationContext, "InnerConfig", "key_gid_un", "");
+        return SpUtils.getString(applicationContext, "InnerConfig", "key_gid_un", "");
     }
 
     public String getImei() {
-        return SpUtils.getString2(applicationContext, "InnerConfig", "key_imei", "");
+        return SpUtils.getString(applicationContext, "InnerConfig", "key_imei", "");
     }
 
     public String getUnboundImei() {
-        return SpUtils.getString2(applicationContext, "InnerConfig", "key_imei_un", "");
+        return SpUtils.getString(applicationContext, "InnerConfig", "key_imei_un", "");
     }
 
     /**
      * 清除待解绑的 gid、uid 和 imei
      */
     public void clearUnboundInfo() {
-        SpUtils.remove2(applicationContext, "InnerConfig", "key_gid_un");
-        SpUtils.remove2(applicationContext, "InnerConfig", "key_uid_long_un");
-        SpUtils.remove2(applicationContext, "InnerConfig", "key_imei_un");
+        SpUtils.remove(applicationContext, "InnerConfig", "key_gid_un");
+        SpUtils.remove(applicationContext, "InnerConfig", "key_uid_long_un");
+        SpUtils.remove(applicationContext, "InnerConfig", "key_imei_un");
     }
 
     public long getUid() {
-        long uid = SpUtils.getLong2(applicationContext, "InnerConfig", "key_uid_long", 0L);
+        long uid = SpUtils.getLong(applicationContext, "InnerConfig", "key_uid_long", 0L);
         // A stored 0 means no uid, so every call made while no uid is set also checks the legacy
         // string key.
         if (uid == 0) {
             //兼容老用户，从key_uid将uid读取出来，并将string转long，存到KEY_UID_LONG中，同时移除key_uid。
-            String uidStr = SpUtils.getString2(applicationContext, "InnerConfig", "key_uid", "");
+            String uidStr = SpUtils.getString(applicationContext, "InnerConfig", "key_uid", "");
             if (TextUtils.isEmpty(uidStr)) {
                 return uid;
             }
@@ -200,31 +200,31 @@ public class PushConfig {
                 // once per stored value. Example: key_uid "12345" becomes key_uid_long 12345.
                 long user = Long.parseLong(uidStr);
                 if (user != 0) {
-                    SpUtils.putLong2(applicationContext, "InnerConfig", "key_uid_long", user);
+                    SpUtils.putLong(applicationContext, "InnerConfig", "key_uid_long", user);
                     uid = user;
                 }
             } catch (Exception e) {
                 // do nothing
             } finally {
-                SpUtils.remove2(applicationContext, "InnerConfig", "key_uid");
+                SpUtils.remove(applicationContext, "InnerConfig", "key_uid");
             }
         }
         //将无用的key_uid移除。
-        SpUtils.remove2(applicationContext, "InnerConfig", "key_uid");
+        SpUtils.remove(applicationContext, "InnerConfig", "key_uid");
         return uid;
     }
 
 
     public long getUnboundUid() {
-        return SpUtils.getLong2(applicationContext, "InnerConfig", "key_uid_long_un", 0L);
+        return SpUtils.getLong(applicationContext, "InnerConfig", "key_uid_long_un", 0L);
     }
 
     public String getLang() {
-        return SpUtils.getString2(applicationContext, "InnerConfig", "key_lang", "");
+        return SpUtils.getString(applicationContext, "InnerConfig", "key_lang", "");
     }
 
     public String getFlavor() {
-        return SpUtils.getString2(applicationContext, "InnerConfig", "key_flavor", "");
+        return SpUtils.getString(applicationContext, "InnerConfig", "key_flavor", "");
     }
 
     public static PushChannel[] getPushChannels() {
@@ -263,24 +263,24 @@ public class PushConfig {
      * @return 融合推送下的子推道
      */
     public int getCombineChannel() {
-        return SpUtils.getInt2(applicationContext, "InnerConfig", "key_combine_channel", PushChannel.NONE.getPushChannelId());
+        return SpUtils.getInt(applicationContext, "InnerConfig", "key_combine_channel", PushChannel.NONE.getPushChannelId());
     }
 
     public String getCountry() {
-        return SpUtils.getString2(applicationContext, "InnerConfig", "key_country", "");
+        return SpUtils.getString(applicationContext, "InnerConfig", "key_country", "");
     }
 
     public long getBindTokenLastTime() {
-        return SpUtils.getLong2(applicationContext, "InnerConfig", "key_bind_token_last_time", 0L);
+        return SpUtils.getLong(applicationContext, "InnerConfig", "key_bind_token_last_time", 0L);
     }
 
     public long getSelfWakeTime() {
-        return SpUtils.getLong2(applicationContext, "InnerConfig", "key_self_wake_time", 0L);
+        return SpUtils.getLong(applicationContext, "InnerConfig", "key_self_wake_time", 0L);
     }
 
     public PushConfig setSingleChannel(int channelId) {
         PushUtil.getLogger().log("set single channel id=" + channelId);
-        SpUtils.putInt2(applicationContext, "InnerConfig", "key_single_channel", channelId);
+        SpUtils.putInt(applicationContext, "InnerConfig", "key_single_channel", channelId);
         // Switching to single mode does not raise the reupload flag.
         getInstance().setCombine(0);
         return this;
@@ -292,7 +292,7 @@ public class PushConfig {
         // setOsVersion, setFlavor, setLang and setCountry follow the same rule.
         if (!TextUtils.isEmpty(version) && !v.equals(version)) {
             setReuploadFlag(true);
-            SpUtils.putString2(applicationContext, "InnerConfig", "key_version", version);
+            SpUtils.putString(applicationContext, "InnerConfig", "key_version", version);
         }
         return this;
     }
@@ -301,7 +301,7 @@ public class PushConfig {
         String v = getOsVersion();
         if (!TextUtils.isEmpty(os) && !v.equals(os)) {
             setReuploadFlag(true);
-            SpUtils.putString2(applicationContext, "InnerConfig", "key_os_version", os);
+            SpUtils.putString(applicationContext, "InnerConfig", "key_os_version", os);
         }
         return this;
     }
@@ -309,19 +309,19 @@ public class PushConfig {
         String v = getFlavor();
         if (!TextUtils.isEmpty(flavor) && !v.equals(flavor)) {
             setReuploadFlag(true);
-            SpUtils.putString2(applicationContext, "InnerConfig", "key_flavor", flavor);
+            SpUtils.putString(applicationContext, "InnerConfig", "key_flavor", flavor);
         }
         return this;
     }
 
     private PushConfig setCombine(int type) {
         PushUtil.getLogger().log("setCombine type=" + type);
-        SpUtils.putInt2(applicationContext, "InnerConfig", "key_combine", type);
+        SpUtils.putInt(applicationContext, "InnerConfig", "key_combine", type);
         return this;
     }
 
     public PushConfig setCombineChannel(int channelId) {
-        SpUtils.putInt2(applicationContext, "InnerConfig", "key_combine_channel", channelId);
+        SpUtils.putInt(applicationContext, "InnerConfig", "key_combine_channel", channelId);
         // The sub channel is written first. The reupload flag is raised only when switching into
         // combine mode, not when changing the sub channel within it.
         if (getCombine() != 1) {
@@ -339,14 +339,14 @@ public class PushConfig {
         // old one.
         if (uid == 0) {
             if (oldUid != 0) {
-                SpUtils.putLong2(applicationContext, "InnerConfig", "key_uid_long_un", oldUid);
+                SpUtils.putLong(applicationContext, "InnerConfig", "key_uid_long_un", oldUid);
             }
         } else if (oldUid != uid) {
             setReBindAliasFlag(true);
             setReuploadFlag(true);
         }
-        SpUtils.putLong2(applicationContext, "InnerConfig", "key_uid_long", uid);
-        SpUtils.remove2(applicationContext, "InnerConfig", "key_uid");
+        SpUtils.putLong(applicationContext, "InnerConfig", "key_uid_long", uid);
+        SpUtils.remove(applicationContext, "InnerConfig", "key_uid");
         return this;
     }
 
@@ -356,19 +356,19 @@ public class PushConfig {
      * @return this
      */
     public PushConfig setChannelArray(String channelArray) {
-        SpUtils.putString2(applicationContext, "InnerConfig", "key_channel_array", channelArray);
+        SpUtils.putString(applicationContext, "InnerConfig", "key_channel_array", channelArray);
         return this;
     }
 
     public String getChannelArray() {
-        return SpUtils.getString2(applicationContext, "InnerConfig", "key_channel_array", "");
+        return SpUtils.getString(applicationContext, "InnerConfig", "key_channel_array", "");
     }
 
     public PushConfig setLang(String lang) {
         String l = getLang();
         if (!TextUtils.isEmpty(lang) && !l.equals(lang)) {
             setReuploadFlag(true);
-            SpUtils.putString2(applicationContext, "InnerConfig", "key_lang", lang);
+            SpUtils.putString(applicationContext, "InnerConfig", "key_lang", lang);
         }
         return this;
     }
@@ -377,13 +377,13 @@ public class PushConfig {
         String c = getCountry();
         if (!TextUtils.isEmpty(country) && !c.equals(country)) {
             setReuploadFlag(true);
-            SpUtils.putString2(applicationContext, "InnerConfig", "key_country", country);
+            SpUtils.putString(applicationContext, "InnerConfig", "key_country", country);
         }
         return this;
     }
 
     public String getAppLang() {
-        return SpUtils.getString2(applicationContext, "InnerConfig", "key_app_lang", "");
+        return SpUtils.getString(applicationContext, "InnerConfig", "key_app_lang", "");
     }
 
     public PushConfig setAppLang(String appLang) {
@@ -392,13 +392,13 @@ public class PushConfig {
         // and counts as a change.
         if (!l.equals(appLang)) {
             setReuploadFlag(true);
-            SpUtils.putString2(applicationContext, "InnerConfig", "key_app_lang", appLang);
+            SpUtils.putString(applicationContext, "InnerConfig", "key_app_lang", appLang);
         }
         return this;
     }
 
     public boolean isDebug() {
-        return SpUtils.getBoolean2(applicationContext, "InnerConfig", "key_debug", false);
+        return SpUtils.getBoolean(applicationContext, "InnerConfig", "key_debug", false);
     }
 
     public PushConfig setHost(String host) {
@@ -409,12 +409,12 @@ public class PushConfig {
             }
         }
 
-        SpUtils.putString2(applicationContext, "InnerConfig", "key_host", host);
+        SpUtils.putString(applicationContext, "InnerConfig", "key_host", host);
         return this;
     }
 
     public String getHost() {
-        String host = SpUtils.getString2(applicationContext, "InnerConfig", "key_host", "");
+        String host = SpUtils.getString(applicationContext, "InnerConfig", "key_host", "");
         // Anything that is not an http or https URL, including an empty value, falls back to the
         // default host for the current debug setting.
         boolean ok = URLUtil.isNetworkUrl(host);
@@ -435,72 +435,72 @@ public class PushConfig {
 
     public void setNoWake(int channelId) {
         // One key per channel, e.g. "key_NO_wake3"; isNoWake treats only the value 1 as set.
-        SpUtils.putInt2(applicationContext, "InnerConfig", "key_NO_wake" + Integer.toString(channelId), 1);
+        SpUtils.putInt(applicationContext, "InnerConfig", "key_NO_wake" + Integer.toString(channelId), 1);
     }
 
     public void setSelfWake(boolean isSelfWake) {
-        SpUtils.putBoolean2(applicationContext, "InnerConfig", "key_self_wake", isSelfWake);
+        SpUtils.putBoolean(applicationContext, "InnerConfig", "key_self_wake", isSelfWake);
     }
 
     public void setSelfWakeTime(long lastWakeTime) {
-        SpUtils.putLong2(applicationContext, "InnerConfig", "key_self_wake_time", lastWakeTime);
+        SpUtils.putLong(applicationContext, "InnerConfig", "key_self_wake_time", lastWakeTime);
     }
 
 
     public void setSelfWakeInterval(long interval) {
-        SpUtils.putLong2(applicationContext, "InnerConfig", "key_self_wake_interval", interval);
+        SpUtils.putLong(applicationContext, "InnerConfig", "key_self_wake_interval", interval);
     }
 
     public void setStartEndHour(int start, int end) {
-        SpUtils.putInt2(applicationContext, "InnerConfig", "key_start_hour", start);
-        SpUtils.putInt2(applicationContext, "InnerConfig", "key_end_hour", end);
+        SpUtils.putInt(applicationContext, "InnerConfig", "key_start_hour", start);
+        SpUtils.putInt(applicationContext, "InnerConfig", "key_end_hour", end);
     }
 
     public boolean isNoWake(int channelId) {
-        return SpUtils.getInt2(applicationContext, "InnerConfig", "key_NO_wake" + Integer.toString(channelId), 0) == 1;
+        return SpUtils.getInt(applicationContext, "InnerConfig", "key_NO_wake" + Integer.toString(channelId), 0) == 1;
     }
 
     public PushConfig setDebug(boolean debug) {
-        SpUtils.putBoolean2(applicationContext, "InnerConfig", "key_debug", debug);
+        SpUtils.putBoolean(applicationContext, "InnerConfig", "key_debug", debug);
         return this;
     }
 
     public PushConfig setBindTokenLastTime(long time) {
-        SpUtils.putLong2(applicationContext, "InnerConfig", "key_bind_token_last_time", time);
+        SpUtils.putLong(applicationContext, "InnerConfig", "key_bind_token_last_time", time);
         return this;
     }
 
     public PushConfig setDeviceId(String deviceId) {
-        SpUtils.putString2(applicationContext, "InnerConfig", "key_device_id", deviceId);
+        SpUtils.putString(applicationContext, "InnerConfig", "key_device_id", deviceId);
         return this;
     }
 
     public String getDeviceId() {
-        return SpUtils.getString2(applicationContext, "InnerConfig", "key_device_id", "");
+        return SpUtils.getString(applicationContext, "InnerConfig", "key_device_id", "");
     }
 
     public void setLatestWakeTime(String type, long time) {
-        SpUtils.putLong2(applicationContext, "InnerConfig", "key_latest_wake_" + type, time);
+        SpUtils.putLong(applicationContext, "InnerConfig", "key_latest_wake_" + type, time);
     }
 
     public void setToWakeList(String value) {
-        SpUtils.putString2(applicationContext, "InnerConfig", "key_to_wake", value);
+        SpUtils.putString(applicationContext, "InnerConfig", "key_to_wake", value);
     }
 
     public void setToWakeSuccessList(String value) {
-        SpUtils.putString2(applicationContext, "InnerConfig", "key_to_wake_success", value);
+        SpUtils.putString(applicationContext, "InnerConfig", "key_to_wake_success", value);
     }
 
     public void setBeenWakeList(String value) {
-        SpUtils.putString2(applicationContext, "InnerConfig", "key_been_wake", value);
+        SpUtils.putString(applicationContext, "InnerConfig", "key_been_wake", value);
     }
 
     public void setNotificationPermission(boolean value) {
-        SpUtils.putBoolean2(applicationContext, "InnerConfig", "key_notification_permission", value);
+        SpUtils.putBoolean(applicationContext, "InnerConfig", "key_notification_permission", value);
     }
 
     public long getLatestWakeTime(String type) {
-        return SpUtils.getLong2(applicationContext, "InnerConfig", "key_latest_wake_" + type, 0L);
+        return SpUtils.getLong(applicationContext, "InnerConfig", "key_latest_wake_" + type, 0L);
     }
 
     /**
@@ -511,13 +511,13 @@ public class PushConfig {
      */
     public PushConfig setGid(String gid) {
         // 保留旧数据，当gid改变时，需要取消旧gid的绑定
-        String oldGid = SpUtils.getString2(applicationContext, "InnerConfig", "key_gid", "");
+        String oldGid = SpUtils.getString(applicationContext, "InnerConfig", "key_gid", "");
         // Same rule as setUid: an empty gid keeps the previous one in key_gid_un, and a different
         // non-empty gid raises the rebind and reupload flags. The new value is stored in every
         // case.
         if (TextUtils.isEmpty(gid)) {
             if (!TextUtils.isEmpty(oldGid)) {
-                SpUtils.putString2(applicationContext, "InnerConfig", "key_gid_un", oldGid);
+                SpUtils.putString(applicationContext, "InnerConfig", "key_gid_un", oldGid);
             }
         } else if (!oldGid.equals(gid)) {
             // gid 改变，需要重新绑定并上报
@@ -525,7 +525,7 @@ public class PushConfig {
             setReuploadFlag(true);
         }
 
-        SpUtils.putString2(applicationContext, "InnerConfig", "key_gid", gid);
+        SpUtils.putString(applicationContext, "InnerConfig", "key_gid", gid);
         return this;
     }
 
@@ -537,12 +537,12 @@ public class PushConfig {
      */
     public PushConfig setImei(String imei) {
         // 保留旧数据，当imei改变时，需要取消旧imei的绑定
-        String oldImei = SpUtils.getString2(applicationContext, "InnerConfig", "key_imei", "");
+        String oldImei = SpUtils.getString(applicationContext, "InnerConfig", "key_imei", "");
 
         // Same rule as setGid, with key_imei_un holding the IMEI to unbind.
         if (TextUtils.isEmpty(imei)) {
             if (!TextUtils.isEmpty(oldImei)) {
-                SpUtils.putString2(applicationContext, "InnerConfig", "key_imei_un", oldImei);
+                SpUtils.putString(applicationContext, "InnerConfig", "key_imei_un", oldImei);
             }
         } else if (!oldImei.equals(imei)) {
             // imei 改变，需要重新绑定并上报
@@ -550,26 +550,26 @@ public class PushConfig {
             setReuploadFlag(true);
         }
 
-        SpUtils.putString2(applicationContext, "InnerConfig", "key_imei", imei);
+        SpUtils.putString(applicationContext, "InnerConfig", "key_imei", imei);
         return this;
     }
 
     public PushConfig setReBindAliasFlag(boolean isRe) {
-        SpUtils.putBoolean2(applicationContext, "InnerConfig", "key_re_bind_alias_flag", isRe);
+        SpUtils.putBoolean(applicationContext, "InnerConfig", "key_re_bind_alias_flag", isRe);
         return this;
     }
 
     public boolean isReuploadFlag() {
-        return SpUtils.getBoolean2(applicationContext, "InnerConfig", "key_reupload_flag", false);
+        return SpUtils.getBoolean(applicationContext, "InnerConfig", "key_reupload_flag", false);
     }
 
     public PushConfig setReuploadFlag(boolean reuploadFlag) {
-        SpUtils.putBoolean2(applicationContext, "InnerConfig", "key_reupload_flag", reuploadFlag);
+        SpUtils.putBoolean(applicationContext, "InnerConfig", "key_reupload_flag", reuploadFlag);
         return this;
     }
 
     public boolean isReBindAliasFlag() {
-        return SpUtils.getBoolean2(applicationContext, "InnerConfig", "key_re_bind_alias_flag", false);
+        return SpUtils.getBoolean(applicationContext, "InnerConfig", "key_re_bind_alias_flag", false);
     }
 
     /**
@@ -595,7 +595,7 @@ public class PushConfig {
         // Stored as "<channelId>_<deviceToken>", e.g. "3_abc" for channel 3; getTokenInfoByKey
         // relies on the id coming before the first underscore.
         String tokenValue = channelIdStr + "_" + tokenInfo.deviceToken;
-        SpUtils.putString2(applicationContext, "InnerConfig", channelKey, tokenValue);
+        SpUtils.putString(applicationContext, "InnerConfig", channelKey, tokenValue);
     }
 
     /**
@@ -688,7 +688,7 @@ public class PushConfig {
      * @return TokenInfo parsed
      */
     public TokenInfo getTokenInfoByKey(String key) {
-        String channelStr = SpUtils.getString2(applicationContext, "InnerConfig", key, "");
+        String channelStr = SpUtils.getString(applicationContext, "InnerConfig", key, "");
         if (TextUtils.isEmpty(channelStr)) {
             return null;
         }
@@ -710,14 +710,14 @@ public class PushConfig {
     }
 
     public void setShowLog(boolean show) {
-        SpUtils.putBoolean2(applicationContext, "InnerConfig", "key_show_log", show);
+        SpUtils.putBoolean(applicationContext, "InnerConfig", "key_show_log", show);
     }
 
     public void setUseHttpSig(boolean useSigHttp) {
-        SpUtils.putBoolean2(applicationContext, "InnerConfig", "key_use_httpSig", useSigHttp);
+        SpUtils.putBoolean(applicationContext, "InnerConfig", "key_use_httpSig", useSigHttp);
     }
     public void setUseJpush(boolean use) {
-        SpUtils.putBoolean2(applicationContext, "InnerConfig", "key_use_jpush", use);
+        SpUtils.putBoolean(applicationContext, "InnerConfig", "key_use_jpush", use);
     }
 
     public void saveLightPush(List<Pair<PushInfo, PushChannel>> lightPushList) {
@@ -738,7 +738,7 @@ public class PushConfig {
             }
 
             String lightPushString = jsonArray.toString();
-            SpUtils.putString2(applicationContext, "InnerConfig", "key_light_push", lightPushString);
+            SpUtils.putString(applicationContext, "InnerConfig", "key_light_push", lightPushString);
         } catch (JSONException e) {
             PushUtil.getLogger().log("set light push cache", e);
         }
@@ -750,7 +750,7 @@ public class PushConfig {
         if (getShowNewNotification() == showNewNotification) {
             return false;
         }
-        SpUtils.putInt2(applicationContext, "InnerConfig", "key_show_new_notification", showNewNotification);
+        SpUtils.putInt(applicationContext, "InnerConfig", "key_show_new_notification", showNewNotification);
         getInstance().setReuploadFlag(true);
         PushUtil.getLogger().log("set show new notification : " + showNewNotification + " and reupload true.");
         return true;
@@ -759,9 +759,9 @@ public class PushConfig {
     public boolean setSilent(int silent) {
         // -1 marks "never set", so the first call with any value other than -1 is a change and
         // raises the reupload flag. Example: a first setSilent(0) returns true.
-        int oldSilent = SpUtils.getInt2(applicationContext, "InnerConfig", "key_silent", -1);
+        int oldSilent = SpUtils.getInt(applicationContext, "InnerConfig", "key_silent", -1);
         if (oldSilent != silent) {
-            SpUtils.putInt2(applicationContext, "InnerConfig", "key_silent", silent);
+            SpUtils.putInt(applicationContext, "InnerConfig", "key_silent", silent);
             getInstance().setReuploadFlag(true);
             PushUtil.getLogger().log("set new silent : " + silent + " and reupload true.");
             return true;
@@ -775,7 +775,7 @@ public class PushConfig {
      * @return 0 单通道，1 融合推送，未设置时为 -1
      */
     public int getCombine() {
-        return SpUtils.getInt2(applicationContext, "InnerConfig", "key_combine", -1);
+        return SpUtils.getInt(applicationContext, "InnerConfig", "key_combine", -1);
     }
 
     /**

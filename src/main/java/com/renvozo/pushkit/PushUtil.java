@@ -208,7 +208,7 @@ public class PushUtil {
      */
     public static void initLog(Context context) {
         // Defaults to false, so nothing is registered unless the preference has been set.
-        boolean showLog = SpUtils.getBoolean2(context, "InnerConfig", "key_show_log", false);
+        boolean showLog = SpUtils.getBoolean(context, "InnerConfig", "key_show_log", false);
         if (showLog) {
             LogManager.register(getLogger());
         }
@@ -568,11 +568,11 @@ public class PushUtil {
         // For example, channel 3 uses the key "turn3".
         final String key = "turn" + channel;
         if (enabled) {
-            SpUtils.putBoolean2(context, "InnerConfig", key, enabled);
+            SpUtils.putBoolean(context, "InnerConfig", key, enabled);
         } else {
             // Disabling removes the key instead of storing false. Because isTurnEnabled defaults
             // to false, both states read as disabled.
-            SpUtils.remove2(context, "InnerConfig", key);
+            SpUtils.remove(context, "InnerConfig", key);
         }
     }
     /*
@@ -581,7 +581,7 @@ public class PushUtil {
      *  @return 当前是否已经打开
      */
     public static boolean isTurnEnabled(Context context, int channel) {
-        return SpUtils.getBoolean2(context, "InnerConfig", "turn" + channel, false);
+        return SpUtils.getBoolean(context, "InnerConfig", "turn" + channel, false);
     }
     /*
      *  开启AlarmManager定时器

@@ -7,51 +7,51 @@ import java.util.Map;
 
 public class SpUtils {
 
-    public static Map<String, ?> getAll2(Context context, final String name) {
+    public static Map<String, ?> getAll(Context context, final String name) {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE).getAll();
 
     }
 
-    public static void remove2(Context context,final String name,String key) {
+    public static void remove(Context context,final String name,String key) {
         SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         if (sp.contains(key)) {
             sp.edit().remove(key).apply();
         }
     }
 
-    public static void putInt2(Context context, final String name, String key, int value) {
+    public static void putInt(Context context, final String name, String key, int value) {
         context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 
-    public static void putLong2(Context context, final String name, String key, long value) {
+    public static void putLong(Context context, final String name, String key, long value) {
         context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putLong(key, value).apply();
     }
 
-    public static void putString2(Context context, final String name, String key, String value) {
+    public static void putString(Context context, final String name, String key, String value) {
         context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
-    public static void putBoolean2(Context context, final String name, String key, boolean value) {
+    public static void putBoolean(Context context, final String name, String key, boolean value) {
         context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
-    public static int getInt2(Context context, final String name, String key, int defVal) {
+    public static int getInt(Context context, final String name, String key, int defVal) {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE).getInt(key, defVal);
     }
 
-    public static long getLong2(Context context, final String name, String key, long defVal) {
+    public static long getLong(Context context, final String name, String key, long defVal) {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE).getLong(key, defVal);
     }
 
-    public static String getString2(Context context, final String name, String key, String defVal) {
+    public static String getString(Context context, final String name, String key, String defVal) {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, defVal);
     }
 
-    public static void clear3(Context context,final String name) {
+    public static void clear(Context context,final String name) {
         context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().apply();
     }
 
-    public static boolean getBoolean2(Context context,final String name, String key, boolean defVal) {
+    public static boolean getBoolean(Context context,final String name, String key, boolean defVal) {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE).getBoolean(key, defVal);
     }
 }
