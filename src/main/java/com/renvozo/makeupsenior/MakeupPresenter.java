@@ -178,7 +178,7 @@ public class MakeupPresenter {
                 });
         controller = renderer.getEditController();
         engine.addRenderer(renderer);
-        engine.start2();
+        engine.start();
         // The face-lift preset takes the slider values the controller keeps.
         partExecutor.execute(new Runnable() {
             @Override
@@ -509,7 +509,7 @@ public class MakeupPresenter {
         released = true;
         mainHandler.removeCallbacksAndMessages(null);
         controller.clear();
-        engine.stop2(true);
+        engine.stop(true);
         renderThread.quitSafely();
         partExecutor.shutdown();
     }
@@ -543,10 +543,10 @@ public class MakeupPresenter {
                             new Rect(0, 0, image.getWidth(), image.getHeight()), null);
                 }
                 final Bitmap result = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
-                engine.loadImage2(image, null);
+                engine.loadImage(image, null);
                 engine.setFaceData(FaceResultConverter.toArcoreResult(faces));
                 output.setBitmap(result);
-                engine.requestRender2(new OffscreenRenderEngine.Completion() {
+                engine.requestRender(new OffscreenRenderEngine.Completion() {
                     @Override
                     public void onComplete() {
                         synchronized (MakeupPresenter.this) {

@@ -142,7 +142,7 @@ public class ShareFragment2 extends BaseFragment {
                     }
                 });
                 processor.setModule(ShareFragment2.this.getModule());
-                processor.process2(getActivity(), shareParams);
+                processor.process(getActivity(), shareParams);
             }
         });
     }

@@ -96,18 +96,18 @@ public class ShareLauncherFragment extends BaseFragment {
             }
         });
 
-        // Meipai image and video targets run process2 inside ProgressTaskDialog.doInBackground;
+        // Meipai image and video targets run process inside ProgressTaskDialog.doInBackground;
         // every other processor runs on the calling thread.
         if (processor instanceof MeipaiVideoTarget || processor instanceof MeipaiImageTarget) {
             new ProgressTaskDialog(getActivity()) {
                 @Override
                 public void doInBackground() {
-                    processor.process2(ShareLauncherFragment.this.getActivity(), params);
+                    processor.process(ShareLauncherFragment.this.getActivity(), params);
                 }
             }.execute();
 
         } else {
-            processor.process2(getActivity(), params);
+            processor.process(getActivity(), params);
         }
         return true;
     }

@@ -89,7 +89,7 @@ public class PushUtil {
      */
     public static String getVersionName(Context context) {
         String version = "";
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         if (packageInfo != null) {
             version = packageInfo.versionName;
         }
@@ -98,7 +98,7 @@ public class PushUtil {
     /*
      * 获取版本方法 2
      */
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
         try {
             PackageManager pm = context.getPackageManager();
@@ -115,7 +115,7 @@ public class PushUtil {
     public static int getVersionCode(Context context) {
         // -1 is returned when the package lookup fails.
         int version = -1;
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         if (packageInfo != null) {
             version = packageInfo.versionCode;
         }

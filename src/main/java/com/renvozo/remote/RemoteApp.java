@@ -169,7 +169,7 @@ public final class RemoteApp {
     private void ensureInitialized() {
         // Before the user unlocks in direct boot, setup is deferred until the ACTION_USER_UNLOCKED
         // broadcast.
-        if (!UserUnlockChecker.isUserUnlocked2(context)) {
+        if (!UserUnlockChecker.isUserUnlocked(context)) {
             // user unlocked 通知，解决直接启动状态下用户解锁问题
             UnlockReceiver.register(context);
         } else {

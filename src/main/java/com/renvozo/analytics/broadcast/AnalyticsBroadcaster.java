@@ -17,11 +17,11 @@ public class AnalyticsBroadcaster {
     private static final boolean logEnabled = DownloadLogUtils.isEnabled;
 
     public static void postEvent(Context context, int eventSource, String eventId, HashMap<String, String> eventParams) {
-        // Always sends event type 3; callers that need another type use postEventData2.
-        postEventData2(context, eventSource, eventId, 3, eventParams);
+        // Always sends event type 3; callers that need another type use postEventData.
+        postEventData(context, eventSource, eventId, 3, eventParams);
     }
 
-    public static void postEventData2(Context context, int eventSource, String eventId, int eventType, HashMap<String, String> eventParams) {
+    public static void postEventData(Context context, int eventSource, String eventId, int eventType, HashMap<String, String> eventParams) {
         if (logEnabled) {
             DownloadLogUtils.d("MTAnalyticsAdapter", "postEventData() called with: context = [" + context + "], eventSource = [" + eventSource + "], eventId = [" + eventId + "], eventType = [" + eventType + "], eventParams = [" + eventParams + "]");
         }

@@ -117,7 +117,7 @@ public class HomeFragment extends BaseHomeFragment implements CategoryCallbacks.
     }
 
     @Override
-    public void onLoadTabCategoryResult2(CategoryCallbacks.CategoryLists categoryLists) {
+    public void onLoadTabCategoryResult(CategoryCallbacks.CategoryLists categoryLists) {
         // Second categories feed the seasonal carousel. The lists are cleared and refilled in
         // place because each adapter holds the same list instance.
         if (!categoryLists.getSecondCategories().isEmpty()) {
@@ -185,7 +185,7 @@ public class HomeFragment extends BaseHomeFragment implements CategoryCallbacks.
     public void onResume() {
         super.onResume();
         updateSettingIcon();
-        // Requests categories on every resume, so both lists are replaced by onLoadTabCategoryResult2 whenever
+        // Requests categories on every resume, so both lists are replaced by onLoadTabCategoryResult whenever
         // fresh data arrives.
         loadRecommendMaterials();
     }

@@ -111,9 +111,9 @@ public class CountryLocator {
         if (PrivacyPrefs.isPrivacyAlwaysAllowed()) {
             localizerTypeArray = new Localizer.Type[]{Localizer.Type.SIM, Localizer.Type.GPS, Localizer.Type.IP, Localizer.Type.TIMEZONE};
         }
-        startLocate2(listener, 5000, localizerTypeArray);
+        startLocate(listener, 5000, localizerTypeArray);
     }
-    private static void startLocate2(LocationListener listener, int timeout, Localizer.Type... types) {
+    private static void startLocate(LocationListener listener, int timeout, Localizer.Type... types) {
         Debug.log(TAG, "startLocate() called with: timeOut = [" + timeout + "], types = [" + Arrays.toString(types) + "]");
         // Guards an empty type list. locate always passes either two or four types.
         if (types == null || types.length <= 0) {

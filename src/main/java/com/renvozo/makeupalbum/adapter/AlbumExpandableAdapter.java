@@ -290,11 +290,11 @@ public class AlbumExpandableAdapter extends BaseExpandableListAdapter {
                         }
                     }
                 });
-                // Camera entries get a fixed drawable, and clear2 is called first. Other items
+                // Camera entries get a fixed drawable, and clear is called first. Other items
                 // load only when an imageLoader is set.
                 if (imageObj instanceof AlbumImage
                         && CameraItemUtils.isCameraItem(((AlbumImage) imageObj))) {
-                    ImageLoader.clear2(imageView);
+                    ImageLoader.clear(imageView);
                     imageView.setImageResource(R.drawable.album_camera_layer);
                 } else {
                     if (imageLoader != null) {

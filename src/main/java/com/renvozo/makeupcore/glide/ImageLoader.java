@@ -79,7 +79,7 @@ public class ImageLoader {
     }
 
 
-    public static void clear2(ImageView view) {
+    public static void clear(ImageView view) {
         Object loader = view.getTag(R.id.glide_image_tag);
         if (loader instanceof ImageLoader) {
             ProgressRegistry.removeListener(((ImageLoader) loader).currentUrl);
@@ -93,10 +93,10 @@ public class ImageLoader {
     }
 
     public Uri resourceUri(int resId) {
-        if (getContext2() == null) {
+        if (getContext() == null) {
             return null;
         }
-        return Uri.parse("android.resource://" + getContext2().getPackageName() + "/" + resId);
+        return Uri.parse("android.resource://" + getContext().getPackageName() + "/" + resId);
     }
 
     public ImageView getImageView() {
@@ -113,7 +113,7 @@ public class ImageLoader {
     }
 
     public void loadUri(Uri uri, RequestOptions options, int animationId) {
-        if (getContext2() == null) {
+        if (getContext() == null) {
             return;
         }
         buildRequest(uri, options, animationId).into(getImageView());
@@ -129,7 +129,7 @@ public class ImageLoader {
 
     public void loadObject(Object object, RequestOptions options,
                            ImageLoadCallback callback, int animationId) {
-        if (getContext2() == null) {
+        if (getContext() == null) {
             return;
         }
         ProgressRegistry.removeListener(currentUrl);
@@ -191,7 +191,7 @@ public class ImageLoader {
      * Returns null for a destroyed Activity, because Glide.with throws on one. That check runs
      * only on the main thread and only on API 17+.
      */
-    public Context getContext2() {
+    public Context getContext() {
         if (getImageView() != null) {
             Context context = getImageView().getContext();
             if (context == null) {
@@ -209,7 +209,7 @@ public class ImageLoader {
     }
 
     public RequestBuilder<Drawable> buildRequest(Object object, RequestOptions options, int animationId) {
-        return Glide.with(getContext2())
+        return Glide.with(getContext())
                 .load(object)
                 .apply(options)
                 .transition(animationId == 0 ? GenericTransitionOptions.withNoTransition() : GenericTransitionOptions.with(animationId))

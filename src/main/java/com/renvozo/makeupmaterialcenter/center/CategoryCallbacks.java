@@ -14,7 +14,7 @@ public interface CategoryCallbacks {
         /**
          * All four lists arrive together in one CategoryLists object.
          */
-        void onLoadTabCategoryResult2(CategoryLists categoryLists);
+        void onLoadTabCategoryResult(CategoryLists categoryLists);
     }
 
     /**

@@ -98,7 +98,7 @@ public class CategoryPresenter {
                             loading = false;
                             CategoryCallbacks.CategoryView view = viewRef.get();
                             if (view != null && lists.getFirstCategories() != null) {
-                                view.onLoadTabCategoryResult2(lists);
+                                view.onLoadTabCategoryResult(lists);
                             }
                         }
                     });

@@ -395,7 +395,7 @@ public class MaterialCenterActivity extends MTBaseActivity {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            activity.onRequestFinished2();
+            activity.onRequestFinished();
         }
 
         @Override
@@ -443,7 +443,7 @@ public class MaterialCenterActivity extends MTBaseActivity {
         }
     }
 
-    private void onRequestFinished2() {
+    private void onRequestFinished() {
         Debug.c(TAG, "onRequestFinished()...");
         swipeRefreshLayout.setRefreshing(false);
     }

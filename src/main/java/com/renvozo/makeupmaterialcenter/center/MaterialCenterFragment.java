@@ -160,7 +160,7 @@ public class MaterialCenterFragment extends LazyFragment implements CategoryCall
      * scheduled only when all three came back empty.
      */
     @Override
-    public void onLoadTabCategoryResult2(CategoryCallbacks.CategoryLists tabCategories) {
+    public void onLoadTabCategoryResult(CategoryCallbacks.CategoryLists tabCategories) {
         Debug.c(TAG, "onLoadTabCategoryResult()...");
         // Cleared first because the adapters hold these same list instances.
         hotCategories.clear();

@@ -124,7 +124,7 @@ public class MaterialTabFragment extends LazyFragment implements CategoryCallbac
     }
 
     @Override
-    public void onLoadTabCategoryResult2(CategoryCallbacks.CategoryLists categoryLists) {
+    public void onLoadTabCategoryResult(CategoryCallbacks.CategoryLists categoryLists) {
         if (adapter == null) {
             return;
         }

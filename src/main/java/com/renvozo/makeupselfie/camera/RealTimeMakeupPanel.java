@@ -516,7 +516,7 @@ public class RealTimeMakeupPanel {
     void layoutForRatio(int cropHeight, CamProperty.PreviewRatio previewRatio) {
         // The ratio params must be computed first, since updateAlphaBarStyle and updatePanelHeight
         // both read them through getRatioParam.
-        layoutCalculator.determineRatioParam2(cropHeight,
+        layoutCalculator.determineRatioParam(cropHeight,
                 ResourceUtils.getResources().getDimensionPixelSize(R.dimen.selfie_camera_bottom_panel_height),
                 ResourceUtils.getResources().getDimensionPixelSize(R.dimen.selfie_camera_bottom_sb_height),
                 ResourceUtils.getResources().getDimensionPixelSize(R.dimen.selfie_camera_bottom_sb_bottom));

@@ -235,7 +235,7 @@ public class SelfieCameraActivity extends BaseCameraActivity implements RealTime
                 .setMaxOutputVideoDuration(MAX_VIDEO_DURATION)
                 .setRecordMutelyWhenAudioPermissionDenied(true);
         MakeupDataParser.ParseResult renderResult = makeupPanel.getSelectionModel().getRenderResult();
-        new VideoWatermarkHelper().setVideoWatermark2(params,
+        new VideoWatermarkHelper().setVideoWatermark(params,
                 renderResult == null ? null : renderResult.getWatermark(), camera.getPreviewParams());
         SelfieTrackEvents.SelfieEvent.onEvent();
         bottomFragment.setRecording(true);

@@ -61,7 +61,7 @@ public class SelfieMakeupRenderer implements RenderComponent {
             }
         });
         engine.addRenderer(renderer);
-        engine.start2();
+        engine.start();
     }
 
     public ArEditController getController() {
@@ -189,10 +189,10 @@ public class SelfieMakeupRenderer implements RenderComponent {
             public void run() {
                 final Bitmap result = Bitmap.createBitmap(image.getWidth(), image.getHeight(),
                         Bitmap.Config.ARGB_8888);
-                engine.loadImage2(image, null);
+                engine.loadImage(image, null);
                 engine.setFaceData(faces);
                 output.setBitmap(result);
-                engine.requestRender2(new OffscreenRenderEngine.Completion() {
+                engine.requestRender(new OffscreenRenderEngine.Completion() {
                     @Override
                     public void onComplete() {
                         callback.onRendered(result);
@@ -205,7 +205,7 @@ public class SelfieMakeupRenderer implements RenderComponent {
     public void release() {
         released = true;
         getController().clear();
-        engine.stop2(true);
+        engine.stop(true);
         renderThread.quitSafely();
     }
 }

@@ -73,7 +73,7 @@ public class VideoWatermarkHelper {
      * @param watermark    AR水印
      * @param mParams      水印sizeScale
      */
-    public void setVideoWatermark2(BaseVideoRecorder.RecordParams simpleParams, ARWatermark watermark, MTCamera.PreviewParams mParams) {
+    public void setVideoWatermark(BaseVideoRecorder.RecordParams simpleParams, ARWatermark watermark, MTCamera.PreviewParams mParams) {
         // Without a valid watermark the record params are left unchanged.
         if (watermark == null || !watermark.isValid()) {
             Debug.info(TAG, "setVideoWatermark()...无水印或水印配置异常");

@@ -49,7 +49,7 @@ public class ShareInstagramActivity extends FragmentActivity {
                 }
             }
         });
-        processor.process2(this, ShareParams.ShareParamsFactory.ofText(content, path));
+        processor.process(this, ShareParams.ShareParamsFactory.ofText(content, path));
     }
 
     @Override

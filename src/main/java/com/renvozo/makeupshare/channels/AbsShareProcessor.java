@@ -40,7 +40,7 @@ public abstract class AbsShareProcessor {
 
     /**
      * Held weakly so a processor kept by a callback does not keep a closed screen alive. Every
-     * reader must handle a cleared reference. Each process2 call replaces it.
+     * reader must handle a cleared reference. Each process call replaces it.
      */
     protected WeakReference<Activity> activityRef;
 
@@ -74,7 +74,7 @@ public abstract class AbsShareProcessor {
     /**
      * 处理分享
      */
-    public void process2(Activity activity, ShareParams shareParams) {
+    public void process(Activity activity, ShareParams shareParams) {
         Debug.logD(TAG, "process() called with: attachActivity = [" + activity + "], shareParams = [" + shareParams + "]");
         // Set before validate, so overrides that call showUninstallAlert during validation can
         // find the activity.
@@ -83,7 +83,7 @@ public abstract class AbsShareProcessor {
             Debug.logD(TAG, "[" + getClass().getSimpleName() + "] start share");
             // Processors that return false send no onStart from here.
             if (isActivityRequired()) {
-                notifyStart2();
+                notifyStart();
             }
             doShare(activity, shareParams);
         } else {
@@ -169,7 +169,7 @@ public abstract class AbsShareProcessor {
     /**
      * 通知分享开始
      */
-    protected void notifyStart2() {
+    protected void notifyStart() {
         if (listener == null) {
             return;
         }
@@ -185,7 +185,7 @@ public abstract class AbsShareProcessor {
     /**
      * 通知分享结束
      */
-    protected void notifyFinish2(final boolean isSuccess) {
+    protected void notifyFinish(final boolean isSuccess) {
         if (listener == null) {
             return;
         }

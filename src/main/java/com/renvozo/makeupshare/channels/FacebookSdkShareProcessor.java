@@ -25,12 +25,12 @@ public class FacebookSdkShareProcessor extends AbsShareProcessor {
         public void onStatus(SnsPlatform platform, int requestCode, ResultMsg result, Object... obj) {
             int code = result.getResultCode();
             if (code == 8) { //无对应的分享类型
-                notifyFinish2(true);
+                notifyFinish(true);
                 showUninstallAlert();
             } else if (code == 2) {//分享取消
-                notifyFinish2(false);
+                notifyFinish(false);
             } else if (code == 1) {//分享成功
-                notifyFinish2(true);
+                notifyFinish(true);
                 if (shareParams.canPublishModuleId()) {
                     Debug.logD(TAG, "toFb 发布 ModuleId = " + module.getValue());
                 }
@@ -69,6 +69,6 @@ public class FacebookSdkShareProcessor extends AbsShareProcessor {
     protected void doShare(Activity activity, ShareParams shareParams) {
         this.shareParams = shareParams;
         shareImageToApp(activity, shareParams, "com.facebook.katana");
-        notifyFinish2(true);
+        notifyFinish(true);
     }
 }

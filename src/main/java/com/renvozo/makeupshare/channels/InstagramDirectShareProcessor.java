@@ -26,10 +26,10 @@ public class InstagramDirectShareProcessor extends AbsShareProcessor {
             int code = result.getResultCode();
             if (code == -1006) {//未安装
                 Debug.logD(TAG, ">>>uninstall instagram");
-                notifyFinish2(false);
+                notifyFinish(false);
                 showUninstallAlert();
             } else if (code != -1001) {
-                notifyFinish2(false);
+                notifyFinish(false);
             }
         }
     };

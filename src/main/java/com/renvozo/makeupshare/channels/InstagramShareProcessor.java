@@ -28,10 +28,10 @@ public class InstagramShareProcessor extends AbsShareProcessor {
             int code = result.getResultCode();
             if (code == -1006) {//未安装
                 Debug.logD(TAG, ">>>uninstall instagram");
-                notifyFinish2(false);
+                notifyFinish(false);
                 showUninstallAlert();
             } else if (code != -1001) {
-                notifyFinish2(false);
+                notifyFinish(false);
             } else {
                 Debug.logD(TAG, "成功调起Instagram");
                 //已调起Instagram, 关闭当前页面

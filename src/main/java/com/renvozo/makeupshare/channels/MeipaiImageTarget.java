@@ -65,6 +65,6 @@ public class MeipaiImageTarget extends AbsShareProcessor {
                 Debug.c(logTag, "errorCall() called with: error = [" + s + "]");
             }
         });
-        notifyFinish2(meipaiApi.sendRequest(activity, request));
+        notifyFinish(meipaiApi.sendRequest(activity, request));
     }
 }

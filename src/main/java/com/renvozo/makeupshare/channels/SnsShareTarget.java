@@ -21,7 +21,7 @@ public class SnsShareTarget extends AbsShareProcessor {
 
     @Override
     protected void doShare(Activity activity, ShareParams params) {
-        notifyFinish2(false);
+        notifyFinish(false);
     }
 
     /**

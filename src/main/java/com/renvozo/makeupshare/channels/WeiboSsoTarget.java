@@ -25,7 +25,7 @@ public class WeiboSsoTarget extends AbsShareProcessor {
     }
 
     private void resumeShare(ShareParams params){
-        notifyFinish2(false);
+        notifyFinish(false);
     }
 
     /**
@@ -41,7 +41,7 @@ public class WeiboSsoTarget extends AbsShareProcessor {
                         // as failed before the alert shows.
                         case -1006:
                             Debug.c(logTag, ">>>uninstall sina");
-                            notifyFinish2(false);
+                            notifyFinish(false);
                             showUninstallAlert();
                             break;
                         // 0 only logs and then falls through, so every code except -1006 resumes
@@ -60,7 +60,7 @@ public class WeiboSsoTarget extends AbsShareProcessor {
                     switch (data.getResultCode()) {
                         case -1006:
                             Debug.c(logTag, ">>>uninstall sina");
-                            notifyFinish2(false);
+                            notifyFinish(false);
                             showUninstallAlert();
                             break;
                         //分享已开始
@@ -72,7 +72,7 @@ public class WeiboSsoTarget extends AbsShareProcessor {
                             Debug.c(logTag, "PlatformWeiboSSOShare success");
                             // The success flag is set before finish is notified.
                             ShareStatus.setShareSuccess(true);
-                            notifyFinish2(true);
+                            notifyFinish(true);
                             break;
                         // -1008 logs and falls into default, which also fails every unlisted code.
                         // -1011 still reaches its own case, because matching goes by value, not
@@ -80,10 +80,10 @@ public class WeiboSsoTarget extends AbsShareProcessor {
                         case -1008:
                             Debug.c(logTag, "sina share result RESULT_USER_CANCEL");
                         default:
-                            notifyFinish2(false);
+                            notifyFinish(false);
                             break;
                         case -1011:
-                            notifyFinish2(false);
+                            notifyFinish(false);
                             Debug.c(logTag, "ACTION_SHARE_TEXT_IMAGE 分享失败!");
                             ToastHelper.show(R.string.share_fail_and_retry);
                             break;

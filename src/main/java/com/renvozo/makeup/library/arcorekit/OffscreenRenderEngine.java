@@ -39,7 +39,7 @@ public class OffscreenRenderEngine {
     private Texture hairMask;
     private Texture eraserMask;
     /**
-     * Serializes queued tasks with a synchronous stop2(false) made from another thread.
+     * Serializes queued tasks with a synchronous stop(false) made from another thread.
      */
     private final Object lock = new Object();
 
@@ -109,7 +109,7 @@ public class OffscreenRenderEngine {
      * A null or recycled mask is only logged. The texture is swapped in by a second queued task.
      * This bitmap is not recycled here.
      */
-    public void setEraserMask2(final Bitmap mask) {
+    public void setEraserMask(final Bitmap mask) {
         postOnGLThread(new Runnable() {
             @Override
             public void run() {
@@ -169,11 +169,11 @@ public class OffscreenRenderEngine {
     }
 
     /**
-     * The engine keeps the bitmap and recycles it in stop2. releaseResources also drops both
+     * The engine keeps the bitmap and recycles it in stop. releaseResources also drops both
      * masks, so set masks after loading. An invalid bitmap keeps the old resources and reports
      * false.
      */
-    public void loadImage2(final Bitmap bitmap, final LoadCallback callback) {
+    public void loadImage(final Bitmap bitmap, final LoadCallback callback) {
         postOnGLThread(new Runnable() {
             @Override
             public void run() {
@@ -215,10 +215,10 @@ public class OffscreenRenderEngine {
     }
 
     /**
-     * completion always runs, through finally, even when the frame is skipped because start2 or
-     * loadImage2 has not run yet.
+     * completion always runs, through finally, even when the frame is skipped because start or
+     * loadImage has not run yet.
      */
-    public void requestRender2(final Completion completion) {
+    public void requestRender(final Completion completion) {
         postOnGLThread(new Runnable() {
             @Override
             public void run() {
@@ -286,9 +286,9 @@ public class OffscreenRenderEngine {
     }
 
     /**
-     * The program must be created on the GL thread before any requestRender2 can draw.
+     * The program must be created on the GL thread before any requestRender can draw.
      */
-    public void start2() {
+    public void start() {
         postOnGLThread(new Runnable() {
             @Override
             public void run() {
@@ -305,7 +305,7 @@ public class OffscreenRenderEngine {
      * With async false this runs on the caller's thread, which must have the GL context current.
      * The lock keeps it from overlapping a queued task.
      */
-    public void stop2(boolean async) {
+    public void stop(boolean async) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -320,7 +320,7 @@ public class OffscreenRenderEngine {
                     program = null;
                 }
                 releaseResources();
-                // This is the caller's bitmap from loadImage2. It must not be used after stop.
+                // This is the caller's bitmap from loadImage. It must not be used after stop.
                 if (image != null) {
                     image.recycle();
                     image = null;
@@ -337,7 +337,7 @@ public class OffscreenRenderEngine {
     }
 
     /**
-     * Returns null after stop2, or before an image has been loaded.
+     * Returns null after stop, or before an image has been loaded.
      */
     public Bitmap getImage() {
         return image;

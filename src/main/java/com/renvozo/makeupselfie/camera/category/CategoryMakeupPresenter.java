@@ -138,7 +138,7 @@ public class CategoryMakeupPresenter extends MvpPresenter<PushFilter.PushData> i
      * 加载分类和妆容列表
      */
     @Override
-    public void loadCategoryList2() {
+    public void loadCategoryList() {
         // cancel(false) does not interrupt doInBackground. AsyncTask then calls onCancelled
         // instead of onPostExecute, so only the newest task delivers categories.
         if (isLoadCategoryTaskRunning()) {

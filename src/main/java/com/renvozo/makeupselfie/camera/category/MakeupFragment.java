@@ -122,7 +122,7 @@ public class MakeupFragment extends Fragment implements PushFilter.PushData {
                 }
             }
         });
-        presenter.loadCategoryList2();
+        presenter.loadCategoryList();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class MakeupFragment extends Fragment implements PushFilter.PushData {
             if (panelEventListener != null) {
                 panelEventListener.onMaterialRequested();
             }
-            presenter.loadCategoryList2();
+            presenter.loadCategoryList();
         }
     }
 
@@ -268,7 +268,7 @@ public class MakeupFragment extends Fragment implements PushFilter.PushData {
     public void onHostResume() {
         if (CustomConcreteState.isNeedRefresh() && isAdded()) {
             CustomConcreteState.setNeedRefresh(false);
-            presenter.loadCategoryList2();
+            presenter.loadCategoryList();
         }
     }
 

@@ -28,7 +28,7 @@ public interface PushFilter {
 
         ThemeMakeupSelection findMakeupByMakeupId(List<ThemeMakeupCategory> categoryList, String makeupId);
 
-        void loadCategoryList2();
+        void loadCategoryList();
 
         void downloadCategory(ThemeMakeupCategory category, ThemeMakeupCategoryDownloader.DownloadCallback callback);
 

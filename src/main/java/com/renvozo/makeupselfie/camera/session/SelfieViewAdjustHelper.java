@@ -33,7 +33,7 @@ public class SelfieViewAdjustHelper {
     }
 
 
-    public void determineRatioParam2(int screenHeight, int shutterHeight, int faceLiftTop, int selectorHeight) {
+    public void determineRatioParam(int screenHeight, int shutterHeight, int faceLiftTop, int selectorHeight) {
         int screenWidth = DeviceUtils.getScreenWidth();
         // 4:3预览之外剩余的高度
         int remainedHeight = screenHeight - screenWidth * 4 / 3;

@@ -9,7 +9,7 @@ public class UserUnlockChecker {
     /**
      * Before N there is no credential-encrypted storage, so the user always counts as unlocked.
      */
-    public static boolean isUserUnlocked2(Context context) {
+    public static boolean isUserUnlocked(Context context) {
         // Direct boot was added in N.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // Return true since the concept of credential encryption and user unlocking has not

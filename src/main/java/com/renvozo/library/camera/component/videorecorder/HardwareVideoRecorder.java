@@ -42,7 +42,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
     private static final String TAG = "MTVideoRecorderHardware";
     /**
      * Set when the preview stops mid-recording. The encoder is then released later by stopEncoder,
-     * onRecordFinish2 or onRecordError2 instead of at once.
+     * onRecordFinish or onRecordError instead of at once.
      */
     private boolean pendingDestroy;
     /**
@@ -276,14 +276,14 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
                         encoder.setRecordAudio(false);
                     } else {
                         // Returns with state still 0, so a later start can try again.
-                        onRecordError2(-2);
+                        onRecordError(-2);
                         return;
                     }
                 } else {
                     encoder.setRecordAudio(false);
                 }
 
-                // Moves to "starting" before the encoders run, so that onRecordStart2 can move it
+                // Moves to "starting" before the encoders run, so that onRecordStart can move it
                 // to 2. Stops issued in this window are deferred.
                 state.set(1);
                 videoTime = 0;
@@ -766,7 +766,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
             public void onEncodeError(int result) {
                 // A result of 0 is not treated as an error.
                 if (result != 0) {
-                    onRecordError2(result);
+                    onRecordError(result);
                 }
             }
 
@@ -781,9 +781,9 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
             @Override
             public void onEncodeStart(int result) {
                 if (result == 0) {
-                    onRecordStart2();
+                    onRecordStart();
                 } else {
-                    onRecordError2(result);
+                    onRecordError(result);
                 }
             }
 
@@ -794,11 +794,11 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
                 // 0 finishes with false and 7 finishes with true; every other result goes to the
                 // error path.
                 if (result == 0) {
-                    onRecordFinish2(false);
+                    onRecordFinish(false);
                 } else if (result == 7) {
-                    onRecordFinish2(true);
+                    onRecordFinish(true);
                 } else {
-                    onRecordError2(result);
+                    onRecordError(result);
                 }
             }
         });
@@ -831,7 +831,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
      * recorder. On the main thread it restores focus, performs any deferred encoder release and
      * passes the RecordFile to both listeners.
      */
-    protected void onRecordFinish2(final boolean ixMaxRecordTime) {
+    protected void onRecordFinish(final boolean ixMaxRecordTime) {
         if (Logger.isEnabled()) {
             Logger.d(TAG, "onRecordFinish() called with: videoFile = [" + recordFile.getPath() + "], ixMaxRecordTime = [" + ixMaxRecordTime + "]");
         }
@@ -863,7 +863,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
      * Unlike the finish path, this stops the audio recorder without releasing it. -2 comes from
      * the audio branch in doStartRecord, and unlisted codes are reported as UNKNOWN.
      */
-    protected synchronized void onRecordError2(final int error) {
+    protected synchronized void onRecordError(final int error) {
         if (Logger.isEnabled()) {
             Logger.e(TAG, "onRecordError() called with: error = [" + error + "]");
         }
@@ -903,7 +903,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
      * Only a start seen in state 1 moves to 2 and notifies the listeners. A start that arrives
      * after state was reset to 0 is ignored.
      */
-    protected synchronized void onRecordStart2() {
+    protected synchronized void onRecordStart() {
         if (Logger.isEnabled()) {
             Logger.d(TAG, "onRecordStart() called");
         }

@@ -67,7 +67,7 @@ public abstract class EglThread implements EglEngine {
         if (isCurrentThread()) {
             runnable.run();
         } else {
-            post2(runnable);
+            post(runnable);
         }
     }
 
@@ -97,7 +97,7 @@ public abstract class EglThread implements EglEngine {
     /**
      * Handler.post returns false and drops the runnable when the looper is exiting.
      */
-    public boolean post2(Runnable runnable) {
+    public boolean post(Runnable runnable) {
         return getHandler().post(runnable);
     }
 
@@ -189,7 +189,7 @@ public abstract class EglThread implements EglEngine {
             }
             return;
         }
-        post2(new Runnable() {
+        post(new Runnable() {
             public void run() {
                 synchronized (EglThread.this.listeners) {
                     if (!EglThread.this.listeners.contains(listener)) {
@@ -229,7 +229,7 @@ public abstract class EglThread implements EglEngine {
             }
             return;
         }
-        post2(new Runnable() {
+        post(new Runnable() {
             public void run() {
                 synchronized (EglThread.this.listeners) {
                     if (EglThread.this.listeners.contains(listener)) {
@@ -258,7 +258,7 @@ public abstract class EglThread implements EglEngine {
      * core exists.
      */
     public void prepareEglCore(final EglConfig config) {
-        post2(new Runnable() {
+        post(new Runnable() {
             public void run() {
                 if ("THREAD_RUNNING".equals(EglThread.this.state)) {
                     if (Logger.isEnabled()) {
@@ -411,7 +411,7 @@ public abstract class EglThread implements EglEngine {
         if (Logger.isEnabled()) {
             Logger.debug(getName(), "trigger releaseEGLCore");
         }
-        post2(new Runnable() {
+        post(new Runnable() {
             public void run() {
                 int i;
                 if (Logger.isEnabled()) {

@@ -87,13 +87,13 @@ public class ShareEngine extends EglEngineQueueImpl {
             return;
         }
         if (isRendering() && getSharedThread().isEnabled()) {
-            getSharedThread().post2(new Runnable() {
+            getSharedThread().post(new Runnable() {
                 public void run() {
                     listener.onReady();
                 }
             });
         } else if (!isRendering() && getBackgroundThread().isEnabled()) {
-            getBackgroundThread().post2(new Runnable() {
+            getBackgroundThread().post(new Runnable() {
                 public void run() {
                     listener.onReady();
                 }

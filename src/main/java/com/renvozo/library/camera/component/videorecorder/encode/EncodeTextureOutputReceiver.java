@@ -305,7 +305,7 @@ public class EncodeTextureOutputReceiver extends AbsTextureOutputReceiver {
     }
 
     private void postToEngine(final Runnable runnable) {
-        eglEngine.post2(runnable);
+        eglEngine.post(runnable);
     }
 
     private void notifyRecordError(String error) {
@@ -354,7 +354,7 @@ public class EncodeTextureOutputReceiver extends AbsTextureOutputReceiver {
     }
 
     private boolean postToEngineBoolean(final Runnable runnable) {
-        return eglEngine.post2(runnable);
+        return eglEngine.post(runnable);
     }
 
     // 0 and GL error codes mean that no fence object exists.

@@ -5,7 +5,7 @@ import android.os.Handler;
 public interface EngineHandlerApi {
     boolean isCurrentThread();
 
-    boolean post2(Runnable r);
+    boolean post(Runnable r);
 
     void runOnEngine(Runnable r);
 

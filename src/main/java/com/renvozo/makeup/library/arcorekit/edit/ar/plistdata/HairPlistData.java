@@ -17,13 +17,13 @@ public class HairPlistData extends GenericPlistData {
      * 设置头发中线点数组
      * @param hairMidPoints 中线点数组
      */
-    public void setHairMidPoints2(float[] hairMidPoints) {
+    public void setHairMidPoints(float[] hairMidPoints) {
         this.hairMidPoints = hairMidPoints;
 
         dirtyFlags.mark(1);
     }
 
-    public float[] getHairMidPoints2() {
+    public float[] getHairMidPoints() {
         if (dirtyFlags.isMarked(1)) {
             return hairMidPoints;
         }
