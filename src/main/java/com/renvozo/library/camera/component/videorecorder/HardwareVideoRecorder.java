@@ -60,7 +60,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
     private boolean mute;
     private RecordListenerAdapter secondaryCallback;
     private TextureEncoder textureEncoder;
-    private FrameListener frameListener2 = new FrameListener();
+    private FrameListener frameListener = new FrameListener();
     /**
      * Only frames whose dispatcher index equals this value are encoded; see FrameListener.
      */
@@ -69,7 +69,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
      * Display orientation. A value of 2 makes computeCropRect swap width and height and add a
      * quarter turn.
      */
-    private int orientation2 = 1;
+    private int displayOrientation = 1;
     private RecordFile recordFile = new RecordFile();
     private String savedFocusMode;
     /**
@@ -125,7 +125,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
                 if (components.get(i) instanceof CameraInput) {
                     CameraInput input = (CameraInput) components.get(i);
                     if (!init) {
-                        input.getFrameDispatcher().addListener(frameListener2);
+                        input.getFrameDispatcher().addListener(frameListener);
                         init = true;
                     }
                 }
@@ -204,7 +204,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
             for (int i = 0, size = components.size(); i < size; i++) {
                 if (components.get(i) instanceof CameraInput) {
                     CameraInput input = (CameraInput) components.get(i);
-                    input.getFrameDispatcher().removeListener(frameListener2);
+                    input.getFrameDispatcher().removeListener(frameListener);
                 }
             }
         }
@@ -533,7 +533,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
 
     @Override
     public void setDisplayOrientation(int orientation) {
-        orientation2 = orientation;
+        displayOrientation = orientation;
     }
 
     /**
@@ -601,7 +601,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
         if (size != null) {
             MTCameraLayout cameraLayout = HardwareVideoRecorder.this.cameraLayout;
             assert cameraLayout != null : "Camera layout must not be null.";
-            if (orientation2 == 2) {
+            if (displayOrientation == 2) {
                 size = new Size(size.height, size.width);
             }
             // x uses height and y uses width. For example, height 1080 and cropRect.left 0.1 give
@@ -612,7 +612,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements CameraEv
             int bottom = (int) (size.width * cropRect.bottom);
             // With display orientation 2, 0 is handled like 90, and 270 becomes 360, which takes
             // the else branch.
-            if (orientation2 == 2) {
+            if (displayOrientation == 2) {
                 orientation += 90;
             }
             if (orientation == 90 || orientation == 270) {
