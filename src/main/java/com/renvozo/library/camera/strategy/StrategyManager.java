@@ -48,36 +48,36 @@ public class StrategyManager {
     }
 
     public StrategySet loadStrategy(ValueProvider valueProvider, boolean printKeys) {
-        Map<String, RemoteConfigValue> all;
-        Map<String, RemoteConfigValue> all2;
+        Map<String, RemoteConfigValue> cameraValues;
+        Map<String, RemoteConfigValue> renderValues;
         try {
-            all = this.cameraCache.getRemoteConfig().getAllValues();
-            all2 = this.cameraRenderCache.getRemoteConfig().getAllValues();
+            cameraValues = this.cameraCache.getRemoteConfig().getAllValues();
+            renderValues = this.cameraRenderCache.getRemoteConfig().getAllValues();
         } catch (Exception e) {
             if (StrategyLogger.isEnabled()) {
                 StrategyLogger.logWarning("MTCameraStrategy", "online config not init");
             }
-            all = new HashMap<>(16);
-            all2 = new HashMap<>(16);
+            cameraValues = new HashMap<>(16);
+            renderValues = new HashMap<>(16);
         }
         // Keys are dumped only when asked and logging is on; getStrategy never asks.
         if (printKeys && StrategyLogger.isEnabled()) {
             StrategyLogger.logInfo("MTCameraStrategy", "StrategyKey ||==============");
-            if (all != null && !all.isEmpty()) {
-                for (Map.Entry<String, RemoteConfigValue> entry : all.entrySet()) {
+            if (cameraValues != null && !cameraValues.isEmpty()) {
+                for (Map.Entry<String, RemoteConfigValue> entry : cameraValues.entrySet()) {
                     StrategyLogger.logInfo("MTCameraStrategy", "StrategyKey " + entry.getKey() + " " + entry.getValue().asString());
                 }
             }
-            if (all2 != null && !all2.isEmpty()) {
-                for (Map.Entry<String, RemoteConfigValue> entry2 : all2.entrySet()) {
-                    StrategyLogger.logInfo("MTCameraStrategy", "StrategyKey " + entry2.getKey() + " " + entry2.getValue().asString());
+            if (renderValues != null && !renderValues.isEmpty()) {
+                for (Map.Entry<String, RemoteConfigValue> entry : renderValues.entrySet()) {
+                    StrategyLogger.logInfo("MTCameraStrategy", "StrategyKey " + entry.getKey() + " " + entry.getValue().asString());
                 }
             }
             StrategyLogger.logInfo("MTCameraStrategy", "StrategyKey ==============||");
         }
         StrategySet strategySet = new StrategySet();
-        strategySet.setPreviewStrategy(PreviewResolver.resolve(all, valueProvider));
-        strategySet.setPictureKey(PictureResolver.resolve(all2, valueProvider));
+        strategySet.setPreviewStrategy(PreviewResolver.resolve(cameraValues, valueProvider));
+        strategySet.setPictureKey(PictureResolver.resolve(renderValues, valueProvider));
         // Overwrites the cached set even when loaded with a null provider, as getDefaultStrategy
         // does.
         this.currentStrategy = strategySet;

@@ -12,11 +12,11 @@ public class AspectRatio extends ParamKey {
 
 	private int width;
 	private int height;
-	private String key2;
+	private String hashKey;
 
 	public AspectRatio() {
 		super("ratio");
-		key2 = super.getKey() + String.valueOf(width) + String.valueOf(height);
+		hashKey = super.getKey() + String.valueOf(width) + String.valueOf(height);
 	}
 
 	public AspectRatio(int width, int height) {
@@ -24,14 +24,14 @@ public class AspectRatio extends ParamKey {
 		this.width = width;
 		this.height = height;
 		// e.g. default names with 4 and 3 give "sDeftDef" + "43" = "sDeftDef43".
-		key2 = super.getKey() + String.valueOf(width) + String.valueOf(height);
+		hashKey = super.getKey() + String.valueOf(width) + String.valueOf(height);
 	}
 
 	public AspectRatio(String moduleName, String eventName, int width, int height) {
 		super("ratio", moduleName, eventName);
 		this.width = width;
 		this.height = height;
-		key2 = getKey() + String.valueOf(width) + String.valueOf(height);
+		hashKey = getKey() + String.valueOf(width) + String.valueOf(height);
 	}
 
 	/**
@@ -69,6 +69,6 @@ public class AspectRatio extends ParamKey {
 
 	@Override
 	public int hashCode() {
-		return key2.hashCode();
+		return hashKey.hashCode();
 	}
 }
