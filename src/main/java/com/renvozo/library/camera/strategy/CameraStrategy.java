@@ -8,7 +8,7 @@ import com.renvozo.library.camera.strategy.adapter.ConfigurableBase;
  * ConfigurableBase.Builder.
  */
 public abstract class CameraStrategy extends ConfigurableBase {
-    public abstract boolean isEnabled2();
+    public abstract boolean isStrategyEnabled();
 
     public abstract Boolean isSupported();
 

@@ -171,7 +171,7 @@ public class CameraStrategyAdapter extends CameraStrategy {
     }
 
     @Override
-    public boolean isEnabled2() {
+    public boolean isStrategyEnabled() {
         // A missing config or a null flag counts as disabled.
         if (strategyConfig == null) {
             return false;
