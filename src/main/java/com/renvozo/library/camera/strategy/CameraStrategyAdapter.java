@@ -42,52 +42,52 @@ public class CameraStrategyAdapter extends CameraStrategy {
 
     @Override
     public MTCamera.PictureSize selectPictureSize(MTCamera.CameraInfo cameraRequirement) {
-        final MTCamera.AspectRatio pictureSize = cameraRequirement.getCurrentRatioType();
+        final MTCamera.AspectRatio ratioType = cameraRequirement.getCurrentRatioType();
         if (StrategyLogger.isEnabled()) {
-            StrategyLogger.debug(TAG, "pickPictureSize:" + pictureSize);
+            StrategyLogger.debug(TAG, "pickPictureSize:" + ratioType);
         }
 
         // FULL_SCREEN targets 16:9 and always gets the preview check. Other types start at 4:3 and
         // take PictureRatio's ratio if it is positive; getMirrored then decides whether the
         // preview check runs.
-        float targetRadio;
-        boolean resetRadio = pictureSize == MTCamera.AspectRatio.FULL_SCREEN;
+        float targetRatio;
+        boolean checkPreviewRatio = ratioType == MTCamera.AspectRatio.FULL_SCREEN;
         // 16:9 或 4:3
-        targetRadio = resetRadio ? 1.7777778f : 1.3333334f;
-        if (!resetRadio) {
-            PictureRatio pictureRatio = PictureRatio.fromRatioType(pictureSize);
+        targetRatio = checkPreviewRatio ? 1.7777778f : 1.3333334f;
+        if (!checkPreviewRatio) {
+            PictureRatio pictureRatio = PictureRatio.fromRatioType(ratioType);
             if (pictureRatio != null && pictureRatio.getRatio() > 0) {
-                targetRadio = pictureRatio.getRatio();
-                resetRadio = pictureRatio.getMirrored();
+                targetRatio = pictureRatio.getRatio();
+                checkPreviewRatio = pictureRatio.getMirrored();
             }
         }
         // 预览比例偏差过大时 将比例修正为4：3
-        if (resetRadio) {
+        if (checkPreviewRatio) {
             // If the target is 1.7777778 and the best preview is 640x480 (1.3333), they differ by
             // 0.444, so the picture target drops to 4:3.
             List<MTCamera.PreviewSize> previewSizes = cameraRequirement.getSupportedPreviewSizes();
-            MTCamera.PreviewSize pickPreviewSize = previewSizeStrategy.pickPreviewSize(previewSizes, targetRadio);
+            MTCamera.PreviewSize pickPreviewSize = previewSizeStrategy.pickPreviewSize(previewSizes, targetRatio);
             if (pickPreviewSize != null) {
-                float previewRadio = (float) pickPreviewSize.width * 1.0f / (float) pickPreviewSize.height;
-                float diff = targetRadio - previewRadio;
+                float previewRatio = (float) pickPreviewSize.width * 1.0f / (float) pickPreviewSize.height;
+                float diff = targetRatio - previewRatio;
                 // Strict comparison, so a difference of exactly 0.05 keeps the target.
                 if (Math.abs(diff) > 0.05f) {
-                    targetRadio = 1.3333334f;
+                    targetRatio = 1.3333334f;
                 }
             }
         }
 
         if (StrategyLogger.isEnabled()) {
-            StrategyLogger.debug(TAG, "pickPictureSize targetRadio:" + targetRadio);
+            StrategyLogger.debug(TAG, "pickPictureSize targetRadio:" + targetRatio);
         }
 
         List<MTCamera.PictureSize> pictureSizes = cameraRequirement.getSupportedPictureSizes();
-        MTCamera.PictureSize pickPictureSize = pictureSizeAdapter.pickPictureSize(pictureSizes, targetRadio);
+        MTCamera.PictureSize pickPictureSize = pictureSizeAdapter.pickPictureSize(pictureSizes, targetRatio);
 
         // When nothing matched, a copy of PictureSize.DEFAULT is returned.
         if (pickPictureSize == null) {
-            MTCamera.PictureSize defaultPreviewSize = MTCamera.PictureSize.DEFAULT;
-            pickPictureSize = new MTCamera.PictureSize(defaultPreviewSize.width, defaultPreviewSize.height);
+            MTCamera.PictureSize defaultPictureSize = MTCamera.PictureSize.DEFAULT;
+            pickPictureSize = new MTCamera.PictureSize(defaultPictureSize.width, defaultPictureSize.height);
         }
 
         return pickPictureSize;
