@@ -224,16 +224,16 @@ public abstract class StrategyConfig {
 	 * A missing key and a failed conversion both give null. Only the failure is logged.
 	 */
 	protected Boolean getBooleanByKey(String key) {
-		Boolean re = null;
+		Boolean result = null;
 		try {
 			RemoteConfigValue value = configs.get(key);
 			if (value != null) {
-				re = value.asBoolean();
+				result = value.asBoolean();
 			}
 		} catch (Exception e) {
 			StrategyLogger.logException(getPrefix(), key, e);
 		}
-		return re;
+		return result;
 	}
 
 	/**
@@ -254,16 +254,16 @@ public abstract class StrategyConfig {
 	}
 
 	protected Long getLongByKey(String key) {
-		Long re = null;
+		Long result = null;
 		try {
 			RemoteConfigValue value = configs.get(key);
 			if (value != null) {
-				re = value.asLong();
+				result = value.asLong();
 			}
 		} catch (Exception e) {
 			StrategyLogger.logException(getPrefix(), key, e);
 		}
-		return re;
+		return result;
 	}
 
 	/**
