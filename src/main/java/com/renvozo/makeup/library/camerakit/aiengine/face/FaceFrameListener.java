@@ -8,7 +8,7 @@ import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineFrame;
  * Bits from computeOptions are ORed into the frame's face options.
  */
 public interface FaceFrameListener extends CameraNode {
-    void onFaceResult(MTAiEngineFrame arg0, MTFaceResult arg1);
+    void onFaceResult(MTAiEngineFrame frame, MTFaceResult result);
 
-    long computeOptions(MTAiEngineFrame arg0);
+    long computeOptions(MTAiEngineFrame frame);
 }

@@ -172,8 +172,8 @@ public class SegmentDetector extends AiEngineBase implements ProcessingComponent
 
     public interface SegmentListener {
 
-        long getOptionFlags(MTAiEngineFrame arg0);
+        long getOptionFlags(MTAiEngineFrame frame);
 
-        void onSegmentResult(MTAiEngineFrame arg0, MTSegmentResult arg1);
+        void onSegmentResult(MTAiEngineFrame frame, MTSegmentResult result);
     }
 }

@@ -9,7 +9,7 @@ import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineFrame;
  */
 public interface SegmentFrameListener extends CameraNode {
 
-    void onSegmentResult(MTAiEngineFrame arg0, MTSegmentResult arg1);
+    void onSegmentResult(MTAiEngineFrame frame, MTSegmentResult result);
 
-    long computeOptions(MTAiEngineFrame arg0);
+    long computeOptions(MTAiEngineFrame frame);
 }

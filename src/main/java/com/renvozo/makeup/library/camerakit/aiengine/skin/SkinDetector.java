@@ -168,8 +168,8 @@ public class SkinDetector extends AiEngineBase {
     }
 
     public interface SkinResultListener {
-        long getOptionFlags(MTAiEngineFrame arg0);
+        long getOptionFlags(MTAiEngineFrame frame);
 
-        void onSkinResult(MTAiEngineFrame arg0, MTSkinResult arg1);
+        void onSkinResult(MTAiEngineFrame frame, MTSkinResult result);
     }
 }

@@ -8,7 +8,7 @@ import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineFrame;
  * Bits from computeOptions are ORed into the frame's skin options.
  */
 public interface SkinFrameListener extends CameraNode {
-    void onSkinResult(MTAiEngineFrame arg0, MTSkinResult arg1);
+    void onSkinResult(MTAiEngineFrame frame, MTSkinResult result);
 
-    long computeOptions(MTAiEngineFrame arg0);
+    long computeOptions(MTAiEngineFrame frame);
 }
