@@ -261,11 +261,11 @@ public class OffscreenRenderEngine {
                         int inputTextureId = inputFbo.getTexture().getId();
                         int outputTextureId = outputFbo.getTexture().getId();
                         // The id returned here is passed to swap.
-                        int outputTextureId2 = renderer.render(targetWidth, targetHeight, inputTextureId, outputTextureId, width, height);
+                        int renderedTextureId = renderer.render(targetWidth, targetHeight, inputTextureId, outputTextureId, width, height);
                         // 2. render
                         GLHelper.checkGlError("[" + renderer + "].render");
                         // 3. swap fbo
-                        doubleFbo.swap(outputTextureId2);
+                        doubleFbo.swap(renderedTextureId);
                         // Re-read after the swap so the next renderer reads what this one
                         // produced.
                         inputFbo = doubleFbo.getInput();

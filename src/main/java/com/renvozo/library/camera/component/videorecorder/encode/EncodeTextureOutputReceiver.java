@@ -279,8 +279,8 @@ public class EncodeTextureOutputReceiver extends AbsTextureOutputReceiver {
         setViewport(frameWidth, frameHeight, renderOrientation);
 
         float[] texCoord = mirror ? RenderConstants.TEX_MATRIX_MIRROR : RenderConstants.TEX_MATRIX_NORMAL;
-        int[] textureId2 = {textureId};
-        pipeline.draw(RenderConstants.VERTEX_BUFFER, RenderConstants.TEXTURE_BUFFER, textureId2, GLES20.GL_TEXTURE_2D, 0, texCoord, RenderConstants.MVP_MATRIX_ROTATIONS[renderOrientation / 90]);
+        int[] textureIds = {textureId};
+        pipeline.draw(RenderConstants.VERTEX_BUFFER, RenderConstants.TEXTURE_BUFFER, textureIds, GLES20.GL_TEXTURE_2D, 0, texCoord, RenderConstants.MVP_MATRIX_ROTATIONS[renderOrientation / 90]);
     }
 
     private void releaseFrame(final FrameBuffer textureFrame) {
@@ -570,8 +570,8 @@ public class EncodeTextureOutputReceiver extends AbsTextureOutputReceiver {
         // this copy instead of bindSurfaceId.
         recordFrame = pool.obtain(width, height);
 
-        int[] textureId2 = {textureId};
-        programs.getTextureProgram().draw(RenderConstants.VERTEX_BUFFER, RenderConstants.TEXTURE_BUFFER, textureId2, GLES20.GL_TEXTURE_2D, recordFrame.getFboId(), RenderConstants.TEX_MATRIX_NORMAL, RenderConstants.MVP_MATRIX_DEFAULT);
+        int[] textureIds = {textureId};
+        programs.getTextureProgram().draw(RenderConstants.VERTEX_BUFFER, RenderConstants.TEXTURE_BUFFER, textureIds, GLES20.GL_TEXTURE_2D, recordFrame.getFboId(), RenderConstants.TEX_MATRIX_NORMAL, RenderConstants.MVP_MATRIX_DEFAULT);
         hasPendingFrame = true;
     }
 
