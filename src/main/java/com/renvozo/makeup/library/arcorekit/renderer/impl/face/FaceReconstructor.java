@@ -218,7 +218,7 @@ public class FaceReconstructor {
         }
 
         // Built fresh on every call; an empty face array still reaches face3d.
-        MTFaceInfo[] mtFaceInofs = new MTFaceInfo[faces.length];
+        MTFaceInfo[] faceInfos = new MTFaceInfo[faces.length];
 
         for (int faceIndex = 0; faceIndex < faces.length; faceIndex++) {
             MTFaceInfo faceInfo = new MTFaceInfo();
@@ -236,10 +236,10 @@ public class FaceReconstructor {
             faceInfo.FaceID = face.getFaceId();
             faceInfo.FaceWidth = (int) face.getFaceRect().width();
             faceInfo.FaceHeight = (int) face.getFaceRect().height();
-            mtFaceInofs[faceIndex] = faceInfo;
+            faceInfos[faceIndex] = faceInfo;
         }
 
-        face3d.a(mtFaceInofs, viewportWidth, viewportHeight, isMirror);
+        face3d.a(faceInfos, viewportWidth, viewportHeight, isMirror);
     }
 
     ARKernelFace2DReconstructorInterfaceJNI prepareBackground2D(FaceDetectionResult result) {
