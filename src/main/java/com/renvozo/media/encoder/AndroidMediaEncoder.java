@@ -110,9 +110,9 @@ public class AndroidMediaEncoder {
                         int typeCount = types.length;
 
                         for (int j = 0; j < typeCount; ++j) {
-                            String type1 = types[j];
+                            String type = types[j];
 
-                            if (type1.equalsIgnoreCase(mimeType)) {
+                            if (type.equalsIgnoreCase(mimeType)) {
                                 return info;
                             }
                         }
@@ -149,9 +149,9 @@ public class AndroidMediaEncoder {
                     int typeCount = types.length;
 
                     for (int j = 0; j < typeCount; ++j) {
-                        String type1 = types[j];
+                        String type = types[j];
 
-                        if (type1.equalsIgnoreCase(mimeType)) {
+                        if (type.equalsIgnoreCase(mimeType)) {
                             return info;
                         }
                     }

@@ -540,12 +540,12 @@ public class VideoFilterEdit extends MTMVVideoEditor {
         // RGBA, 4 bytes per pixel
         int size = mGetFrameW * mGetFrameH * 4;
         // For example, 720×1280 needs 3,686,400 bytes.
-        ByteBuffer buffer3 = ByteBuffer.allocateDirect(size);
+        ByteBuffer pixels = ByteBuffer.allocateDirect(size);
         Logger.info("[VideoFilterEdit]w " + mGetFrameW + "h " + mGetFrameH + " size " + size);
 
-        if (mediaFilter.getFrame(time, buffer3) >= 0) {
+        if (mediaFilter.getFrame(time, pixels) >= 0) {
             Bitmap bm = Bitmap.createBitmap((int) mGetFrameW, (int) mGetFrameH, Bitmap.Config.ARGB_8888);
-            bm.copyPixelsFromBuffer(buffer3);
+            bm.copyPixelsFromBuffer(pixels);
             return bm;
         } else {
             Logger.error("[VideoFilterEdit]getFrame failed");
