@@ -259,9 +259,9 @@ public class VideoFilterEdit extends MTMVVideoEditor {
 
     @Override
     protected int doCombineMedia(String outPutPath, String modelPath) {
-        long callbackHander = 0;
+        long callbackHandle = 0;
         String tmpPath = null;
-        callbackHander = MediaFilter.getCallbackHandle(this);
+        callbackHandle = MediaFilter.getCallbackHandle(this);
 
         // 统一使用cache目录
         if (mCacheDir != null && mCacheDir.isDirectory()) {
@@ -279,7 +279,7 @@ public class VideoFilterEdit extends MTMVVideoEditor {
             throw new IllegalStateException("doCombineMedia try to use cache dir but it can use for now.");
         }
 
-        int ret = mediaFilter.combineMedia(outPutPath, modelPath, tmpPath, callbackHander);
+        int ret = mediaFilter.combineMedia(outPutPath, modelPath, tmpPath, callbackHandle);
         removeFile(new File(tmpPath));
         return ret;
     }
@@ -316,10 +316,10 @@ public class VideoFilterEdit extends MTMVVideoEditor {
 
     @Override
     protected int doGenerateThumb(String inPutPath, String outPutPath, double[] timeArray, int length) {
-        long callbackHander = 0;
-        callbackHander = MediaFilter.getCallbackHandle(this);
+        long callbackHandle = 0;
+        callbackHandle = MediaFilter.getCallbackHandle(this);
         return mediaFilter.generateThumb(inPutPath, outPutPath, timeArray, length,
-                callbackHander);
+                callbackHandle);
     }
 
     @Override
@@ -434,7 +434,7 @@ public class VideoFilterEdit extends MTMVVideoEditor {
             isOpened = false;
         }
         Logger.debug("[VideoFilterEdit]init");
-        long callbackHander = MediaFilter.getCallbackHandle(this);
+        long callbackHandle = MediaFilter.getCallbackHandle(this);
         mediaFilter.init();
         File fin = new File(filename);
         if (!fin.exists()) {
@@ -443,7 +443,7 @@ public class VideoFilterEdit extends MTMVVideoEditor {
         try {
             // Metadata is read once here and cached in fields, so the size, rotation, bitrate and
             // stream-duration getters do not call native code.
-            isOpened = mediaFilter.open(filename, callbackHander);
+            isOpened = mediaFilter.open(filename, callbackHandle);
             if (isOpened) {
                 mVideoWidth = mediaFilter.getVideoWidth();
                 mVideoHeight = mediaFilter.getVideoHeight();
@@ -507,14 +507,14 @@ public class VideoFilterEdit extends MTMVVideoEditor {
             mediaFilter.addConcatFile(concatFile);
         }
 
-        long callbackHander = MediaFilter.getCallbackHandle(this);
-        return mediaFilter.concatVideo(outParm.outFileName, callbackHander);
+        long callbackHandle = MediaFilter.getCallbackHandle(this);
+        return mediaFilter.concatVideo(outParm.outFileName, callbackHandle);
     }
 
     @Override
     protected int doremuxStripMedia(String fileName, String outPath, int flags) {
-        long callbackHander = MediaFilter.getCallbackHandle(this);
-        return mediaFilter.remuxStripMedia(fileName, outPath, flags, callbackHander);
+        long callbackHandle = MediaFilter.getCallbackHandle(this);
+        return mediaFilter.remuxStripMedia(fileName, outPath, flags, callbackHandle);
     }
 
     @Override
@@ -764,9 +764,9 @@ public class VideoFilterEdit extends MTMVVideoEditor {
 
     @Override
     public int stripVideo(String inPutPath, String outPutPath, float startTime, float endTime) {
-        long callbackHander = 0;
-        callbackHander = MediaFilter.getCallbackHandle(this);
-        return mediaFilter.stripVideo(inPutPath, outPutPath, startTime, endTime, callbackHander);
+        long callbackHandle = 0;
+        callbackHandle = MediaFilter.getCallbackHandle(this);
+        return mediaFilter.stripVideo(inPutPath, outPutPath, startTime, endTime, callbackHandle);
     }
 
     private int mVideoWidth;
