@@ -63,7 +63,7 @@ public class VideoFilterEdit extends MTMVVideoEditor {
      * Pushes a VideoSetParm into the native filter. A file must already be open, because
      * getDuration is read here to resolve clipEnd.
      */
-    private void outParameterAssm(VideoSetParm outParm) {
+    private void applyOutputParams(VideoSetParm outParm) {
         // Any non-negative origin is applied, so the default (0,0) is always sent.
         if (outParm.clipX >= 0 && outParm.clipY >= 0)
             mediaFilter.setClipOrigin(outParm.clipX, outParm.clipY);
@@ -304,7 +304,7 @@ public class VideoFilterEdit extends MTMVVideoEditor {
             return res;
         }
 
-        outParameterAssm(parm);
+        applyOutputParams(parm);
         // Only a zero result from process() counts as success.
         if (mediaFilter.process() == 0) {
             res = true;
@@ -473,7 +473,7 @@ public class VideoFilterEdit extends MTMVVideoEditor {
         int res;
         // Applies outParm to the current session and runs it; a negative result is logged and
         // returned.
-        outParameterAssm(outParm);
+        applyOutputParams(outParm);
         res = mediaFilter.process();
         if (res < 0) {
             Logger.error("[VideoFilterEdit]Reverse err!");
@@ -489,7 +489,7 @@ public class VideoFilterEdit extends MTMVVideoEditor {
             return -1;
         }
         mediaFilter.setOutFile(fileName);
-        // The mode goes straight to the filter; outParameterAssm uses mode 2 for range output.
+        // The mode goes straight to the filter; applyOutputParams uses mode 2 for range output.
         mediaFilter.setMode(mode);
         res = mediaFilter.process();
         return res;
