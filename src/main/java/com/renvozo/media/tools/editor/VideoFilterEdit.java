@@ -544,7 +544,7 @@ public class VideoFilterEdit extends MTMVVideoEditor {
         Logger.info("[VideoFilterEdit]w " + mGetFrameW + "h " + mGetFrameH + " size " + size);
 
         if (mediaFilter.getFrame(time, pixels) >= 0) {
-            Bitmap bm = Bitmap.createBitmap((int) mGetFrameW, (int) mGetFrameH, Bitmap.Config.ARGB_8888);
+            Bitmap bm = Bitmap.createBitmap(mGetFrameW, mGetFrameH, Bitmap.Config.ARGB_8888);
             bm.copyPixelsFromBuffer(pixels);
             return bm;
         } else {
