@@ -483,7 +483,6 @@ public class VideoFilterEdit extends MTMVVideoEditor {
 
     @Override
     protected int doReverseVideo(String fileName, int mode) {
-        int res;
         if (!isOpened) {
             Logger.error("[VideoFilterEdit]video not opened");
             return -1;
@@ -491,8 +490,7 @@ public class VideoFilterEdit extends MTMVVideoEditor {
         mediaFilter.setOutFile(fileName);
         // The mode goes straight to the filter; applyOutputParams uses mode 2 for range output.
         mediaFilter.setMode(mode);
-        res = mediaFilter.process();
-        return res;
+        return mediaFilter.process();
     }
 
     @Override
@@ -519,8 +517,7 @@ public class VideoFilterEdit extends MTMVVideoEditor {
 
     @Override
     public int externalFrameProcess(String savePath) {
-        int res = mediaFilter.externalFrameProcess(savePath);
-        return res;
+        return mediaFilter.externalFrameProcess(savePath);
     }
 
     @Override
@@ -584,11 +581,9 @@ public class VideoFilterEdit extends MTMVVideoEditor {
 
     @Override
     public int getVideoRGBAFrameSize() {
-        int size = 0;
         int[] w = new int[1];
         int[] h = new int[1];
-        size = mediaFilter.getFrameSize(w, h);
-        return size;
+        return mediaFilter.getFrameSize(w, h);
     }
 
     @Override
