@@ -71,7 +71,7 @@ public class EyeShadowPlistData extends GenericPlistData {
 
                         // 只收集当前部位的颜色控件
                         paramColorControls = new ArrayList<>();
-                        collectControls(staticPartControl, 16385, ARKernelParamColorControlJNI.class, paramColorControls);
+                        collectControls(staticPartControl, FLAG_COLOR, ARKernelParamColorControlJNI.class, paramColorControls);
 
                         for (ARKernelParamColorControlJNI paramColorControl : paramColorControls) {
                             paramColorControl.setCurrentRGBAValue(rgba);
