@@ -56,8 +56,8 @@ public class NormalCameraActivity extends BaseCameraActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 8 with RESULT_OK (-1) and non-null data is relayed to this activity's
         // caller before closing.
-        if (requestCode == 8 && resultCode == -1 && data != null) {
-            setResult(-1, data);
+        if (requestCode == 8 && resultCode == RESULT_OK && data != null) {
+            setResult(RESULT_OK, data);
             finish();
         }
     }
