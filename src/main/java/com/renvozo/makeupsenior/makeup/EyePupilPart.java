@@ -17,10 +17,10 @@ public class EyePupilPart extends MakeupPart {
     }
 
     @Override
-    public boolean applyTo(ARController aRKernelPartControlInterfaceJNI,
-                           ARParamsHolder aRKernelPlistDataInterfaceJNI) {
+    public boolean applyTo(ARController arController,
+                           ARParamsHolder arParamsHolder) {
         // The plist is set only by createConfig, so that must run before apply.
-        if (aRKernelPartControlInterfaceJNI == null || part == null) {
+        if (arController == null || part == null) {
             return false;
         }
 
@@ -34,7 +34,7 @@ public class EyePupilPart extends MakeupPart {
             MakeupDataManager.getInstance().saveMixedPartValue(partId, materialId);
         }
 
-        aRKernelPartControlInterfaceJNI.setPlistData(part);
+        arController.setPlistData(part);
         return true;
     }
 

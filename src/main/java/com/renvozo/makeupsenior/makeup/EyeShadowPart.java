@@ -21,9 +21,9 @@ public class EyeShadowPart extends MakeupPart {
     }
 
     @Override
-    public boolean applyTo(ARController aRKernelPartControlInterfaceJNI,
-                           ARParamsHolder aRKernelPlistDataInterfaceJNI) {
-        if (aRKernelPartControlInterfaceJNI == null || part == null) {
+    public boolean applyTo(ARController arController,
+                           ARParamsHolder arParamsHolder) {
+        if (arController == null || part == null) {
             return false;
         }
 
@@ -39,7 +39,7 @@ public class EyeShadowPart extends MakeupPart {
             MakeupDataManager.getInstance().saveMixedPartValue(partId, materialId);
         }
 
-        aRKernelPartControlInterfaceJNI.setPlistData(part);
+        arController.setPlistData(part);
         return true;
     }
 

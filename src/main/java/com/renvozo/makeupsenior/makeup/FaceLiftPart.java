@@ -27,9 +27,9 @@ public class FaceLiftPart extends MakeupPart {
     }
 
     @Override
-    public boolean applyTo(ARController aRKernelPartControlInterfaceJNI,
-                           ARParamsHolder aRKernelPlistDataInterfaceJNI) {
-        if (aRKernelPartControlInterfaceJNI == null) {
+    public boolean applyTo(ARController arController,
+                           ARParamsHolder arParamsHolder) {
+        if (arController == null) {
             return false;
         }
 
@@ -47,14 +47,14 @@ public class FaceLiftPart extends MakeupPart {
                 } else {
                     BeautyFaceLiftManager.getInstance().saveValue(part, this.value);
                 }
-                aRKernelPartControlInterfaceJNI
+                arController
                         .setFaceLiftValue(part.getARFaceLiftPart(), this.value /
                                 100F);
             }
         } else {
             if (part != null) {
                 // value comes from createConfig. Without that call it is still 0.
-                aRKernelPartControlInterfaceJNI
+                arController
                         .setFaceLiftValue(part.getARFaceLiftPart(), this.value
                                 / 100F);
             } else {

@@ -17,10 +17,10 @@ public class FoundationPart extends MakeupPart {
     }
 
     @Override
-    public boolean applyTo(ARController arKernelPartControlInterfaceJNI,
-                           ARParamsHolder arKernelPlistDataInterfaceJNI) {
+    public boolean applyTo(ARController arController,
+                           ARParamsHolder arParamsHolder) {
         // Fails until createConfig has loaded the plist.
-        if (arKernelPartControlInterfaceJNI == null || part == null) {
+        if (arController == null || part == null) {
             return false;
         }
 
@@ -34,7 +34,7 @@ public class FoundationPart extends MakeupPart {
             MakeupDataManager.getInstance().saveMixedPartValue(partId, materialId);
         }
 
-        arKernelPartControlInterfaceJNI.setPlistData(part);
+        arController.setPlistData(part);
 
         return true;
     }

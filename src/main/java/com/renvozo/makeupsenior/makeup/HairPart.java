@@ -16,11 +16,11 @@ public class HairPart extends MakeupPart {
     }
 
     @Override
-    public boolean applyTo(ARController aRKernelPartControlInterfaceJNI,
-                           ARParamsHolder aRKernelPlistDataInterfaceJNI) {
+    public boolean applyTo(ARController arController,
+                           ARParamsHolder arParamsHolder) {
         // Unlike the other parts, hair is pushed through the plist data interface, not part
         // control.
-        if (aRKernelPlistDataInterfaceJNI == null || hairPart == null) {
+        if (arParamsHolder == null || hairPart == null) {
             return false;
         }
 
@@ -38,7 +38,7 @@ public class HairPart extends MakeupPart {
 
         // 1、设置参数
         hairPart.clearFaceIds(0);
-        aRKernelPlistDataInterfaceJNI.setPlistData(hairPart);
+        arParamsHolder.setPlistData(hairPart);
         return true;
     }
 

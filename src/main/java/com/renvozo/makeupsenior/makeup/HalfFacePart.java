@@ -22,17 +22,17 @@ public class HalfFacePart extends MakeupPart {
     }
 
     @Override
-    public boolean applyTo(ARController aRKernelPartControlInterfaceJNI,
-                           ARParamsHolder aRKernelPlistDataInterfaceJNI) {
+    public boolean applyTo(ARController arController,
+                           ARParamsHolder arParamsHolder) {
         // The enabled flag comes from createConfig. If it has not run, the flag is false and
         // half-face data is removed.
         if (halfFaceEnabled) {//半张脸启用
             if (halfFacePart == null) {
                 return false;
             }
-            aRKernelPartControlInterfaceJNI.setPlistData(halfFacePart);
+            arController.setPlistData(halfFacePart);
         } else {//半张脸禁用
-            aRKernelPartControlInterfaceJNI.removePlistData(ARPlistDataType.HALF_FACE);
+            arController.removePlistData(ARPlistDataType.HALF_FACE);
         }
         return true;
     }

@@ -17,13 +17,13 @@ public class MakeupBackPart extends MakeupPart {
     }
 
     @Override
-    public boolean applyTo(ARController aRKernelPartControlInterfaceJNI,
-                           ARParamsHolder aRKernelPlistDataInterfaceJNI) {
-        if (aRKernelPartControlInterfaceJNI == null || part == null) {
+    public boolean applyTo(ARController arController,
+                           ARParamsHolder arParamsHolder) {
+        if (arController == null || part == null) {
             return false;
         }
 
-        aRKernelPartControlInterfaceJNI.setPlistData(part);
+        arController.setPlistData(part);
 
         // Returns false even after the plist has been set.
         return false;

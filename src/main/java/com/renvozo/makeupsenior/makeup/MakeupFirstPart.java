@@ -18,12 +18,12 @@ public class MakeupFirstPart extends MakeupPart {
     }
 
     @Override
-    public boolean applyTo(ARController aRKernelPartControlInterfaceJNI,
-                           ARParamsHolder aRKernelPlistDataInterfaceJNI) {
-        if (aRKernelPartControlInterfaceJNI == null || part == null) {
+    public boolean applyTo(ARController arController,
+                           ARParamsHolder arParamsHolder) {
+        if (arController == null || part == null) {
             return false;
         }
-        aRKernelPartControlInterfaceJNI.setPlistData(part);
+        arController.setPlistData(part);
 
         // Reports false even though setPlistData was called.
         return false;

@@ -17,9 +17,9 @@ public class MouthPart extends MakeupPart {
     }
 
     @Override
-    public boolean applyTo(ARController aRKernelPartControlInterfaceJNI,
-                           ARParamsHolder aRKernelPlistDataInterfaceJNI) {
-        if (aRKernelPartControlInterfaceJNI == null || part == null) {
+    public boolean applyTo(ARController arController,
+                           ARParamsHolder arParamsHolder) {
+        if (arController == null || part == null) {
             return false;
         }
 
@@ -38,7 +38,7 @@ public class MouthPart extends MakeupPart {
             MakeupDataManager.getInstance().saveMixedPartValue(201, mouthType);
         }
 
-        aRKernelPartControlInterfaceJNI.setPlistData(part);
+        arController.setPlistData(part);
         return true;
     }
 

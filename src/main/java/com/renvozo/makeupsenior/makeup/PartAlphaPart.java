@@ -29,9 +29,9 @@ public class PartAlphaPart extends MakeupPart {
     }
 
     @Override
-    public boolean applyTo(ARController aRKernelPartControlInterfaceJNI,
-                           final ARParamsHolder aRKernelPlistDataInterfaceJNI) {
-        if (aRKernelPartControlInterfaceJNI == null) {
+    public boolean applyTo(ARController arController,
+                           final ARParamsHolder arParamsHolder) {
+        if (arController == null) {
             return false;
         }
 
@@ -47,9 +47,9 @@ public class PartAlphaPart extends MakeupPart {
         float alpha = this.alpha / 100F;
         // Hair alpha goes through the plist data interface. Every other type uses part control.
         if (type == ARPlistDataType.HAIR) {
-            aRKernelPlistDataInterfaceJNI.setAlpha(alpha);
+            arParamsHolder.setAlpha(alpha);
         } else {
-            aRKernelPartControlInterfaceJNI.setPartAlpha(type, alpha);
+            arController.setPartAlpha(type, alpha);
         }
         Debug.log("set part alpha " + this.alpha + "@" + partId);
 

@@ -15,8 +15,8 @@ public class WatermarkPart extends MakeupPart {
     }
 
     @Override
-    public boolean applyTo(ARController aRKernelPartControlInterfaceJNI,
-                           ARParamsHolder aRKernelPlistDataInterfaceJNI) {
+    public boolean applyTo(ARController arController,
+                           ARParamsHolder arParamsHolder) {
         // Does nothing with the interfaces and always reports success.
         return true;
     }

@@ -132,7 +132,7 @@ public abstract class MakeupPart {
         this.active = active;
     }
 
-    public abstract boolean applyTo(ARController data, ARParamsHolder filter);
+    public abstract boolean applyTo(ARController arController, ARParamsHolder arParamsHolder);
 
     public long getMaterialId() {
         return materialId;
