@@ -20,7 +20,7 @@ public class InstagramDirectShareProcessor extends AbsShareProcessor {
      * Only failures notify the listener. On -1001, when the app was opened, nothing is sent, and
      * onStart is never sent either.
      */
-    private PlatformActionListener listener3 = new ShareCallbackAdapter() {
+    private PlatformActionListener shareListener = new ShareCallbackAdapter() {
         @Override
         public void onStatus(SnsPlatform platform, int requestCode, ResultMsg result, Object... obj) {
             int code = result.getResultCode();
@@ -39,7 +39,7 @@ public class InstagramDirectShareProcessor extends AbsShareProcessor {
      */
     private void shareViaInstagramDirect(Activity activity, ShareParams shareParams) {
         SnsPlatform platform = ShareManager.getPlatform(activity, PlatformInstagram.class);
-        platform.setPlatformActionListener(listener3);
+        platform.setPlatformActionListener(shareListener);
         PlatformInstagram.ShareVideoParams params = new PlatformInstagram.ShareVideoParams();
         // The video path is not checked, because validate here skips the base rule.
         params.videoPath = shareParams.getVideoPath();

@@ -22,7 +22,7 @@ public class InstagramShareProcessor extends AbsShareProcessor {
      * -1006 means not installed. -1001 means Instagram was opened: the current screen is closed,
      * and no finish callback is sent. Any other code is reported as a failure.
      */
-    private PlatformActionListener listener2 = new ShareCallbackAdapter() {
+    private PlatformActionListener shareListener = new ShareCallbackAdapter() {
         @Override
         public void onStatus(SnsPlatform platform, int requestCode, ResultMsg result, Object... obj) {
             int code = result.getResultCode();
@@ -51,7 +51,7 @@ public class InstagramShareProcessor extends AbsShareProcessor {
     private void shareViaInstagramSdk(Activity activity, ShareParams shareParams) {
         // The text is set only when non-empty, so an empty content leaves the library's default.
         SnsPlatform platform = ShareManager.getPlatform(activity, PlatformInstagram.class);
-        platform.setPlatformActionListener(listener2);
+        platform.setPlatformActionListener(shareListener);
         PlatformInstagram.ShareImageParams params = new PlatformInstagram.ShareImageParams();
         params.imagePath = shareParams.getLocalImagePath();
         if (!TextUtils.isEmpty(shareParams.getShareContent())) {

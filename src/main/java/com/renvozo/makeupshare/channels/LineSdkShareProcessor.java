@@ -21,7 +21,7 @@ public class LineSdkShareProcessor extends AbsShareProcessor {
      * Only -1006 and -1001 are handled. The listener never gets a finish callback from this
      * processor.
      */
-    private PlatformActionListener listener4 = new ShareCallbackAdapter() {
+    private PlatformActionListener shareListener = new ShareCallbackAdapter() {
         @Override
         public void onStatus(SnsPlatform platform, int requestCode, ResultMsg result, Object... obj) {
             int code = result.getResultCode();
@@ -46,7 +46,7 @@ public class LineSdkShareProcessor extends AbsShareProcessor {
     protected void doShare(Activity activity, final ShareParams shareParams) {
 
         SnsPlatform platform = ShareManager.getPlatform(activity, PlatformLine.class);
-        platform.setPlatformActionListener(listener4);
+        platform.setPlatformActionListener(shareListener);
         PlatformLine.ShareImageParams params = new PlatformLine.ShareImageParams();
         params.imagePath = shareParams.getLocalImagePath();
         // Empty content leaves the text unset.
