@@ -43,7 +43,7 @@ public class CategoryAdapter extends BaseRecyclerViewAdapter<BaseViewHolder> {
     protected final boolean onlySupportReal;
     /** Background of the name bar of a locked package. */
     protected int lockedColor = Color.parseColor("#66000000");
-    private com.renvozo.makeupcore.adapter.listener.OnItemClickListener itemClickListener2;
+    private com.renvozo.makeupcore.adapter.listener.OnItemClickListener sharedItemClickListener;
     private Listener listener;
     private int columns = 2;
     private int itemWidth;
@@ -59,7 +59,7 @@ public class CategoryAdapter extends BaseRecyclerViewAdapter<BaseViewHolder> {
      * Row taps for callers using the shared listener type.
      */
     public void setOnItemClickListener(com.renvozo.makeupcore.adapter.listener.OnItemClickListener listener) {
-        this.itemClickListener2 = listener;
+        this.sharedItemClickListener = listener;
     }
 
     public void setListener(Listener listener) {
@@ -151,8 +151,8 @@ public class CategoryAdapter extends BaseRecyclerViewAdapter<BaseViewHolder> {
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onItemClick(v, pos);
                 }
-                if (itemClickListener2 != null) {
-                    itemClickListener2.onItemClick(v, pos);
+                if (sharedItemClickListener != null) {
+                    sharedItemClickListener.onItemClick(v, pos);
                 }
             }
         });
