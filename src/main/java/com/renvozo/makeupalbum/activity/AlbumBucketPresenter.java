@@ -59,52 +59,52 @@ public class AlbumBucketPresenter extends MvpPresenter<AlbumContract.SelectionCa
 
         @Override
         protected BucketPair doInBackground(Void... voids) {
-            MediaItem item1 = null;
-            MediaItem item2 = null;
+            MediaItem allItem = null;
+            MediaItem bucketItem = null;
 
             // 加载所有图片
             if (mLoadAll) {
-                item1 = AlbumDataSource.loadAllImages();
+                allItem = AlbumDataSource.loadAllImages();
             }
 
             // 加载分类图片
-            item2 = AlbumDataSource.loadBucketImages(mBucket, mAutoSelect, mLoadAll);
+            bucketItem = AlbumDataSource.loadBucketImages(mBucket, mAutoSelect, mLoadAll);
 
             // With a default entry, the all-images bucket becomes all images plus a camera-only
             // group. Any other bucket gets the camera image at index 0, or a camera group when it
             // has no images.
             if (mAddDefault) {
 
-                boolean showAllBucket = (AlbumDataSource.isAllImagesBucket(mBucket) && (item1 != null));
+                boolean showAllBucket = (AlbumDataSource.isAllImagesBucket(mBucket) && (allItem != null));
 
                 if (showAllBucket) {
-                    item2 = AlbumDataSource.createCameraGroup(true);
+                    bucketItem = AlbumDataSource.createCameraGroup(true);
                 } else {
                     // 显示自定义选择分类图片
-                    if (item2 != null) {
+                    if (bucketItem != null) {
                         // 有图片
-                        List<AlbumImage> images = item2.getImages();
-                        // This changes the list held by item2 directly.
+                        List<AlbumImage> images = bucketItem.getImages();
+                        // This changes the list held by bucketItem directly.
                         images.add(0, AlbumDataSource.createCameraImage());
                     } else {
                         // 没图片
-                        item2 = AlbumDataSource.createCameraGroup((item1 != null));
+                        bucketItem = AlbumDataSource.createCameraGroup((allItem != null));
                     }
                 }
             } else {
                 // Without a default entry, the all-images bucket or an empty bucket load moves all
                 // images into the second slot and leaves the first null, so the same images are
                 // never listed twice.
-                if (item1 != null) {
-                    boolean showAllBucket = (AlbumDataSource.isAllImagesBucket(mBucket) || (item2 == null));
+                if (allItem != null) {
+                    boolean showAllBucket = (AlbumDataSource.isAllImagesBucket(mBucket) || (bucketItem == null));
                     if (showAllBucket) {
-                        item2 = item1;
-                        item1 = null;
+                        bucketItem = allItem;
+                        allItem = null;
                     }
                 }
             }
 
-            return new BucketPair(item1, item2);
+            return new BucketPair(allItem, bucketItem);
         }
 
         @Override
