@@ -1581,17 +1581,17 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 if (seniorFragment == null || partSwitchView == null) {
                     return;
                 }
-                int partId2 = PartPosition.get(partId).getNativeValue();
-                if (partId2 == 601) {
-                    partId2 = 3;
+                int nativePartId = PartPosition.get(partId).getNativeValue();
+                if (nativePartId == 601) {
+                    nativePartId = 3;
                 }
-                if (partSwitchView.indexOfPart(partId2) == -1) {
+                if (partSwitchView.indexOfPart(nativePartId) == -1) {
                     return;
                 }
                 showSeniorFragment(false);
-                PartDataManager.getInstance().setSelectedPart(partId2);
-                partSwitchView.setPartId(partId2);
-                seniorFragment.applyPart(partId2, affiliatedId);
+                PartDataManager.getInstance().setSelectedPart(nativePartId);
+                partSwitchView.setPartId(nativePartId);
+                seniorFragment.applyPart(nativePartId, affiliatedId);
                 adjustLayoutOnce();
             } catch (Exception e) {
                 e.printStackTrace();
