@@ -1071,14 +1071,13 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
         @Override
         protected String doInBackground(Void... voids) {
-            String p = path;
-            boolean success = BitmapUtils.saveBitmap(bitmap, p, Bitmap.CompressFormat.JPEG);
+            boolean success = BitmapUtils.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG);
             if (!success) {
                 return null;
             }
-            MediaStoreUtil.insertImageToMediaStore(p, BaseApplication.getApplication());
-            MediaStoreUtil.notifyMediaScanner(p, BaseApplication.getApplication());
-            return p;
+            MediaStoreUtil.insertImageToMediaStore(path, BaseApplication.getApplication());
+            MediaStoreUtil.notifyMediaScanner(path, BaseApplication.getApplication());
+            return path;
         }
     }
 

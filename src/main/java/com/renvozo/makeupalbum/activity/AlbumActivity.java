@@ -212,11 +212,10 @@ public class AlbumActivity extends MTBaseActivity implements ImageLoadCallback {
 
         @Override
         protected Bitmap doInBackground(Void... voids) {
-            Uri uri2 = uri;
             Bitmap bitmap = null;
             InputStream input = null;
             try {
-                Bitmap source = BitmapUtils.loadBitmap(BaseApplication.getApplication(), uri2, size, size);
+                Bitmap source = BitmapUtils.loadBitmap(BaseApplication.getApplication(), uri, size, size);
                 // Converts the image to a mutable ARGB_8888 copy and recycles the original. A null
                 // source stays null.
                 if (source != null && source.getConfig() != Bitmap.Config.ARGB_8888) {
@@ -226,7 +225,7 @@ public class AlbumActivity extends MTBaseActivity implements ImageLoadCallback {
                     bitmap = source;
                 }
                 //修改图片旋转角度，如果遇到异常不应该影响编辑流程。
-                input = BaseApplication.getApplication().getContentResolver().openInputStream(uri2);
+                input = BaseApplication.getApplication().getContentResolver().openInputStream(uri);
                 if (input != null) {
                     ExifInterface exifInterface = new ExifInterface(input);
                     int rotation = exifInterface.getRotationDegrees();
