@@ -4,7 +4,6 @@ import com.renvozo.makeup.library.arcorekit.edit.ar.ARController;
 import com.renvozo.makeup.library.arcorekit.edit.ar.ARParamsHolder;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.ARPlistDataType;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.GenericPlistData;
-import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.PlistDataBase;
 import com.renvozo.makeup.library.arcorekit.edit.ar.plistdata.extra.ExtraPlistData;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
 import com.renvozo.makeupeditor.config.MaterialConfig;
@@ -57,7 +56,7 @@ public class EyebrowMakeup extends MakeupPart {
         if (hasEyebrowOption) {
             ResolveResult result = new RemoveEyebrowsResolver().resolve(null);
             if (result != null) {
-                arController.applyPlistData((PlistDataBase) result.getPlistItems().get(0));
+                arController.applyPlistData(result.getPlistItems().get(0));
             }
         } else {
             // Without the option, part 402 is reset to 0 and the eyebrow-removal plist is taken

@@ -50,7 +50,7 @@ public class HalfFacePart extends MakeupPart {
             if (re != null) {
                 // Only the first resolved plist item is used. A null result leaves any earlier
                 // halfFacePart in place.
-                this.halfFacePart = (PlistDataBase) re.getPlistItems().get(0);
+                this.halfFacePart = re.getPlistItems().get(0);
             }
             materialConfig.setPlistData(this.halfFacePart);
             materialConfig.setValid(this.halfFacePart != null);

@@ -79,7 +79,7 @@ public class SaveAndSharePresenter extends MvpPresenter<SaveCallbacks.SaveResult
                 Matrix mMatrix = new Matrix();
                 mMatrix.postTranslate(thumbnailWidth / 2 - realFaceCenterX, thumbnailHeight / 2 - realFaceCenterY);
 
-                float mScale = 80f / (float) realFaceWidth;
+                float mScale = 80f / realFaceWidth;
 
                 if ((mScale * imageWidth >= thumbnailWidth) && (mScale * imageHeight >= thumbnailHeight)) {
 
