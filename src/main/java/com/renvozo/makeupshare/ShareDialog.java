@@ -101,18 +101,18 @@ public class ShareDialog extends BaseDialog {
          * bottom centre. Width comes from a_2.d(context); height wraps the content.
          */
         public ShareDialog build() {
-            LayoutInflater mInflater = (LayoutInflater)
+            LayoutInflater inflater = (LayoutInflater)
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final ShareDialog dialog = new ShareDialog(context, R.style.MDDialog_Translucent, this);
-            View mView = mInflater.inflate(R.layout.share_common_dialog_layout, null);
-            mView.findViewById(R.id.share_miji_negative_btn).setOnClickListener(
+            View contentView = inflater.inflate(R.layout.share_common_dialog_layout, null);
+            contentView.findViewById(R.id.share_miji_negative_btn).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });
-            gridView = mView.findViewById(R.id.share_miji_gv);
+            gridView = contentView.findViewById(R.id.share_miji_gv);
             setupGrid(dialog);
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
@@ -121,7 +121,7 @@ public class ShareDialog extends BaseDialog {
                     new ViewGroup.LayoutParams(
                             com.renvozo.library.util.device.DeviceUtils.getScreenWidth(context), ViewGroup.LayoutParams.WRAP_CONTENT
                     ));
-            dialog.setContentView(mView, param);
+            dialog.setContentView(contentView, param);
             Window window = dialog.getWindow();
             window.setWindowAnimations(R.style.BottomDialogAnim);
             window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);

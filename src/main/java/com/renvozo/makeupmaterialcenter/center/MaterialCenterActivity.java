@@ -97,13 +97,13 @@ public class MaterialCenterActivity extends MTBaseActivity {
      */
     private void initTabs(Bundle savedInstanceState) {
         final MagicIndicator magicIndicator = findViewById(R.id.material_center_indicator);
-        TabNavigator mNavigator = new TabNavigator(this);
-        mNavigator.setFollowTouch(false);
-        mNavigator.setPreviewAdjacentTitle(true);
-        final int mTextSize = com.renvozo.library.util.device.DeviceUtils.dpToPx(14.0F);
-        final int mTabPadding = calculateTabPadding(mTextSize, com.renvozo.library.util.device.DeviceUtils.dpToPx(5.0F));
-        mNavigator.setAdjustMode(false);
-        mNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
+        TabNavigator navigator = new TabNavigator(this);
+        navigator.setFollowTouch(false);
+        navigator.setPreviewAdjacentTitle(true);
+        final int textSize = com.renvozo.library.util.device.DeviceUtils.dpToPx(14.0F);
+        final int tabPadding = calculateTabPadding(textSize, com.renvozo.library.util.device.DeviceUtils.dpToPx(5.0F));
+        navigator.setAdjustMode(false);
+        navigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return MaterialCenterTab.locationValues().length;
@@ -145,11 +145,11 @@ public class MaterialCenterActivity extends MTBaseActivity {
                 };
                 // The same padding is used on both sides. It is computed once, before the adapter
                 // is built.
-                titleView.setPadding(mTabPadding, 0, mTabPadding, 0);
+                titleView.setPadding(tabPadding, 0, tabPadding, 0);
                 titleView.setText(MaterialCenterTab.locationValues()[index].getTitle());
                 titleView.setNormalColor(Color.WHITE);
                 titleView.setSelectedColor(Color.WHITE);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -160,7 +160,7 @@ public class MaterialCenterActivity extends MTBaseActivity {
                 return titleView;
             }
         });
-        magicIndicator.setNavigator(mNavigator);
+        magicIndicator.setNavigator(navigator);
 
         // Fragments saved under "tabId:" + id are reused when restoring, so the FragmentManager's
         // restored instances are not duplicated. These keys must match onSaveInstanceState.

@@ -76,51 +76,51 @@ public class SaveAndSharePresenter extends MvpPresenter<SaveCallbacks.SaveResult
                 tmpThumbnail = Bitmap.createBitmap(thumbnailWidth, thumbnailHeight, Bitmap.Config.ARGB_4444);
                 Canvas canvas = new Canvas(tmpThumbnail);
 
-                Matrix mMatrix = new Matrix();
-                mMatrix.postTranslate(thumbnailWidth / 2 - realFaceCenterX, thumbnailHeight / 2 - realFaceCenterY);
+                Matrix matrix = new Matrix();
+                matrix.postTranslate(thumbnailWidth / 2 - realFaceCenterX, thumbnailHeight / 2 - realFaceCenterY);
 
-                float mScale = 80f / realFaceWidth;
+                float scale = 80f / realFaceWidth;
 
-                if ((mScale * imageWidth >= thumbnailWidth) && (mScale * imageHeight >= thumbnailHeight)) {
+                if ((scale * imageWidth >= thumbnailWidth) && (scale * imageHeight >= thumbnailHeight)) {
 
                 } else {
                     if (imageWidth > imageHeight) {
-                        mScale = 1.0f * (float) thumbnailHeight / imageHeight;
+                        scale = 1.0f * (float) thumbnailHeight / imageHeight;
                     } else {
-                        mScale = 1.0f * (float) thumbnailWidth / imageWidth;
+                        scale = 1.0f * (float) thumbnailWidth / imageWidth;
                     }
                 }
-                mMatrix.postScale(mScale, mScale, thumbnailWidth / 2f, thumbnailHeight / 2f);
+                matrix.postScale(scale, scale, thumbnailWidth / 2f, thumbnailHeight / 2f);
 
                 RectF rect = new RectF(0, 0, imageWidth, imageHeight);
-                mMatrix.mapRect(rect);
+                matrix.mapRect(rect);
                 if (rect.left > 0) {
                     if (rect.top > 0) {
-                        mMatrix.postTranslate(-rect.left, -rect.top);
+                        matrix.postTranslate(-rect.left, -rect.top);
                     } else if (rect.bottom < thumbnailHeight) {
-                        mMatrix.postTranslate(-rect.left, thumbnailHeight - rect.bottom);
+                        matrix.postTranslate(-rect.left, thumbnailHeight - rect.bottom);
                     } else {
-                        mMatrix.postTranslate(-rect.left, 0);
+                        matrix.postTranslate(-rect.left, 0);
                     }
                 } else if (rect.right < thumbnailWidth) {
                     if (rect.top > 0) {
-                        mMatrix.postTranslate(thumbnailWidth - rect.right, -rect.top);
+                        matrix.postTranslate(thumbnailWidth - rect.right, -rect.top);
                     } else if (rect.bottom < thumbnailHeight) {
-                        mMatrix.postTranslate(thumbnailWidth - rect.right, thumbnailHeight - rect.bottom);
+                        matrix.postTranslate(thumbnailWidth - rect.right, thumbnailHeight - rect.bottom);
                     } else {
-                        mMatrix.postTranslate(thumbnailWidth - rect.right, 0);
+                        matrix.postTranslate(thumbnailWidth - rect.right, 0);
                     }
                 } else {
                     if (rect.top > 0) {
-                        mMatrix.postTranslate(0, -rect.top);
+                        matrix.postTranslate(0, -rect.top);
                     } else if (rect.bottom < thumbnailHeight) {
-                        mMatrix.postTranslate(0, thumbnailHeight - rect.bottom);
+                        matrix.postTranslate(0, thumbnailHeight - rect.bottom);
                     }
                 }
 
                 Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
                 paint.setAntiAlias(true);
-                canvas.drawBitmap(bitmap, mMatrix, paint);
+                canvas.drawBitmap(bitmap, matrix, paint);
                 String path = PathConstants.recentThumbDir + "/Recent_thumb_" + System.currentTimeMillis() + ".jpg";
                 FileUtils.makeParentDirs(path);
                 try {
