@@ -376,8 +376,8 @@ public class MaterialCenterActivity extends MTBaseActivity {
 
         private WeakReference<MaterialCenterActivity> activityRef;
 
-        RequestCallback(MaterialCenterActivity tTThemeMakeupActivity) {
-            activityRef = new WeakReference<>(tTThemeMakeupActivity);
+        RequestCallback(MaterialCenterActivity activity) {
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override
