@@ -229,8 +229,8 @@ OperateDialog extends Dialog {
         return mode;
     }
 
-    public void setExtras(Bundle b) {
-        extras = b;
+    public void setExtras(Bundle extras) {
+        this.extras = extras;
     }
 
     public void onPause() {

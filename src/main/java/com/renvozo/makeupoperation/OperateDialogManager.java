@@ -24,7 +24,7 @@ public class OperateDialogManager {
      * Must run on the UI thread. The field is overwritten even when no dialog is built, and
      * resume, pause and dismiss then do nothing.
      */
-    private void showDialog(final Bundle b) {
+    private void showDialog(final Bundle extras) {
         dialog = OperateDialog.show(activity, url, new OperateDialog.OperateListener() {
             @Override
             public void onAction(String url) {
@@ -45,7 +45,7 @@ public class OperateDialogManager {
             @Override
             public void run() {
                 //展示弹层之前设置额外数据
-                dialog.setExtras(b);
+                dialog.setExtras(extras);
                 dialog.show();
             }
         });
@@ -83,9 +83,9 @@ public class OperateDialogManager {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Bundle b = new Bundle();
-                b.putString("EXTRA_OPERATE_DIALOG_FROM", url);
-                showDialog(b);
+                Bundle extras = new Bundle();
+                extras.putString("EXTRA_OPERATE_DIALOG_FROM", url);
+                showDialog(extras);
             }
         });
     }
