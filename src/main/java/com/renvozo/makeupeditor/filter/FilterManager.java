@@ -25,13 +25,13 @@ public class FilterManager {
         private static final FilterManager INSTANCE = new FilterManager();
     }
 
-    public static boolean isOriginal(MakeupFilter mf) {
-        return mf != null && "original".equals(mf.getFilterId());
+    public static boolean isOriginal(MakeupFilter filter) {
+        return filter != null && "original".equals(filter.getFilterId());
     }
 
-    public static int getEffectiveAlpha(MakeupFilter mf) {
+    public static int getEffectiveAlpha(MakeupFilter filter) {
         // A user-set alpha overrides the filter's own alpha. A null filter counts as 0.
-        return mf == null ? 0 : mf.getUserAlpha() != null ? mf.getUserAlpha() : mf.getAlpha();
+        return filter == null ? 0 : filter.getUserAlpha() != null ? filter.getUserAlpha() : filter.getAlpha();
     }
 
     /**

@@ -45,12 +45,12 @@ public class HalfFacePart extends MakeupPart {
         long halfFaceEnabled = MakeupDataManager.getInstance().getMixedPartValue(-5, 0L);
         this.halfFaceEnabled = halfFaceEnabled == 1L;
         if (this.halfFaceEnabled) {
-            HalfFaceResolver aPlistResolver = new HalfFaceResolver();
-            ResolveResult re = aPlistResolver.resolve(null);
-            if (re != null) {
+            HalfFaceResolver resolver = new HalfFaceResolver();
+            ResolveResult result = resolver.resolve(null);
+            if (result != null) {
                 // Only the first resolved plist item is used. A null result leaves any earlier
                 // halfFacePart in place.
-                this.halfFacePart = re.getPlistItems().get(0);
+                this.halfFacePart = result.getPlistItems().get(0);
             }
             materialConfig.setPlistData(this.halfFacePart);
             materialConfig.setValid(this.halfFacePart != null);

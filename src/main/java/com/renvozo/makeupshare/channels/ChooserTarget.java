@@ -94,7 +94,7 @@ public class ChooserTarget extends AbsShareProcessor {
 
             CharSequence label = ri.loadLabel(activity.getPackageManager());
             //noinspection UnusedAssignment
-            CharSequence label2 = info.loadLabel(activity.getPackageManager());
+            CharSequence activityLabel = info.loadLabel(activity.getPackageManager());
             //利用ComponentName指定机器上已经存在的组件名称，包括应用(Application)，活动(Activity)，服务(Service),内容提供者(ContentProvider)或广播接收器(BroadcastReceiver)
             newIntent.setClassName(packageName, info.name);
             // Each entry is pinned to one component, with that handler's label and icon.

@@ -46,10 +46,10 @@ public class ShareHelper {
         return instance;
     }
 
-    private boolean hasShareTarget(final Activity activity, final String packName, final String action) {
+    private boolean hasShareTarget(final Activity activity, final String packageName, final String action) {
         PackageManager packageManager = activity.getPackageManager();
         Intent intent = new Intent();
-        intent.setPackage(packName);
+        intent.setPackage(packageName);
         intent.setAction(action);
         intent.setType("image/*");
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
