@@ -24,11 +24,11 @@ public class InstagramDirectShareProcessor extends AbsShareProcessor {
         @Override
         public void onStatus(SnsPlatform platform, int requestCode, ResultMsg result, Object... obj) {
             int code = result.getResultCode();
-            if (code == -1006) {//未安装
+            if (code == ResultMsg.RESULT_UNINSTALLED) {//未安装
                 Debug.logD(TAG, ">>>uninstall instagram");
                 notifyFinish(false);
                 showUninstallAlert();
-            } else if (code != -1001) {
+            } else if (code != ResultMsg.RESULT_START) {
                 notifyFinish(false);
             }
         }

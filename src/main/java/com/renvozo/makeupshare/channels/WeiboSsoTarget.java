@@ -2,6 +2,7 @@ package com.renvozo.makeupshare.channels;
 
 import android.app.Activity;
 
+import com.renvozo.libmtsns.framwork.result.ResultMsg;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupshare.R;
 import com.renvozo.makeupshare.util.ShareStatus;
@@ -39,14 +40,14 @@ public class WeiboSsoTarget extends AbsShareProcessor {
                     switch (data.getResultCode()) {
                         // -1006 is treated as the app not being installed. The share is finished
                         // as failed before the alert shows.
-                        case -1006:
+                        case ResultMsg.RESULT_UNINSTALLED:
                             Debug.c(logTag, ">>>uninstall sina");
                             notifyFinish(false);
                             showUninstallAlert();
                             break;
                         // 0 only logs and then falls through, so every code except -1006 resumes
                         // the pending share.
-                        case 0:
+                        case ResultMsg.RESULT_SUCCESS:
                             Debug.c(logTag, ">>>sina login success");
                         default:
                             resumeShare(pendingParams);
@@ -58,17 +59,17 @@ public class WeiboSsoTarget extends AbsShareProcessor {
                 // 2010 and 2011 are handled the same way.
                 case 2011: {
                     switch (data.getResultCode()) {
-                        case -1006:
+                        case ResultMsg.RESULT_UNINSTALLED:
                             Debug.c(logTag, ">>>uninstall sina");
                             notifyFinish(false);
                             showUninstallAlert();
                             break;
                         //分享已开始
-                        case -1001:
+                        case ResultMsg.RESULT_START:
                             Debug.c(logTag, "PlatformWeiboSSOShare start");
                             break;
                         //微博分享成功后会回调
-                        case 0:
+                        case ResultMsg.RESULT_SUCCESS:
                             Debug.c(logTag, "PlatformWeiboSSOShare success");
                             // The success flag is set before finish is notified.
                             ShareStatus.setShareSuccess(true);
@@ -77,12 +78,12 @@ public class WeiboSsoTarget extends AbsShareProcessor {
                         // -1008 logs and falls into default, which also fails every unlisted code.
                         // -1011 still reaches its own case, because matching goes by value, not
                         // position.
-                        case -1008:
+                        case ResultMsg.RESULT_USER_CANCEL:
                             Debug.c(logTag, "sina share result RESULT_USER_CANCEL");
                         default:
                             notifyFinish(false);
                             break;
-                        case -1011:
+                        case ResultMsg.RESULT_FAILED:
                             notifyFinish(false);
                             Debug.c(logTag, "ACTION_SHARE_TEXT_IMAGE 分享失败!");
                             ToastHelper.show(R.string.share_fail_and_retry);
