@@ -11,7 +11,7 @@ import com.renvozo.makeupcore.modular.router.SelfieModuleRouter;
  * error use -1002 with makeup "-1". Category jumps use -1005 with the given makeup id.
  */
 public class MakeupCategoryJumpHandler extends MakeupJumpHandler {
-    private static final String logTag4 = "Debug_" + MakeupCategoryJumpHandler.class.getSimpleName();
+    private static final String TAG = "Debug_" + MakeupCategoryJumpHandler.class.getSimpleName();
 
     /**
      * The attaching activity is finished right after the camera is started.

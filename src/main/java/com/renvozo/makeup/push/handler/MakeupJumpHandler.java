@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * failures are also reported through ErrorUploader.
  */
 public abstract class MakeupJumpHandler extends ProtocolJumpHandler {
-    private static final String logTag3 = "Debug_" + MakeupJumpHandler.class.getSimpleName();
+    private static final String TAG = "Debug_" + MakeupJumpHandler.class.getSimpleName();
     protected String statisticFrom;
 
     @Override
@@ -50,7 +50,7 @@ public abstract class MakeupJumpHandler extends ProtocolJumpHandler {
         // A missing or empty id is reported as MAKEUP_ID_ERROR. It goes to jumpToDefault, not
         // jumpToFallback.
         if (TextUtils.isEmpty(parseMakeupId)) {
-            Debug.i(logTag3, "illegal makeupId");
+            Debug.i(TAG, "illegal makeupId");
             // 统计
             ErrorUploader.upload(MaterialErrorType.MAKEUP_ID_ERROR, "", parseMakeupId, "", "跳转使用某个分类妆容协议不满足 " + uri);
 
@@ -92,7 +92,7 @@ public abstract class MakeupJumpHandler extends ProtocolJumpHandler {
 
         // The id was present but matched no concrete. This is reported separately from an empty id
         // and goes to jumpToFallback.
-        Debug.i(logTag3, "concrete is not exist,makeupId=" + parseMakeupId);
+        Debug.i(TAG, "concrete is not exist,makeupId=" + parseMakeupId);
         ErrorUploader.upload(MaterialErrorType.MAKEUP_ID_ERROR, "", parseMakeupId, "", "跳转使用某个分类妆容找不到指定妆容 " + uri);
 
         jumpToFallback(activity);
@@ -113,7 +113,7 @@ public abstract class MakeupJumpHandler extends ProtocolJumpHandler {
 
 
     void finishActivity(Activity activity) {
-        Debug.i(logTag3, "finishAttachActivity()...attach activity finish");
+        Debug.i(TAG, "finishAttachActivity()...attach activity finish");
         activity.finish();
     }
 

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * downloaded is fetched behind a blocking dialog first. A bad or unknown id goes to the fallback.
  */
 public abstract class MaterialJumpHandler extends ProtocolJumpHandler {
-    private static final String logTag2 = "Debug_" + MaterialJumpHandler.class.getSimpleName();
+    private static final String TAG = "Debug_" + MaterialJumpHandler.class.getSimpleName();
     protected String statisticFrom;
 
     @Override
@@ -57,7 +57,7 @@ public abstract class MaterialJumpHandler extends ProtocolJumpHandler {
         }
 
         if (materialId == -1) {
-            Debug.d(logTag2, "illegal materialid=" + matidder);
+            Debug.d(TAG, "illegal materialid=" + matidder);
         } else {
             ThemeMakeupMaterial material = MaterialRepository.findMaterial(materialId);
             if (material != null) {
@@ -94,7 +94,7 @@ public abstract class MaterialJumpHandler extends ProtocolJumpHandler {
                 return true;
             }
 
-            Debug.i(logTag2, "material is not exist,materialId=" + materialId);
+            Debug.i(TAG, "material is not exist,materialId=" + materialId);
         }
 
         // Reached both for an illegal id and for an id with no stored material.
@@ -107,7 +107,7 @@ public abstract class MaterialJumpHandler extends ProtocolJumpHandler {
     protected abstract void jumpToFallbackMaterial(Activity activity, ThemeMakeupMaterial material);
 
     protected void finishActivity(Activity activity) {
-        Debug.i(logTag2, "finishAttachActivity()...attach activity finish");
+        Debug.i(TAG, "finishAttachActivity()...attach activity finish");
         activity.finish();
     }
 

@@ -11,7 +11,7 @@ import com.renvozo.makeupcore.modular.router.SelfieModuleRouter;
  */
 public class PartJumpHandler extends MaterialJumpHandler {
 
-    private static final String logTag5 = "Debug_" + PartJumpHandler.class.getSimpleName();
+    private static final String TAG = "Debug_" + PartJumpHandler.class.getSimpleName();
 
     private void openPartCamera(Activity activity, int mPartPosition, long mMaterialId) {
         CameraExtra cameraExtra = new CameraExtra();
