@@ -30,8 +30,8 @@ public class SoftwareInfoHelper {
     public static boolean enabled = false;
     private static final String TAG = "com.renvozo.makeup.c.a";
 
-    public static void saveVersionCode(int paramInt) {
-        SharedPreferencesUtils.putInt("software_information", "VERSION_CODE", paramInt);
+    public static void saveVersionCode(int versionCode) {
+        SharedPreferencesUtils.putInt("software_information", "VERSION_CODE", versionCode);
     }
 
     private static String firstRunKey = "isFirstRun";
@@ -134,24 +134,24 @@ public class SoftwareInfoHelper {
         }
     }
 
-    public static void setUpdateUser(boolean paramBoolean) {
-        SharedPreferencesUtils.putBoolean("software_information", "UPDATE_USER", paramBoolean);
+    public static void setUpdateUser(boolean updateUser) {
+        SharedPreferencesUtils.putBoolean("software_information", "UPDATE_USER", updateUser);
     }
 
     public static boolean isUpdateUser() {
         return SharedPreferencesUtils.getBoolean("software_information", "UPDATE_USER", false);
     }
 
-    public static void setSimStatus(boolean paramBoolean) {
-        SharedPreferencesUtils.putBoolean("software_information", "SIM_STATUS", paramBoolean);
+    public static void setSimStatus(boolean simStatus) {
+        SharedPreferencesUtils.putBoolean("software_information", "SIM_STATUS", simStatus);
     }
 
     public static boolean isSimStatus() {
         return SharedPreferencesUtils.getBoolean("software_information", "SIM_STATUS", false);
     }
 
-    public static void setAppUpdate(boolean paramBoolean) {
-        SharedPreferencesUtils.putBoolean("software_information", "APP_UPDATE", paramBoolean);
+    public static void setAppUpdate(boolean appUpdate) {
+        SharedPreferencesUtils.putBoolean("software_information", "APP_UPDATE", appUpdate);
     }
 
     public static boolean isAppUpdate() {
@@ -162,8 +162,8 @@ public class SoftwareInfoHelper {
         return SharedPreferencesUtils.readInt("software_information", "VERSION_CODE");
     }
 
-    public static void setFirstRun(boolean paramBoolean) {
-        SharedPreferencesUtils.putBoolean("software_information", firstRunKey, paramBoolean);
+    public static void setFirstRun(boolean firstRun) {
+        SharedPreferencesUtils.putBoolean("software_information", firstRunKey, firstRun);
     }
 
     public static void setHasClearBelow3000(boolean isHasClear) {
