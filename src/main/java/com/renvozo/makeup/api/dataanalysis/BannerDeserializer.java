@@ -70,13 +70,13 @@ public class BannerDeserializer implements JsonDeserializer<BannerResultEntity> 
                 homeBanners = resultEntity.getIndex();
             }
             if (!CollectionUtils.isEmpty(homeBanners)) {
-                List<Banner> banners1 = new ArrayList<>();
-                for (Banner banner1:homeBanners) {
-                    if(VersionUtil.isAlwaysAllowed(banner1.getMaxversion(), banner1.getMinversion())) {
-                        banners1.add(banner1);
+                List<Banner> allowedHomeBanners = new ArrayList<>();
+                for (Banner homeBanner:homeBanners) {
+                    if(VersionUtil.isAlwaysAllowed(homeBanner.getMaxversion(), homeBanner.getMinversion())) {
+                        allowedHomeBanners.add(homeBanner);
                     }
                 }
-                BannerCache.getInstance().setBanners(banners1);
+                BannerCache.getInstance().setBanners(allowedHomeBanners);
             }
             if (banners.size() > 0) {
                 // Walks backwards so removing at i does not shift the next unchecked element.

@@ -39,18 +39,18 @@ public class HomeTabLayout extends RelativeLayout {
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HomeTabLayout);
-            int res1 = typedArray.getResourceId(0, -1);
-            int res2 = typedArray.getResourceId(1, -1);
-            CharSequence text1 = typedArray.getText(2);
-            if (!TextUtils.isEmpty(text1)) {
-                tabTextView.setText(text1);
+            int iconBackgroundRes = typedArray.getResourceId(0, -1);
+            int iconRes = typedArray.getResourceId(1, -1);
+            CharSequence tabText = typedArray.getText(2);
+            if (!TextUtils.isEmpty(tabText)) {
+                tabTextView.setText(tabText);
             } else {
                 tabTextView.setVisibility(GONE);
             }
-            if (res1 != -1)
-                iconBgView.setImageResource(res1);
-            if (res2 != -1)
-                iconView.setImageResource(res2);
+            if (iconBackgroundRes != -1)
+                iconBgView.setImageResource(iconBackgroundRes);
+            if (iconRes != -1)
+                iconView.setImageResource(iconRes);
             typedArray.recycle();
         }
         setClipChildren(false);

@@ -42,10 +42,10 @@ public abstract class MaterialJumpHandler extends ProtocolJumpHandler {
 
         // Long.parseLong throws NumberFormatException for null and non-numeric text, so materialId
         // stays -1. A literal "-1" is treated as illegal too.
-        String matidder = uri.getQueryParameter("materialid");
+        String rawMaterialId = uri.getQueryParameter("materialid");
         long materialId = -1;
         try {
-            materialId = Long.parseLong(matidder);
+            materialId = Long.parseLong(rawMaterialId);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -57,7 +57,7 @@ public abstract class MaterialJumpHandler extends ProtocolJumpHandler {
         }
 
         if (materialId == -1) {
-            Debug.d(TAG, "illegal materialid=" + matidder);
+            Debug.d(TAG, "illegal materialid=" + rawMaterialId);
         } else {
             ThemeMakeupMaterial material = MaterialRepository.findMaterial(materialId);
             if (material != null) {

@@ -134,8 +134,8 @@ public class PushManager {
                         }
                         ModularSettings.setUpdateVersionCode(vCode); //设置升级tips
                         int appVCode = PushUtils.getVersionCode(context);
-                        int sVCode = UpdateController.getMaxVersionCode(context);
-                        if (vCode > appVCode && vCode > sVCode) { // update版本号大于当前版本号和已保存的版本号
+                        int savedVCode = UpdateController.getMaxVersionCode(context);
+                        if (vCode > appVCode && vCode > savedVCode) { // update版本号大于当前版本号和已保存的版本号
                             ModularSettings.setUpdateRedDot(true);//update更新第即时检测更小红点
                             // A config push found above takes priority, so an update is offered
                             // only when currentPushData is still null.
@@ -203,7 +203,7 @@ public class PushManager {
         if (dialog != null) {
             dialog.onConfirm();
             // A pushId of 0 or less marks an update entry. Saving its version as the max makes the
-            // vCode > sVCode check in startPush reject the same update next time.
+            // vCode > savedVCode check in startPush reject the same update next time.
             if (data.id <= 0) { // 升级
                 try {
                     UpdateController.saveMaxVersionCode(context, Integer.parseInt(data.version));
