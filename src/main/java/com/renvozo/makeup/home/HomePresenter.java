@@ -86,7 +86,7 @@ public class HomePresenter extends MvpPresenter<HomeDialogView> {
         }
 
         @Override
-        public void onCancel2() {
+        public void onCancel() {
             pushDialogShowing = false;
         }
 

@@ -206,7 +206,7 @@ public class PushDialog {
                     public void onCancel(DialogInterface dialog) {
                         Debug.logDebug(TAG, "onclick cancel");
                         if (PushDialog.listener != null) {
-                            PushDialog.listener.onCancel2();
+                            PushDialog.listener.onCancel();
                         }
                         dismissDialog(pushDialog);
                     }
@@ -241,7 +241,7 @@ public class PushDialog {
     public interface PushDialogListener {
         void onConfirm();
 
-        void onCancel2();
+        void onCancel();
 
         void onSingleClick();
     }

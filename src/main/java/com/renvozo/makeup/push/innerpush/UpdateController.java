@@ -94,7 +94,7 @@ public class UpdateController {
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
             }
         });
     }

@@ -215,7 +215,7 @@ public class PushManagerTest {
         final List<String> clicks = new ArrayList<>();
         PushManager.showPushDialog(home, pushed[0], new PushDialog.PushDialogListener() {
             public void onConfirm() { clicks.add("confirm"); }
-            public void onCancel2() { clicks.add("cancel"); }
+            public void onCancel() { clicks.add("cancel"); }
             public void onSingleClick() { clicks.add("single"); }
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
