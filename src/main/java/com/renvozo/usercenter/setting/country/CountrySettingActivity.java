@@ -54,7 +54,7 @@ public class CountrySettingActivity extends MTBaseActivity {
         }
 
         @Override
-        protected View getGroupView2(String item, View convertView, ViewGroup parent) {
+        protected View getGroupHeaderView(String item, View convertView, ViewGroup parent) {
             View view = convertView;
             if (view == null) {
                 view = LayoutInflater.from(CountrySettingActivity.this)
@@ -65,8 +65,8 @@ public class CountrySettingActivity extends MTBaseActivity {
         }
 
         @Override
-        protected boolean matchesFilter(String str, Country item) {
-            String query = str.trim().toLowerCase(Locale.getDefault());
+        protected boolean matchesFilter(String filter, Country item) {
+            String query = filter.trim().toLowerCase(Locale.getDefault());
             if (TextUtils.isEmpty(query)) {
                 return true;
             }

@@ -146,19 +146,19 @@ public abstract class CountryCodePicker<Type> implements AbsListView.OnScrollLis
         {
 
             @Override
-            public void afterTextChanged(Editable arg0)
+            public void afterTextChanged(Editable s)
             {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
             {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charText, int arg1, int arg2, int arg3)
+            public void onTextChanged(CharSequence charText, int start, int before, int count)
             {
                 // Empty text shows the full list again without filtering. The last search results
                 // stay in their hidden list.
@@ -201,9 +201,9 @@ public abstract class CountryCodePicker<Type> implements AbsListView.OnScrollLis
         setItems(getItems());
     }
 
-    protected abstract View getItemView(Type item, View convertView, ViewGroup parent, boolean b);
+    protected abstract View getItemView(Type item, View convertView, ViewGroup parent, boolean isLastChild);
 
-    protected abstract View getGroupView2(String item, View convertView, ViewGroup parent);
+    protected abstract View getGroupHeaderView(String item, View convertView, ViewGroup parent);
 
     protected abstract ArrayList<Type> getItems();
 
@@ -281,14 +281,14 @@ public abstract class CountryCodePicker<Type> implements AbsListView.OnScrollLis
      * 搜索过滤(搜索): 根据搜索内容过滤改变
      * *
      */
-    private void applyFilter(String str)
+    private void applyFilter(String filter)
     {
         searchGroups.clear();
         searchGroupKeys.clear();
 
         for (Type type : allItems)
         {
-            if (matchesFilter(str, type))
+            if (matchesFilter(filter, type))
             {
                 String groupKey = getGroupKey(type);
                 ArrayList<Type> matches = searchGroups.get(groupKey);
@@ -310,7 +310,7 @@ public abstract class CountryCodePicker<Type> implements AbsListView.OnScrollLis
         searchListView.setSelection(0);
     }
 
-    protected abstract boolean matchesFilter(String str, Type i);
+    protected abstract boolean matchesFilter(String filter, Type item);
 
     protected abstract String getGroupKey(Type item);
 
@@ -439,10 +439,10 @@ public abstract class CountryCodePicker<Type> implements AbsListView.OnScrollLis
         }
 
         @Override
-        public View getGroupView(int groupPosition, boolean b, View convertView, ViewGroup parent)
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent)
         {
             // 初始化分区头部视图
-            return getGroupView2(groups.get(groupPosition), convertView, parent);
+            return getGroupHeaderView(groups.get(groupPosition), convertView, parent);
         }
 
         /**
