@@ -53,8 +53,8 @@ public class CommonParamsInterceptor implements Interceptor {
             return null;
         } else {
             HttpUrl url = response.request().url();
-            int size2 = url.querySize();
-            for (int j = 0; j < size2; j++) {
+            int querySize = url.querySize();
+            for (int j = 0; j < querySize; j++) {
                 if (name.equals(url.queryParameterName(j))) {
                     return url.queryParameterValue(j);
                 }

@@ -406,13 +406,13 @@ public class OsUtil {
                 String fileName = new StringBuilder(token).reverse().toString() + "";
                 path = path + java.io.File.separator + fileName;
                 try {
-                    java.io.File file = new java.io.File(path.substring(0, path.lastIndexOf(java.io.File.separator)));
-                    if (!file.exists()) {
-                        file.mkdirs();
+                    java.io.File tokenDir = new java.io.File(path.substring(0, path.lastIndexOf(java.io.File.separator)));
+                    if (!tokenDir.exists()) {
+                        tokenDir.mkdirs();
                     }
-                    java.io.File file2 = new java.io.File(path);
-                    if (!file2.exists()) {
-                        boolean createNewFile = file2.createNewFile();
+                    java.io.File tokenFile = new java.io.File(path);
+                    if (!tokenFile.exists()) {
+                        boolean createNewFile = tokenFile.createNewFile();
                         PushUtil.getLogger()
                                 .debug("writeToken2SDCard result="
                                         + createNewFile);

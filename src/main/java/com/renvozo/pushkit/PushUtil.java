@@ -713,11 +713,11 @@ public class PushUtil {
             Method isSupportPushMethod = pushManagerClz.getMethod("isSupportPush", Context.class);
             Object[] args = new Object[] {context};
             // isSupportPush is invoked statically (null instance) through the around advice.
-            Object resultObje = AspectManager.aspectOf().aroundMethodInvoke(new MethodAroundClosure(new Object[]
+            Object supportResult = AspectManager.aspectOf().aroundMethodInvoke(new MethodAroundClosure(new Object[]
                     {isSupportPushMethod, null, args, Factory.makeJP(joinPointInvoke, null, isSupportPushMethod, null, args)}).linkClosureAndJoinPoint(16));
             // A null result fails this unboxing. The exception is caught below, so the method
             // returns false and nothing is cached, which means the next call retries.
-            isOk = (boolean)resultObje;
+            isOk = (boolean)supportResult;
             getLogger().info("oppoOK: bool=" + isOk);
             DeviceData.supportOppo = isOk ? 1 : 0;
         } catch (Exception e) {

@@ -242,11 +242,11 @@ public final class RemoteApp {
          */
         private static void register(Context context) {
             if (pendingReceiver.get() == null) {
-                UnlockReceiver temReceiver = new UnlockReceiver(context);
+                UnlockReceiver newReceiver = new UnlockReceiver(context);
                 // compareAndSet lets only one concurrent caller register. The others drop their
                 // unused receiver.
-                if (pendingReceiver.compareAndSet(null, temReceiver)) {
-                    context.registerReceiver(temReceiver, new IntentFilter(Intent.ACTION_USER_UNLOCKED));
+                if (pendingReceiver.compareAndSet(null, newReceiver)) {
+                    context.registerReceiver(newReceiver, new IntentFilter(Intent.ACTION_USER_UNLOCKED));
                 }
             }
         }
