@@ -149,8 +149,8 @@ public class CommonParamsInterceptor implements Interceptor {
         if ("GET".equals(method)) {
             url = request.url().newBuilder();
             while (keyIterator.hasNext()) {
-                next = (String) keyIterator.next();
-                url.addQueryParameter(next, (String) commonParams.get(next));
+                next = keyIterator.next();
+                url.addQueryParameter(next, commonParams.get(next));
             }
             requestBuilder.url(url.build());
         } else if ("POST".equals(method) && request.body() instanceof FormBody) {
@@ -162,8 +162,8 @@ public class CommonParamsInterceptor implements Interceptor {
                 builder.add(form.name(i), form.value(i));
             }
             while (keyIterator.hasNext()) {
-                next = (String) keyIterator.next();
-                builder.add(next, (String) commonParams.get(next));
+                next = keyIterator.next();
+                builder.add(next, commonParams.get(next));
             }
             requestBuilder.post(builder.build());
         }

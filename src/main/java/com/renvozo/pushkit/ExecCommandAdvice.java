@@ -18,7 +18,7 @@ public class ExecCommandAdvice
     throws IOException
   {
     Object[] state=this.state;
-    Object result= (Object) OsUtil.execCommand((Runtime)state[0], (String) state[1],
+    Object result= OsUtil.execCommand((Runtime)state[0], (String) state[1],
             (JoinPoint) state[2]);
     return result;
   }

@@ -19,7 +19,7 @@ public class NoThrowInvokeAdvice
     throws IllegalAccessException, InvocationTargetException
   {
     Object[] state=this.state;
-    Object result= (Object) OsUtil.invokeMethodNoThrow((Method)state[0], state[1],
+    Object result= OsUtil.invokeMethodNoThrow((Method)state[0], state[1],
             (Object[])state[2],
             (JoinPoint) state[3]);
     return result;

@@ -19,7 +19,7 @@ public class OpsInvokeAdvice
     throws IllegalAccessException, InvocationTargetException
   {
     Object[] state=this.state;
-    Object result= (Object) OsUtil.invokeMethodOp((Method)state[0], state[1],
+    Object result= OsUtil.invokeMethodOp((Method)state[0], state[1],
             (Object[])state[2],
             (JoinPoint) state[3]);
     return result;
