@@ -18,8 +18,7 @@ public class ExecCommandAdvice
     throws IOException
   {
     Object[] state=this.state;
-    Object result= OsUtil.execCommand((Runtime)state[0], (String) state[1],
+    return OsUtil.execCommand((Runtime)state[0], (String) state[1],
             (JoinPoint) state[2]);
-    return result;
   }
 }

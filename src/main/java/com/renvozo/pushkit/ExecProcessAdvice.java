@@ -15,8 +15,7 @@ public class ExecProcessAdvice
   public Object run(Object[] args)
   {
     Object[] state=this.state;
-    Object result= OsUtil.execCommandProcess((Runtime)state[0], (String)state[1],
+    return OsUtil.execCommandProcess((Runtime)state[0], (String)state[1],
             (JoinPoint) state[2]);
-    return result;
   }
 }

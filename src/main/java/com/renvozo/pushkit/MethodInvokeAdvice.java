@@ -19,8 +19,7 @@ public class MethodInvokeAdvice
     throws IllegalAccessException, InvocationTargetException
   {
     Object[] state=this.state;
-    Object result= OsUtil.invokeMethod((Method)state[0], state[1], (Object[])state[2],
+    return OsUtil.invokeMethod((Method)state[0], state[1], (Object[])state[2],
             (JoinPoint) state[3]);
-    return result;
   }
 }

@@ -19,9 +19,8 @@ public class NoThrowInvokeAdvice
     throws IllegalAccessException, InvocationTargetException
   {
     Object[] state=this.state;
-    Object result= OsUtil.invokeMethodNoThrow((Method)state[0], state[1],
+    return OsUtil.invokeMethodNoThrow((Method)state[0], state[1],
             (Object[])state[2],
             (JoinPoint) state[3]);
-    return result;
   }
 }

@@ -19,9 +19,8 @@ public class OpsInvokeAdvice
     throws IllegalAccessException, InvocationTargetException
   {
     Object[] state=this.state;
-    Object result= OsUtil.invokeMethodOp((Method)state[0], state[1],
+    return OsUtil.invokeMethodOp((Method)state[0], state[1],
             (Object[])state[2],
             (JoinPoint) state[3]);
-    return result;
   }
 }

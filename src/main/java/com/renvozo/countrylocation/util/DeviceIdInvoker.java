@@ -17,7 +17,6 @@ public class DeviceIdInvoker extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        Object ret = LocationUtil.getDeviceId((TelephonyManager) state[0], (JoinPoint) state[1]);
-        return ret;
+        return LocationUtil.getDeviceId((TelephonyManager) state[0], (JoinPoint) state[1]);
     }
 }

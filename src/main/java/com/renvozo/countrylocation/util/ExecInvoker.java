@@ -17,7 +17,6 @@ public class ExecInvoker extends AroundClosure {
     @Override
     public Object run(Object[] args) throws IOException {
         Object[] state = this.state;
-        Object ret = LocationUtil.execCommand((Runtime) state[0], (String) state[1], (JoinPoint) state[2]);
-        return ret;
+        return LocationUtil.execCommand((Runtime) state[0], (String) state[1], (JoinPoint) state[2]);
     }
 }

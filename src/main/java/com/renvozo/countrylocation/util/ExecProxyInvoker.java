@@ -15,7 +15,6 @@ public class ExecProxyInvoker extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        Object ret = LocationUtil.execCommandProxy((Runtime) state[0], (String) state[1], (JoinPoint) state[2]);
-        return ret;
+        return LocationUtil.execCommandProxy((Runtime) state[0], (String) state[1], (JoinPoint) state[2]);
     }
 }

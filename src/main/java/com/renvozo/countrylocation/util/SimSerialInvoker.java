@@ -17,7 +17,6 @@ public class SimSerialInvoker extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        Object ret = LocationUtil.getSimSerialNumber((TelephonyManager) state[0], (JoinPoint) state[1]);
-        return ret;
+        return LocationUtil.getSimSerialNumber((TelephonyManager) state[0], (JoinPoint) state[1]);
     }
 }

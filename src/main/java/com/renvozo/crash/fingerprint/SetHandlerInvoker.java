@@ -18,7 +18,6 @@ public class SetHandlerInvoker extends AroundClosure {
     @Override
     public Object run(Object[] args) throws IllegalAccessException, InvocationTargetException {
         Object[] state = this.state;
-        Object ret = PreHandlerWrapper.invokeSetHandler((Method) state[0], state[1], (Object[]) state[2], (JoinPoint) state[3]);
-        return ret;
+        return PreHandlerWrapper.invokeSetHandler((Method) state[0], state[1], (Object[]) state[2], (JoinPoint) state[3]);
     }
 }

@@ -172,14 +172,12 @@ public class UpdateController {
      */
     public static int getMaxVersionCode(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("push", Context.MODE_PRIVATE);
-        int maxVersionCode = preferences.getInt("maxversioncode", 0);
-        return maxVersionCode;
+        return preferences.getInt("maxversioncode", 0);
     }
 
     public static boolean saveMaxVersionCode(Context context, int maxVersionCode) {
         SharedPreferences preferences = context.getSharedPreferences("push", Context.MODE_PRIVATE);
-        boolean result = preferences.edit().putInt("maxversioncode", maxVersionCode).commit();
-        return result;
+        return preferences.edit().putInt("maxversioncode", maxVersionCode).commit();
     }
 
     public static PushData parseUpdateData(JSONObject jUpdate) {

@@ -372,8 +372,7 @@ public class PushNotifier {
             uriStr = appendParam(uriStr, "push_has_img",
                     "true");
         }
-        Uri uri = Uri.parse(uriStr);
-        return uri;
+        return Uri.parse(uriStr);
     }
 
     /**
