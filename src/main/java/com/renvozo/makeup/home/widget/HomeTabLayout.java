@@ -39,9 +39,9 @@ public class HomeTabLayout extends RelativeLayout {
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HomeTabLayout);
-            int iconBackgroundRes = typedArray.getResourceId(0, -1);
-            int iconRes = typedArray.getResourceId(1, -1);
-            CharSequence tabText = typedArray.getText(2);
+            int iconBackgroundRes = typedArray.getResourceId(R.styleable.HomeTabLayout_htl_icon_background, -1);
+            int iconRes = typedArray.getResourceId(R.styleable.HomeTabLayout_htl_icon_src, -1);
+            CharSequence tabText = typedArray.getText(R.styleable.HomeTabLayout_htl_text);
             if (!TextUtils.isEmpty(tabText)) {
                 tabTextView.setText(tabText);
             } else {
