@@ -120,14 +120,14 @@ public class SoftwareInfoHelper {
             Uri uri;
             if (Build.VERSION.SDK_INT >= 24) {
                 uri = FileProvider.getUriForFile(MakeupApplication.getInstance(), "com.newface.makeup.ownfileprovider", file);
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 uri = Uri.fromFile(file);
             }
             intent.setDataAndType(uri, type);
-            // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity
+            // FLAG_ACTIVITY_NEW_TASK is required when starting an activity
             // from the application context.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MakeupApplication.getInstance().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
