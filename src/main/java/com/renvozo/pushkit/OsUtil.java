@@ -222,7 +222,7 @@ public class OsUtil {
         // ps only matches the last 15 characters of a process name
         String command = "ps "
                 + processName.substring(Math.max(0, processName.length() -15), processName.length());
-        boolean usePidof = android.os.Build.VERSION.SDK_INT >= 24;
+        boolean usePidof = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N;
         if (usePidof) {
             command = "pidof " + processName;
         }
@@ -263,7 +263,7 @@ public class OsUtil {
     }
 
     public static boolean canShowNotification(Context context) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             try {
@@ -271,7 +271,7 @@ public class OsUtil {
             } catch (Throwable th) {
                 return true;
             }
-        } else if (Build.VERSION.SDK_INT < 19) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         } else {
             AppOpsManager appOpsManager = (AppOpsManager) context

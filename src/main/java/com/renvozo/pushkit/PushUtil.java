@@ -600,9 +600,9 @@ public class PushUtil {
         try {
             // API 23+ uses the call that can also fire in Doze idle. API 19+ needs setExact
             // because plain set is inexact from 19 on.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, pi);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmMgr.setExact(AlarmManager.RTC_WAKEUP, triggerTime, pi);
             } else {
                 alarmMgr.set(AlarmManager.RTC_WAKEUP, triggerTime, pi);

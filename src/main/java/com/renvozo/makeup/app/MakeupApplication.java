@@ -174,7 +174,7 @@ public class MakeupApplication extends BaseApplication {
      */
     private String getCurrentProcessName() {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return getProcessName();
             } else {
                 int pID = android.os.Process.myPid();

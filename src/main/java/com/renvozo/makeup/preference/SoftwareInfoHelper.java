@@ -118,7 +118,7 @@ public class SoftwareInfoHelper {
             Intent intent = new Intent("android.intent.action.VIEW");
             File file = new File(path);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(MakeupApplication.getInstance(), "com.newface.makeup.ownfileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {

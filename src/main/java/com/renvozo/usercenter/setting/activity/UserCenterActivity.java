@@ -351,7 +351,7 @@ public class UserCenterActivity extends MTPrivacyDialogActivity implements View.
         }
 
         // The skin instrument needs the full feature set and API level 18 (Android 4.3) or higher.
-        if (!FeatureToggles.isFullFeatureEnabled() || Build.VERSION.SDK_INT < 18) {
+        if (!FeatureToggles.isFullFeatureEnabled() || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             skinInstrumentLayout.setVisibility(View.GONE);
         } else {
             skinInstrumentLayout.setVisibility(View.VISIBLE);
