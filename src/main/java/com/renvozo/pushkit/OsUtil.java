@@ -201,10 +201,10 @@ public class OsUtil {
                 notificationBitmapIconField = cls.getDeclaredField("notificationBitmapIcon");
                 notificationBitmapIconField.setAccessible(true);
             }
-            Object obj = flymeNotificationField.get(notification);
-            internalAppField.set(obj, Integer.valueOf(1));
+            Object flymeNotification = flymeNotificationField.get(notification);
+            internalAppField.set(flymeNotification, Integer.valueOf(1));
             if (bitmap != null) {
-                notificationBitmapIconField.set(obj, bitmap);
+                notificationBitmapIconField.set(flymeNotification, bitmap);
             }
         } catch (Exception e) {
             PushUtil.getLogger().debug("flymeNotification", (Throwable) e);

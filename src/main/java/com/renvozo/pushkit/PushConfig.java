@@ -287,10 +287,10 @@ public class PushConfig {
     }
 
     public PushConfig setVersion(String version) {
-        String v = getVersion();
+        String stored = getVersion();
         // Null or empty input is ignored, and only a real change raises the reupload flag.
         // setOsVersion, setFlavor, setLang and setCountry follow the same rule.
-        if (!TextUtils.isEmpty(version) && !v.equals(version)) {
+        if (!TextUtils.isEmpty(version) && !stored.equals(version)) {
             setReuploadFlag(true);
             SpUtils.putString(applicationContext, "InnerConfig", "key_version", version);
         }
@@ -298,16 +298,16 @@ public class PushConfig {
     }
 
     public PushConfig setOsVersion(String os) {
-        String v = getOsVersion();
-        if (!TextUtils.isEmpty(os) && !v.equals(os)) {
+        String stored = getOsVersion();
+        if (!TextUtils.isEmpty(os) && !stored.equals(os)) {
             setReuploadFlag(true);
             SpUtils.putString(applicationContext, "InnerConfig", "key_os_version", os);
         }
         return this;
     }
     public PushConfig setFlavor(String flavor) {
-        String v = getFlavor();
-        if (!TextUtils.isEmpty(flavor) && !v.equals(flavor)) {
+        String stored = getFlavor();
+        if (!TextUtils.isEmpty(flavor) && !stored.equals(flavor)) {
             setReuploadFlag(true);
             SpUtils.putString(applicationContext, "InnerConfig", "key_flavor", flavor);
         }

@@ -162,7 +162,7 @@ public class PushReceiver extends MeituPushReceiver {
             PushAccountApi api = new PushAccountApi();
             api.bind(cid, new ApiCallback<CommonBean>() {
                 @Override
-                public void onResult(int requestCode, CommonBean s) {
+                public void onResult(int requestCode, CommonBean bean) {
                     LogRecorder.log(TAG + "-push clientId register success!");
                 }
 
