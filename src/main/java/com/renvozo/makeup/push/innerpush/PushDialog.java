@@ -227,7 +227,7 @@ public class PushDialog {
         }
     }
 
-    public void onConfirm() {
+    public void show() {
         if (dialog != null) {
             try {
                 dialog.show();

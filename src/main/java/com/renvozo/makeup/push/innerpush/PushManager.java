@@ -201,7 +201,7 @@ public class PushManager {
     public static void showPushDialog(Context context, PushData data, PushDialog.PushDialogListener dlgListener) {
         PushDialog dialog = PushDialog.create(context, data, dlgListener);
         if (dialog != null) {
-            dialog.onConfirm();
+            dialog.show();
             // A pushId of 0 or less marks an update entry. Saving its version as the max makes the
             // vCode > savedVCode check in startPush reject the same update next time.
             if (data.id <= 0) { // 升级
