@@ -28,8 +28,8 @@ public class MTRtEffectFaceData {
         
         public int id;
 
-        private RtEffectGender(int i) {
-            this.id = i;
+        private RtEffectGender(int id) {
+            this.id = id;
         }
 
         public String toString() {
@@ -57,8 +57,8 @@ public class MTRtEffectFaceData {
         
         public int id;
 
-        private RtEffectRace(int i) {
-            this.id = i;
+        private RtEffectRace(int id) {
+            this.id = id;
         }
 
         public String toString() {
@@ -78,55 +78,55 @@ public class MTRtEffectFaceData {
         }
     }
 
-    private static native void finalizer(long j);
+    private static native void finalizer(long instance);
 
-    private static native void nativeClear(long j);
+    private static native void nativeClear(long instance);
 
     private static native long nativeCreate();
 
-    private static native int nativeGetAge(long j, int i);
+    private static native int nativeGetAge(long instance, int faceIndex);
 
-    private static native int nativeGetDetectHeight(long j);
+    private static native int nativeGetDetectHeight(long instance);
 
-    private static native int nativeGetDetectWidth(long j);
+    private static native int nativeGetDetectWidth(long instance);
 
-    private static native int nativeGetFaceCount(long j);
+    private static native int nativeGetFaceCount(long instance);
 
-    private static native int nativeGetFaceID(long j, int i);
+    private static native int nativeGetFaceID(long instance, int faceIndex);
 
-    private static native float[] nativeGetFaceRect(long j, int i);
+    private static native float[] nativeGetFaceRect(long instance, int faceIndex);
 
-    private static native int nativeGetGender(long j, int i);
+    private static native int nativeGetGender(long instance, int faceIndex);
 
-    private static native float[] nativeGetLandmark(long j, int i, int i2);
+    private static native float[] nativeGetLandmark(long instance, int landmarkType, int faceIndex);
 
-    private static native int nativeGetRace(long j, int i);
+    private static native int nativeGetRace(long instance, int faceIndex);
 
-    private static native void nativeSetAge(long j, int i, int i2);
+    private static native void nativeSetAge(long instance, int faceIndex, int age);
 
-    private static native void nativeSetDetectSize(long j, int i, int i2);
+    private static native void nativeSetDetectSize(long instance, int width, int height);
 
-    private static native void nativeSetFaceCount(long j, int i);
+    private static native void nativeSetFaceCount(long instance, int faceCount);
 
-    private static native void nativeSetFaceID(long j, int i, int i2);
+    private static native void nativeSetFaceID(long instance, int faceIndex, int faceId);
 
-    private static native void nativeSetFaceRect(long j, int i, float[] fArr);
+    private static native void nativeSetFaceRect(long instance, int faceIndex, float[] rect);
 
-    private static native void nativeSetGender(long j, int i, int i2);
+    private static native void nativeSetGender(long instance, int faceIndex, int gender);
 
-    private static native void nativeSetHasGlasses(long j, int i, int i2);
+    private static native void nativeSetHasGlasses(long instance, int faceIndex, int hasGlasses);
 
-    private static native boolean nativeSetLandmark(long j, int i, int i2, float[] fArr);
+    private static native boolean nativeSetLandmark(long instance, int landmarkType, int faceIndex, float[] coords);
 
-    private static native boolean nativeSetLandmarkVisible(long j, int i, int i2, float[] fArr);
+    private static native boolean nativeSetLandmarkVisible(long instance, int landmarkType, int faceIndex, float[] visibility);
 
-    private static native void nativeSetPitchAngle(long j, int i, float f);
+    private static native void nativeSetPitchAngle(long instance, int faceIndex, float angle);
 
-    private static native void nativeSetRace(long j, int i, int i2);
+    private static native void nativeSetRace(long instance, int faceIndex, int race);
 
-    private static native void nativeSetRollAngle(long j, int i, float f);
+    private static native void nativeSetRollAngle(long instance, int faceIndex, float angle);
 
-    private static native void nativeSetYawAngle(long j, int i, float f);
+    private static native void nativeSetYawAngle(long instance, int faceIndex, float angle);
 
     public MTRtEffectFaceData() {
     }
@@ -139,25 +139,25 @@ public class MTRtEffectFaceData {
         nativeClear(this.nativeInstance);
     }
 
-    public void setDetectSize(int i, int i2) {
-        nativeSetDetectSize(this.nativeInstance, i, i2);
+    public void setDetectSize(int width, int height) {
+        nativeSetDetectSize(this.nativeInstance, width, height);
     }
 
-    public void setFaceCount(int i) {
-        nativeSetFaceCount(this.nativeInstance, i);
+    public void setFaceCount(int faceCount) {
+        nativeSetFaceCount(this.nativeInstance, faceCount);
     }
 
-    public void setFaceID(int i, int i2) {
-        nativeSetFaceID(this.nativeInstance, i, i2);
+    public void setFaceID(int faceIndex, int faceId) {
+        nativeSetFaceID(this.nativeInstance, faceIndex, faceId);
     }
 
     /**
      * Native side takes left, top, width, height. For example, RectF(10, 20, 110, 70) is sent as
      * {10, 20, 100, 50}. A null rect leaves the native value unchanged.
      */
-    public void setFaceRect(int i, RectF rectF) {
+    public void setFaceRect(int faceIndex, RectF rectF) {
         if (rectF != null) {
-            nativeSetFaceRect(this.nativeInstance, i, new float[]{rectF.left, rectF.top, rectF.width(), rectF.height()});
+            nativeSetFaceRect(this.nativeInstance, faceIndex, new float[]{rectF.left, rectF.top, rectF.width(), rectF.height()});
         }
     }
 
@@ -165,60 +165,60 @@ public class MTRtEffectFaceData {
      * Points are flattened to x0, y0, x1, y1 and so on, so 3 points become 6 floats. Null or empty
      * arrays are ignored, and the native success flag is discarded.
      */
-    public void setFaceLandmark2D(PointF[] pointFArr, int i) {
-        if (pointFArr != null && pointFArr.length > 0) {
-            float[] fArr = new float[(pointFArr.length * 2)];
-            for (int i2 = 0; i2 < pointFArr.length; i2++) {
-                fArr[i2 * 2] = pointFArr[i2].x;
-                fArr[(i2 * 2) + 1] = pointFArr[i2].y;
+    public void setFaceLandmark2D(PointF[] points, int faceIndex) {
+        if (points != null && points.length > 0) {
+            float[] coords = new float[(points.length * 2)];
+            for (int index = 0; index < points.length; index++) {
+                coords[index * 2] = points[index].x;
+                coords[(index * 2) + 1] = points[index].y;
             }
-            nativeSetLandmark(this.nativeInstance, 2, i, fArr);
+            nativeSetLandmark(this.nativeInstance, 2, faceIndex, coords);
         }
     }
 
     /**
      * The visibility array is passed through unchanged. Null or empty arrays are ignored.
      */
-    public void setFaceLandmark2DVisible(float[] fArr, int i) {
-        if (fArr != null && fArr.length > 0) {
-            nativeSetLandmarkVisible(this.nativeInstance, 2, i, fArr);
+    public void setFaceLandmark2DVisible(float[] visibility, int faceIndex) {
+        if (visibility != null && visibility.length > 0) {
+            nativeSetLandmarkVisible(this.nativeInstance, 2, faceIndex, visibility);
         }
     }
 
-    public void setHasGlasses(int i, int i2) {
-        nativeSetHasGlasses(this.nativeInstance, i, i2);
+    public void setHasGlasses(int faceIndex, int hasGlasses) {
+        nativeSetHasGlasses(this.nativeInstance, faceIndex, hasGlasses);
     }
 
-    public void setGender(int i, RtEffectGender rtEffectGender) {
-        nativeSetGender(this.nativeInstance, i, rtEffectGender.id);
+    public void setGender(int faceIndex, RtEffectGender rtEffectGender) {
+        nativeSetGender(this.nativeInstance, faceIndex, rtEffectGender.id);
     }
 
-    public void setAge(int i, int i2) {
-        nativeSetAge(this.nativeInstance, i, i2);
+    public void setAge(int faceIndex, int age) {
+        nativeSetAge(this.nativeInstance, faceIndex, age);
     }
 
-    public void setRace(int i, RtEffectRace rtEffectRace) {
-        nativeSetRace(this.nativeInstance, i, rtEffectRace.id);
+    public void setRace(int faceIndex, RtEffectRace rtEffectRace) {
+        nativeSetRace(this.nativeInstance, faceIndex, rtEffectRace.id);
     }
 
-    public void setYawAngle(int i, float f) {
-        nativeSetYawAngle(this.nativeInstance, i, f);
+    public void setYawAngle(int faceIndex, float angle) {
+        nativeSetYawAngle(this.nativeInstance, faceIndex, angle);
     }
 
-    public void setPitchAngle(int i, float f) {
-        nativeSetPitchAngle(this.nativeInstance, i, f);
+    public void setPitchAngle(int faceIndex, float angle) {
+        nativeSetPitchAngle(this.nativeInstance, faceIndex, angle);
     }
 
-    public void setRollAngle(int i, float f) {
-        nativeSetRollAngle(this.nativeInstance, i, f);
+    public void setRollAngle(int faceIndex, float angle) {
+        nativeSetRollAngle(this.nativeInstance, faceIndex, angle);
     }
 
     public int getFaceCount() {
         return nativeGetFaceCount(this.nativeInstance);
     }
 
-    public int getFaceID(int i) {
-        return nativeGetFaceID(this.nativeInstance, i);
+    public int getFaceID(int faceIndex) {
+        return nativeGetFaceID(this.nativeInstance, faceIndex);
     }
 
     public int getDetectWidth() {
@@ -233,41 +233,41 @@ public class MTRtEffectFaceData {
      * Reverses setFaceRect: {10, 20, 100, 50} becomes RectF(10, 20, 110, 70). Any result that is
      * not exactly 4 floats yields null.
      */
-    public RectF getFaceRect(int i) {
-        float[] nativeGetFaceRect = nativeGetFaceRect(this.nativeInstance, i);
-        if (nativeGetFaceRect == null || nativeGetFaceRect.length != 4) {
+    public RectF getFaceRect(int faceIndex) {
+        float[] rect = nativeGetFaceRect(this.nativeInstance, faceIndex);
+        if (rect == null || rect.length != 4) {
             return null;
         }
-        return new RectF(nativeGetFaceRect[0], nativeGetFaceRect[1], nativeGetFaceRect[0] + nativeGetFaceRect[2], nativeGetFaceRect[1] + nativeGetFaceRect[3]);
+        return new RectF(rect[0], rect[1], rect[0] + rect[2], rect[1] + rect[3]);
     }
 
     /**
      * Returns null when native has no landmarks. Integer division drops an odd trailing float, so
      * 7 floats give 3 points.
      */
-    public PointF[] getFaceLandmark2D(int i) {
-        float[] nativeGetLandmark = nativeGetLandmark(this.nativeInstance, 2, i);
-        if (nativeGetLandmark == null || nativeGetLandmark.length <= 0) {
+    public PointF[] getFaceLandmark2D(int faceIndex) {
+        float[] coords = nativeGetLandmark(this.nativeInstance, 2, faceIndex);
+        if (coords == null || coords.length <= 0) {
             return null;
         }
-        PointF[] pointFArr = new PointF[(nativeGetLandmark.length / 2)];
-        for (int i2 = 0; i2 < nativeGetLandmark.length / 2; i2++) {
-            pointFArr[i2] = new PointF();
-            pointFArr[i2].x = nativeGetLandmark[i2 * 2];
-            pointFArr[i2].y = nativeGetLandmark[(i2 * 2) + 1];
+        PointF[] points = new PointF[(coords.length / 2)];
+        for (int index = 0; index < coords.length / 2; index++) {
+            points[index] = new PointF();
+            points[index].x = coords[index * 2];
+            points[index].y = coords[(index * 2) + 1];
         }
-        return pointFArr;
+        return points;
     }
 
-    public int getAge(int i) {
-        return nativeGetAge(this.nativeInstance, i);
+    public int getAge(int faceIndex) {
+        return nativeGetAge(this.nativeInstance, faceIndex);
     }
 
     /**
      * Native codes outside 0 to 2 map to UNDEFINE_SKIN_RACE.
      */
-    public RtEffectRace getRace(int i) {
-        switch (nativeGetRace(this.nativeInstance, i)) {
+    public RtEffectRace getRace(int faceIndex) {
+        switch (nativeGetRace(this.nativeInstance, faceIndex)) {
             case 0:
                 return RtEffectRace.BLACK_SKIN_RACE;
             case 1:
@@ -282,8 +282,8 @@ public class MTRtEffectFaceData {
     /**
      * Native codes other than 0 and 1 map to UNDEFINE_GENDER.
      */
-    public RtEffectGender getGender(int i) {
-        switch (nativeGetGender(this.nativeInstance, i)) {
+    public RtEffectGender getGender(int faceIndex) {
+        switch (nativeGetGender(this.nativeInstance, faceIndex)) {
             case 0:
                 return RtEffectGender.FEMALE;
             case 1:
