@@ -58,7 +58,7 @@ public class DownloadManager {
         tasks.remove(buildKey(task.getUrl(), task.getSavePath()));
     }
 
-    public DownloadTask download2(String url, String savePath, final DownloadListener2 listener) {
+    public DownloadTask download(String url, String savePath, final DownloadListener2 listener) {
         final String key = buildKey(url, savePath);
         // A repeated url and path joins the running task: the listener is added, no new request
         // starts, and earlier progress is not replayed.
@@ -99,7 +99,7 @@ public class DownloadManager {
                 public void onCancel(long readFileSize, long currentFileSize, long completedSize) {
                     super.onCancel(readFileSize, currentFileSize, completedSize);
                     Debug.warn(TAG, "DownloadTask onCancel()...");
-                    // Removal comes before notification, so a listener calling download2 again
+                    // Removal comes before notification, so a listener calling download again
                     // starts a new download instead of rejoining this one.
                     removeTask(task);
                     CopyOnWriteArrayList<DownloadListener2> listeners = task.getListeners();

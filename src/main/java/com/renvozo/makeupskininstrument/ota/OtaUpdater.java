@@ -132,7 +132,7 @@ public class OtaUpdater {
         if (TextUtils.isEmpty(target)) {
             return;
         }
-        DownloadManager.getInstance().download2(address, target, new DownloadListener2() {
+        DownloadManager.getInstance().download(address, target, new DownloadListener2() {
             @Override
             public void onCancel(DownloadTask downloadTask) {
             }

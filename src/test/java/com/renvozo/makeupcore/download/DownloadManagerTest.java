@@ -23,7 +23,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
-/** makeupcore DownloadManager.download2 saves a file and reports progress, completion and errors. */
+/** makeupcore DownloadManager.download saves a file and reports progress, completion and errors. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
 
@@ -60,8 +60,8 @@ public class DownloadManagerTest {
 
         Recorder first = new Recorder();
         Recorder second = new Recorder();
-        DownloadTask task = DownloadManager.getInstance().download2(url, target.getPath(), first);
-        assertSame(task, DownloadManager.getInstance().download2(url, target.getPath(), second));
+        DownloadTask task = DownloadManager.getInstance().download(url, target.getPath(), first);
+        assertSame(task, DownloadManager.getInstance().download(url, target.getPath(), second));
 
         assertTrue(first.done.await(10, TimeUnit.SECONDS));
         assertTrue(second.done.await(10, TimeUnit.SECONDS));
@@ -81,13 +81,13 @@ public class DownloadManagerTest {
     public void badUrlAndServerErrorReportError() throws Exception {
         File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bad.bin");
         Recorder badUrl = new Recorder();
-        DownloadManager.getInstance().download2("not a url", target.getPath(), badUrl);
+        DownloadManager.getInstance().download("not a url", target.getPath(), badUrl);
         assertTrue(badUrl.done.await(10, TimeUnit.SECONDS));
         assertEquals("[error]", badUrl.outcome.toString());
 
         server.enqueue(new MockResponse().setResponseCode(404).setBody("missing"));
         Recorder notFound = new Recorder();
-        DownloadManager.getInstance().download2(server.url("/none.bin").toString(), target.getPath(), notFound);
+        DownloadManager.getInstance().download(server.url("/none.bin").toString(), target.getPath(), notFound);
         assertTrue(notFound.done.await(10, TimeUnit.SECONDS));
         assertEquals("[error]", notFound.outcome.toString());
     }

@@ -126,7 +126,7 @@ class ModelDownloader(private val config: ProxyConfig) : ModelDownloadManager.Do
         strategyProxy = proxy
     }
 
-    override fun startDownload2() {
+    override fun startDownload() {
         ModelDownloadManager.setCallback(config.business,this)
         if (ContextCompat.checkSelfPermission(config.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(config.context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             PictureLog.warn("LabAnalysisUtils", "startDownload() but no permissions.")

@@ -6,5 +6,5 @@ package com.renvozo.library.mtpicturecollection.proxy
 interface ModelFileProxy {
     fun setStrategyProxy(proxy: StrategyProxy)
 
-    fun startDownload2()
+    fun startDownload()
 }

@@ -64,11 +64,11 @@ internal data class ProxyClient(private val context: Context,
                    return@launch
                }else{
                    PictureLog.debug("LabAnalysisUtils", "-------- modelFileProxy.startDownload()()  ------")
-                   modelFileProxy.startDownload2()
+                   modelFileProxy.startDownload()
                }
            }else{
                PictureLog.debug("LabAnalysisUtils", "-------- modelFileProxy.startDownload()()  ------")
-               modelFileProxy.startDownload2()
+               modelFileProxy.startDownload()
            }
 
        }

@@ -59,7 +59,7 @@ public class GsonUtils {
     /**
      * Returns null for an empty body or a syntax error. Other Gson exceptions propagate.
      */
-    public static <T> T fromJson2(String body, Class<T> cls) {
+    public static <T> T fromJson(String body, Class<T> cls) {
         if (!TextUtils.isEmpty(body)) {
             try {
                 return gson.fromJson(body, cls);

@@ -38,7 +38,7 @@ object StatisticsCache {
         val json = prefs.getString(file, "")
         // empty 表示不存在
         val statistics = json?.let {
-            GsonUtils.fromJson2<AnalysisStatistics>(
+            GsonUtils.fromJson<AnalysisStatistics>(
                 it,
                 AnalysisStatistics::class.java
             )
