@@ -18,7 +18,7 @@ public class GotoFeedbackCall extends AroundClosure {
      */
     @Override
     public Object run(Object[] args) throws IllegalAccessException, InvocationTargetException {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
         return TempModuleRouter.invokeGotoFeedback((Method) state[0], state[1], (Object[]) state[2], (JoinPoint) state[3]);
     }
 
