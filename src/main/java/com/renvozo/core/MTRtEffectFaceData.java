@@ -9,7 +9,7 @@ import android.graphics.RectF;
  */
 public class MTRtEffectFaceData {
     /**
-     * Landmark type code for 2D points; the landmark calls pass this same value as the literal 2.
+     * Landmark type code for 2D points.
      */
     private static final int LANDMARK_TYPE_2D = 2;
     /**
@@ -172,7 +172,7 @@ public class MTRtEffectFaceData {
                 coords[index * 2] = points[index].x;
                 coords[(index * 2) + 1] = points[index].y;
             }
-            nativeSetLandmark(this.nativeInstance, 2, faceIndex, coords);
+            nativeSetLandmark(this.nativeInstance, LANDMARK_TYPE_2D, faceIndex, coords);
         }
     }
 
@@ -181,7 +181,7 @@ public class MTRtEffectFaceData {
      */
     public void setFaceLandmark2DVisible(float[] visibility, int faceIndex) {
         if (visibility != null && visibility.length > 0) {
-            nativeSetLandmarkVisible(this.nativeInstance, 2, faceIndex, visibility);
+            nativeSetLandmarkVisible(this.nativeInstance, LANDMARK_TYPE_2D, faceIndex, visibility);
         }
     }
 
@@ -246,7 +246,7 @@ public class MTRtEffectFaceData {
      * 7 floats give 3 points.
      */
     public PointF[] getFaceLandmark2D(int faceIndex) {
-        float[] coords = nativeGetLandmark(this.nativeInstance, 2, faceIndex);
+        float[] coords = nativeGetLandmark(this.nativeInstance, LANDMARK_TYPE_2D, faceIndex);
         if (coords == null || coords.length <= 0) {
             return null;
         }

@@ -597,8 +597,8 @@ public class InstrumentManagerActivity extends MTBaseActivity {
             // If the check throws, API 23+ treats the permission as denied and older versions
             // treat it as granted.
             int code;
-            if (Build.VERSION.SDK_INT >= 23) {
-                code = -1;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                code = PackageManager.PERMISSION_DENIED;
             } else {
                 code = PackageManager.PERMISSION_GRANTED;
             }

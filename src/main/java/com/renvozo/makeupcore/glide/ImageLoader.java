@@ -199,7 +199,7 @@ public class ImageLoader {
             }
             if (isMainThread() && context instanceof Activity) {
                 Activity activity = (Activity) context;
-                if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
                     return null;
                 }
             }

@@ -2,6 +2,7 @@ package com.renvozo.makeupcore.util;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -188,8 +189,7 @@ public class MakeupDeviceUtils extends BaseDeviceUtils {
             // Starts at 1 so that "46002", which only breaks, falls through to the same name as
             // "46000".
             int i = 1;
-            // Zero is PackageManager.PERMISSION_GRANTED.
-            if (!(checkSelfPermission == 0)) {
+            if (!(checkSelfPermission == PackageManager.PERMISSION_GRANTED)) {
                 return "";
             }
             String simOperator = ((TelephonyManager) context.getSystemService("phone")).getSimOperator();

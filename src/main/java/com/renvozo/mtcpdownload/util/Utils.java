@@ -54,7 +54,7 @@ public class Utils {
      * @param activity 调用的activity
      */
     public static void applyStoragePermission(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE")
@@ -309,7 +309,7 @@ public class Utils {
      * 验证是否允许一些开放权限
      */
     public static boolean verifyPermissions(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         int permissionReadExternalStorage = ActivityCompat.checkSelfPermission(context,

@@ -21,7 +21,7 @@ final public class PermissionUtils {
 			if (TextUtils.isEmpty(permission))
 				break;
 
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				value = (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
 				break;
 			}
