@@ -77,7 +77,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
     /**
      * 运行指定能力的算法，并合并DLModel数据
      */
-    private MTAiEngineResult runEngine(String errorCode, MeituAiEngine module, MTFaceOption faceOption, AnalysisResult data, MTAiEngineImage imageFrameData, MTAiEngineResult lastResult) {
+    private MTAiEngineResult runEngine(String detectionName, MeituAiEngine module, MTFaceOption faceOption, AnalysisResult data, MTAiEngineImage imageFrameData, MTAiEngineResult lastResult) {
         // Runs one detector pass on slot 0 and merges the largest face it finds into lastResult,
         // which must be non-null. It returns the raw pass result, which may be null or have no
         // faces. Callers read their attribute from this return value, not from lastResult.
@@ -90,14 +90,14 @@ public class FaceDetectorTask implements ModelDetectorTask {
             enableOption.facePointsList.add(data.getFacePoints());
             hasExternalFacePoints = true;
             if (PictureLog.isEnabled()) {
-                PictureLog.info(TAG, "-- AI引擎 " + errorCode + " 使用外部人脸点数据 --");
+                PictureLog.info(TAG, "-- AI引擎 " + detectionName + " 使用外部人脸点数据 --");
             }
         }
         if (!hasExternalFacePoints) {
             //若没有外部数据,则重新跑人脸数据
             faceOption.option |= 1L;
             if (PictureLog.isEnabled()) {
-                PictureLog.info(TAG, "-- AI引擎 " + errorCode + " 重新跑人脸 --");
+                PictureLog.info(TAG, "-- AI引擎 " + detectionName + " 重新跑人脸 --");
             }
         }
         // Registration comes after the bit is added and before the bits are copied into
@@ -138,7 +138,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
             // the same slot again with its own option.
             unregisterModule(module);
             if (PictureLog.isEnabled()) {
-                PictureLog.error(TAG, "-- AI引擎 " + errorCode + " 耗时:" + (System.currentTimeMillis() - startRunTime) + "ms --");
+                PictureLog.error(TAG, "-- AI引擎 " + detectionName + " 耗时:" + (System.currentTimeMillis() - startRunTime) + "ms --");
             }
         }
         return result;
@@ -1468,7 +1468,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
             }
 
             // Only the first AnalysisResult is analysed; the other entries in data are not read.
-            final AnalysisResult obj = data.get(0);
+            final AnalysisResult firstResult = data.get(0);
             Map<String, String> map = ModelType.FaceModels.models;
             boolean is_face_analysis_model = false;
             boolean is_face_detect_model = false;
@@ -1488,13 +1488,13 @@ public class FaceDetectorTask implements ModelDetectorTask {
             // Detectors run in the map's iteration order. mergeFaceFields never overwrites, so
             // each base face field comes from the first pass that supplies it.
             for (Map.Entry<String, String> entry : map.entrySet()) {
-                String errorCode = entry.getKey();
+                String modelCode = entry.getKey();
                 String modelFileName = entry.getValue();
 
-                if (!needCalculateKey.contains(errorCode)) {
+                if (!needCalculateKey.contains(modelCode)) {
                     continue;
                 }
-                String modelCategory = ModelType.FaceModels.getModelPath(errorCode);
+                String modelCategory = ModelType.FaceModels.getModelPath(modelCode);
 
                 boolean exists = false;
                 String sdCardFilePath = null;
@@ -1503,9 +1503,9 @@ public class FaceDetectorTask implements ModelDetectorTask {
                 if (AnalysisCacheUtils.existsInAssets(context, modelCategory, modelFileName)) {
                     exists = true;
                 } else {
-                    File eyeBagFile = new File(AnalysisCacheUtils.getModelDir(), modelFileName);
-                    exists = eyeBagFile.exists();
-                    sdCardFilePath = eyeBagFile.getPath();
+                    File modelFile = new File(AnalysisCacheUtils.getModelDir(), modelFileName);
+                    exists = modelFile.exists();
+                    sdCardFilePath = modelFile.getPath();
                 }
 
                 // A missing model skips only its own code; the other detectors still run.
@@ -1517,49 +1517,49 @@ public class FaceDetectorTask implements ModelDetectorTask {
 
                 // Codes 1130 and 1120 are not dispatched here; they run below, gated by switch
                 // "7".
-                switch (errorCode) {
+                switch (modelCode) {
                     case "1000":
-                        detectAge(mtAiEngineResult, needCalculateKey, module, obj, imageFrameData,
+                        detectAge(mtAiEngineResult, needCalculateKey, module, firstResult, imageFrameData,
                                 sdCardFilePath);
                         break;
                     case "1010":
-                        detectGender(mtAiEngineResult, needCalculateKey, module, obj, imageFrameData,
+                        detectGender(mtAiEngineResult, needCalculateKey, module, firstResult, imageFrameData,
                                 sdCardFilePath);
                         break;
                     case "1020":
-                        detectRace(mtAiEngineResult, needCalculateKey, module, obj, imageFrameData,
+                        detectRace(mtAiEngineResult, needCalculateKey, module, firstResult, imageFrameData,
                                 sdCardFilePath);
                         break;
                     case "1060":
-                        detectBeauty(mtAiEngineResult, needCalculateKey, module, obj, imageFrameData,
+                        detectBeauty(mtAiEngineResult, needCalculateKey, module, firstResult, imageFrameData,
                                 sdCardFilePath);
                         break;
                     case "1090":
-                        detectGlasses(mtAiEngineResult, needCalculateKey, module, obj, imageFrameData,
+                        detectGlasses(mtAiEngineResult, needCalculateKey, module, firstResult, imageFrameData,
                                 sdCardFilePath);
                         break;
                     case "1080":
-                        detectEyelid(mtAiEngineResult, needCalculateKey, module, obj, imageFrameData,
+                        detectEyelid(mtAiEngineResult, needCalculateKey, module, firstResult, imageFrameData,
                                 sdCardFilePath);
                         break;
                     case "1070":
-                        detectPlaceholder1070(mtAiEngineResult, needCalculateKey, module, obj, imageFrameData,
+                        detectPlaceholder1070(mtAiEngineResult, needCalculateKey, module, firstResult, imageFrameData,
                                 sdCardFilePath);
                         break;
                     case "1040":
-                        detectJaw(mtAiEngineResult, needCalculateKey, module, obj, imageFrameData,
+                        detectJaw(mtAiEngineResult, needCalculateKey, module, firstResult, imageFrameData,
                                 sdCardFilePath);
                         break;
                     case "1050":
-                        detectCheek(mtAiEngineResult, needCalculateKey, module, obj, imageFrameData,
+                        detectCheek(mtAiEngineResult, needCalculateKey, module, firstResult, imageFrameData,
                                 sdCardFilePath);
                         break;
                     case "1100":
-                        detectPlaceholder1100(mtAiEngineResult, needCalculateKey, module, obj, imageFrameData,
+                        detectPlaceholder1100(mtAiEngineResult, needCalculateKey, module, firstResult, imageFrameData,
                                 sdCardFilePath);
                         break;
                     case "1131":
-                        detectTemple(mtAiEngineResult, needCalculateKey, module, obj, imageFrameData,
+                        detectTemple(mtAiEngineResult, needCalculateKey, module, firstResult, imageFrameData,
                                 sdCardFilePath);
                         break;
                     default:
@@ -1588,12 +1588,12 @@ public class FaceDetectorTask implements ModelDetectorTask {
                     if (is_face_analysis_model) {
                         if (needCalculateKey.contains("1130")) {
                             //检测脸型
-                            detectFaceShape(mtAiEngineResult, needCalculateKey, context, module, obj,
+                            detectFaceShape(mtAiEngineResult, needCalculateKey, context, module, firstResult,
                                     imageFrameData);
                         }
                         if (needCalculateKey.contains("1120")) {
                             //判断眼袋
-                            detectEyeBags(mtAiEngineResult, context, module, obj, imageFrameData);
+                            detectEyeBags(mtAiEngineResult, context, module, firstResult, imageFrameData);
                         }
                     }
                 }
@@ -1654,7 +1654,7 @@ public class FaceDetectorTask implements ModelDetectorTask {
             // ratios again from the same face result.
             if (hasVirtual) {
                 //虚拟模型
-                copyVirtualModelFeatures(module, mtAiEngineResult, virtualSet, obj, imageFrameData);
+                copyVirtualModelFeatures(module, mtAiEngineResult, virtualSet, firstResult, imageFrameData);
             }
             // fillAttributes runs even when no face was found, because it checks for faces itself.
             fillAttributes(mtAiEngineResult, hasVirtual, virtualSet);
