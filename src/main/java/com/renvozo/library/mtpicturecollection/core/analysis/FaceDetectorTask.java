@@ -1071,26 +1071,26 @@ public class FaceDetectorTask implements ModelDetectorTask {
                     }
                     FaceAttributes faceAttributes = ReportContext.getCollection().getFaceReport();
 
-                    JsonObject jsonObject11;
-                    StringScore attribute4;
+                    JsonObject cheekJson;
+                    StringScore cheekShape;
                     // Top 0 reports ea01 with highScore and top 1 reports ea02 with flatScore.
                     // Other tops set nothing.
                     switch (cheekMTFace.cheek.top) {
                         case 0:
-                            jsonObject11 = new JsonObject();
-                            jsonObject11.addProperty("value", "ea01");
-                            jsonObject11.addProperty("confidence",
+                            cheekJson = new JsonObject();
+                            cheekJson.addProperty("value", "ea01");
+                            cheekJson.addProperty("confidence",
                                     this.normalizeScore(cheekMTFace.cheek.highScore));
-                            attribute4 = new StringScore(jsonObject11);
-                            faceAttributes.setCheekShape(attribute4);
+                            cheekShape = new StringScore(cheekJson);
+                            faceAttributes.setCheekShape(cheekShape);
                             break;
                         case 1:
-                            jsonObject11 = new JsonObject();
-                            jsonObject11.addProperty("value", "ea02");
-                            jsonObject11.addProperty("confidence",
+                            cheekJson = new JsonObject();
+                            cheekJson.addProperty("value", "ea02");
+                            cheekJson.addProperty("confidence",
                                     this.normalizeScore(cheekMTFace.cheek.flatScore));
-                            attribute4 = new StringScore(jsonObject11);
-                            faceAttributes.setCheekShape(attribute4);
+                            cheekShape = new StringScore(cheekJson);
+                            faceAttributes.setCheekShape(cheekShape);
                             break;
                         default:
                             break;
@@ -1143,33 +1143,33 @@ public class FaceDetectorTask implements ModelDetectorTask {
                     if (data.getFace() instanceof MTFace) {
                         ((MTFace) data.getFace()).jaw = jawMTFace.jaw;
                     }
-                    JsonObject jsonObject2 = new JsonObject();
-                    StringScore attribute2;
+                    JsonObject jawJson = new JsonObject();
+                    StringScore jawShape;
                     FaceAttributes faceAttributes = ReportContext.getCollection().getFaceReport();
                     // Report codes do not follow engine order: top 0 gives fa02, top 1 gives fa01
                     // and top 2 gives fa03. Other tops leave jsonObject empty, so no jaw is set.
                     switch (jawMTFace.jaw.top) {
                         case 0:
-                            jsonObject2.addProperty("value", "fa02");
-                            jsonObject2.addProperty("confidence",
+                            jawJson.addProperty("value", "fa02");
+                            jawJson.addProperty("confidence",
                                     this.normalizeScore(jawMTFace.jaw.squareScore));
                             break;
                         case 1:
-                            jsonObject2.addProperty("value", "fa01");
-                            jsonObject2.addProperty("confidence",
+                            jawJson.addProperty("value", "fa01");
+                            jawJson.addProperty("confidence",
                                     this.normalizeScore(jawMTFace.jaw.sharpScore));
                             break;
                         case 2:
-                            jsonObject2.addProperty("value", "fa03");
-                            jsonObject2.addProperty("confidence",
+                            jawJson.addProperty("value", "fa03");
+                            jawJson.addProperty("confidence",
                                     this.normalizeScore(jawMTFace.jaw.roundScore));
                             break;
                         default:
                             break;
                     }
-                    if (jsonObject2.size() > 0) {
-                        attribute2 = new StringScore(jsonObject2);
-                        faceAttributes.setJawShape(attribute2);
+                    if (jawJson.size() > 0) {
+                        jawShape = new StringScore(jawJson);
+                        faceAttributes.setJawShape(jawShape);
                     }
                 }
             }
@@ -1196,77 +1196,77 @@ public class FaceDetectorTask implements ModelDetectorTask {
         if (!TextUtils.isEmpty(EYELID_SDCARD_PATH)) {
             module.setSingleModelPath("MTAIENGINE_MODEL_FACE_EYELID", EYELID_SDCARD_PATH);
         }
-        MTAiEngineResult mtAiEngineResult2 = runEngine("眼皮检测", module, mtFaceOption, data, imageFrameData, mtAiEngineResult);
-        MTFace mtFace = getFirstFace(mtAiEngineResult2);
+        MTAiEngineResult eyelidAiEngineResult = runEngine("眼皮检测", module, mtFaceOption, data, imageFrameData, mtAiEngineResult);
+        MTFace mtFace = getFirstFace(eyelidAiEngineResult);
         //填充结果
         if (null != mtFace) {
             if (needCalculateKey.contains("1080")) {
                 if (mtFace.eyelid != null) {
                     if (mtAiEngineResult.faceResult == null) {
-                        mtAiEngineResult.faceResult = mtAiEngineResult2.faceResult;
+                        mtAiEngineResult.faceResult = eyelidAiEngineResult.faceResult;
                     } else {
                         if (mtAiEngineResult.faceResult.faces == null) {
                             mtAiEngineResult.faceResult.faces = new MTFace[1];
                             mtAiEngineResult.faceResult.faces[0] = new MTFace();
                         }
-                        MTFace mtFace2 = FaceSelector.findLargestFace(mtAiEngineResult.faceResult.faces);
-                        mtFace2.eyelid = mtFace.eyelid;
+                        MTFace largestFace = FaceSelector.findLargestFace(mtAiEngineResult.faceResult.faces);
+                        largestFace.eyelid = mtFace.eyelid;
                     }
                     if (data.getFace() instanceof MTFace) {
                         ((MTFace) data.getFace()).eyelid = mtFace.eyelid;
                     }
                     FaceAttributes faceAttributes = ReportContext.getCollection().getFaceReport();
-                    JsonObject jsonObject4 = new JsonObject();
+                    JsonObject leftEyelidJson = new JsonObject();
                     // Each eye is handled on its own. The reported value is the top itself: 0, 1
                     // or 2. Any other top leaves that eye unset, while the other eye may still be
                     // reported.
                     switch (mtFace.eyelid.left.top) {
                         case 0:
-                            jsonObject4.addProperty("value", 0);
-                            jsonObject4.addProperty("confidence",
+                            leftEyelidJson.addProperty("value", 0);
+                            leftEyelidJson.addProperty("confidence",
                                     this.normalizeScore(mtFace.eyelid.left.singleScore));
                             break;
                         case 1:
-                            jsonObject4.addProperty("value",
+                            leftEyelidJson.addProperty("value",
                                     1);
-                            jsonObject4.addProperty("confidence",
+                            leftEyelidJson.addProperty("confidence",
                                     this.normalizeScore(mtFace.eyelid.left.doubleScore));
                             break;
                         case 2:
-                            jsonObject4.addProperty("value",
+                            leftEyelidJson.addProperty("value",
                                     2);
-                            jsonObject4.addProperty("confidence",
+                            leftEyelidJson.addProperty("confidence",
                                     this.normalizeScore(mtFace.eyelid.left.doubleInsideScore));
                             break;
                     }
-                    if (jsonObject4.size() > 0) {
-                        FloatScore attribute4 = new FloatScore(jsonObject4);
-                        faceAttributes.setLeftEyelid(attribute4);
+                    if (leftEyelidJson.size() > 0) {
+                        FloatScore leftEyelid = new FloatScore(leftEyelidJson);
+                        faceAttributes.setLeftEyelid(leftEyelid);
                     }
-                    JsonObject jsonObject5 = new JsonObject();
+                    JsonObject rightEyelidJson = new JsonObject();
                     switch (mtFace.eyelid.right.top) {
                         case 0:
-                            jsonObject5.addProperty("value",
+                            rightEyelidJson.addProperty("value",
                                     0);
-                            jsonObject5.addProperty("confidence",
+                            rightEyelidJson.addProperty("confidence",
                                     this.normalizeScore(mtFace.eyelid.right.singleScore));
                             break;
                         case 1:
-                            jsonObject5.addProperty("value",
+                            rightEyelidJson.addProperty("value",
                                     1);
-                            jsonObject5.addProperty("confidence",
+                            rightEyelidJson.addProperty("confidence",
                                     this.normalizeScore(mtFace.eyelid.right.doubleScore));
                             break;
                         case 2:
-                            jsonObject5.addProperty("value",
+                            rightEyelidJson.addProperty("value",
                                     2);
-                            jsonObject5.addProperty("confidence",
+                            rightEyelidJson.addProperty("confidence",
                                     this.normalizeScore(mtFace.eyelid.right.doubleInsideScore));
                             break;
                     }
-                    if (jsonObject5.size() > 0) {
-                        FloatScore attribute5 = new FloatScore(jsonObject5);
-                        faceAttributes.setRightEyelid(attribute5);
+                    if (rightEyelidJson.size() > 0) {
+                        FloatScore rightEyelid = new FloatScore(rightEyelidJson);
+                        faceAttributes.setRightEyelid(rightEyelid);
                     }
                 }
             }
@@ -1289,52 +1289,52 @@ public class FaceDetectorTask implements ModelDetectorTask {
         if (!TextUtils.isEmpty(GLASSES_SDCARD_PATH)) {
             module.setSingleModelPath("MTAIENGINE_MODEL_FACE_GLASSES", GLASSES_SDCARD_PATH);
         }
-        MTAiEngineResult mtAiEngineResult2 = runEngine("眼镜检测", module, mtFaceOption, data, imageFrameData, mtAiEngineResult);
-        MTFace mtFace = getFirstFace(mtAiEngineResult2);
+        MTAiEngineResult glassesAiEngineResult = runEngine("眼镜检测", module, mtFaceOption, data, imageFrameData, mtAiEngineResult);
+        MTFace mtFace = getFirstFace(glassesAiEngineResult);
         //填充结果
         if (null != mtFace) {
             if (needCalculateKey.contains("1090")) {
                 if (mtFace.glasses != null) {
                     if (mtAiEngineResult.faceResult == null) {
-                        mtAiEngineResult.faceResult = mtAiEngineResult2.faceResult;
+                        mtAiEngineResult.faceResult = glassesAiEngineResult.faceResult;
                     } else {
                         if (mtAiEngineResult.faceResult.faces == null) {
                             mtAiEngineResult.faceResult.faces = new MTFace[1];
                             mtAiEngineResult.faceResult.faces[0] = new MTFace();
                         }
-                        MTFace mtFace2 = FaceSelector.findLargestFace(mtAiEngineResult.faceResult.faces);
-                        mtFace2.glasses = mtFace.glasses;
+                        MTFace largestFace = FaceSelector.findLargestFace(mtAiEngineResult.faceResult.faces);
+                        largestFace.glasses = mtFace.glasses;
                     }
                     if (data.getFace() instanceof MTFace) {
                         ((MTFace) data.getFace()).glasses = mtFace.glasses;
                     }
                     FaceAttributes faceAttributes = ReportContext.getCollection().getFaceReport();
 
-                    FloatScore attribute8;
+                    FloatScore glassesScore;
                     if (mtFace.glasses.frame != null) {
                         // Frame tops are remapped: 3 reports 1, 1 reports 2 and 2 reports 0. Top 0
                         // reports 3 with type.glassScore, and only when type is present.
                         switch (mtFace.glasses.frame.top) {
                             case 3:    // 半框眼镜
-                                attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.frame.halfFrameScore),
+                                glassesScore = new FloatScore(this.normalizeScore(mtFace.glasses.frame.halfFrameScore),
                                         1);
-                                faceAttributes.setGlassFrame(attribute8);
+                                faceAttributes.setGlassFrame(glassesScore);
                                 break;
                             case 1: // 无框眼镜
-                                attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.frame.noFrameScore),
+                                glassesScore = new FloatScore(this.normalizeScore(mtFace.glasses.frame.noFrameScore),
                                         2);
-                                faceAttributes.setGlassFrame(attribute8);
+                                faceAttributes.setGlassFrame(glassesScore);
                                 break;
                             case 2:     // 全框眼镜
-                                attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.frame.fullFrameScore),
+                                glassesScore = new FloatScore(this.normalizeScore(mtFace.glasses.frame.fullFrameScore),
                                         0);
-                                faceAttributes.setGlassFrame(attribute8);
+                                faceAttributes.setGlassFrame(glassesScore);
                                 break;
                             case 0:
                                 if (mtFace.glasses.type != null) {
-                                    attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.type.glassScore),
+                                    glassesScore = new FloatScore(this.normalizeScore(mtFace.glasses.type.glassScore),
                                             3);
-                                    faceAttributes.setGlassFrame(attribute8);
+                                    faceAttributes.setGlassFrame(glassesScore);
                                 }
                                 break;
                             default:
@@ -1347,32 +1347,32 @@ public class FaceDetectorTask implements ModelDetectorTask {
                         // missing type, set no shape.
                         switch (mtFace.glasses.shape.top) {
                             case 2:   // 四方形
-                                attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.shape.squareScore),
+                                glassesScore = new FloatScore(this.normalizeScore(mtFace.glasses.shape.squareScore),
                                         0);
-                                faceAttributes.setGlassShape(attribute8);
+                                faceAttributes.setGlassShape(glassesScore);
                                 break;
                             case 3:   // 圆形
-                                attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.shape.circleScore),
+                                glassesScore = new FloatScore(this.normalizeScore(mtFace.glasses.shape.circleScore),
                                         1);
-                                faceAttributes.setGlassShape(attribute8);
+                                faceAttributes.setGlassShape(glassesScore);
                                 break;
                             case 1:    // 其他
-                                attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.shape.otherShapesScore),
+                                glassesScore = new FloatScore(this.normalizeScore(mtFace.glasses.shape.otherShapesScore),
                                         3);
-                                faceAttributes.setGlassShape(attribute8);
+                                faceAttributes.setGlassShape(glassesScore);
                                 break;
                             default:
                                 if (mtFace.glasses.type != null) {
                                     switch (mtFace.glasses.type.top) {
                                         case 0:     // 普通眼镜
-                                            attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.type.glassScore),
+                                            glassesScore = new FloatScore(this.normalizeScore(mtFace.glasses.type.glassScore),
                                                     4);
-                                            faceAttributes.setGlassShape(attribute8);
+                                            faceAttributes.setGlassShape(glassesScore);
                                             break;
                                         case 2:     // 太阳镜眼镜
-                                            attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.type.sunGlassesScore),
+                                            glassesScore = new FloatScore(this.normalizeScore(mtFace.glasses.type.sunGlassesScore),
                                                     2);
-                                            faceAttributes.setGlassShape(attribute8);
+                                            faceAttributes.setGlassShape(glassesScore);
                                             break;
                                     }
                                 }
@@ -1384,17 +1384,17 @@ public class FaceDetectorTask implements ModelDetectorTask {
                         // with type.glassScore when type is present.
                         switch (mtFace.glasses.thickness.top) {
                             case 2: //厚度:厚
-                                attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.thickness.thicknessThickScore), 0);
-                                faceAttributes.setGlassThickness(attribute8);
+                                glassesScore = new FloatScore(this.normalizeScore(mtFace.glasses.thickness.thicknessThickScore), 0);
+                                faceAttributes.setGlassThickness(glassesScore);
                                 break;
                             case 1: //厚度:薄
-                                attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.thickness.thicknessThinScore), 1);
-                                faceAttributes.setGlassThickness(attribute8);
+                                glassesScore = new FloatScore(this.normalizeScore(mtFace.glasses.thickness.thicknessThinScore), 1);
+                                faceAttributes.setGlassThickness(glassesScore);
                                 break;
                             default:
                                 if (mtFace.glasses.type != null) {
-                                    attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.type.glassScore), 2);
-                                    faceAttributes.setGlassThickness(attribute8);
+                                    glassesScore = new FloatScore(this.normalizeScore(mtFace.glasses.type.glassScore), 2);
+                                    faceAttributes.setGlassThickness(glassesScore);
                                 }
                                 break;
                         }
@@ -1405,17 +1405,17 @@ public class FaceDetectorTask implements ModelDetectorTask {
                         // type.glassScore when type is present.
                         switch (mtFace.glasses.size.top) {
                             case 1: //眼镜大小:大
-                                attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.size.sizeLargeScore), 0);
-                                faceAttributes.setGlassSize(attribute8);
+                                glassesScore = new FloatScore(this.normalizeScore(mtFace.glasses.size.sizeLargeScore), 0);
+                                faceAttributes.setGlassSize(glassesScore);
                                 break;
                             case 2: //眼镜大小:小
-                                attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.size.sizeSmallScore), 1);
-                                faceAttributes.setGlassSize(attribute8);
+                                glassesScore = new FloatScore(this.normalizeScore(mtFace.glasses.size.sizeSmallScore), 1);
+                                faceAttributes.setGlassSize(glassesScore);
                                 break;
                             default:
                                 if (mtFace.glasses.type != null) {
-                                    attribute8 = new FloatScore(this.normalizeScore(mtFace.glasses.type.glassScore), 2);
-                                    faceAttributes.setGlassSize(attribute8);
+                                    glassesScore = new FloatScore(this.normalizeScore(mtFace.glasses.type.glassScore), 2);
+                                    faceAttributes.setGlassSize(glassesScore);
                                 }
                                 break;
 

@@ -386,10 +386,10 @@ public class SkinDetectorTask implements ModelDetectorTask {
     }
 
     //设置skin模型的path
-    private static void setSingleModelPaths(Context context, MeituAiEngine mtAiEngine, String[] strings, String[] strings1) {
-        for (int i = 0; i < strings.length; i++) {
-            String engineModel = strings[i];
-            String skinModel = strings1[i];
+    private static void setSingleModelPaths(Context context, MeituAiEngine mtAiEngine, String[] engineModels, String[] skinModels) {
+        for (int i = 0; i < engineModels.length; i++) {
+            String engineModel = engineModels[i];
+            String skinModel = skinModels[i];
             boolean exists = AnalysisCacheUtils.existsInAssets(context, "MTAiModel/SkinAnalysisModel", skinModel);
             if (!exists) {
                 File modelFile = new File(AnalysisCacheUtils.getModelDir(), skinModel);
@@ -497,7 +497,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
         String imgForeheadeModelExist = ModelType.SkinModels.models.get("3135");
 
 
-        String[] strings = {"MTAIENGINE_MODEL_SKIN_FLAW_FD2_BACK",
+        String[] engineModels = {"MTAIENGINE_MODEL_SKIN_FLAW_FD2_BACK",
                 "MTAIENGINE_MODEL_SKIN_FLAW_FFC_BACK",
                 "MTAIENGINE_MODEL_SKIN_EYEWRINKLE",
                 "MTAIENGINE_MODEL_SKIN_EYEFINELINE",
@@ -510,7 +510,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
                 imgEyeFineLineModelExist,
                 imgCheekModelExist,
                 imgForeheadeModelExist};
-        setSingleModelPaths(context, mtAiEngine, strings, skinModels);
+        setSingleModelPaths(context, mtAiEngine, engineModels, skinModels);
     }
 
     /**
@@ -784,28 +784,28 @@ public class SkinDetectorTask implements ModelDetectorTask {
         }
         MTSkin mtSkin = mtAiEngineResult.skinResult.skins[0];
         if (mtSkin.pandaEye != null) {
-            JsonArray ts72 = ReportContext.getCollection().getFaceReport().getFacePoints();
-            ArrayList<ArrayList<PointF>> LeftContours = new ArrayList<>();
+            JsonArray facePoints = ReportContext.getCollection().getFaceReport().getFacePoints();
+            ArrayList<ArrayList<PointF>> leftContours = new ArrayList<>();
             ArrayList<ArrayList<PointF>> rightContours = new ArrayList<>();
             try {
-                ArrayList<PointF> points = new ArrayList<>();
-                ArrayList<PointF> points2 = new ArrayList<>();
+                ArrayList<PointF> leftPoints = new ArrayList<>();
+                ArrayList<PointF> rightPoints = new ArrayList<>();
                 //依次取57号点和67号点
-                if (ts72.size() >= 118) {
-                    JsonObject jsonObject = ts72.get(57).getAsJsonObject();
-                    JsonObject jsonObject2 = ts72.get(67).getAsJsonObject();
-                    points.add(new PointF(jsonObject.get("x").getAsFloat(), jsonObject.get("y").getAsFloat()));
-                    points2.add(new PointF(jsonObject2.get("x").getAsFloat(), jsonObject2.get("y").getAsFloat()));
-                    LeftContours.add(points);
-                    rightContours.add(points2);
+                if (facePoints.size() >= 118) {
+                    JsonObject leftPoint = facePoints.get(57).getAsJsonObject();
+                    JsonObject rightPoint = facePoints.get(67).getAsJsonObject();
+                    leftPoints.add(new PointF(leftPoint.get("x").getAsFloat(), leftPoint.get("y").getAsFloat()));
+                    rightPoints.add(new PointF(rightPoint.get("x").getAsFloat(), rightPoint.get("y").getAsFloat()));
+                    leftContours.add(leftPoints);
+                    rightContours.add(rightPoints);
                 } else {
                     //依次取0号和1号点
-                    JsonObject jsonObject = ts72.get(0).getAsJsonObject();
-                    JsonObject jsonObject2 = ts72.get(1).getAsJsonObject();
-                    points.add(new PointF(jsonObject.get("x").getAsFloat(), jsonObject.get("y").getAsFloat()));
-                    points2.add(new PointF(jsonObject2.get("x").getAsFloat(), jsonObject2.get("y").getAsFloat()));
-                    LeftContours.add(points);
-                    rightContours.add(points2);
+                    JsonObject leftPoint = facePoints.get(0).getAsJsonObject();
+                    JsonObject rightPoint = facePoints.get(1).getAsJsonObject();
+                    leftPoints.add(new PointF(leftPoint.get("x").getAsFloat(), leftPoint.get("y").getAsFloat()));
+                    rightPoints.add(new PointF(rightPoint.get("x").getAsFloat(), rightPoint.get("y").getAsFloat()));
+                    leftContours.add(leftPoints);
+                    rightContours.add(rightPoints);
                 }
 
             } catch (Throwable throwable) {
@@ -824,7 +824,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
                         ++index;
                     }
                     leftPandInfo.setLevel(levels);
-                    leftPandInfo.setPathPoints(LeftContours);
+                    leftPandInfo.setPathPoints(leftContours);
                 }
                 //左黑眼圈 类型
                 if (mtSkin.pandaEye.left_type != null && mtSkin.pandaEye.left_type.length > 0) {
@@ -836,7 +836,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
                     }
                     leftPandInfo.setType(types);
                     if (leftPandInfo.getPathPoints() == null) {
-                        leftPandInfo.setPathPoints(LeftContours);
+                        leftPandInfo.setPathPoints(leftContours);
                     }
                 }
                 ReportContext.getCollection().getSkinReport().setLeftPandaeye(leftPandInfo);
@@ -983,27 +983,27 @@ public class SkinDetectorTask implements ModelDetectorTask {
         MTSkin mtSkin = mtAiEngineResult.skinResult.skins[0];
 
         if (mtSkin.skinTone != null) {
-            String str = null;
-            String str2 = null;
+            String colorLevel = null;
+            String colorHue = null;
 
             //肤色深度
             if (mtSkin.skinTone.skinBrightLvl > 0) {
-                str = "fs00" + mtSkin.skinTone.skinBrightLvl;
+                colorLevel = "fs00" + mtSkin.skinTone.skinBrightLvl;
             }
 
             // Hue is reported for deltas of 0 or more. Example: delta 0 gives "ch0".
             if (mtSkin.skinTone.skinHueDelta > -1) {
-                str2 = "ch" + mtSkin.skinTone.skinHueDelta;
+                colorHue = "ch" + mtSkin.skinTone.skinHueDelta;
             }
 
             //肤色深度值
-            if (!TextUtils.isEmpty(str)) {
-                ReportContext.getCollection().getSkinReport().setColorLevel(new StringScore(1.0, str));
+            if (!TextUtils.isEmpty(colorLevel)) {
+                ReportContext.getCollection().getSkinReport().setColorLevel(new StringScore(1.0, colorLevel));
 
             }
 
-            if (!TextUtils.isEmpty(str2)) {
-                ReportContext.getCollection().getSkinReport().setColorHue(new StringScore(1.0, str2));
+            if (!TextUtils.isEmpty(colorHue)) {
+                ReportContext.getCollection().getSkinReport().setColorHue(new StringScore(1.0, colorHue));
 
             }
         }
@@ -1284,7 +1284,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
         // engine's largest face.
         AnalysisResult result = analysisResults.get(0);
 
-        long s = System.currentTimeMillis();
+        long startMillis = System.currentTimeMillis();
 
         if (PictureLog.isEnabled()) {
             PictureLog.info(TAG, "--- AI引擎 皮肤算法开始 ---");
@@ -1343,10 +1343,10 @@ public class SkinDetectorTask implements ModelDetectorTask {
             ++validCount;
         }
 
-        long e = System.currentTimeMillis();
+        long endMillis = System.currentTimeMillis();
 
         if (PictureLog.isEnabled()) {
-            PictureLog.info(TAG, "---AI引擎 皮肤检测耗时:" + (e - s) + "ms ---");
+            PictureLog.info(TAG, "---AI引擎 皮肤检测耗时:" + (endMillis - startMillis) + "ms ---");
         }
 
         // The engine's own runtime is stored only when a skin came back. Cost time is always
@@ -1355,7 +1355,7 @@ public class SkinDetectorTask implements ModelDetectorTask {
                 mtAiEngineResult.skinResult.skins != null && mtAiEngineResult.skinResult.skins.length > 0) {
             ReportContext.getCollection().getStatisticReport().getSkinStatistic().setSkinRuntime(mtAiEngineResult.skinResult.skins[0].skinRuntime);
         }
-        ReportContext.getCollection().getStatisticReport().getSkinStatistic().setSkinAnalyze(e - s);
+        ReportContext.getCollection().getStatisticReport().getSkinStatistic().setSkinAnalyze(endMillis - startMillis);
         if (resultCallback != null) {
             // The listener never receives null. A failed run is replaced by a result holding one
             // empty skin.
