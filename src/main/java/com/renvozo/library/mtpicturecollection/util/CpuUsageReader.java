@@ -11,7 +11,7 @@ import java.math.BigDecimal;
  */
 public class CpuUsageReader {
 
-    private static double lastTotalTime = 0.0D;
+    private static double lastBusyTime = 0.0D;
     private static double lastIdleTime = 0.0D;
 
     public static float readCpuUsage() {
@@ -25,29 +25,29 @@ public class CpuUsageReader {
             String[] toks = load.split(" ");
 
             double idle = Double.parseDouble(toks[5]);
-            double cpu = Double.parseDouble(toks[2]) + Double.parseDouble(toks[3]) + Double.parseDouble(toks[4]) + Double.parseDouble(toks[6])
+            double busy = Double.parseDouble(toks[2]) + Double.parseDouble(toks[3]) + Double.parseDouble(toks[4]) + Double.parseDouble(toks[6])
                     + Double.parseDouble(toks[7]) + Double.parseDouble(toks[8])
                     + Double.parseDouble(toks[9]);
-            double total = cpu + idle;
-            double v = 0.0D;
+            double total = busy + idle;
+            double usage = 0.0D;
             // A zero total delta returns 0 instead of dividing by zero.
-            if (0.0D != total - (lastTotalTime + lastIdleTime)) {
+            if (0.0D != total - (lastBusyTime + lastIdleTime)) {
                 // For example, busy 300 to 350 and total 1000 to 1100 gives 50 / 100 = 0.5.
-                v = (cpu - lastTotalTime) / (total - (lastTotalTime + lastIdleTime));
+                usage = (busy - lastBusyTime) / (total - (lastBusyTime + lastIdleTime));
             }
-            // lastTotalTime stores busy time only, so the previous total is the sum of both
+            // lastBusyTime stores busy time only, so the previous total is the sum of both
             // fields.
-            lastTotalTime = cpu;
+            lastBusyTime = busy;
             lastIdleTime = idle;
-            String x = new BigDecimal(String.valueOf(Double.valueOf(v).floatValue())).toPlainString();
+            String usageText = new BigDecimal(String.valueOf(Double.valueOf(usage).floatValue())).toPlainString();
             // Truncates rather than rounds: 0.4567 becomes 0.45.
-            if (x.contains(".")) {
+            if (usageText.contains(".")) {
                 // keep at most two decimal places
-                String[] strings = x.split("\\.");
+                String[] strings = usageText.split("\\.");
                 float v1 = Float.parseFloat(strings[0] + "." + strings[1].substring(0, Math.min(2, strings[1].length())));
                 return v1;
             } else {
-                return Double.valueOf(v).floatValue();
+                return Double.valueOf(usage).floatValue();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
