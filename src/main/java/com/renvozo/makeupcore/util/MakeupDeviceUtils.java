@@ -188,7 +188,7 @@ public class MakeupDeviceUtils extends BaseDeviceUtils {
             int checkSelfPermission = ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE");
             // Starts at 1 so that "46002", which only breaks, falls through to the same name as
             // "46000".
-            int i = 1;
+            int carrier = 1;
             if (!(checkSelfPermission == PackageManager.PERMISSION_GRANTED)) {
                 return "";
             }
@@ -198,21 +198,21 @@ public class MakeupDeviceUtils extends BaseDeviceUtils {
             }
             switch (simOperator) {
                 case "46000":
-                    i = 0;
+                    carrier = 0;
                     break;
                 case "46001":
-                    i = 2;
+                    carrier = 2;
                     break;
                 case "46002":
                     break;
                 case "46003":
-                    i = 3;
+                    carrier = 3;
                     break;
                 default:
-                    i = -1;
+                    carrier = -1;
                     break;
             }
-            switch (i) {
+            switch (carrier) {
                 case 0:
                 case 1:
                     return "中国移动";

@@ -116,9 +116,9 @@ public class TouchGeometryUtil {
      * @return 返回两点间的距离
      */
     public static float getPointDistance(float x1, float x2, float y1, float y2) {
-        float p1 = x1 - x2;
-        float p2 = y1 - y2;
-        return (float) Math.sqrt(p1 * p1 + p2 * p2);
+        float dx = x1 - x2;
+        float dy = y1 - y2;
+        return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
     /**

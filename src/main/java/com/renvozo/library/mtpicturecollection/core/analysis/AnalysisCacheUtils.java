@@ -589,10 +589,10 @@ public class AnalysisCacheUtils {
         public int compareModified(File file, File file2) {
             // The long difference is reduced to its sign rather than cast to int, which could
             // overflow and flip the order.
-            long b = file.lastModified() - file2.lastModified();
-            if (b > 0) {
+            long difference = file.lastModified() - file2.lastModified();
+            if (difference > 0) {
                 return 1;
-            } else if (b == 0) {
+            } else if (difference == 0) {
                 return 0;
             }
             return -1;

@@ -95,16 +95,16 @@ public class HairDetector implements ModelDetectorTask {
             // Reuses the registered segment option object, so the run applies the same mode 0 and
             // option 4.
             basicEnableOption.segmentOption = segmentOption;
-            MTAiEngineImage pte0 = AiImageCache.obtainAiImage(frame);
+            MTAiEngineImage colorImage = AiImageCache.obtainAiImage(frame);
             MTAiEngineFrame mtAiEngineFrame = new MTAiEngineFrame();
-            mtAiEngineFrame.colorImage = pte0;
+            mtAiEngineFrame.colorImage = colorImage;
             MTAiEngineResult result = hairDetectEngine.run(mtAiEngineFrame, basicEnableOption);
             if (result != null) {
                 if (result.hairResult != null) {
-                    MTHair[] h = result.hairResult.hairs;
-                    if (h != null && h.length > 0) {
+                    MTHair[] hairs = result.hairResult.hairs;
+                    if (hairs != null && hairs.length > 0) {
                         // Only the first hair entry is reported; any further entries are ignored.
-                        MTHair hair = h[0];
+                        MTHair hair = hairs[0];
                         HairReporter.reportHair(hair.typeIndex, hair.typeConfidence);
                         MeansReporter.reportMeans(hair.colorMeans);
                     }
