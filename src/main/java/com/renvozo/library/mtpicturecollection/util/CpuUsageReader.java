@@ -44,8 +44,7 @@ public class CpuUsageReader {
             if (usageText.contains(".")) {
                 // keep at most two decimal places
                 String[] strings = usageText.split("\\.");
-                float v1 = Float.parseFloat(strings[0] + "." + strings[1].substring(0, Math.min(2, strings[1].length())));
-                return v1;
+                return Float.parseFloat(strings[0] + "." + strings[1].substring(0, Math.min(2, strings[1].length())));
             } else {
                 return Double.valueOf(usage).floatValue();
             }

@@ -19,7 +19,6 @@ public class StartCenterResultRunner extends AroundClosure {
     @Override
     public Object run(Object[] args) throws IllegalAccessException, InvocationTargetException {
         Object[] state = this.state;
-        Object ret = MaterialCenterModuleRouter.invokeStartCenterActivityForResult((Method) state[0], state[1], (Object[]) state[2], (JoinPoint) state[3]);
-        return ret;
+        return MaterialCenterModuleRouter.invokeStartCenterActivityForResult((Method) state[0], state[1], (Object[]) state[2], (JoinPoint) state[3]);
     }
 }
