@@ -144,13 +144,7 @@ public class SelfieCameraActivityTest {
 
     @Test
     public void videoModeRecordsAndShareScreenSavesTheVideo() throws Exception {
-        Activity a = Robolectric.buildActivity(SelfieCameraActivity.class).setup().get();
-        idle(1000);
-        a.findViewById(R.id.selfie_camera_mode_btn).performClick();
-        a.findViewById(R.id.selfie_camera_capture_btn).performClick();
-        idle(1200);
-        a.findViewById(R.id.selfie_camera_capture_btn).performClick();
-        idle(500);
+        Activity a = recordVideo();
         String video = SaveStateManager.getInstance().getFaceInfoMakeupId();
         assertTrue(new File(video).length() > 1000);
         Activity share = openShare(a);
@@ -164,13 +158,7 @@ public class SelfieCameraActivityTest {
     /** The video's view resized before a player plays it (here none comes up) leaves the share screen saving the video. */
     @Test
     public void videoViewResizedBeforeItsPlayerKeepsTheShareScreenSaving() throws Exception {
-        Activity a = Robolectric.buildActivity(SelfieCameraActivity.class).setup().get();
-        idle(1000);
-        a.findViewById(R.id.selfie_camera_mode_btn).performClick();
-        a.findViewById(R.id.selfie_camera_capture_btn).performClick();
-        idle(1200);
-        a.findViewById(R.id.selfie_camera_capture_btn).performClick();
-        idle(500);
+        Activity a = recordVideo();
         Activity share = openShare(a);
         TextureView video = share.findViewById(R.id.camera_save_video_play_ttv);
         video.getSurfaceTextureListener().onSurfaceTextureSizeChanged(new SurfaceTexture(0), 1080, 1440);
@@ -187,13 +175,7 @@ public class SelfieCameraActivityTest {
      */
     @Test
     public void soundOffSharesTheSilentVideoThroughTheSharePanel() throws Exception {
-        Activity a = Robolectric.buildActivity(SelfieCameraActivity.class).setup().get();
-        idle(1000);
-        a.findViewById(R.id.selfie_camera_mode_btn).performClick();
-        a.findViewById(R.id.selfie_camera_capture_btn).performClick();
-        idle(1200);
-        a.findViewById(R.id.selfie_camera_capture_btn).performClick();
-        idle(500);
+        Activity a = recordVideo();
         FragmentActivity share = (FragmentActivity) openShare(a);
         share.findViewById(R.id.selfie_camera_share_voice_iv).performClick();
         resetClickGuard();
@@ -237,6 +219,18 @@ public class SelfieCameraActivityTest {
         String path = shadowOf(a).getResultIntent().getStringExtra(OperatingCameraActivity.EXTRA_FILE_PATH);
         assertTrue(new File(path).length() > 0);
         assertTrue(a.isFinishing());
+    }
+
+    /** Opens the camera, switches to video and records about a second. */
+    private static Activity recordVideo() {
+        Activity a = Robolectric.buildActivity(SelfieCameraActivity.class).setup().get();
+        idle(1000);
+        a.findViewById(R.id.selfie_camera_mode_btn).performClick();
+        a.findViewById(R.id.selfie_camera_capture_btn).performClick();
+        idle(1200);
+        a.findViewById(R.id.selfie_camera_capture_btn).performClick();
+        idle(500);
+        return a;
     }
 
     private static ArEditController kernel(Activity camera) throws Exception {
