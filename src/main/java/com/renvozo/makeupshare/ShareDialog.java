@@ -98,7 +98,7 @@ public class ShareDialog extends BaseDialog {
 
         /**
          * Inflates the layout, wires the cancel button and grid, and anchors the window to the
-         * bottom centre. Width comes from a_2.d(context); height wraps the content.
+         * bottom centre. Width comes from DeviceUtils.getScreenWidth(context); height wraps the content.
          */
         public ShareDialog build() {
             LayoutInflater inflater = (LayoutInflater)

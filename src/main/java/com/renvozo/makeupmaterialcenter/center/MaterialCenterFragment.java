@@ -354,7 +354,7 @@ public class MaterialCenterFragment extends LazyFragment implements CategoryCall
     }
 
     /**
-     * Trend row: horizontal, grid-style items with a fixed width of a_2.b(125.0F), seeded from
+     * Trend row: horizontal, grid-style items with a fixed width of DeviceUtils.dpToPx(125.0F), seeded from
      * presenter.getCategories(4).
      */
     private void initTrendView(View rootView) {

@@ -28,7 +28,7 @@ public class SeasonalAdapter extends CategoryAdapter {
 
     public SeasonalAdapter(List<ThemeMakeupCategory> categories, boolean onlySupportReal) {
         super(categories, onlySupportReal);
-        // Width is a_2._d less twice the 18-unit margin. For example, 1080 less 2 × 54 gives 972.
+        // Width is the screen width less twice the 18-unit margin. For example, 1080 less 2 × 54 gives 972.
         width = com.renvozo.library.util.device.DeviceUtils.getScreenWidth(BaseApplication.a())
                 - com.renvozo.library.util.device.DeviceUtils.dpToPxF(BaseApplication.a(), 18.0F) * 2.0F;
         height = com.renvozo.library.util.device.DeviceUtils.dpToPxF(BaseApplication.a(), 250.0F);
