@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -153,20 +152,25 @@ public class MakeupHairColorActivityTest {
         return y - fromY;
     }
 
-    /** The editor's hair colour opens the brush on the photo's hair mask. */
-    private void openBrush() throws Exception {
+    /** The editor's hair colour opens the brush on the photo's hair mask; returns the editor. */
+    private BeautyMakeupActivity openBrush() throws Exception {
         BeautyMakeupActivity editor = BeautyMakeupActivityTest.openEditor(new BeautyMakeupExtra()).get();
+        // hair part, then its colour: the hair mask is computed and the brush opens
         PartSwitchRecyclerView parts = editor.findViewById(R.id.v3_beauty_senior_part_switch_v);
-        parts.scrollToPosition(parts.indexOfPart(12));
+        parts.scrollToPosition(parts.indexOfPart(12)); // the last entry: swiped into view
         BeautyMakeupActivityTest.settle();
         ViewTexts.findText(parts, "Hair colour").performClick();
         BeautyMakeupActivityTest.settle();
         View panel = editor.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment").getView();
         ViewTexts.findText(panel, "12000001").performClick();
         BeautyMakeupActivityTest.settle();
-        brush = Robolectric.buildActivity(MakeupHairColorActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(MakeupHairColorActivity.class.getName(), intent.getComponent().getClassName());
+
+        brush = Robolectric.buildActivity(MakeupHairColorActivity.class, intent).setup().get();
         surface = brush.findViewById(R.id.beauty_hair_color_gl_view);
         settle();
+        return editor;
     }
 
     @Test
@@ -186,23 +190,7 @@ public class MakeupHairColorActivityTest {
 
     @Test
     public void paintedHairColourReachesTheEditor() throws Exception {
-        ActivityController<BeautyMakeupActivity> editorController = BeautyMakeupActivityTest.openEditor(new BeautyMakeupExtra());
-        BeautyMakeupActivity editor = editorController.get();
-        // hair part, then its colour: the hair mask is computed and the brush opens
-        PartSwitchRecyclerView parts = editor.findViewById(R.id.v3_beauty_senior_part_switch_v);
-        parts.scrollToPosition(parts.indexOfPart(12)); // the last entry: swiped into view
-        BeautyMakeupActivityTest.settle();
-        ViewTexts.findText(parts, "Hair colour").performClick();
-        BeautyMakeupActivityTest.settle();
-        View panel = editor.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment").getView();
-        ViewTexts.findText(panel, "12000001").performClick();
-        BeautyMakeupActivityTest.settle();
-        Intent intent = shadowOf(editor).getNextStartedActivity();
-        assertEquals(MakeupHairColorActivity.class.getName(), intent.getComponent().getClassName());
-
-        brush = Robolectric.buildActivity(MakeupHairColorActivity.class, intent).setup().get();
-        surface = brush.findViewById(R.id.beauty_hair_color_gl_view);
-        settle();
+        BeautyMakeupActivity editor = openBrush();
         View undo = brush.findViewById(R.id.v3_beauty_adjust_operate_back);
         View redo = brush.findViewById(R.id.v3_beauty_adjust_operate_next);
 
