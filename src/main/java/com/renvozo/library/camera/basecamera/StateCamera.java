@@ -784,15 +784,7 @@ public class StateCamera implements BaseCamera, BaseCamera.ActionListener, BaseC
                     }
                 }
 
-                Handler handler = getCameraHandler();
-                if (handler != null && !actionQueue.isEmpty()) {
-                    // Reposting instead of looping lets other handler messages, including new
-                    // postAction runnables, run between checks. A blocked head is retried on each
-                    // pass until it is enabled or older than one second.
-                    handler.post(this);
-                } else {
-                    running.set(false);
-                }
+                postNextOrStop();
                 if (CameraLogger.isEnabled()) {
                     if (isEnabled) {
                         CameraLogger.debug("StateCamera", "run ActionExecutor action name:" + action + " cost time:" + (System.currentTimeMillis() - timeStart));
@@ -806,14 +798,21 @@ public class StateCamera implements BaseCamera, BaseCamera.ActionListener, BaseC
                 if (action != null && actionQueue.peek() == action) {
                     actionQueue.removeFirst();
                 }
-                Handler handler = getCameraHandler();
-                if (handler != null && !actionQueue.isEmpty()) {
-                    handler.post(this);
-                } else {
-                    running.set(false);
-                }
+                postNextOrStop();
             }
 
+        }
+
+        private void postNextOrStop() {
+            Handler handler = getCameraHandler();
+            if (handler != null && !actionQueue.isEmpty()) {
+                // Reposting instead of looping lets other handler messages, including new
+                // postAction runnables, run between checks. A blocked head is retried on each
+                // pass until it is enabled or older than one second.
+                handler.post(this);
+            } else {
+                running.set(false);
+            }
         }
     }
 }
