@@ -2,10 +2,9 @@ package com.renvozo.library.mtpicturecollection.result.skin;
 
 import android.graphics.PointF;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.reflect.TypeToken;
+import com.renvozo.library.mtpicturecollection.util.GsonUtils;
 
 import java.util.ArrayList;
 
@@ -44,8 +43,7 @@ public class ConfidenceResult {
                 for (int i = 0; i < array.length(); i++) {
                     // Each inner array becomes its own list of points. A non-array entry throws,
                     // ending the loop with earlier paths kept.
-                    pathPoints.add(new Gson().fromJson(array.getJSONArray(i).toString(),
-                            new TypeToken<ArrayList<PointF>>() {}.getType()));
+                    pathPoints.add(new ArrayList<>(GsonUtils.fromJsonList(array.getJSONArray(i).toString(), PointF.class)));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -2,10 +2,9 @@ package com.renvozo.library.mtpicturecollection.result.skin;
 
 import android.graphics.PointF;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.reflect.TypeToken;
+import com.renvozo.library.mtpicturecollection.util.GsonUtils;
 
 import java.util.ArrayList;
 
@@ -47,8 +46,7 @@ public class ForeheadWrinkleResult {
                 for (int i = 0; i < array.length(); i++) {
                     // Each inner array becomes its own list of points; a non-array entry stops
                     // the loop and keeps earlier paths.
-                    pathPoints.add(new Gson().fromJson(array.getJSONArray(i).toString(),
-                            new TypeToken<ArrayList<PointF>>() {}.getType()));
+                    pathPoints.add(new ArrayList<>(GsonUtils.fromJsonList(array.getJSONArray(i).toString(), PointF.class)));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

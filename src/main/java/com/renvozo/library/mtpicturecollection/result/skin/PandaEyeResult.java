@@ -2,11 +2,10 @@ package com.renvozo.library.mtpicturecollection.result.skin;
 
 import android.graphics.PointF;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.reflect.TypeToken;
 import com.renvozo.library.mtpicturecollection.result.IntArrayConverter;
+import com.renvozo.library.mtpicturecollection.util.GsonUtils;
 
 import java.util.ArrayList;
 
@@ -40,8 +39,7 @@ public class PandaEyeResult {
                 for (int i = 0; i < array.length(); i++) {
                     // Each inner array becomes its own list of points; a non-array entry stops
                     // the loop early.
-                    pathPoints.add(new Gson().fromJson(array.getJSONArray(i).toString(),
-                            new TypeToken<ArrayList<PointF>>() {}.getType()));
+                    pathPoints.add(new ArrayList<>(GsonUtils.fromJsonList(array.getJSONArray(i).toString(), PointF.class)));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

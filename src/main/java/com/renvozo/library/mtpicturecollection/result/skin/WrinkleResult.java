@@ -2,10 +2,9 @@ package com.renvozo.library.mtpicturecollection.result.skin;
 
 import android.graphics.PointF;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
 import com.google.gson.annotations.SerializedName;
+import com.renvozo.library.mtpicturecollection.util.GsonUtils;
 
 import java.util.ArrayList;
 
@@ -43,8 +42,7 @@ public class WrinkleResult {
                 for (int i = 0; i < array.length(); i++) {
                     // Each inner array is decoded into its own list of points, one sublist per
                     // path. A non-array entry ends the loop, keeping what was read so far.
-                    pathPoints.add(new Gson().fromJson(array.getJSONArray(i).toString(),
-                            new TypeToken<ArrayList<PointF>>() {}.getType()));
+                    pathPoints.add(new ArrayList<>(GsonUtils.fromJsonList(array.getJSONArray(i).toString(), PointF.class)));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
