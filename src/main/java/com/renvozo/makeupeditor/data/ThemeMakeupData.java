@@ -10,6 +10,7 @@ import com.renvozo.makeupeditor.configuration.MaterialStorage;
 import com.renvozo.makeupeditor.configuration.PartPosition;
 
 import java.io.File;
+import java.lang.reflect.Type;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -65,49 +66,40 @@ public class ThemeMakeupData {
         EditorDataFiles.writeFile(FILE_MATERIALS, gson.toJson(new ArrayList<>(materials.values())));
     }
 
+    /**
+     * The saved copy, else the bundled asset; a saved copy that no longer parses gives way to the
+     * asset. Null when neither gives a list.
+     */
+    private <T> List<T> readList(String file, String asset, Type type) {
+        String text = EditorDataFiles.readFile(file);
+        if (text == null) {
+            text = EditorDataFiles.readAsset(asset);
+        }
+        try {
+            return text == null ? null : gson.<List<T>>fromJson(text, type);
+        } catch (RuntimeException ignored) {
+            try {
+                String assetText = EditorDataFiles.readAsset(asset);
+                return assetText == null ? null : gson.<List<T>>fromJson(assetText, type);
+            } catch (RuntimeException alsoIgnored) {
+                return null;
+            }
+        }
+    }
+
     private void load() {
         if (categories != null) {
             return;
         }
-        String text = EditorDataFiles.readFile(FILE_CATEGORIES);
-        if (text == null) {
-            text = EditorDataFiles.readAsset(ASSET_CATEGORIES);
-        }
-        List<ThemeMakeupCategory> loaded = null;
-        try {
-            loaded = text == null ? null
-                    : gson.<List<ThemeMakeupCategory>>fromJson(text, new TypeToken<List<ThemeMakeupCategory>>() {
-            }.getType());
-        } catch (RuntimeException ignored) {
-            try {
-                String assetText = EditorDataFiles.readAsset(ASSET_CATEGORIES);
-                loaded = assetText == null ? null
-                        : gson.<List<ThemeMakeupCategory>>fromJson(assetText, new TypeToken<List<ThemeMakeupCategory>>() {
+        List<ThemeMakeupCategory> loaded = readList(FILE_CATEGORIES, ASSET_CATEGORIES,
+                new TypeToken<List<ThemeMakeupCategory>>() {
                 }.getType());
-            } catch (RuntimeException alsoIgnored) {
-            }
-        }
         categories = loaded == null ? new ArrayList<ThemeMakeupCategory>() : loaded;
 
         materials = new LinkedHashMap<>();
-        String materialText = EditorDataFiles.readFile(FILE_MATERIALS);
-        if (materialText == null) {
-            materialText = EditorDataFiles.readAsset(ASSET_MATERIALS);
-        }
-        List<ThemeMakeupMaterial> list = null;
-        try {
-            list = materialText == null ? null
-                    : gson.<List<ThemeMakeupMaterial>>fromJson(materialText, new TypeToken<List<ThemeMakeupMaterial>>() {
-            }.getType());
-        } catch (RuntimeException ignored) {
-            try {
-                String assetText = EditorDataFiles.readAsset(ASSET_MATERIALS);
-                list = assetText == null ? null
-                        : gson.<List<ThemeMakeupMaterial>>fromJson(assetText, new TypeToken<List<ThemeMakeupMaterial>>() {
+        List<ThemeMakeupMaterial> list = readList(FILE_MATERIALS, ASSET_MATERIALS,
+                new TypeToken<List<ThemeMakeupMaterial>>() {
                 }.getType());
-            } catch (RuntimeException alsoIgnored) {
-            }
-        }
         if (list != null) {
             for (ThemeMakeupMaterial material : list) {
                 materials.put(material.getMaterialId(), material);
