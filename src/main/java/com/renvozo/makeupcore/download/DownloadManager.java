@@ -29,14 +29,6 @@ public class DownloadManager {
         return url + savePath;
     }
 
-    private void putTask(DownloadTask task) {
-        tasks.put(buildKey(task.getUrl(), task.getSavePath()), task);
-    }
-
-    private boolean hasTask(String key) {
-        return tasks.containsKey(key);
-    }
-
     /**
      * 计算文件下载进度
      */
