@@ -69,11 +69,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // Wrapped once, on the first call. Later calls reuse this sink, so its running byte count
-        // carries over and is not reset.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // Wrapped on each call, as a retry or an interceptor writes the body again to a new sink;
+        // the running byte count starts again with it.
+        bufferedSink = Okio.buffer(wrapSink(sink));
 
         body.writeTo(bufferedSink);
         // Flush so the buffered bytes pass through the counting sink, and the listener, before
