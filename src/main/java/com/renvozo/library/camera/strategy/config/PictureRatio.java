@@ -73,10 +73,6 @@ public class PictureRatio extends StrategyConfig {
 			return false;
 		if (this == obj)
 			return true;
-		if (!super.equals(obj)) {
-			return false;
-		}
-
 		if (!(obj instanceof PictureRatio))
 			return false;
 
