@@ -31,7 +31,7 @@ public class PandaEyeResult {
         if (jsonObject == null) {
             return;
         }
-        level = (int[]) jsonObject.opt("level");
+        level = GsonUtils.fromJson(jsonObject.optString("level"), int[].class);
         JSONArray array = jsonObject.optJSONArray("path_points");
         if (array != null) {
             pathPoints = new ArrayList<>();
@@ -47,7 +47,7 @@ public class PandaEyeResult {
 
         }
         // Read after path_points; a bad path entry is caught above and does not skip this line.
-        type = (int[]) jsonObject.opt("type");
+        type = GsonUtils.fromJson(jsonObject.optString("type"), int[].class);
     }
 
     public ArrayList<ArrayList<PointF>> getPathPoints() {
