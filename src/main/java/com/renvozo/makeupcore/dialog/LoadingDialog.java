@@ -118,11 +118,12 @@ public class LoadingDialog extends Dialog {
             dialog.setCancelable(this.cancelable);
             View layout = inflater.inflate(R.layout.common_dialog_progress, null);
             animationView = (LottieAnimationView) layout.findViewById(R.id.progeress);
-            // The listener holds the dialog weakly, so a pending load does not keep a discarded
-            // dialog alive.
-            LottieCompositionFactory.fromAsset(context, "lottie/common_loading.json").addListener(new AnimationListener(dialog));
             dialog.setAnimationView(animationView);
             dialog.setContentView(layout);
+            // Added after the content is set, as a load that has just finished hands over its
+            // composition at once. The listener holds the dialog weakly, so a pending load does
+            // not keep a discarded dialog alive.
+            LottieCompositionFactory.fromAsset(context, "lottie/common_loading.json").addListener(new AnimationListener(dialog));
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             // FLAG_DIM_BEHIND is added below, but with a zero dim amount nothing behind is
             // darkened.
