@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -29,6 +30,10 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -335,6 +340,22 @@ public abstract class AbsShareProcessor {
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
                 Uri baseUri = Uri.parse("content://media/external/video/media");
                 return Uri.withAppendedPath(baseUri, "" + id);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // From Android 10 the media provider refuses _data: the video is added under
+                // Movies and its bytes are written through the returned Uri.
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Video.Media.DISPLAY_NAME, new File(fullPath).getName());
+                values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES);
+                Uri videoUri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                if (videoUri != null) {
+                    try (InputStream in = new FileInputStream(fullPath); OutputStream out = contentResolver.openOutputStream(videoUri)) {
+                        android.os.FileUtils.copy(in, out);
+                    } catch (IOException e) {
+                        contentResolver.delete(videoUri, null, null);
+                        throw e;
+                    }
+                }
+                return videoUri;
             } else {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Video.Media.DATA, fullPath);
