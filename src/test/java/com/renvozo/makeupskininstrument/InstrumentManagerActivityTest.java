@@ -137,6 +137,8 @@ public class InstrumentManagerActivityTest {
         layout(list);
         assertTrue(list.getChildCount() > 0);
         assertTrue(hasText(list, "Moisture"));
+        // the comparison lists the risky result under "worse"
+        assertTrue(hasText(list.findViewById(R.id.ll_cosmetic_detect_result_bad), "Dry"));
     }
 
     /** A newer firmware served after an older one was unzipped is fetched and unzipped as well. */

@@ -92,7 +92,8 @@ public class ReportCompareController {
 
     /**
      * Returns null for null or empty data. Models or results that are null are skipped. Each item
-     * gets only a name, so its other fields keep what the constructor gives them.
+     * gets a name and, from the result's risk type, the panel it belongs to; vsTarget keeps what
+     * the constructor gives it.
      */
     private @Nullable List<HardWareDetectInfoVO.DiffReportTypeVO> buildDiffList(@Nullable InstrumentReportVO2 data) {
         if (data == null || CollectionUtils.isEmpty(data.getData())) {
@@ -106,6 +107,7 @@ public class ReportCompareController {
                 if (null != resultBean) {
                     HardWareDetectInfoVO.DiffReportTypeVO diffItem = new HardWareDetectInfoVO.DiffReportTypeVO();
                     diffItem.setName(resultBean.getLevelName());
+                    diffItem.setVsEffect(resultBean.getRiskType());
                     vos.add(diffItem);
                 }
             }
