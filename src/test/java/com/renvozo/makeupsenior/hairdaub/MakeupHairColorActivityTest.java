@@ -173,6 +173,46 @@ public class MakeupHairColorActivityTest {
         return editor;
     }
 
+    /** Both fingers on the row y (view pixels); the second finger is pointer 1. */
+    private static MotionEvent twoFingers(int action, float x0, float x1, float y) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            ids[i].id = i;
+            at[i].x = i == 0 ? x0 : x1;
+            at[i].y = y;
+        }
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void paintAfterDraggingTheZoomedPhotoLandsUnderTheFinger() throws Exception {
+        openBrush();
+        // two fingers spread apart (zoom 1.5), then drag the photo 120 px down
+        float cx = surface.getWidth() / 2f;
+        float cy = surface.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - 100, cy, 0));
+        surface.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 100, cx + 100, cy));
+        surface.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, cx - 200, cx + 200, cy));
+        surface.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, cx - 300, cx + 300, cy));
+        surface.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, cx - 300, cx + 300, cy + 120));
+        surface.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 300, cx + 300, cy + 120));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cx - 300, cy + 120, 0));
+        settle();
+        assertEquals(1.5f, surface.getScale(), 0.01f);
+
+        // a stroke over the hair where it now shows
+        float scale = surface.getBitmapScale();
+        float dx = (surface.getWidth() - 480 * scale) / 2f;
+        float dy = (surface.getHeight() - 640 * scale) / 2f + 120;
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, dx + 200 * scale, dy + 150 * scale, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, dx + 280 * scale, dy + 150 * scale, 0));
+        settle();
+        assertEquals(HAIR_COLOR, layer().getPixel(240, 150));
+    }
+
     @Test
     public void paintOnTheHairsSoftEdgeKeepsItsStrengthUnderLaterStrokes() throws Exception {
         openBrush();

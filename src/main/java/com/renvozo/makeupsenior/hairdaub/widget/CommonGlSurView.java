@@ -27,6 +27,8 @@ public class CommonGlSurView extends GLSurfaceView {
     private float lastFocusY;
     protected int contentWidth;
     protected int contentHeight;
+    protected float translateX;
+    protected float translateY;
 
     public CommonGlSurView(Context context) {
         this(context, null);
@@ -49,6 +51,8 @@ public class CommonGlSurView extends GLSurfaceView {
                     scaleListener.onScale(scale);
                     scaleListener.onTranslate(detector.getFocusX() - lastFocusX, detector.getFocusY() - lastFocusY);
                 }
+                translateX += detector.getFocusX() - lastFocusX;
+                translateY += detector.getFocusY() - lastFocusY;
                 lastFocusX = detector.getFocusX();
                 lastFocusY = detector.getFocusY();
                 requestRender();

@@ -90,11 +90,11 @@ public class MakeupHairSurfaceView extends CommonGlSurView {
         return true;
     }
 
-    /** Maps a view point to content pixels, the content being centred and fitted in the view. */
+    /** Maps a view point to content pixels, the content being centred and fitted in the view, then dragged. */
     private PointF toContent(float x, float y) {
         float scale = getBitmapScale();
-        float offsetX = (getWidth() - contentWidth * scale) / 2f;
-        float offsetY = (getHeight() - contentHeight * scale) / 2f;
+        float offsetX = (getWidth() - contentWidth * scale) / 2f + translateX;
+        float offsetY = (getHeight() - contentHeight * scale) / 2f + translateY;
         return new PointF((x - offsetX) / scale, (y - offsetY) / scale);
     }
 }
