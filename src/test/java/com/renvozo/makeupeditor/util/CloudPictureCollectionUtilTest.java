@@ -17,10 +17,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import com.renvozo.library.mtpicturecollection.Business;
 import com.renvozo.library.mtpicturecollection.core.AnalysisOptions;
 import com.renvozo.library.mtpicturecollection.core.PictureCollectionManager;
 import com.renvozo.library.mtpicturecollection.core.analysis.AnalysisCacheUtils;
+import com.renvozo.library.mtpicturecollection.core.cache.AlgorithmStrategyCache;
 import com.renvozo.library.mtpicturecollection.core.cache.CollectionConfig;
 import com.renvozo.library.mtpicturecollection.core.cache.CollectionResultCache;
 import com.renvozo.library.mtpicturecollection.core.database.DatabaseManager;
@@ -199,6 +202,15 @@ public class CloudPictureCollectionUtilTest {
         assertTrue(reported(from, "1003"));
         manager.analyze(app, jpeg(app, "small.jpg", 320, 240, Color.GRAY), info, true, options, null);
         assertTrue(reported(from, "1006"));
+        // with a strategy naming no models the picture is only cached; the copy keeps the photo's
+        // flash tag (none) rather than the camera's side
+        device(false);
+        AlgorithmStrategyCache.getInstance(app, Business.PIC_COLLECTION).updateStrategy(new JSONObject());
+        manager.analyze(app, jpeg(app, "big.jpg", 1600, 1200, Color.GRAY), info, true, options, null);
+        assertTrue(reported(from, "1007"));
+        File[] cached = AnalysisCacheUtils.getMtlabDir().getSaveDir().listFiles();
+        assertEquals(1, cached.length);
+        assertNull(new ExifInterface(cached[0].getPath()).getAttribute(ExifInterface.TAG_FLASH));
     }
 
     @Test

@@ -130,8 +130,8 @@ public class PictureInfoHelper {
     }
 
     /**
-     * The flash tag is written with getFrontOrBack(), so readFlash later returns that value as the
-     * flash. Size is refreshed after the attributes are saved.
+     * The flash tag is written back with the flash read from the source picture. Size is refreshed
+     * after the attributes are saved.
      */
     public static void writeExif(CollectionPictureInfo picInfo, String path) {
         if (picInfo == null) {
@@ -142,7 +142,7 @@ public class PictureInfoHelper {
             CollectionPictureInfo.Exif exif = picInfo.getExif();
 
             ExifInterface exifInterface = new ExifInterface(path);
-            exifInterface.setAttribute(ExifInterface.TAG_FLASH, String.valueOf(exif.getFrontOrBack()));
+            exifInterface.setAttribute(ExifInterface.TAG_FLASH, exif.getFlash());
             exifInterface.setAttribute(ExifInterface.TAG_USER_COMMENT, encodeExtra(picInfo.extra));
             exifInterface.saveAttributes();
             fillImageSize(picInfo.getExif(), path);
