@@ -207,8 +207,11 @@ public class InstrumentManagerActivity extends MTBaseActivity {
                 @Override
                 public void run() {
                     // The device is looked up when this runs, 4000 ms later, so it is whatever
-                    // ConnectorHelper reports as connected at that time.
-                    checkPower(ConnectorHelper.getInstance().getConnectedDevice());
+                    // ConnectorHelper reports as connected at that time. A screen closed since
+                    // then checks nothing, as it could not show the update dialog.
+                    if (!isDestroyed()) {
+                        checkPower(ConnectorHelper.getInstance().getConnectedDevice());
+                    }
                 }
             }, 4000);
         }

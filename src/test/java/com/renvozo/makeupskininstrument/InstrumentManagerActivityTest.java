@@ -234,6 +234,14 @@ public class InstrumentManagerActivityTest {
             first.pause().stop().destroy();
             ConnectorHelper.getInstance().release();
 
+            // closed and opened again (as on rotation) within four seconds of connecting: only the
+            // open screen offers the update
+            ActivityController<InstrumentManagerActivity> closed =
+                    Robolectric.buildActivity(InstrumentManagerActivity.class).setup();
+            idle(3000);
+            closed.pause().stop().destroy();
+            ConnectorHelper.getInstance().release();
+
             Robolectric.buildActivity(InstrumentManagerActivity.class).setup();
             idle(7500);
             for (int i = 0; i < 40 && !(ShadowDialog.getLatestDialog() instanceof OtaFlowDialog); i++) {
@@ -241,6 +249,12 @@ public class InstrumentManagerActivityTest {
             }
             assertTrue(ShadowDialog.getLatestDialog() instanceof OtaFlowDialog);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            idle(2000);
+            int offers = 0;
+            for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+                offers += shown instanceof OtaFlowDialog ? 1 : 0;
+            }
+            assertEquals(1, offers);
         } finally {
             server.shutdown();
         }
