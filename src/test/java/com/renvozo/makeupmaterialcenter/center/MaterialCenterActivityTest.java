@@ -20,6 +20,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
+import com.renvozo.makeupcore.bean.download.DownloadState;
+import com.renvozo.makeupcore.bean.download.DownloadStateUtil;
 import com.renvozo.makeupcore.modular.extra.CameraExtra;
 import com.renvozo.makeupcore.modular.extra.MaterialCenterExtra;
 import com.renvozo.makeupcore.modular.extra.MaterialDetailExtra;
@@ -29,6 +32,7 @@ import com.renvozo.makeupeditor.configuration.MaterialStorage;
 import com.renvozo.makeupeditor.configuration.PartPosition;
 import com.renvozo.makeupeditor.data.ThemeMakeupData;
 import com.renvozo.makeupeditor.data.store.CategoryStore;
+import com.renvozo.makeupeditor.material.download.ConcreteDownloader;
 import com.renvozo.makeupeditor.material.thememakeup.api.ThemeMakeupCategorySaver;
 import com.renvozo.makeupeditor.material.thememakeup.api.ThemeMakeupCategoryWrapperBean;
 import com.renvozo.makeupmaterialcenter.R;
@@ -55,6 +59,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -322,12 +328,16 @@ public class MaterialCenterActivityTest {
             out.putNextEntry(new ZipEntry(plist.substring(MaterialStorage.EXTERNAL_FILES.getRootPath().length())));
             out.write("<plist/>".getBytes("UTF-8"));
         }
+        final AtomicInteger packages = new AtomicInteger();
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                // the first answer comes slowly
                 return "/material/package/6001.zip".equals(request.getPath())
-                        ? new MockResponse().setBody(new Buffer().write(zip.toByteArray())) : new MockResponse().setResponseCode(404);
+                        ? new MockResponse().setBody(new Buffer().write(zip.toByteArray()))
+                                .throttleBody(16, packages.getAndIncrement() == 0 ? 20 : 0, TimeUnit.MILLISECONDS)
+                        : new MockResponse().setResponseCode(404);
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
@@ -337,11 +347,16 @@ public class MaterialCenterActivityTest {
             MaterialDetailActivity detail = Robolectric.buildActivity(MaterialDetailActivity.class, next.intent).setup().get();
             View download = detail.findViewById(R.id.material_detail_download_btn);
             assertEquals(View.VISIBLE, download.getVisibility());
+            // its look is already downloading (started from the camera) when the package is asked for
+            ThemeMakeupConcrete look = CategoryStore.query(9404).getConcreteList().get(0);
+            new ConcreteDownloader(look, true).start();
             download.performClick();
             for (int i = 0; i < 8 && download.getVisibility() == View.VISIBLE; i++) {
                 idle();
             }
             assertEquals(View.GONE, download.getVisibility());
+            Thread.sleep(1000); // the look's own download ends too
+            assertEquals(DownloadState.FINISH, DownloadStateUtil.getDownloadState(look));
             assertTrue(new File(plist).isFile());
             assertTrue(CategoryStore.query(9404).getIsDownloaded());
         } finally {

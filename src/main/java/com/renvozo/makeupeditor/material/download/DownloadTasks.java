@@ -32,9 +32,10 @@ class DownloadTasks {
 
     /**
      * Downloads and unpacks the material; on success it is stored as downloaded. Returns false
-     * on any failure (offline included).
+     * on any failure (offline included). One at a time: a look and its package downloading
+     * together would share the temporary zip.
      */
-    static boolean downloadMaterial(ThemeMakeupMaterial material) {
+    static synchronized boolean downloadMaterial(ThemeMakeupMaterial material) {
         if (material == null) {
             return false;
         }
