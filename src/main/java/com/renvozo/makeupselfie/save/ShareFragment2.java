@@ -76,6 +76,10 @@ public class ShareFragment2 extends BaseFragment implements View.OnClickListener
         this.listener = listener;
     }
 
+    static OnShareCloseListener getListener(ShareFragment2 fragment) {
+        return fragment.listener;
+    }
+
     /**
      * Sharing starts other apps with plain intents, so a new intent carries no result for this
      * panel.
