@@ -127,13 +127,21 @@ public class AlbumActivityTest {
         return d != null && d.isShowing() && hasText(d.getWindow().getDecorView(), text);
     }
 
-    @Test
-    public void listsPicturesAndPickOpensEditorWithDecodedBitmap() throws Exception {
+    /** Opens the album as the caller marked by from does, once it has listed its pictures. */
+    private static AlbumActivity openAlbum(int from) throws InterruptedException {
         AlbumExtra extra = new AlbumExtra();
+        extra.mFrom = from;
         Intent start = AlbumActivity.createIntent(Robolectric.setupActivity(android.app.Activity.class), extra);
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, start).setup().get();
         ExpandableListView list = album.findViewById(R.id.album_elv);
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        return album;
+    }
+
+    @Test
+    public void listsPicturesAndPickOpensEditorWithDecodedBitmap() throws Exception {
+        AlbumActivity album = openAlbum(0);
+        ExpandableListView list = album.findViewById(R.id.album_elv);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         // one group with both pictures, newest first (one row of the 4-column grid)
         assertEquals(1, adapter.getGroupCount());
@@ -154,12 +162,8 @@ public class AlbumActivityTest {
 
     @Test
     public void damagedPictureShowsMessageAndCameraFlowReturnsPath() throws Exception {
-        AlbumExtra extra = new AlbumExtra();
-        extra.mFrom = 5;
-        Intent start = AlbumActivity.createIntent(Robolectric.setupActivity(android.app.Activity.class), extra);
-        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, start).setup().get();
+        AlbumActivity album = openAlbum(5);
         ExpandableListView list = album.findViewById(R.id.album_elv);
-        waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
 
         Thread.sleep(350);
         cell(list, 0, 1).performClick();
@@ -179,11 +183,8 @@ public class AlbumActivityTest {
 
     @Test
     public void pictureDeletedAfterListingShowsNotFoundMessage() throws Exception {
-        AlbumExtra extra = new AlbumExtra();
-        Intent start = AlbumActivity.createIntent(Robolectric.setupActivity(android.app.Activity.class), extra);
-        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, start).setup().get();
+        AlbumActivity album = openAlbum(0);
         ExpandableListView list = album.findViewById(R.id.album_elv);
-        waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
 
         assertTrue(new File((String) FakeMedia.ROWS.get(0)[1]).delete());
         Thread.sleep(350);

@@ -125,11 +125,13 @@ public class MediaStoreUtilTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void savedPictureIsFoundInTheGalleryWithItsBytes() throws Exception {
+    /**
+     * Saves through the screen into the folder; the gallery row of the saved picture's name holds
+     * its bytes. Returns the row's folder and type.
+     */
+    private static String[] saveAndFindInGallery(String folder) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(ScopedMedia.class, MediaStore.AUTHORITY);
-        SaveAndShareActivity screen = openSaveScreen();
+        SaveAndShareActivity screen = openSaveScreen(folder);
         TextView state = screen.findViewById(R.id.save_share_state_tv);
         waitFor(() -> app.getString(R.string.beauty_save_success).contentEquals(state.getText()));
 
@@ -137,31 +139,25 @@ public class MediaStoreUtilTest {
         try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{saved.getName()}, null)) {
             assertTrue("not in the gallery", c.moveToFirst());
-            assertEquals("image/jpeg", c.getString(3));
-            assertEquals("DCIM/Makeup", c.getString(2));
             Uri row = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0));
             try (InputStream in = app.getContentResolver().openInputStream(row)) {
                 assertArrayEquals(Files.readAllBytes(saved.toPath()), in.readAllBytes());
             }
+            return new String[]{c.getString(2), c.getString(3)};
         }
     }
 
     @Test
-    public void pictureSavedToAFolderOfItsOwnStillReachesTheGallery() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(PictureFolderMedia.class, MediaStore.AUTHORITY);
-        SaveAndShareActivity screen = openSaveScreen("Makeup");
-        TextView state = screen.findViewById(R.id.save_share_state_tv);
-        waitFor(() -> app.getString(R.string.beauty_save_success).contentEquals(state.getText()));
+    public void savedPictureIsFoundInTheGalleryWithItsBytes() throws Exception {
+        Robolectric.setupContentProvider(ScopedMedia.class, MediaStore.AUTHORITY);
+        String[] row = saveAndFindInGallery("DCIM/Makeup");
+        assertEquals("DCIM/Makeup", row[0]);
+        assertEquals("image/jpeg", row[1]);
+    }
 
-        File saved = new File(SharePaths.savedPath);
-        try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
-                MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{saved.getName()}, null)) {
-            assertTrue("not in the gallery", c.moveToFirst());
-            Uri row = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0));
-            try (InputStream in = app.getContentResolver().openInputStream(row)) {
-                assertArrayEquals(Files.readAllBytes(saved.toPath()), in.readAllBytes());
-            }
-        }
+    @Test
+    public void pictureSavedToAFolderOfItsOwnStillReachesTheGallery() throws Exception {
+        Robolectric.setupContentProvider(PictureFolderMedia.class, MediaStore.AUTHORITY);
+        saveAndFindInGallery("Makeup");
     }
 }
